@@ -1,0 +1,4 @@
+package com.renlano.mesozoic;
+
+/** Biological sex of an animal. */
+public enum BiologicalSex { MALE, FEMALE }

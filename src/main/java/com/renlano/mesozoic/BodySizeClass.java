@@ -1,0 +1,5 @@
+package com.renlano.mesozoic;
+
+public enum BodySizeClass {
+    SMALL, MEDIUM, LARGE, APEX
+}

@@ -1,0 +1,4 @@
+package com.renlano.mesozoic;
+
+/** Feeding strategy of a species. */
+public enum Diet { HERBIVORE, CARNIVORE, PISCIVORE, OMNIVORE }

@@ -1,0 +1,55 @@
+package com.renlano.mesozoic.entity.dinosaur;
+
+import com.renlano.mesozoic.DinosaurSpecies;
+import com.renlano.mesozoic.audio.FaunaAudio;
+import com.renlano.mesozoic.visual.SpeciesRenderTransform;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+
+/**
+ * Species data, sound and sizing are fixed here. Flight handling depends on the QUETZALCOATLUS
+ * profile read by the parent.
+ */
+public final class QuetzalcoatlusEntity extends PrehistoricDinosaurEntity {
+
+    public QuetzalcoatlusEntity(EntityType<? extends QuetzalcoatlusEntity> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected SoundEvent m_7515_() {
+        return FaunaAudio.sound(this, "ambient");
+    }
+
+    @Override
+    public int m_8100_() {
+        return 40;
+    }
+
+    @Override
+    protected float m_6121_() {
+        return 0.45F;
+    }
+
+    @Override
+    public DinosaurSpecies getSpecies() {
+        return DinosaurSpecies.QUETZALCOATLUS;
+    }
+
+    @Override
+    protected float m_6431_(Pose pose, EntityDimensions dimensions) {
+        // Scaled by the normalized head value, e.g. 4.0 × 0.75 = 3.0.
+        return dimensions.f_20378_ * (float) SpeciesRenderTransform.forSpecies(getSpecies()).normalizedHead().f_82480_;
+    }
+
+    @Override
+    public AABB m_6921_() {
+        // Replaces the parent's max(8.0, 18 × scale) value; a scale of 3.0 gives 10.5.
+        return m_20191_().m_82400_(3.5 * modelScale());
+    }
+}

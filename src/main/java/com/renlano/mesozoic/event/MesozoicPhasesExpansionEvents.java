@@ -1,0 +1,586 @@
+package com.renlano.mesozoic.event;
+
+import com.renlano.mesozoic.DinosaurSpecies;
+import com.renlano.mesozoic.EraEcology;
+import com.renlano.mesozoic.ModBlocks;
+import com.renlano.mesozoic.ModEntities;
+import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.ark.ArkEvents;
+import com.renlano.mesozoic.ark.ArkSurvivorData;
+import com.renlano.mesozoic.hominin.HomininEntity;
+import com.renlano.mesozoic.hominin.HomininKnowledge;
+import com.renlano.mesozoic.hominin.HomininRecruitment;
+import com.renlano.mesozoic.hominin.NemesisPredatorSystem;
+import com.renlano.mesozoic.server.MesozoicServerHubManager;
+import com.renlano.mesozoic.space.atmosphere.terraforming.GenesisTerraformerBlockEntity;
+import com.renlano.mesozoic.space.celestial.dimension.SolarSystemDimensions;
+import com.renlano.mesozoic.world.temporal.TemporalEra;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.npc.VillagerProfession;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.item.trading.MerchantOffers;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+/**
+ * Expansão de gameplay: paleoclima por era, ninhos selvagens, avaliação do parque, evolução tribal e comandos.
+ */
+@Mod.EventBusSubscriber(modid = "mesozoic", bus = Mod.EventBusSubscriber.Bus.FORGE)
+public final class MesozoicPhasesExpansionEvents {
+
+    private static final String TAG_PARK_VISITOR = "MesozoicParkVisitor";
+    private static final String TAG_TRIBE_LEVEL = "MesozoicTribeLevel";
+    private static final String TAG_TRIBE_XP = "MesozoicTribeXp";
+    private static final String TAG_WILD_NEST_PARENT = "MesozoicWildNestGuardian";
+
+    // Chunks já avaliados para ninhos selvagens, por dimensão
+    private static final Map<String, Set<Long>> ERA_NEST_CHUNKS = new HashMap<>();
+
+    private MesozoicPhasesExpansionEvents() {}
+
+    @SubscribeEvent
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || !(event.level instanceof ServerLevel level)) return;
+        if (level.players().isEmpty()) return;
+
+        long gameTime = level.getGameTime();
+
+        // 1. EVENTOS CLIMÁTICOS DINÂMICOS DE ERA (A cada 3 segundos / 60 ticks)
+        Optional<TemporalEra> eraOpt = EraEcology.currentEra(level);
+        if (eraOpt.isPresent()) {
+            TemporalEra era = eraOpt.get();
+            if (gameTime % 60 == 0) {
+                tickEraPaleoclimate(level, era, gameTime);
+            }
+
+            // 2. GERAÇÃO DE NINHOS SELVAGENS DA ERA (A cada 5 segundos / 100 ticks por jogador)
+            if (gameTime % 100 == 0) {
+                for (ServerPlayer player : level.players()) {
+                    if (player.isSpectator()) continue;
+                    tryGenerateWildEraNestNearPlayer(level, player, era);
+                    
+                    // Comportamento de alcateia e gregário migratório (Social Herds)
+                    coordinateMigratoryHerds(level, player);
+                }
+            }
+        }
+
+        // 3. AVALIAÇÃO DO PARQUE CIENTÍFICO E VISITAÇÃO DE FILA (A cada 1 minuto / 1200 ticks)
+        if (gameTime % 1200 == 0) {
+            for (ServerPlayer player : level.players()) {
+                if (player.isSpectator()) continue;
+                evaluateAndRewardMesozoicPark(level, player);
+            }
+        }
+    }
+
+    /* ==========================================================================================
+     * 1. NINHOS SELVAGENS, MANADAS E PALEOCLIMA
+     * ========================================================================================== */
+
+    private static void tryGenerateWildEraNestNearPlayer(ServerLevel level, ServerPlayer player, TemporalEra era) {
+        Set<Long> visited = ERA_NEST_CHUNKS.computeIfAbsent(level.dimension().location().toString(), k -> new HashSet<>());
+        ChunkPos cp = player.chunkPosition();
+
+        // Sorteia um offset de chunk vizinho para povoar (raio de 2)
+        int dx = level.random.nextInt(5) - 2;
+        int dz = level.random.nextInt(5) - 2;
+        ChunkPos targetChunk = new ChunkPos(cp.x + dx, cp.z + dz);
+        long key = targetChunk.toLong();
+
+        if (visited.contains(key)) return;
+        if (!level.hasChunk(targetChunk.x, targetChunk.z)) return;
+        visited.add(key);
+
+        // Não gera ninhos na era do presente nem no lobby do servidor
+        if (era == TemporalEra.PRESENT_DAY) return;
+        if (MesozoicServerHubManager.isInLobby(player)) return;
+
+        // Apenas cerca de 1 em cada 28 chunks (escolha determinística pela posição) recebe um ninho
+        if (Math.abs(targetChunk.x * 311 + targetChunk.z * 797) % 28 != 0) return;
+
+        int nx = targetChunk.getMinBlockX() + 8;
+        int nz = targetChunk.getMinBlockZ() + 8;
+        int ny = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, nx, nz);
+
+        if (ny <= level.getMinBuildHeight() + 6 || ny >= level.getMaxBuildHeight() - 10) return;
+
+        BlockPos groundPos = new BlockPos(nx, ny - 1, nz);
+        BlockState ground = level.getBlockState(groundPos);
+        if (!ground.isSolidRender(level, groundPos) || !level.getFluidState(groundPos.above()).isEmpty()) return;
+
+        // Identifica o ovo e pais correspondentes à era
+        Block eggBlock = selectEraEggBlock(era, level);
+        EntityType<? extends Mob> parentType = selectEraParentEntity(era, level);
+
+        if (eggBlock == null || parentType == null) return;
+
+        // Constrói o ninho natural selvagem no solo
+        for (int ox = -1; ox <= 1; ox++) {
+            for (int oz = -1; oz <= 1; oz++) {
+                BlockPos ringPos = groundPos.offset(ox, 0, oz);
+                level.setBlock(ringPos, (ox == 0 && oz == 0) ? Blocks.MOSS_BLOCK.defaultBlockState() : Blocks.COARSE_DIRT.defaultBlockState(), 2);
+            }
+        }
+
+        // Coloca o ovo
+        BlockPos eggPos = groundPos.above();
+        level.setBlock(eggPos, eggBlock.defaultBlockState(), 3);
+
+        // Spawna 1 ou 2 pais guardiões em volta do ninho
+        int parents = 1 + level.random.nextInt(2);
+        for (int i = 0; i < parents; i++) {
+            Mob parent = parentType.create(level);
+            if (parent != null) {
+                parent.moveTo(nx + 1.5 + i, ny + 0.2, nz + 1.5, level.random.nextFloat() * 360F, 0.0F);
+                parent.setPersistenceRequired();
+                parent.getPersistentData().putBoolean(TAG_WILD_NEST_PARENT, true);
+                level.addFreshEntity(parent);
+            }
+        }
+    }
+
+    private static Block selectEraEggBlock(TemporalEra era, ServerLevel level) {
+        return switch (era) {
+            case JURASSIC -> {
+                int r = level.random.nextInt(4);
+                yield r == 0 ? ModBlocks.ALLOSAURUS_EGG.get()
+                        : r == 1 ? ModBlocks.STEGOSAURUS_EGG.get()
+                        : r == 2 ? ModBlocks.BRACHIOSAURUS_EGG.get()
+                        : ModBlocks.DIPLODOCUS_EGG.get();
+            }
+            case CRETACEOUS -> {
+                int r = level.random.nextInt(4);
+                yield r == 0 ? ModBlocks.TYRANNOSAURUS_EGG.get()
+                        : r == 1 ? ModBlocks.TRICERATOPS_EGG.get()
+                        : r == 2 ? ModBlocks.VELOCIRAPTOR_EGG.get()
+                        : ModBlocks.SPINOSAURUS_EGG.get();
+            }
+            case TRIASSIC -> level.random.nextBoolean() ? ModBlocks.COELOPHYSIS_EGG.get() : ModBlocks.PLATEOSAURUS_EGG.get();
+            case DEVONIAN -> level.random.nextBoolean() ? ModBlocks.ARTHROPLEURA_EGG.get() : ModBlocks.PULMONOSCORPIUS_EGG.get();
+            case HOLOCENE, PRESENT_DAY -> ModBlocks.DODO_EGG.get();
+            case PLEISTOCENE -> ModBlocks.ARGENTAVIS_EGG.get();
+            case OLIGOCENE -> ModBlocks.PHORUSRHACOS_EGG.get();
+        };
+    }
+
+    private static EntityType<? extends Mob> selectEraParentEntity(TemporalEra era, ServerLevel level) {
+        return switch (era) {
+            case JURASSIC -> level.random.nextBoolean() ? ModEntities.STEGOSAURUS.get() : ModEntities.ALLOSAURUS.get();
+            case CRETACEOUS -> level.random.nextBoolean() ? ModEntities.SPINOSAURUS.get() : ModEntities.VELOCIRAPTOR.get();
+            case TRIASSIC -> level.random.nextBoolean() ? ModEntities.PLATEOSAURUS.get() : ModEntities.COELOPHYSIS.get();
+            case DEVONIAN -> ModEntities.ARTHROPLEURA.get();
+            case HOLOCENE, PRESENT_DAY -> ModEntities.DODO.get();
+            case PLEISTOCENE -> ModEntities.WOOLLY_MAMMOTH.get();
+            case OLIGOCENE -> ModEntities.PHORUSRHACOS.get();
+        };
+    }
+
+    private static void coordinateMigratoryHerds(ServerLevel level, ServerPlayer player) {
+        List<Stage9FaunaEntity> faunaList = level.getEntitiesOfClass(Stage9FaunaEntity.class,
+                player.getBoundingBox().inflate(48.0, 20.0, 48.0),
+                f -> f.isAlive() && !f.isPassenger() && f.getTarget() == null);
+        if (faunaList.size() < 2) return;
+
+        Map<DinosaurSpecies, Stage9FaunaEntity> herdLeaders = new HashMap<>();
+        for (Stage9FaunaEntity dino : faunaList) {
+            DinosaurSpecies sp = dino.getSpecies();
+            Stage9FaunaEntity leader = herdLeaders.get(sp);
+            if (leader == null) {
+                herdLeaders.put(sp, dino);
+                continue;
+            }
+            // Agregação do bando migratório
+            if (dino.distanceToSqr(leader) > 64.0 && dino.distanceToSqr(leader) < 1200.0) {
+                dino.getNavigation().moveTo(leader, 1.0);
+            }
+        }
+    }
+
+    /**
+     * Descargas climáticas a cada 8 minutos (2 minutos de fúria climática em volta do jogador).
+     */
+    public static void tickEraPaleoclimate(ServerLevel level, TemporalEra era, long gameTime) {
+        boolean eventActive = (gameTime % 9600) < 2400;
+        if (!eventActive) return;
+
+        boolean announce = (gameTime % 9600) < 60;
+
+        for (ServerPlayer player : level.players()) {
+            if (player.isSpectator()) continue;
+            BlockPos pos = player.blockPosition();
+
+            switch (era) {
+                case JURASSIC -> {
+                    // Chuva tropical densa e flora em crescimento
+                    level.sendParticles(ParticleTypes.FALLING_WATER, player.getX(), player.getY() + 5.0, player.getZ(), 24, 8.0, 3.0, 8.0, 0.04);
+                    level.sendParticles(ParticleTypes.HAPPY_VILLAGER, player.getX(), player.getY() + 1.0, player.getZ(), 6, 6.0, 1.5, 6.0, 0.02);
+                    if (announce) {
+                        player.displayClientMessage(Component.literal("§a🌿 [Paleoclima Jurássico — 165 Ma] §2Monção Equatorial Úmida: §7Crescimento de flora e incubação de ninhos acelerados!"), true);
+                    }
+                }
+                case CRETACEOUS -> {
+                    // Tempestades costeiras com trovões ocasionais
+                    level.sendParticles(ParticleTypes.CLOUD, player.getX(), player.getY() + 5.0, player.getZ(), 14, 8.0, 3.0, 8.0, 0.05);
+                    if (level.random.nextFloat() < 0.15f) {
+                        level.playSound(null, pos, SoundEvents.LIGHTNING_BOLT_THUNDER, SoundSource.WEATHER, 0.8f, 0.9f);
+                    }
+                    if (announce) {
+                        player.displayClientMessage(Component.literal("§e⚡ [Paleoclima Cretáceo — 75 Ma] §6Tempestade Térmica & Correntes Ascendentes Costeiras!"), true);
+                    }
+                }
+                case DEVONIAN -> {
+                    // Chuva de esporos de samambaias gigantes na hiperóxia
+                    level.sendParticles(ParticleTypes.SPORE_BLOSSOM_AIR, player.getX(), player.getY() + 3.0, player.getZ(), 18, 8.0, 3.0, 8.0, 0.02);
+                    player.addEffect(new MobEffectInstance(MobEffects.DIG_SPEED, 100, 0, true, false));
+                    if (announce) {
+                        player.displayClientMessage(Component.literal("§2🌧 [Paleoclima Devoniano — 375 Ma] §aHiperóxia Tropical (30% O₂): §7Esporos gigantes e metabolismo acelerado!"), true);
+                    }
+                }
+                case TRIASSIC -> {
+                    // Cinza vulcânica da Pangeia
+                    level.sendParticles(ParticleTypes.WHITE_ASH, player.getX(), player.getY() + 4.0, player.getZ(), 28, 9.0, 4.0, 9.0, 0.03);
+                    level.sendParticles(ParticleTypes.SMOKE, player.getX(), player.getY() + 2.0, player.getZ(), 8, 6.0, 2.0, 6.0, 0.01);
+                    if (announce) {
+                        player.displayClientMessage(Component.literal("§6🌋 [Paleoclima Triássico — 220 Ma] §eChuva de Cinzas Vulcânicas da Pangéia em curso!"), true);
+                    }
+                }
+                case PLEISTOCENE -> {
+                    // Nevasca da Era do Gelo
+                    level.sendParticles(ParticleTypes.SNOWFLAKE, player.getX(), player.getY() + 4.0, player.getZ(), 32, 9.0, 4.0, 9.0, 0.05);
+                    if (announce) {
+                        player.displayClientMessage(Component.literal("§b❄ [Paleoclima Pleistoceno — 20 ka] §fNevasca Glacial da Era do Gelo ativa!"), true);
+                    }
+                }
+                case OLIGOCENE -> {
+                    level.sendParticles(ParticleTypes.MYCELIUM, player.getX(), player.getY() + 2.0, player.getZ(), 20, 8.0, 2.5, 8.0, 0.04);
+                    if (announce) {
+                        player.displayClientMessage(Component.literal("§6🌾 [Paleoclima Oligoceno — 30 Ma] §eVentos Secos Sazonais das Grandes Savanas!"), true);
+                    }
+                }
+            }
+        }
+    }
+
+    /* ==========================================================================================
+     * 2. AVALIAÇÃO CIENTÍFICA DE PARQUE (CÁLCULO DE PALEO-MOEDAS E CHEGADA DE PÚBLICO)
+     * ========================================================================================== */
+
+    public static void evaluateAndRewardMesozoicPark(ServerLevel level, ServerPlayer player) {
+        if (MesozoicServerHubManager.isInLobby(player)) return;
+
+        // Área de 64 blocos em volta do jogador
+        AABB parkBox = player.getBoundingBox().inflate(64.0, 28.0, 64.0);
+
+        // Conta dinossauros vivos com dono ou domesticados pela Arca
+        List<Stage9FaunaEntity> parkDinos = level.getEntitiesOfClass(Stage9FaunaEntity.class, parkBox,
+                dino -> dino.isAlive() && (dino.hasMesozoicOwner() || dino.getPersistentData().getBoolean("ArkTamed")));
+
+        if (parkDinos.size() < 2) return; // Requer no mínimo duas unidades para atrair público
+
+        Set<DinosaurSpecies> distinctSpecies = new HashSet<>();
+        for (Stage9FaunaEntity d : parkDinos) {
+            distinctSpecies.add(d.getSpecies());
+        }
+
+        // Conta blocos de infraestrutura paleontológica num raio de 16 blocos (amostragem a cada 2 blocos)
+        int infraScore = 0;
+        int skeletonDisplays = 0;
+        BlockPos center = player.blockPosition();
+        for (int dx = -16; dx <= 16; dx += 2) {
+            for (int dz = -16; dz <= 16; dz += 2) {
+                for (int dy = -4; dy <= 6; dy += 2) {
+                    BlockPos p = center.offset(dx, dy, dz);
+                    Block b = level.getBlockState(p).getBlock();
+                    if (b == ModBlocks.DINOSAUR_SKELETON_DISPLAY.get() ||
+                        b == ModBlocks.TRICERATOPS_SKELETON_DISPLAY.get() ||
+                        b == ModBlocks.SPINOSAURUS_SKELETON_DISPLAY.get() ||
+                        b == ModBlocks.VELOCIRAPTOR_SKELETON_DISPLAY.get() ||
+                        b == ModBlocks.BRACHIOSAURUS_SKELETON_DISPLAY.get()) {
+                        skeletonDisplays++;
+                        infraScore += 2;
+                    } else if (b == ModBlocks.PREHISTORIC_FEEDER.get() ||
+                               b == ModBlocks.SECURITY_CAMERA.get() ||
+                               b == ModBlocks.EGG_INCUBATOR.get() ||
+                               b == ModBlocks.AMBER_DISPLAY.get()) {
+                        infraScore++;
+                    }
+                }
+            }
+        }
+
+        // Pontuação curatorial do parque: 1★ a 5★
+        // Leva em conta variedade taxonômica (distinctSpecies), número de dinos (parkDinos) e infraestrutura/robustez dos expositores (skeletonDisplays)
+        if (infraScore <= 0 && skeletonDisplays <= 0) return;
+
+        int starRating = Math.min(5, Math.max(1, (distinctSpecies.size() + (parkDinos.size() / 3) + (infraScore > 0 ? 1 : 0) + Math.min(3, skeletonDisplays)) / 2));
+
+        // Verifica se a instalação fica numa dimensão do sistema solar ou dentro de uma biosfera Gênesis
+        boolean isGenesisInterplanetaryReserve = SolarSystemDimensions.profileFor(level) != null ||
+                GenesisTerraformerBlockEntity.isInsideGenesisBiosphere(level, player.blockPosition());
+
+        // Bônus de créditos por esqueletos expostos (até 2,5x)
+        float museumMultiplier = 1.0f + Math.min(1.5f, skeletonDisplays * 0.35f);
+
+        // Recompensa de Paleo-Moedas e Esmeraldas
+        int baseCredits = Math.round((starRating * 35 + distinctSpecies.size() * 15) * museumMultiplier);
+        int creditDividend = baseCredits * (isGenesisInterplanetaryReserve ? 2 : 1);
+        int emeraldReward = Math.max(1, starRating) * (isGenesisInterplanetaryReserve ? 2 : 1);
+
+        ArkSurvivorData data = ArkSurvivorData.get(player);
+        data.addPaleoCredits(creditDividend);
+        ArkSurvivorData.set(player, data);
+        ArkEvents.syncSurvivorToClient(player);
+
+        // Entrega esmeraldas como comissão curatorial
+        if (player.getInventory().getFreeSlot() >= 0) {
+            player.getInventory().add(new ItemStack(Items.EMERALD, emeraldReward));
+        }
+
+        // Chegada de visitantes ao parque (65% de chance por avaliação, se houver menos de 2 visitantes por perto)
+        List<Villager> existingVisitors = level.getEntitiesOfClass(Villager.class, parkBox,
+                v -> v.isAlive() && v.getPersistentData().getBoolean(TAG_PARK_VISITOR));
+        if (existingVisitors.size() < 2 && level.random.nextFloat() < 0.65f) {
+            spawnMesozoicParkVisitor(level, player.blockPosition().offset(3, 0, 3), starRating);
+        }
+
+        String stars = "★".repeat(starRating) + "☆".repeat(5 - starRating);
+        if (isGenesisInterplanetaryReserve) {
+            player.displayClientMessage(Component.literal(String.format("§b🌍 [Reserva Jurássica Espacial — Projeto Gênesis %s] §a+%d Paleo-Créditos (BÔNUS 2X INTERPLANETÁRIO!) §7& §a+%d Esmeraldas", stars, creditDividend, emeraldReward)), true);
+        } else {
+            player.displayClientMessage(Component.literal(String.format("§6🦖 [Parque Mesozoico %s] §a+%d Paleo-Créditos §7& §a+%d Esmeraldas §8(%d Espécies | %d Dinos ativos)",
+                    stars, creditDividend, emeraldReward, distinctSpecies.size(), parkDinos.size())), true);
+        }
+    }
+
+    public static void spawnMesozoicParkVisitor(ServerLevel level, BlockPos nearPos, int starRating) {
+        int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, nearPos.getX(), nearPos.getZ());
+        Villager visitor = EntityType.VILLAGER.create(level);
+        if (visitor == null) return;
+
+        visitor.moveTo(nearPos.getX() + 0.5, Math.max(64, y) + 0.1, nearPos.getZ() + 0.5, level.random.nextFloat() * 360F, 0.0F);
+        visitor.setVillagerData(visitor.getVillagerData().setProfession(VillagerProfession.LIBRARIAN).setLevel(5));
+        visitor.setPersistenceRequired();
+        visitor.getPersistentData().putBoolean(TAG_PARK_VISITOR, true);
+
+        boolean isSpaceTourist = SolarSystemDimensions.profileFor(level) != null ||
+                GenesisTerraformerBlockEntity.isInsideGenesisBiosphere(level, nearPos);
+        String title = isSpaceTourist ? "§b🚀 Turista Interplanetário VIP [" + starRating + "★]" :
+                (starRating >= 4 ? "§6📸 Investidor VIP do Parque Mesozoico [" + starRating + "★]" : "§a🎟 Turista Paleontológico do Parque [" + starRating + "★]");
+        visitor.setCustomName(Component.literal(title));
+
+        if (isSpaceTourist) {
+            visitor.setItemSlot(EquipmentSlot.HEAD, new ItemStack(com.renlano.mesozoic.ModItems.EVA_MARK1_HELMET.get()));
+            visitor.getPersistentData().putBoolean("MesozoicAstroAdapted", true);
+        }
+
+        visitor.setCustomNameVisible(true);
+
+        // Ofertas do visitante: vende carne, fósseis e sela por esmeraldas e compra fósseis
+        MerchantOffers offers = visitor.getOffers();
+        offers.clear();
+        offers.add(new MerchantOffer(new ItemStack(Items.EMERALD, 4), new ItemStack(ModItems.COOKED_DINOSAUR_MEAT.get(), 6), 16, 8, 0.05f));
+        offers.add(new MerchantOffer(new ItemStack(Items.EMERALD, 8), new ItemStack(ModItems.BIO_FOSSIL.get(), 3), 12, 12, 0.05f));
+        offers.add(new MerchantOffer(new ItemStack(ModItems.BIO_FOSSIL.get(), 4), new ItemStack(Items.EMERALD, 10), 16, 15, 0.05f));
+        offers.add(new MerchantOffer(new ItemStack(Items.EMERALD, 12), new ItemStack(ModItems.DINOSAUR_SADDLE.get(), 1), 8, 20, 0.05f));
+
+        level.addFreshEntity(visitor);
+    }
+
+    /* ==========================================================================================
+     * 3. EVOLUÇÃO HUMANA TRIBAL (LEVELS VIA ESCAMBO E COMANDOS TÁTICOS)
+     * ========================================================================================== */
+
+    @SubscribeEvent
+    public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
+        if (!(event.getTarget() instanceof HomininEntity hominin)) return;
+        if (event.getHand() != InteractionHand.MAIN_HAND) return;
+        if (!(event.getEntity() instanceof ServerPlayer player) || !(player.level() instanceof ServerLevel level)) return;
+
+        CompoundTag tag = hominin.getPersistentData();
+        int tribeLevel = Math.max(1, tag.getInt(TAG_TRIBE_LEVEL));
+        int tribeXp = tag.getInt(TAG_TRIBE_XP);
+        ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
+
+        // Shift + Clique Direito em um hominídeo comandável alterna entre escolta e guarda posicional
+        if (player.isShiftKeyDown() && HomininRecruitment.canCommand(player, hominin)) {
+            int curMode = tag.getInt("MesozoicGuardMode"); // 0: Seguir Jogador, 1: Guarda Posicional
+            int nextMode = curMode == 0 ? 1 : 0;
+            tag.putInt("MesozoicGuardMode", nextMode);
+
+            if (nextMode == 1) {
+                tag.putLong("MesozoicGuardHome", hominin.blockPosition().asLong());
+                hominin.getNavigation().stop();
+                player.displayClientMessage(Component.literal("§e🛡 [Guerreiro Tribal " + hominin.species().displayName() + "] §fPostura: §6Guarda da Base (Patrulhando Perímetro)"), true);
+            } else {
+                player.displayClientMessage(Component.literal("§a⚔ [Guerreiro Tribal " + hominin.species().displayName() + "] §fPostura: §bEscolta Pessoal (Seguindo Líder)"), true);
+            }
+            level.playSound(null, hominin.blockPosition(), SoundEvents.NOTE_BLOCK_FLUTE.get(), SoundSource.NEUTRAL, 1.0f, 1.2f);
+            event.setCancellationResult(InteractionResult.SUCCESS);
+            event.setCanceled(true);
+            return;
+        }
+
+        // Oferecer itens de presente concede XP tribal
+        int xpGain = getTribalGiftValue(held);
+        if (xpGain > 0) {
+            if (!player.getAbilities().instabuild) {
+                held.shrink(1);
+            }
+            tribeXp += xpGain;
+            int newLevel = Math.min(5, 1 + (tribeXp / 30)); // 30 XP = Lv 2, 60 XP = Lv 3...
+
+            tag.putInt(TAG_TRIBE_XP, tribeXp);
+            tag.putInt(TAG_TRIBE_LEVEL, newLevel);
+
+            // Escambo ganho
+            ItemStack barterReward = switch (level.random.nextInt(4)) {
+                case 0 -> new ItemStack(ModItems.COOKED_DINOSAUR_MEAT.get(), 2);
+                case 1 -> new ItemStack(ModItems.BIO_FOSSIL.get(), 1);
+                case 2 -> new ItemStack(ModItems.WILD_BARLEY_GRAIN.get(), 3);
+                default -> new ItemStack(ModItems.STONE_SPEAR.get(), 1);
+            };
+            hominin.spawnAtLocation(barterReward);
+
+            // Evolução de nível; a partir do nível 2 o hominídeo é recrutado automaticamente
+            if (newLevel > tribeLevel) {
+                upgradeHomininTribeTier(level, hominin, newLevel);
+            }
+            
+            if (newLevel >= 2 && !HomininRecruitment.isRecruited(hominin)) {
+                tag.putUUID("MesozoicRecruitedBy", player.getUUID());
+                tag.putBoolean("ArkRecruited", true);
+                tag.putInt("MesozoicGuardMode", 0); // Começa em modo escolta
+                hominin.setPersistenceRequired(); // Impede o despawn do aliado
+                player.sendSystemMessage(Component.literal("§a§l⚔ [ALIANÇA TRIBAL FIRMADA!] §f" + hominin.species().displayName() + " §7jurou lealdade a você como Guerreiro de Escolta! §8(Use Shift+Clique Direito para alternar Escolta / Guarda)"));
+            }
+
+            hominin.setCustomName(Component.literal("§6[" + getTribeTierTitle(newLevel) + " Nv." + newLevel + "] §f" + hominin.species().displayName()));
+            hominin.setCustomNameVisible(true);
+
+            level.sendParticles(ParticleTypes.HAPPY_VILLAGER, hominin.getX(), hominin.getY() + 1.2, hominin.getZ(), 10, 0.4, 0.4, 0.4, 0.05);
+            level.playSound(null, hominin.blockPosition(), SoundEvents.VILLAGER_CELEBRATE, SoundSource.NEUTRAL, 1.0f, 1.0f);
+            player.displayClientMessage(Component.literal("§6🔥 [Evolução Tribal] §e" + hominin.species().displayName() + " §7(Nv." + newLevel + "/5 — XP: " + tribeXp + ") §a+Escambo Tribal recebido!"), true);
+
+            event.setCancellationResult(InteractionResult.SUCCESS);
+            event.setCanceled(true);
+        }
+    }
+
+    private static int getTribalGiftValue(ItemStack stack) {
+        if (stack.isEmpty()) return 0;
+        if (stack.is(ModItems.COOKED_DINOSAUR_MEAT.get()) || stack.is(Items.COOKED_BEEF) || stack.is(Items.COOKED_PORKCHOP)) return 15;
+        if (stack.is(Items.FLINT) || stack.is(Items.BONE) || stack.is(Items.SWEET_BERRIES) || stack.is(Items.BREAD)) return 10;
+        if (stack.is(ModItems.STONE_SPEAR.get()) || stack.is(ModItems.WOODEN_SPEAR.get()) || stack.is(ModItems.STONE_KNIFE.get())) return 20;
+        if (stack.is(Items.IRON_INGOT) || stack.is(Items.GOLD_INGOT) || stack.is(Items.EMERALD) || stack.is(Items.DIAMOND)) return 35;
+        return 0;
+    }
+
+    private static String getTribeTierTitle(int level) {
+        return switch (level) {
+            case 1 -> "Clã Lítico";
+            case 2 -> "Caçadores do Fogo";
+            case 3 -> "Aldeia Paleolítica";
+            case 4 -> "Tribo Metalúrgica";
+            default -> "Guardião Ancestral";
+        };
+    }
+
+    private static void upgradeHomininTribeTier(ServerLevel level, HomininEntity hominin, int newLevel) {
+        hominin.mind().learn(HomininKnowledge.FIRE_MAKING);
+        hominin.mind().learn(HomininKnowledge.COOPERATIVE_HUNTING);
+
+        if (newLevel == 3) {
+            hominin.establishPaleolithicVillage(level, hominin.blockPosition());
+            hominin.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.STONE_SPEAR.get()));
+        } else if (newLevel == 4) {
+            hominin.mind().learn(HomininKnowledge.CULTIVATION);
+            hominin.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
+            hominin.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
+        } else if (newLevel >= 5) {
+            hominin.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_SWORD));
+            hominin.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.DIAMOND_HELMET));
+            hominin.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.DIAMOND_CHESTPLATE));
+            // Desbloqueia a cavalaria tribal de nível 5
+            NemesisPredatorSystem.unlockTribeLevel5Cavalry(level, hominin, null);
+        }
+
+        if (hominin.getAttribute(Attributes.MAX_HEALTH) != null) {
+            double newHp = 24.0 + newLevel * 8.0;
+            hominin.getAttribute(Attributes.MAX_HEALTH).setBaseValue(newHp);
+            hominin.setHealth((float) newHp);
+        }
+        if (hominin.getAttribute(Attributes.ATTACK_DAMAGE) != null) {
+            hominin.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(3.0 + newLevel * 2.0);
+        }
+    }
+
+    /* ==========================================================================================
+     * 4. COMANDOS
+     * ========================================================================================== */
+
+    @SubscribeEvent
+    public static void onRegisterCommands(RegisterCommandsEvent event) {
+        event.getDispatcher().register(
+                Commands.literal("paleoclimate")
+                        .executes(ctx -> {
+                            ServerPlayer sp = ctx.getSource().getPlayerOrException();
+                            ServerLevel level = (ServerLevel) sp.level();
+                            Optional<TemporalEra> era = EraEcology.currentEra(level);
+                            if (era.isEmpty()) {
+                                sp.sendSystemMessage(Component.literal("§e◈ [Paleoclima] §7Você está no Presente/Overworld. Viaje para uma das §f7 Eras Geológicas §7para vivenciar eventos paleoclimáticos!"));
+                                return 1;
+                            }
+                            tickEraPaleoclimate(level, era.get(), 0L);
+                            sp.sendSystemMessage(Component.literal("§a◈ [Paleoclima] §fEvento paleoclimático da era §e" + era.get().name() + " §fativado!"));
+                            return 1;
+                        })
+        );
+
+        event.getDispatcher().register(
+                Commands.literal("park_status")
+                        .executes(ctx -> {
+                            ServerPlayer sp = ctx.getSource().getPlayerOrException();
+                            evaluateAndRewardMesozoicPark((ServerLevel) sp.level(), sp);
+                            return 1;
+                        })
+        );
+    }
+}

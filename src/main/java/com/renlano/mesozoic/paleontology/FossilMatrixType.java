@@ -1,0 +1,8 @@
+package com.renlano.mesozoic.paleontology;
+
+public enum FossilMatrixType {
+    STONE,
+    SANDSTONE,
+    SHALE,
+    CLAYSTONE
+}

@@ -1,0 +1,3 @@
+package com.renlano.mesozoic.paleontology;
+
+public enum PaleontologistRole { EXCAVATOR, RESEARCHER, FIELD_TECHNICIAN }
