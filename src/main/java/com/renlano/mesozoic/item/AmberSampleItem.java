@@ -45,7 +45,7 @@ public final class AmberSampleItem extends Mesozoic3dItem {
                 .m_130940_(ChatFormatting.GREEN));
         lines.add(Component.m_237110_("tooltip.mesozoic.contamination", Math.round(d.contamination()))
                 .m_130940_(ChatFormatting.GREEN));
-        lines.add(Component.m_237110_("tooltip.mesozoic.genetic_yield", String.format(Locale.ROOT, "%.1f", d.yield_2()))
+        lines.add(Component.m_237110_("tooltip.mesozoic.genetic_yield", String.format(Locale.ROOT, "%.1f", d.yield()))
                 .m_130940_(ChatFormatting.GOLD));
     }
 }

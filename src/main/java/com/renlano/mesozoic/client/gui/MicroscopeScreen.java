@@ -293,7 +293,7 @@ public final class MicroscopeScreen extends AbstractContainerScreen<MicroscopeMe
         // Missing never drops below 0.0, even when integrity exceeds 100.
         line(g, "Missing", percent(Math.max(0.0, 100.0 - data.integrity())), x, y); y += 13;
         line(g, "Contam.", percent(data.contamination()), x, y); y += 13;
-        line(g, "Yield", percent(data.yield_2()), x, y); y += 13;
+        line(g, "Yield", percent(data.yield()), x, y); y += 13;
         line(g, "Recovered", percent(data.recovered()), x, y); y += 13;
         line(g, "Stability", percent(data.stability()), x, y); y += 17;
 

@@ -1,0 +1,7 @@
+// Stand-in for Mojang's DataFixerUpper library class com.mojang.datafixers.util.Function3, written from this mod's calls; not the real thing.
+package com.mojang.datafixers.util;
+
+@FunctionalInterface
+public interface Function3<T1, T2, T3, R> {
+    R apply(T1 t1, T2 t2, T3 t3);
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.client.Camera, written from this mod's calls; not the real thing.
+package net.minecraft.client;
+
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
+
+import net.minecraft.world.phys.Vec3;
+
+/** Where the view is: a position, a yaw/pitch rotation and whether it is detached from the player. */
+public class Camera {
+    private Vec3 position = new Vec3(0.0, 0.0, 0.0);
+    private final Quaternionf rotation = new Quaternionf();
+    private final Vector3f left = new Vector3f(1.0F, 0.0F, 0.0F);
+    private boolean detached;
+
+    public Vec3 m_90583_() {
+        return position;
+    }
+
+    public Vec3 getPosition() {
+        return position;
+    }
+
+    public void setPosition(Vec3 position) {
+        this.position = position;
+    }
+
+    /** Sets the view direction from yaw and pitch in degrees. */
+    public void setRotation(float yRot, float xRot) {
+        rotation.rotationYXZ((float) Math.toRadians(-yRot), (float) Math.toRadians(xRot), 0.0F);
+        left.set(1.0F, 0.0F, 0.0F).rotate(rotation);
+    }
+
+    public Quaternionf rotation() {
+        return rotation;
+    }
+
+    public Vector3f m_252775_() {
+        return left;
+    }
+
+    public boolean m_90594_() {
+        return detached;
+    }
+
+    public void setDetached(boolean detached) {
+        this.detached = detached;
+    }
+}

@@ -1,0 +1,98 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.server.MinecraftServer, written from this mod's calls; not the real thing.
+package net.minecraft.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import javax.annotation.Nullable;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.storage.loot.LootDataManager;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+/**
+ * An in-process server: its levels by dimension key (the overworld made at construction), its
+ * player list, recipes and tick count. {@link #m_5705_} runs one server tick.
+ */
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private final RecipeManager recipeManager = new RecipeManager();
+    private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final LootDataManager lootData = new LootDataManager();
+    private int tickCount;
+
+    public MinecraftServer() {
+        addLevel(Level.f_46428_, null);
+    }
+
+    /** Makes a level for the dimension (replacing any earlier one) and returns it. */
+    public ServerLevel addLevel(ResourceKey<Level> dimension, @Nullable ChunkGenerator generator) {
+        ServerLevel level = new ServerLevel(this, dimension, generator);
+        levels.put(dimension, level);
+        return level;
+    }
+
+    public ServerLevel m_129783_() {
+        return levels.get(Level.f_46428_);
+    }
+
+    @Nullable
+    public ServerLevel m_129880_(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public Iterable<ServerLevel> m_129785_() {
+        return levels.values();
+    }
+
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    public RecipeManager m_129894_() {
+        return recipeManager;
+    }
+
+    public StructureTemplateManager m_236738_() {
+        return structureTemplateManager;
+    }
+
+    public ServerAdvancementManager m_129889_() {
+        return advancements;
+    }
+
+    public LootDataManager m_278653_() {
+        return lootData;
+    }
+
+    public RegistryAccess m_206579_() {
+        return RegistryAccess.f_243945_;
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    /** Work handed to the server thread runs at once here; there is one thread. */
+    public void execute(Runnable task) {
+        task.run();
+    }
+
+    public void m_5705_(BooleanSupplier hasTimeLeft) {
+        tickCount++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        for (ServerLevel level : levels.values().toArray(new ServerLevel[0])) {
+            level.m_8793_(hasTimeLeft);
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.SpawnGroupData, written from this mod's calls; not the real thing.
+package net.minecraft.world.entity;
+
+public interface SpawnGroupData {
+}

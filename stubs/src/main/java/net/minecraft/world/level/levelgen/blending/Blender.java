@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.level.levelgen.blending.Blender, written from this mod's calls; not the real thing.
+package net.minecraft.world.level.levelgen.blending;
+
+public class Blender {
+}
