@@ -284,28 +284,13 @@ public final class ModItems {
     public static final RegistryObject<Item> DNA_DODO = dna("dna_dodo");
 
     public static final RegistryObject<Item> DNA_MESOHIPPUS = dna("dna_mesohippus");
-    /**
-     * Spawn eggs come from DinosaurSpecies entries. Each species used here needs its own registry
-     * name.
-     */
-    public static final RegistryObject<Item> MESOHIPPUS_SPAWN_EGG = faunaSpawnEgg("mesohippus_spawn_egg", DinosaurSpecies.MESOHIPPUS);
 
     public static final RegistryObject<Item> DNA_PARACERATHERIUM = dna("dna_paraceratherium");
-    public static final RegistryObject<Item> PARACERATHERIUM_SPAWN_EGG = faunaSpawnEgg("paraceratherium_spawn_egg", DinosaurSpecies.PARACERATHERIUM);
 
     public static final RegistryObject<Item> DNA_HYAENODON = dna("dna_hyaenodon");
-    public static final RegistryObject<Item> HYAENODON_SPAWN_EGG = faunaSpawnEgg("hyaenodon_spawn_egg", DinosaurSpecies.HYAENODON);
-
-    public static final RegistryObject<Item> SMILODON_SPAWN_EGG = faunaSpawnEgg("smilodon_spawn_egg", DinosaurSpecies.SMILODON);
-    public static final RegistryObject<Item> DIRE_WOLF_SPAWN_EGG = faunaSpawnEgg("dire_wolf_spawn_egg", DinosaurSpecies.DIRE_WOLF);
-    public static final RegistryObject<Item> WOOLLY_MAMMOTH_SPAWN_EGG = faunaSpawnEgg("woolly_mammoth_spawn_egg", DinosaurSpecies.WOOLLY_MAMMOTH);
-    public static final RegistryObject<Item> GIANT_GROUND_SLOTH_SPAWN_EGG = faunaSpawnEgg("giant_ground_sloth_spawn_egg", DinosaurSpecies.GIANT_GROUND_SLOTH);
-    public static final RegistryObject<Item> JOSEPHOARTIGASIA_SPAWN_EGG = faunaSpawnEgg("josephoartigasia_spawn_egg", DinosaurSpecies.JOSEPHOARTIGASIA);
-    public static final RegistryObject<Item> DODO_SPAWN_EGG = faunaSpawnEgg("dodo_spawn_egg", DinosaurSpecies.DODO);
 
     // --- Allosaurus ---
     public static final RegistryObject<Item> DNA_ALLOSAURUS = dna("dna_allosaurus");
-    public static final RegistryObject<Item> ALLOSAURUS_SPAWN_EGG = faunaSpawnEgg("allosaurus_spawn_egg", DinosaurSpecies.ALLOSAURUS);
     /**
      * The block is fetched inside the supplier, so get() only runs when the item registry fires.
      * Forge fills the block registry before the item registry, so by then ModBlocks.ALLOSAURUS_EGG
@@ -320,7 +305,6 @@ public final class ModItems {
 
     // --- Ceratosaurus ---
     public static final RegistryObject<Item> DNA_CERATOSAURUS = dna("dna_ceratosaurus");
-    public static final RegistryObject<Item> CERATOSAURUS_SPAWN_EGG = faunaSpawnEgg("ceratosaurus_spawn_egg", DinosaurSpecies.CERATOSAURUS);
     /**
      * Same supplier rule as ALLOSAURUS_EGG_ITEM. ModBlocks.CERATOSAURUS_EGG is only read when the
      * item registry fires.
@@ -332,7 +316,6 @@ public final class ModItems {
 
     // --- Dilophosaurus ---
     public static final RegistryObject<Item> DNA_DILOPHOSAURUS = dna("dna_dilophosaurus");
-    public static final RegistryObject<Item> DILOPHOSAURUS_SPAWN_EGG = faunaSpawnEgg("dilophosaurus_spawn_egg", DinosaurSpecies.DILOPHOSAURUS);
     public static final RegistryObject<Item> DILOPHOSAURUS_EGG_ITEM = ITEMS.register("dilophosaurus_egg", () ->
             new Mesozoic3dBlockItem((Block) ModBlocks.DILOPHOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
                     ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
@@ -340,7 +323,6 @@ public final class ModItems {
 
     // --- Giganotosaurus ---
     public static final RegistryObject<Item> DNA_GIGANOTOSAURUS = dna("dna_giganotosaurus");
-    public static final RegistryObject<Item> GIGANOTOSAURUS_SPAWN_EGG = faunaSpawnEgg("giganotosaurus_spawn_egg", DinosaurSpecies.GIGANOTOSAURUS);
     public static final RegistryObject<Item> GIGANOTOSAURUS_EGG_ITEM = ITEMS.register("giganotosaurus_egg", () ->
             new Mesozoic3dBlockItem((Block) ModBlocks.GIGANOTOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
                     ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
@@ -348,7 +330,6 @@ public final class ModItems {
 
     // --- Velociraptor ---
     public static final RegistryObject<Item> DNA_VELOCIRAPTOR = dna("dna_velociraptor");
-    public static final RegistryObject<Item> VELOCIRAPTOR_SPAWN_EGG = faunaSpawnEgg("velociraptor_spawn_egg", DinosaurSpecies.VELOCIRAPTOR);
     public static final RegistryObject<Item> VELOCIRAPTOR_EGG_ITEM = ITEMS.register("velociraptor_egg", () ->
             new Mesozoic3dBlockItem((Block) ModBlocks.VELOCIRAPTOR_EGG.get(), new Item.Properties().m_41487_(16),
                     ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
@@ -356,7 +337,6 @@ public final class ModItems {
 
     // --- Diplodocus ---
     public static final RegistryObject<Item> DNA_DIPLODOCUS = dna("dna_diplodocus");
-    public static final RegistryObject<Item> DIPLODOCUS_SPAWN_EGG = faunaSpawnEgg("diplodocus_spawn_egg", DinosaurSpecies.DIPLODOCUS);
     public static final RegistryObject<Item> DIPLODOCUS_EGG_ITEM = ITEMS.register("diplodocus_egg", () ->
             new Mesozoic3dBlockItem((Block) ModBlocks.DIPLODOCUS_EGG.get(), new Item.Properties().m_41487_(16),
                     ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
@@ -364,7 +344,6 @@ public final class ModItems {
 
     // --- Brachiosaurus ---
     public static final RegistryObject<Item> DNA_BRACHIOSAURUS = dna("dna_brachiosaurus");
-    public static final RegistryObject<Item> BRACHIOSAURUS_SPAWN_EGG = faunaSpawnEgg("brachiosaurus_spawn_egg", DinosaurSpecies.BRACHIOSAURUS);
     public static final RegistryObject<Item> BRACHIOSAURUS_EGG_ITEM = ITEMS.register("brachiosaurus_egg", () ->
             new Mesozoic3dBlockItem((Block) ModBlocks.BRACHIOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
                     ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
@@ -372,10 +351,6 @@ public final class ModItems {
 
     // --- Edmontosaurus ---
     public static final RegistryObject<Item> DNA_EDMONTOSAURUS = dna("dna_edmontosaurus");
-    /**
-     * Edmontosaurus registers DNA and a spawn egg but no egg item.
-     */
-    public static final RegistryObject<Item> EDMONTOSAURUS_SPAWN_EGG = faunaSpawnEgg("edmontosaurus_spawn_egg", DinosaurSpecies.EDMONTOSAURUS);
 
     /**
      * The block lookup stays inside the supplier because Forge registers blocks before items.
@@ -385,31 +360,18 @@ public final class ModItems {
      */
     public static final RegistryObject<Item> EDMONTOSAURUS_EGG_ITEM = ITEMS.register("edmontosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.EDMONTOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_DRYOSAURUS = dna("dna_dryosaurus");
-    public static final RegistryObject<Item> DRYOSAURUS_SPAWN_EGG = faunaSpawnEgg("dryosaurus_spawn_egg", DinosaurSpecies.DRYOSAURUS);
     public static final RegistryObject<Item> DRYOSAURUS_EGG_ITEM = ITEMS.register("dryosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.DRYOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_COELOPHYSIS = dna("dna_coelophysis");
-    public static final RegistryObject<Item> COELOPHYSIS_SPAWN_EGG = faunaSpawnEgg("coelophysis_spawn_egg", DinosaurSpecies.COELOPHYSIS);
     public static final RegistryObject<Item> COELOPHYSIS_EGG_ITEM = ITEMS.register("coelophysis_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.COELOPHYSIS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_PLATEOSAURUS = dna("dna_plateosaurus");
-    public static final RegistryObject<Item> PLATEOSAURUS_SPAWN_EGG = faunaSpawnEgg("plateosaurus_spawn_egg", DinosaurSpecies.PLATEOSAURUS);
     public static final RegistryObject<Item> PLATEOSAURUS_EGG_ITEM = ITEMS.register("plateosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.PLATEOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_CARNOTAURUS = dna("dna_carnotaurus");
-    public static final RegistryObject<Item> CARNOTAURUS_SPAWN_EGG = faunaSpawnEgg("carnotaurus_spawn_egg", DinosaurSpecies.CARNOTAURUS);
     public static final RegistryObject<Item> CARNOTAURUS_EGG_ITEM = ITEMS.register("carnotaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.CARNOTAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_ANKYLOSAURUS = dna("dna_ankylosaurus");
-    public static final RegistryObject<Item> ANKYLOSAURUS_SPAWN_EGG = faunaSpawnEgg("ankylosaurus_spawn_egg", DinosaurSpecies.ANKYLOSAURUS);
     public static final RegistryObject<Item> ANKYLOSAURUS_EGG_ITEM = ITEMS.register("ankylosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.ANKYLOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_STEGOSAURUS = dna("dna_stegosaurus");
-    public static final RegistryObject<Item> STEGOSAURUS_SPAWN_EGG = faunaSpawnEgg("stegosaurus_spawn_egg", DinosaurSpecies.STEGOSAURUS);
     public static final RegistryObject<Item> STEGOSAURUS_EGG_ITEM = ITEMS.register("stegosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.STEGOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DODO_EGG_ITEM = ITEMS.register("dodo_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.DODO_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    /**
-     * The registry name "mosasaurus_egg_spawn" follows a different pattern from the "_spawn_egg"
-     * names above. Registry names are saved with item stacks, so renaming one makes existing
-     * stacks in worlds disappear. This entry uses the egg model with offset (0.5, 0, 0.5) and
-     * scale 1.0, not the egg transform used elsewhere.
-     */
-    public static final RegistryObject<Item> MOSASAURUS_SPAWN_EGG = ITEMS.register("mosasaurus_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.MOSASAURUS, new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(0.5f, 0.0f, 0.5f), 1.0f));
     /**
      * This is the only spawn egg not tied to a DinosaurSpecies, and it points at item/egg.glb
      * instead of the dinosaur egg model.
@@ -429,17 +391,10 @@ public final class ModItems {
     public static final RegistryObject<Item> TYRANNOSAURUS_EGG_SPAWN = ITEMS.register("tyrannosaurus_egg_spawn", () -> new TyrannosaurusEggSpawnItem(new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> TYRANNOSAURUS_EGG_ITEM = ITEMS.register("tyrannosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.TYRANNOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> PTERANODON_EGG_ITEM = ITEMS.register("pteranodon_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.PTERANODON_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    /**
-     * Registry names must be unique within the namespace, and a repeated name fails registration.
-     * Each species therefore needs distinct "_egg" and "_egg_spawn" names.
-     */
-    public static final RegistryObject<Item> PTERANODON_EGG_SPAWN = ITEMS.register("pteranodon_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.PTERANODON, new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_ANHANGUERA = ITEMS.register("dna_anhanguera", () -> new Mesozoic3dItem(new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(0.071f, 0.010f, 0.013f), 0.997f));
     public static final RegistryObject<Item> ANHANGUERA_EGG_ITEM = ITEMS.register("anhanguera_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.ANHANGUERA_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    public static final RegistryObject<Item> ANHANGUERA_EGG_SPAWN = ITEMS.register("anhanguera_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.ANHANGUERA, new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_TRICERATOPS = ITEMS.register("dna_triceratops", () -> new Mesozoic3dItem(new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(0.071f, 0.010f, 0.013f), 0.997f));
     public static final RegistryObject<Item> TRICERATOPS_EGG_ITEM = ITEMS.register("triceratops_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.TRICERATOPS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    public static final RegistryObject<Item> TRICERATOPS_EGG_SPAWN = ITEMS.register("triceratops_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.TRICERATOPS, new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     /**
      * Offset and scale are fitted to each machine model. Replacing a .glb file without updating
      * these values can leave the item mispositioned or mis-sized in hand and in inventory.
@@ -1026,7 +981,6 @@ public final class ModItems {
 
     // === Spinosaurus ===
     public static final RegistryObject<Item> DNA_SPINOSAURUS = dna("dna_spinosaurus");
-    public static final RegistryObject<Item> SPINOSAURUS_SPAWN_EGG = faunaSpawnEgg("spinosaurus_spawn_egg", DinosaurSpecies.SPINOSAURUS);
     /**
      * The egg block item repeats the spawn egg's model, offset and scale from faunaSpawnEgg, but
      * builds a Mesozoic3dBlockItem so it can be placed as ModBlocks.SPINOSAURUS_EGG. The block has
@@ -1039,7 +993,6 @@ public final class ModItems {
 
     // === Therizinosaurus ===
     public static final RegistryObject<Item> DNA_THERIZINOSAURUS = dna("dna_therizinosaurus");
-    public static final RegistryObject<Item> THERIZINOSAURUS_SPAWN_EGG = faunaSpawnEgg("therizinosaurus_spawn_egg", DinosaurSpecies.THERIZINOSAURUS);
     public static final RegistryObject<Item> THERIZINOSAURUS_EGG_ITEM = ITEMS.register("therizinosaurus_egg",
             () -> new Mesozoic3dBlockItem(ModBlocks.THERIZINOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
                     ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
@@ -1047,23 +1000,15 @@ public final class ModItems {
 
     // === Doedicurus ===
     public static final RegistryObject<Item> DNA_DOEDICURUS = dna("dna_doedicurus");
-    /**
-     * Doedicurus, Elasmotherium and Basilosaurus get only a DNA item and a spawn egg here, with no
-     * egg block item.
-     */
-    public static final RegistryObject<Item> DOEDICURUS_SPAWN_EGG = faunaSpawnEgg("doedicurus_spawn_egg", DinosaurSpecies.DOEDICURUS);
 
     // === Elasmotherium ===
     public static final RegistryObject<Item> DNA_ELASMOTHERIUM = dna("dna_elasmotherium");
-    public static final RegistryObject<Item> ELASMOTHERIUM_SPAWN_EGG = faunaSpawnEgg("elasmotherium_spawn_egg", DinosaurSpecies.ELASMOTHERIUM);
 
     // === Basilosaurus ===
     public static final RegistryObject<Item> DNA_BASILOSAURUS = dna("dna_basilosaurus");
-    public static final RegistryObject<Item> BASILOSAURUS_SPAWN_EGG = faunaSpawnEgg("basilosaurus_spawn_egg", DinosaurSpecies.BASILOSAURUS);
 
     // === Phorusrhacos ===
     public static final RegistryObject<Item> DNA_PHORUSRHACOS = dna("dna_phorusrhacos");
-    public static final RegistryObject<Item> PHORUSRHACOS_SPAWN_EGG = faunaSpawnEgg("phorusrhacos_spawn_egg", DinosaurSpecies.PHORUSRHACOS);
     /**
      * This follows the same pattern as the Spinosaurus egg item. The stack size argument of 16
      * matches the one used in faunaSpawnEgg.
@@ -1075,12 +1020,6 @@ public final class ModItems {
 
     // DNA, spawn egg and egg items per species
     public static final RegistryObject<Item> DNA_ARCHAEOPTERYX = dna("dna_archaeopteryx");
-    /**
-     * These RegistryObject fields are handles. Calling get() on any of them before the item
-     * registry has fired throws, so other code should read them only during or after item
-     * registration.
-     */
-    public static final RegistryObject<Item> ARCHAEOPTERYX_SPAWN_EGG = faunaSpawnEgg("archaeopteryx_spawn_egg", DinosaurSpecies.ARCHAEOPTERYX);
     /**
      * The block is fetched inside the supplier, not when the field initializes.
      * ModBlocks.ARCHAEOPTERYX_EGG holds no block until the block registry has fired, and Forge
@@ -1098,7 +1037,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_ARGENTAVIS = dna("dna_argentavis");
-    public static final RegistryObject<Item> ARGENTAVIS_SPAWN_EGG = faunaSpawnEgg("argentavis_spawn_egg", DinosaurSpecies.ARGENTAVIS);
     /**
      * This takes the same model path, vector (0.5f, 0f, 0.5f), 1.0f and m_41487_(16) as the
      * archaeopteryx egg, and every egg below repeats them. Only the ModBlocks egg differs. Each
@@ -1121,7 +1059,6 @@ public final class ModItems {
      * this class initializes.
      */
     public static final RegistryObject<Item> DNA_ARTHROPLEURA = dna("dna_arthropleura");
-    public static final RegistryObject<Item> ARTHROPLEURA_SPAWN_EGG = faunaSpawnEgg("arthropleura_spawn_egg", DinosaurSpecies.ARTHROPLEURA);
     public static final RegistryObject<Item> ARTHROPLEURA_EGG_ITEM = ITEMS.register("arthropleura_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.ARTHROPLEURA_EGG.get(),
@@ -1133,7 +1070,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_PULMONOSCORPIUS = dna("dna_pulmonoscorpius");
-    public static final RegistryObject<Item> PULMONOSCORPIUS_SPAWN_EGG = faunaSpawnEgg("pulmonoscorpius_spawn_egg", DinosaurSpecies.PULMONOSCORPIUS);
     public static final RegistryObject<Item> PULMONOSCORPIUS_EGG_ITEM = ITEMS.register("pulmonoscorpius_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.PULMONOSCORPIUS_EGG.get(),
@@ -1145,7 +1081,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_HERRERASAURUS = dna("dna_herrerasaurus");
-    public static final RegistryObject<Item> HERRERASAURUS_SPAWN_EGG = faunaSpawnEgg("herrerasaurus_spawn_egg", DinosaurSpecies.HERRERASAURUS);
     public static final RegistryObject<Item> HERRERASAURUS_EGG_ITEM = ITEMS.register("herrerasaurus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.HERRERASAURUS_EGG.get(),
@@ -1157,7 +1092,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_POSTOSUCHUS = dna("dna_postosuchus");
-    public static final RegistryObject<Item> POSTOSUCHUS_SPAWN_EGG = faunaSpawnEgg("postosuchus_spawn_egg", DinosaurSpecies.POSTOSUCHUS);
     public static final RegistryObject<Item> POSTOSUCHUS_EGG_ITEM = ITEMS.register("postosuchus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.POSTOSUCHUS_EGG.get(),
@@ -1169,7 +1103,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_DESMATOSUCHUS = dna("dna_desmatosuchus");
-    public static final RegistryObject<Item> DESMATOSUCHUS_SPAWN_EGG = faunaSpawnEgg("desmatosuchus_spawn_egg", DinosaurSpecies.DESMATOSUCHUS);
     public static final RegistryObject<Item> DESMATOSUCHUS_EGG_ITEM = ITEMS.register("desmatosuchus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.DESMATOSUCHUS_EGG.get(),
@@ -1181,7 +1114,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_PLACERIAS = dna("dna_placerias");
-    public static final RegistryObject<Item> PLACERIAS_SPAWN_EGG = faunaSpawnEgg("placerias_spawn_egg", DinosaurSpecies.PLACERIAS);
     public static final RegistryObject<Item> PLACERIAS_EGG_ITEM = ITEMS.register("placerias_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.PLACERIAS_EGG.get(),
@@ -1198,11 +1130,8 @@ public final class ModItems {
      * species.
      */
     public static final RegistryObject<Item> DNA_PLESIOSAURUS = dna("dna_plesiosaurus");
-    public static final RegistryObject<Item> PLESIOSAURUS_SPAWN_EGG =
-        faunaSpawnEgg("plesiosaurus_spawn_egg", DinosaurSpecies.PLESIOSAURUS);
 
     public static final RegistryObject<Item> DNA_DIMORPHODON = dna("dna_dimorphodon");
-    public static final RegistryObject<Item> DIMORPHODON_SPAWN_EGG = faunaSpawnEgg("dimorphodon_spawn_egg", DinosaurSpecies.DIMORPHODON);
     public static final RegistryObject<Item> DIMORPHODON_EGG_ITEM = ITEMS.register("dimorphodon_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.DIMORPHODON_EGG.get(),
@@ -1214,7 +1143,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_RHAMPHORHYNCHUS = dna("dna_rhamphorhynchus");
-    public static final RegistryObject<Item> RHAMPHORHYNCHUS_SPAWN_EGG = faunaSpawnEgg("rhamphorhynchus_spawn_egg", DinosaurSpecies.RHAMPHORHYNCHUS);
     public static final RegistryObject<Item> RHAMPHORHYNCHUS_EGG_ITEM = ITEMS.register("rhamphorhynchus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.RHAMPHORHYNCHUS_EGG.get(),
@@ -1230,7 +1158,6 @@ public final class ModItems {
      * digits and "/._-", so a name like "Utahraptor_egg" would throw when the location is built.
      */
     public static final RegistryObject<Item> DNA_UTAHRAPTOR = dna("dna_utahraptor");
-    public static final RegistryObject<Item> UTAHRAPTOR_SPAWN_EGG = faunaSpawnEgg("utahraptor_spawn_egg", DinosaurSpecies.UTAHRAPTOR);
     public static final RegistryObject<Item> UTAHRAPTOR_EGG_ITEM = ITEMS.register("utahraptor_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.UTAHRAPTOR_EGG.get(),
@@ -1242,7 +1169,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_DEINONYCHUS = dna("dna_deinonychus");
-    public static final RegistryObject<Item> DEINONYCHUS_SPAWN_EGG = faunaSpawnEgg("deinonychus_spawn_egg", DinosaurSpecies.DEINONYCHUS);
     public static final RegistryObject<Item> DEINONYCHUS_EGG_ITEM = ITEMS.register("deinonychus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.DEINONYCHUS_EGG.get(),
@@ -1254,7 +1180,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_PARASAUROLOPHUS = dna("dna_parasaurolophus");
-    public static final RegistryObject<Item> PARASAUROLOPHUS_SPAWN_EGG = faunaSpawnEgg("parasaurolophus_spawn_egg", DinosaurSpecies.PARASAUROLOPHUS);
     public static final RegistryObject<Item> PARASAUROLOPHUS_EGG_ITEM = ITEMS.register("parasaurolophus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.PARASAUROLOPHUS_EGG.get(),
@@ -1266,7 +1191,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_PACHYCEPHALOSAURUS = dna("dna_pachycephalosaurus");
-    public static final RegistryObject<Item> PACHYCEPHALOSAURUS_SPAWN_EGG = faunaSpawnEgg("pachycephalosaurus_spawn_egg", DinosaurSpecies.PACHYCEPHALOSAURUS);
     public static final RegistryObject<Item> PACHYCEPHALOSAURUS_EGG_ITEM = ITEMS.register("pachycephalosaurus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.PACHYCEPHALOSAURUS_EGG.get(),
@@ -1278,7 +1202,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_MEGANEURA = dna("dna_meganeura");
-    public static final RegistryObject<Item> MEGANEURA_SPAWN_EGG = faunaSpawnEgg("meganeura_spawn_egg", DinosaurSpecies.MEGANEURA);
     public static final RegistryObject<Item> MEGANEURA_EGG_ITEM = ITEMS.register("meganeura_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.MEGANEURA_EGG.get(),
@@ -1290,7 +1213,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_EURYPTERUS = dna("dna_eurypterus");
-    public static final RegistryObject<Item> EURYPTERUS_SPAWN_EGG = faunaSpawnEgg("eurypterus_spawn_egg", DinosaurSpecies.EURYPTERUS);
     public static final RegistryObject<Item> EURYPTERUS_EGG_ITEM = ITEMS.register("eurypterus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.EURYPTERUS_EGG.get(),
@@ -1302,7 +1224,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_LYSTROSAURUS = dna("dna_lystrosaurus");
-    public static final RegistryObject<Item> LYSTROSAURUS_SPAWN_EGG = faunaSpawnEgg("lystrosaurus_spawn_egg", DinosaurSpecies.LYSTROSAURUS);
     public static final RegistryObject<Item> LYSTROSAURUS_EGG_ITEM = ITEMS.register("lystrosaurus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.LYSTROSAURUS_EGG.get(),
@@ -1314,7 +1235,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_NOTHOSAURUS = dna("dna_nothosaurus");
-    public static final RegistryObject<Item> NOTHOSAURUS_SPAWN_EGG = faunaSpawnEgg("nothosaurus_spawn_egg", DinosaurSpecies.NOTHOSAURUS);
     public static final RegistryObject<Item> NOTHOSAURUS_EGG_ITEM = ITEMS.register("nothosaurus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.NOTHOSAURUS_EGG.get(),
@@ -1326,7 +1246,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_COMPSOGNATHUS = dna("dna_compsognathus");
-    public static final RegistryObject<Item> COMPSOGNATHUS_SPAWN_EGG = faunaSpawnEgg("compsognathus_spawn_egg", DinosaurSpecies.COMPSOGNATHUS);
     public static final RegistryObject<Item> COMPSOGNATHUS_EGG_ITEM = ITEMS.register("compsognathus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.COMPSOGNATHUS_EGG.get(),
@@ -1338,7 +1257,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_KENTROSAURUS = dna("dna_kentrosaurus");
-    public static final RegistryObject<Item> KENTROSAURUS_SPAWN_EGG = faunaSpawnEgg("kentrosaurus_spawn_egg", DinosaurSpecies.KENTROSAURUS);
     public static final RegistryObject<Item> KENTROSAURUS_EGG_ITEM = ITEMS.register("kentrosaurus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.KENTROSAURUS_EGG.get(),
@@ -1354,16 +1272,10 @@ public final class ModItems {
      * egg item.
      */
     public static final RegistryObject<Item> DNA_ICHTHYOSAURUS = dna("dna_ichthyosaurus");
-    public static final RegistryObject<Item> ICHTHYOSAURUS_SPAWN_EGG =
-        faunaSpawnEgg("ichthyosaurus_spawn_egg", DinosaurSpecies.ICHTHYOSAURUS);
 
     public static final RegistryObject<Item> DNA_LIOPLEURODON = dna("dna_liopleurodon");
-    public static final RegistryObject<Item> LIOPLEURODON_SPAWN_EGG =
-        faunaSpawnEgg("liopleurodon_spawn_egg", DinosaurSpecies.LIOPLEURODON);
 
     public static final RegistryObject<Item> DNA_QUETZALCOATLUS = dna("dna_quetzalcoatlus");
-    public static final RegistryObject<Item> QUETZALCOATLUS_SPAWN_EGG =
-        faunaSpawnEgg("quetzalcoatlus_spawn_egg", DinosaurSpecies.QUETZALCOATLUS);
     /**
      * Quetzalcoatlus is declared like the egg-less species above, but it does get an egg item,
      * paired with ModBlocks.QUETZALCOATLUS_EGG.
@@ -1379,8 +1291,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_BARYONYX = dna("dna_baryonyx");
-    public static final RegistryObject<Item> BARYONYX_SPAWN_EGG =
-        faunaSpawnEgg("baryonyx_spawn_egg", DinosaurSpecies.BARYONYX);
     public static final RegistryObject<Item> BARYONYX_EGG_ITEM = ITEMS.register("baryonyx_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.BARYONYX_EGG.get(),
@@ -1392,8 +1302,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_IGUANODON = dna("dna_iguanodon");
-    public static final RegistryObject<Item> IGUANODON_SPAWN_EGG =
-        faunaSpawnEgg("iguanodon_spawn_egg", DinosaurSpecies.IGUANODON);
     public static final RegistryObject<Item> IGUANODON_EGG_ITEM = ITEMS.register("iguanodon_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.IGUANODON_EGG.get(),
@@ -1405,8 +1313,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_GALLIMIMUS = dna("dna_gallimimus");
-    public static final RegistryObject<Item> GALLIMIMUS_SPAWN_EGG =
-        faunaSpawnEgg("gallimimus_spawn_egg", DinosaurSpecies.GALLIMIMUS);
     public static final RegistryObject<Item> GALLIMIMUS_EGG_ITEM = ITEMS.register("gallimimus_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.GALLIMIMUS_EGG.get(),
@@ -1418,8 +1324,6 @@ public final class ModItems {
     );
 
     public static final RegistryObject<Item> DNA_OVIRAPTOR = dna("dna_oviraptor");
-    public static final RegistryObject<Item> OVIRAPTOR_SPAWN_EGG =
-        faunaSpawnEgg("oviraptor_spawn_egg", DinosaurSpecies.OVIRAPTOR);
     public static final RegistryObject<Item> OVIRAPTOR_EGG_ITEM = ITEMS.register("oviraptor_egg",
         () -> new Mesozoic3dBlockItem(
             ModBlocks.OVIRAPTOR_EGG.get(),
@@ -1434,8 +1338,6 @@ public final class ModItems {
      * Sarcosuchus, the last species, gets only a DNA item and a spawn egg, with no egg item.
      */
     public static final RegistryObject<Item> DNA_SARCOSUCHUS = dna("dna_sarcosuchus");
-    public static final RegistryObject<Item> SARCOSUCHUS_SPAWN_EGG =
-        faunaSpawnEgg("sarcosuchus_spawn_egg", DinosaurSpecies.SARCOSUCHUS);
 
     /**
      * The block is looked up inside the supplier, not at field initialisation. Blocks are
@@ -1455,14 +1357,8 @@ public final class ModItems {
     public static final RegistryObject<Item> DNA_MEGALODON =
             dna("dna_megalodon");
 
-    public static final RegistryObject<Item> MEGALODON_SPAWN_EGG =
-            faunaSpawnEgg("megalodon_spawn_egg", DinosaurSpecies.MEGALODON);
-
     public static final RegistryObject<Item> DNA_GIGANTOPITHECUS =
             dna("dna_gigantopithecus");
-
-    public static final RegistryObject<Item> GIGANTOPITHECUS_SPAWN_EGG =
-            faunaSpawnEgg("gigantopithecus_spawn_egg", DinosaurSpecies.GIGANTOPITHECUS);
 
     public static final RegistryObject<Item> TELEPORT_TABLET = ITEMS.register("teleport_tablet",
             () -> new TeleportTabletItem(new Item.Properties().m_41497_(Rarity.RARE)));
@@ -1743,9 +1639,6 @@ public final class ModItems {
     public static final RegistryObject<Item> DNA_INDOMINUS_REX =
             dna("dna_indominus_rex");
 
-    public static final RegistryObject<Item> INDOMINUS_REX_SPAWN_EGG =
-            faunaSpawnEgg("indominus_rex_spawn_egg", DinosaurSpecies.INDOMINUS_REX);
-
     /**
      * The indominus, distortus, indoraptor and scorpios eggs repeat the same model path, Vector3f
      * (-0.6140, 14.7650, -0.4890) and float 7.1540 as separate literals. Changing the shared model
@@ -1761,9 +1654,6 @@ public final class ModItems {
 
     public static final RegistryObject<Item> DNA_DISTORTUS_REX =
             dna("dna_distortus_rex");
-
-    public static final RegistryObject<Item> DISTORTUS_REX_SPAWN_EGG =
-            faunaSpawnEgg("distortus_rex_spawn_egg", DinosaurSpecies.DISTORTUS_REX);
 
     public static final RegistryObject<Item> DISTORTUS_REX_EGG = ITEMS.register("distortus_rex_egg",
             () -> new Mesozoic3dBlockItem(
@@ -1787,9 +1677,6 @@ public final class ModItems {
 
     public static final RegistryObject<Item> DNA_INDORAPTOR = dna("dna_indoraptor");
 
-    public static final RegistryObject<Item> INDORAPTOR_SPAWN_EGG =
-            faunaSpawnEgg("indoraptor_spawn_egg", DinosaurSpecies.INDORAPTOR);
-
     public static final RegistryObject<Item> INDORAPTOR_EGG = ITEMS.register("indoraptor_egg",
             () -> new Mesozoic3dBlockItem(
                     (Block) ModBlocks.INDORAPTOR_EGG.get(),
@@ -1800,9 +1687,6 @@ public final class ModItems {
 
     public static final RegistryObject<Item> DNA_SCORPIOS_REX =
             dna("dna_scorpios_rex");
-
-    public static final RegistryObject<Item> SCORPIOS_REX_SPAWN_EGG =
-            faunaSpawnEgg("scorpios_rex_spawn_egg", DinosaurSpecies.SCORPIOS_REX);
 
     public static final RegistryObject<Item> SCORPIOS_REX_EGG = ITEMS.register("scorpios_rex_egg",
             () -> new Mesozoic3dBlockItem(
@@ -1815,10 +1699,6 @@ public final class ModItems {
     // ===== DNA =====
     public static final RegistryObject<Item> DNA_SPINORAPTOR =
             dna("dna_spinoraptor");
-
-    // ===== Ovos / Spawn =====
-    public static final RegistryObject<Item> SPINORAPTOR_SPAWN_EGG =
-            faunaSpawnEgg("spinoraptor_spawn_egg", DinosaurSpecies.SPINORAPTOR);
     /**
      * The block is looked up inside the supplier, not when the field initialises, because
      * ModBlocks.SPINORAPTOR_EGG has no value until blocks are registered, and Forge registers
@@ -1838,10 +1718,6 @@ public final class ModItems {
     public static final RegistryObject<Item> DNA_STEGOCERATOPS =
             dna("dna_stegoceratops");
 
-    // === Spawn Egg Stegoceratops
-    public static final RegistryObject<Item> STEGOCERATOPS_SPAWN_EGG =
-            faunaSpawnEgg("stegoceratops_spawn_egg", DinosaurSpecies.STEGOCERATOPS);
-
 
     // === Ovo Stegoceratops
 
@@ -1853,6 +1729,133 @@ public final class ModItems {
                 new org.joml.Vector3f(-0.614f, 14.765f, -0.489f),
                 7.154f
         ));
+
+    /**
+     * Declared after every DNA and egg item: naming a DinosaurSpecies constant here initialises
+     * that enum, which reads those fields.
+     * Spawn eggs come from DinosaurSpecies entries. Each species used here needs its own registry
+     * name.
+     */
+    public static final RegistryObject<Item> MESOHIPPUS_SPAWN_EGG = faunaSpawnEgg("mesohippus_spawn_egg", DinosaurSpecies.MESOHIPPUS);
+    public static final RegistryObject<Item> PARACERATHERIUM_SPAWN_EGG = faunaSpawnEgg("paraceratherium_spawn_egg", DinosaurSpecies.PARACERATHERIUM);
+    public static final RegistryObject<Item> HYAENODON_SPAWN_EGG = faunaSpawnEgg("hyaenodon_spawn_egg", DinosaurSpecies.HYAENODON);
+
+    public static final RegistryObject<Item> SMILODON_SPAWN_EGG = faunaSpawnEgg("smilodon_spawn_egg", DinosaurSpecies.SMILODON);
+    public static final RegistryObject<Item> DIRE_WOLF_SPAWN_EGG = faunaSpawnEgg("dire_wolf_spawn_egg", DinosaurSpecies.DIRE_WOLF);
+    public static final RegistryObject<Item> WOOLLY_MAMMOTH_SPAWN_EGG = faunaSpawnEgg("woolly_mammoth_spawn_egg", DinosaurSpecies.WOOLLY_MAMMOTH);
+    public static final RegistryObject<Item> GIANT_GROUND_SLOTH_SPAWN_EGG = faunaSpawnEgg("giant_ground_sloth_spawn_egg", DinosaurSpecies.GIANT_GROUND_SLOTH);
+    public static final RegistryObject<Item> JOSEPHOARTIGASIA_SPAWN_EGG = faunaSpawnEgg("josephoartigasia_spawn_egg", DinosaurSpecies.JOSEPHOARTIGASIA);
+    public static final RegistryObject<Item> DODO_SPAWN_EGG = faunaSpawnEgg("dodo_spawn_egg", DinosaurSpecies.DODO);
+    public static final RegistryObject<Item> ALLOSAURUS_SPAWN_EGG = faunaSpawnEgg("allosaurus_spawn_egg", DinosaurSpecies.ALLOSAURUS);
+    public static final RegistryObject<Item> CERATOSAURUS_SPAWN_EGG = faunaSpawnEgg("ceratosaurus_spawn_egg", DinosaurSpecies.CERATOSAURUS);
+    public static final RegistryObject<Item> DILOPHOSAURUS_SPAWN_EGG = faunaSpawnEgg("dilophosaurus_spawn_egg", DinosaurSpecies.DILOPHOSAURUS);
+    public static final RegistryObject<Item> GIGANOTOSAURUS_SPAWN_EGG = faunaSpawnEgg("giganotosaurus_spawn_egg", DinosaurSpecies.GIGANOTOSAURUS);
+    public static final RegistryObject<Item> VELOCIRAPTOR_SPAWN_EGG = faunaSpawnEgg("velociraptor_spawn_egg", DinosaurSpecies.VELOCIRAPTOR);
+    public static final RegistryObject<Item> DIPLODOCUS_SPAWN_EGG = faunaSpawnEgg("diplodocus_spawn_egg", DinosaurSpecies.DIPLODOCUS);
+    public static final RegistryObject<Item> BRACHIOSAURUS_SPAWN_EGG = faunaSpawnEgg("brachiosaurus_spawn_egg", DinosaurSpecies.BRACHIOSAURUS);
+    /**
+     * Edmontosaurus registers DNA and a spawn egg but no egg item.
+     */
+    public static final RegistryObject<Item> EDMONTOSAURUS_SPAWN_EGG = faunaSpawnEgg("edmontosaurus_spawn_egg", DinosaurSpecies.EDMONTOSAURUS);
+    public static final RegistryObject<Item> DRYOSAURUS_SPAWN_EGG = faunaSpawnEgg("dryosaurus_spawn_egg", DinosaurSpecies.DRYOSAURUS);
+    public static final RegistryObject<Item> COELOPHYSIS_SPAWN_EGG = faunaSpawnEgg("coelophysis_spawn_egg", DinosaurSpecies.COELOPHYSIS);
+    public static final RegistryObject<Item> PLATEOSAURUS_SPAWN_EGG = faunaSpawnEgg("plateosaurus_spawn_egg", DinosaurSpecies.PLATEOSAURUS);
+    public static final RegistryObject<Item> CARNOTAURUS_SPAWN_EGG = faunaSpawnEgg("carnotaurus_spawn_egg", DinosaurSpecies.CARNOTAURUS);
+    public static final RegistryObject<Item> ANKYLOSAURUS_SPAWN_EGG = faunaSpawnEgg("ankylosaurus_spawn_egg", DinosaurSpecies.ANKYLOSAURUS);
+    public static final RegistryObject<Item> STEGOSAURUS_SPAWN_EGG = faunaSpawnEgg("stegosaurus_spawn_egg", DinosaurSpecies.STEGOSAURUS);
+    /**
+     * The registry name "mosasaurus_egg_spawn" follows a different pattern from the "_spawn_egg"
+     * names above. Registry names are saved with item stacks, so renaming one makes existing
+     * stacks in worlds disappear. This entry uses the egg model with offset (0.5, 0, 0.5) and
+     * scale 1.0, not the egg transform used elsewhere.
+     */
+    public static final RegistryObject<Item> MOSASAURUS_SPAWN_EGG = ITEMS.register("mosasaurus_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.MOSASAURUS, new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(0.5f, 0.0f, 0.5f), 1.0f));
+    /**
+     * Registry names must be unique within the namespace, and a repeated name fails registration.
+     * Each species therefore needs distinct "_egg" and "_egg_spawn" names.
+     */
+    public static final RegistryObject<Item> PTERANODON_EGG_SPAWN = ITEMS.register("pteranodon_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.PTERANODON, new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> ANHANGUERA_EGG_SPAWN = ITEMS.register("anhanguera_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.ANHANGUERA, new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> TRICERATOPS_EGG_SPAWN = ITEMS.register("triceratops_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.TRICERATOPS, new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> SPINOSAURUS_SPAWN_EGG = faunaSpawnEgg("spinosaurus_spawn_egg", DinosaurSpecies.SPINOSAURUS);
+    public static final RegistryObject<Item> THERIZINOSAURUS_SPAWN_EGG = faunaSpawnEgg("therizinosaurus_spawn_egg", DinosaurSpecies.THERIZINOSAURUS);
+    /**
+     * Doedicurus, Elasmotherium and Basilosaurus get only a DNA item and a spawn egg here, with no
+     * egg block item.
+     */
+    public static final RegistryObject<Item> DOEDICURUS_SPAWN_EGG = faunaSpawnEgg("doedicurus_spawn_egg", DinosaurSpecies.DOEDICURUS);
+    public static final RegistryObject<Item> ELASMOTHERIUM_SPAWN_EGG = faunaSpawnEgg("elasmotherium_spawn_egg", DinosaurSpecies.ELASMOTHERIUM);
+    public static final RegistryObject<Item> BASILOSAURUS_SPAWN_EGG = faunaSpawnEgg("basilosaurus_spawn_egg", DinosaurSpecies.BASILOSAURUS);
+    public static final RegistryObject<Item> PHORUSRHACOS_SPAWN_EGG = faunaSpawnEgg("phorusrhacos_spawn_egg", DinosaurSpecies.PHORUSRHACOS);
+    /**
+     * These RegistryObject fields are handles. Calling get() on any of them before the item
+     * registry has fired throws, so other code should read them only during or after item
+     * registration.
+     */
+    public static final RegistryObject<Item> ARCHAEOPTERYX_SPAWN_EGG = faunaSpawnEgg("archaeopteryx_spawn_egg", DinosaurSpecies.ARCHAEOPTERYX);
+    public static final RegistryObject<Item> ARGENTAVIS_SPAWN_EGG = faunaSpawnEgg("argentavis_spawn_egg", DinosaurSpecies.ARGENTAVIS);
+    public static final RegistryObject<Item> ARTHROPLEURA_SPAWN_EGG = faunaSpawnEgg("arthropleura_spawn_egg", DinosaurSpecies.ARTHROPLEURA);
+    public static final RegistryObject<Item> PULMONOSCORPIUS_SPAWN_EGG = faunaSpawnEgg("pulmonoscorpius_spawn_egg", DinosaurSpecies.PULMONOSCORPIUS);
+    public static final RegistryObject<Item> HERRERASAURUS_SPAWN_EGG = faunaSpawnEgg("herrerasaurus_spawn_egg", DinosaurSpecies.HERRERASAURUS);
+    public static final RegistryObject<Item> POSTOSUCHUS_SPAWN_EGG = faunaSpawnEgg("postosuchus_spawn_egg", DinosaurSpecies.POSTOSUCHUS);
+    public static final RegistryObject<Item> DESMATOSUCHUS_SPAWN_EGG = faunaSpawnEgg("desmatosuchus_spawn_egg", DinosaurSpecies.DESMATOSUCHUS);
+    public static final RegistryObject<Item> PLACERIAS_SPAWN_EGG = faunaSpawnEgg("placerias_spawn_egg", DinosaurSpecies.PLACERIAS);
+    public static final RegistryObject<Item> PLESIOSAURUS_SPAWN_EGG =
+        faunaSpawnEgg("plesiosaurus_spawn_egg", DinosaurSpecies.PLESIOSAURUS);
+    public static final RegistryObject<Item> DIMORPHODON_SPAWN_EGG = faunaSpawnEgg("dimorphodon_spawn_egg", DinosaurSpecies.DIMORPHODON);
+    public static final RegistryObject<Item> RHAMPHORHYNCHUS_SPAWN_EGG = faunaSpawnEgg("rhamphorhynchus_spawn_egg", DinosaurSpecies.RHAMPHORHYNCHUS);
+    public static final RegistryObject<Item> UTAHRAPTOR_SPAWN_EGG = faunaSpawnEgg("utahraptor_spawn_egg", DinosaurSpecies.UTAHRAPTOR);
+    public static final RegistryObject<Item> DEINONYCHUS_SPAWN_EGG = faunaSpawnEgg("deinonychus_spawn_egg", DinosaurSpecies.DEINONYCHUS);
+    public static final RegistryObject<Item> PARASAUROLOPHUS_SPAWN_EGG = faunaSpawnEgg("parasaurolophus_spawn_egg", DinosaurSpecies.PARASAUROLOPHUS);
+    public static final RegistryObject<Item> PACHYCEPHALOSAURUS_SPAWN_EGG = faunaSpawnEgg("pachycephalosaurus_spawn_egg", DinosaurSpecies.PACHYCEPHALOSAURUS);
+    public static final RegistryObject<Item> MEGANEURA_SPAWN_EGG = faunaSpawnEgg("meganeura_spawn_egg", DinosaurSpecies.MEGANEURA);
+    public static final RegistryObject<Item> EURYPTERUS_SPAWN_EGG = faunaSpawnEgg("eurypterus_spawn_egg", DinosaurSpecies.EURYPTERUS);
+    public static final RegistryObject<Item> LYSTROSAURUS_SPAWN_EGG = faunaSpawnEgg("lystrosaurus_spawn_egg", DinosaurSpecies.LYSTROSAURUS);
+    public static final RegistryObject<Item> NOTHOSAURUS_SPAWN_EGG = faunaSpawnEgg("nothosaurus_spawn_egg", DinosaurSpecies.NOTHOSAURUS);
+    public static final RegistryObject<Item> COMPSOGNATHUS_SPAWN_EGG = faunaSpawnEgg("compsognathus_spawn_egg", DinosaurSpecies.COMPSOGNATHUS);
+    public static final RegistryObject<Item> KENTROSAURUS_SPAWN_EGG = faunaSpawnEgg("kentrosaurus_spawn_egg", DinosaurSpecies.KENTROSAURUS);
+    public static final RegistryObject<Item> ICHTHYOSAURUS_SPAWN_EGG =
+        faunaSpawnEgg("ichthyosaurus_spawn_egg", DinosaurSpecies.ICHTHYOSAURUS);
+    public static final RegistryObject<Item> LIOPLEURODON_SPAWN_EGG =
+        faunaSpawnEgg("liopleurodon_spawn_egg", DinosaurSpecies.LIOPLEURODON);
+    public static final RegistryObject<Item> QUETZALCOATLUS_SPAWN_EGG =
+        faunaSpawnEgg("quetzalcoatlus_spawn_egg", DinosaurSpecies.QUETZALCOATLUS);
+    public static final RegistryObject<Item> BARYONYX_SPAWN_EGG =
+        faunaSpawnEgg("baryonyx_spawn_egg", DinosaurSpecies.BARYONYX);
+    public static final RegistryObject<Item> IGUANODON_SPAWN_EGG =
+        faunaSpawnEgg("iguanodon_spawn_egg", DinosaurSpecies.IGUANODON);
+    public static final RegistryObject<Item> GALLIMIMUS_SPAWN_EGG =
+        faunaSpawnEgg("gallimimus_spawn_egg", DinosaurSpecies.GALLIMIMUS);
+    public static final RegistryObject<Item> OVIRAPTOR_SPAWN_EGG =
+        faunaSpawnEgg("oviraptor_spawn_egg", DinosaurSpecies.OVIRAPTOR);
+    public static final RegistryObject<Item> SARCOSUCHUS_SPAWN_EGG =
+        faunaSpawnEgg("sarcosuchus_spawn_egg", DinosaurSpecies.SARCOSUCHUS);
+
+    public static final RegistryObject<Item> MEGALODON_SPAWN_EGG =
+            faunaSpawnEgg("megalodon_spawn_egg", DinosaurSpecies.MEGALODON);
+
+    public static final RegistryObject<Item> GIGANTOPITHECUS_SPAWN_EGG =
+            faunaSpawnEgg("gigantopithecus_spawn_egg", DinosaurSpecies.GIGANTOPITHECUS);
+
+    public static final RegistryObject<Item> INDOMINUS_REX_SPAWN_EGG =
+            faunaSpawnEgg("indominus_rex_spawn_egg", DinosaurSpecies.INDOMINUS_REX);
+
+    public static final RegistryObject<Item> DISTORTUS_REX_SPAWN_EGG =
+            faunaSpawnEgg("distortus_rex_spawn_egg", DinosaurSpecies.DISTORTUS_REX);
+
+    public static final RegistryObject<Item> INDORAPTOR_SPAWN_EGG =
+            faunaSpawnEgg("indoraptor_spawn_egg", DinosaurSpecies.INDORAPTOR);
+
+    public static final RegistryObject<Item> SCORPIOS_REX_SPAWN_EGG =
+            faunaSpawnEgg("scorpios_rex_spawn_egg", DinosaurSpecies.SCORPIOS_REX);
+
+    // ===== Ovos / Spawn =====
+    public static final RegistryObject<Item> SPINORAPTOR_SPAWN_EGG =
+            faunaSpawnEgg("spinoraptor_spawn_egg", DinosaurSpecies.SPINORAPTOR);
+
+    // === Spawn Egg Stegoceratops
+    public static final RegistryObject<Item> STEGOCERATOPS_SPAWN_EGG =
+            faunaSpawnEgg("stegoceratops_spawn_egg", DinosaurSpecies.STEGOCERATOPS);
                 
     // ===== Materiais ARK =====
     public static final RegistryObject<Item> CHITIN = simple("chitin");
