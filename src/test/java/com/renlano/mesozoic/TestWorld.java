@@ -1,0 +1,54 @@
+package com.renlano.mesozoic;
+
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.StandInLauncher;
+
+/**
+ * The tests' way into the game: the mod starts once through the stand-in loader, as Forge starts it,
+ * and each test takes a fresh level and joins players into it.
+ */
+public final class TestWorld {
+    private static int levels;
+
+    private TestWorld() {
+    }
+
+    public static StandInLauncher start() {
+        return StandInLauncher.start(Dist.DEDICATED_SERVER);
+    }
+
+    public static MinecraftServer server() {
+        return start().server;
+    }
+
+    /** A new empty level of its own, ticked with the server. */
+    public static synchronized ServerLevel level() {
+        ResourceKey<net.minecraft.world.level.Level> key = ResourceKey.m_135785_(Registries.f_256858_,
+                ResourceLocation.fromNamespaceAndPath("mesozoic", "test_" + levels++));
+        return server().addLevel(key, null);
+    }
+
+    /** A player joined into the level at its origin. */
+    public static ServerPlayer player(ServerLevel level, String name) {
+        ServerPlayer player = new ServerPlayer(server(), level, new GameProfile(UUID.randomUUID(), name));
+        server().m_6846_().placeNewPlayer(null, player);
+        return player;
+    }
+
+    /** Runs whole server ticks. */
+    public static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server().m_5705_(() -> true);
+        }
+    }
+}
