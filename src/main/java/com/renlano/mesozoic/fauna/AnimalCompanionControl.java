@@ -76,7 +76,7 @@ public final class AnimalCompanionControl {
     /**
      * Four bits hold 0-15, and the result is further capped at the species' bondMeals.
      */
-    public int bond() { return Math.min(profile().bondMeals(), (animal.companionFlags() >>> 8) & 0xF); }
+    public int bond() { return Math.min(profile().bondMeals(), (animal.companionFlags() >>> 4) & 0xF); }
     /**
      * Three bits allow raw values 0-7 but only five orders exist, so the value wraps around. A raw
      * 6 reads as FOLLOW.
@@ -84,16 +84,16 @@ public final class AnimalCompanionControl {
     public Order order() { return Order.values()[Math.floorMod((animal.companionFlags() >>> 1) & 7, Order.values().length)]; }
 
     /**
-     * Packs companion state into the lower 16 bits of companionFlags: bit 0 is the saddle, bits
-     * 1-3 the order ordinal and bits 8-11 the bond. The upper 16 bits are kept as they were, and
-     * bits 4-7 and 12-15 are always cleared. Setting any order other than SCOUT also drops the
-     * stored scout target.
+     * Packs companion state into the low 8 bits of companionFlags: bit 0 is the saddle, bits 1-3
+     * the order ordinal and bits 4-7 the bond. Every other bit (age tier and colour morph from
+     * bit 8, mutation and the rest from bit 16) is kept as it was. Setting any order other than
+     * SCOUT also drops the stored scout target.
      */
     private void flags(boolean saddle, Order order, int bond) {
-        int lower = animal.companionFlags() & 0xFFFF0000;
+        int lower = animal.companionFlags() & ~0xFF;
         // Bond is clamped to 0-12, so it always fits the four-bit field that bond() reads back.
         animal.companionFlags(lower | (saddle ? 1 : 0) | (order.ordinal() << 1)
-                | (Mth.m_14045_(bond, 0, 12) << 8));
+                | (Mth.m_14045_(bond, 0, 12) << 4));
         if (order != Order.SCOUT) scoutTarget = null;
     }
 

@@ -498,6 +498,10 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
+    public void m_20260_(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
     public boolean m_6047_() {
         return m_20089_() == Pose.CROUCHING;
     }

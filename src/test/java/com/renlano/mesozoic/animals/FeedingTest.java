@@ -1,0 +1,85 @@
+package com.renlano.mesozoic.animals;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.renlano.mesozoic.BehaviorState;
+import com.renlano.mesozoic.DodoEntity;
+import com.renlano.mesozoic.ModEntities;
+import com.renlano.mesozoic.SmilodonEntity;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.WoollyMammothEntity;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+/** Feeding by hand and feeding on a kill. */
+class FeedingTest {
+
+    @Test
+    void playerHandFeedsAHungryMammoth() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 4);
+        ServerPlayer player = TestWorld.player(level, "Feeder");
+        WoollyMammothEntity mammoth = Fauna.spawn(level, ModEntities.WOOLLY_MAMMOTH.get(), 1, 1);
+        mammoth.biology().setNutrition(500);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42405_, 3));
+
+        assertTrue(mammoth.m_6096_(player, InteractionHand.MAIN_HAND).m_19077_());
+
+        assertEquals(700, mammoth.biology().nutrition());
+        assertEquals(2, player.m_21205_().m_41613_());
+        assertEquals(0, mammoth.getInLoveTicks());
+    }
+
+    @Test
+    void wellFedUnhurtYoungsterTurnsFoodDown() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 4);
+        ServerPlayer player = TestWorld.player(level, "Feeder");
+        WoollyMammothEntity calf = Fauna.spawn(level, ModEntities.WOOLLY_MAMMOTH.get(), 1, 1);
+        calf.m_6863_(true);
+        calf.m_21153_(calf.m_21233_());
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42405_, 3));
+
+        assertEquals(InteractionResult.PASS, calf.m_6096_(player, InteractionHand.MAIN_HAND));
+        assertEquals(3, player.m_21205_().m_41613_());
+    }
+
+    @Test
+    void carnivoreEatsWhatItKills() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 4);
+        SmilodonEntity smilodon = Fauna.spawn(level, ModEntities.SMILODON.get(), 0, 0);
+        DodoEntity dodo = Fauna.spawn(level, ModEntities.DODO.get(), 1, 0);
+        smilodon.biology().setNutrition(100);
+
+        dodo.m_6469_(smilodon.m_269291_().m_269333_(smilodon), 1000.0F);
+
+        assertFalse(dodo.m_6084_());
+        assertTrue(smilodon.biology().nutrition() > 100);
+        assertEquals(400, smilodon.huntCooldown());
+        assertEquals(BehaviorState.EATING, smilodon.biology().currentState());
+    }
+
+    @Test
+    void herbivoreGainsNothingFromAKill() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 4);
+        WoollyMammothEntity mammoth = Fauna.spawn(level, ModEntities.WOOLLY_MAMMOTH.get(), 0, 0);
+        DodoEntity dodo = Fauna.spawn(level, ModEntities.DODO.get(), 2, 0);
+        mammoth.biology().setNutrition(100);
+
+        dodo.m_6469_(mammoth.m_269291_().m_269333_(mammoth), 1000.0F);
+
+        assertFalse(dodo.m_6084_());
+        assertEquals(100, mammoth.biology().nutrition());
+    }
+}

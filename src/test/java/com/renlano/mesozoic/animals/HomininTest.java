@@ -1,0 +1,105 @@
+package com.renlano.mesozoic.animals;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.renlano.mesozoic.ModEntities;
+import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.hominin.HomininEntity;
+import com.renlano.mesozoic.hominin.HomininNeeds;
+import com.renlano.mesozoic.hominin.HomininRecruitment;
+import com.renlano.mesozoic.hominin.HomininTask;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+/** A hominin's needs, tasks, food and recruitment. */
+class HomininTest {
+
+    @Test
+    void needsRiseWithTimeAndANearbySmilodonSendsTheHomininFleeing() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 8);
+        TestWorld.player(level, "Watcher");
+        HomininEntity hominin = Fauna.spawn(level, ModEntities.HOMININ.get(), 0, 0);
+
+        TestWorld.tick(400);
+        HomininNeeds needs = hominin.mind().needs();
+        assertTrue(needs.hunger() >= 3);
+        assertEquals(2 * needs.hunger(), needs.thirst());
+        assertNotEquals(HomininTask.FLEE, hominin.mind().task());
+
+        Fauna.spawn(level, ModEntities.SMILODON.get(), 5, 0);
+        TestWorld.tick(200);
+
+        assertEquals(HomininTask.FLEE, hominin.mind().task());
+        assertEquals(100, needs.safety());
+    }
+
+    @Test
+    void hungryHomininAcceptsFoodFromAPlayerAndTrustsThem() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 4);
+        ServerPlayer player = TestWorld.player(level, "Friend");
+        HomininEntity hominin = Fauna.spawn(level, ModEntities.HOMININ.get(), 1, 1);
+        hominin.mind().needs().setHunger(80);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DATE_FRUIT.get(), 2));
+
+        assertTrue(hominin.m_6096_(player, InteractionHand.MAIN_HAND).m_19077_());
+
+        assertEquals(35, hominin.mind().needs().hunger());
+        assertEquals(1, player.m_21205_().m_41613_());
+        assertEquals(3, hominin.mind().relationships().trust(player.m_20148_()));
+    }
+
+    @Test
+    void satedHomininRefusesFood() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 4);
+        ServerPlayer player = TestWorld.player(level, "Friend");
+        HomininEntity hominin = Fauna.spawn(level, ModEntities.HOMININ.get(), 1, 1);
+        hominin.mind().needs().setHunger(20);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DATE_FRUIT.get(), 2));
+
+        assertFalse(hominin.offerFood(player, InteractionHand.MAIN_HAND));
+        assertEquals(2, player.m_21205_().m_41613_());
+    }
+
+    @Test
+    void aGiftRecruitsTheHomininToThePlayer() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 4);
+        ServerPlayer player = TestWorld.player(level, "Chief");
+        HomininEntity hominin = Fauna.spawn(level, ModEntities.HOMININ.get(), 1, 1);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42484_));
+
+        assertTrue(hominin.m_6096_(player, InteractionHand.MAIN_HAND).m_19077_());
+
+        assertTrue(HomininRecruitment.isRecruited(hominin));
+        assertEquals(player.m_20148_(), hominin.getPersistentData().m_128342_("MesozoicRecruitedBy"));
+        assertEquals(20, hominin.mind().relationships().trust(player.m_20148_()));
+    }
+
+    @Test
+    void needsPickThirstFirstAndExploreWithoutAMemory() {
+        HomininNeeds needs = new HomininNeeds();
+        needs.setThirst(70);
+        needs.setHunger(90);
+        assertEquals(HomininTask.SEEK_WATER, needs.priorityTask(true, true, false));
+        assertEquals(HomininTask.EXPLORE, needs.priorityTask(false, true, false));
+        needs.drink();
+        assertEquals(HomininTask.FORAGE, needs.priorityTask(true, true, false));
+        needs.setHunger(0);
+        needs.setFatigue(80);
+        assertEquals(HomininTask.IDLE, needs.priorityTask(true, true, false));
+        assertEquals(HomininTask.RETURN_TO_CAMP, needs.priorityTask(true, true, true));
+    }
+}

@@ -1,0 +1,115 @@
+package com.renlano.mesozoic.animals;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.renlano.mesozoic.DodoEntity;
+import com.renlano.mesozoic.ModBlocks;
+import com.renlano.mesozoic.ModEntities;
+import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.WoollyMammothEntity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
+
+/** Breeding by the breed goal, then a live birth or an egg laid at a nest. */
+class ReproductionTest {
+
+    /** Spawns two adults of the type at (0,0) and (1,0), the first of the wanted sex relation to the second. */
+    private static <T extends Stage9FaunaEntity> List<T> pair(ServerLevel level, EntityType<T> type, boolean sameSex) {
+        T first = Fauna.spawn(level, type, 0, 0);
+        T second = Fauna.spawn(level, type, 1, 0);
+        while ((second.biology().sex() == first.biology().sex()) != sameSex) {
+            second.m_146870_();
+            second = Fauna.spawn(level, type, 1, 0);
+        }
+        return List.of(first, second);
+    }
+
+    private static void feed(ServerPlayer player, Item food, List<? extends Stage9FaunaEntity> animals) {
+        for (Stage9FaunaEntity animal : animals) {
+            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(food));
+            animal.m_6096_(player, InteractionHand.MAIN_HAND);
+        }
+    }
+
+    private static <T extends Stage9FaunaEntity> T female(List<T> pair) {
+        return pair.get(0).isFemale() ? pair.get(0) : pair.get(1);
+    }
+
+    @Test
+    void mammothPregnancyEndsInTheBirthOfACalf() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 2);
+        ServerPlayer player = TestWorld.player(level, "Keeper");
+        List<WoollyMammothEntity> pair = pair(level, ModEntities.WOOLLY_MAMMOTH.get(), false);
+        WoollyMammothEntity mother = female(pair);
+        feed(player, Items.f_42405_, pair);
+
+        TestWorld.tick(80);
+        assertTrue(mother.isPregnant());
+        TestWorld.tick(6000 + 3000);
+
+        assertFalse(mother.isPregnant());
+        assertTrue(mother.pregnancy().cooldownTicks() > 0);
+        List<WoollyMammothEntity> calves = level.m_6443_(WoollyMammothEntity.class, new AABB(-8, 60, -8, 8, 70, 8),
+                WoollyMammothEntity::m_6162_);
+        assertEquals(1, calves.size());
+        assertEquals(mother.m_20148_(), calves.get(0).getMotherUuid());
+        assertEquals(1, calves.get(0).biology().generation());
+    }
+
+    @Test
+    void dodosBreedIntoAPendingEggThatTheMotherLaysAtANest() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 2);
+        ServerPlayer player = TestWorld.player(level, "Keeper");
+        List<DodoEntity> pair = pair(level, ModEntities.DODO.get(), false);
+        DodoEntity mother = female(pair);
+        feed(player, Items.f_42404_, pair);
+
+        TestWorld.tick(80);
+        assertTrue(mother.hasPendingEgg());
+        assertFalse(mother.isPregnant());
+        for (int i = 0; i < 60 && mother.hasPendingEgg(); i++) {
+            TestWorld.tick(100);
+        }
+
+        assertFalse(mother.hasPendingEgg());
+        BlockPos nest = null;
+        for (BlockPos pos : BlockPos.m_121940_(new BlockPos(-2, 64, -2), new BlockPos(2, 65, 2))) {
+            if (level.m_8055_(pos).m_60713_(ModBlocks.DODO_EGG.get())) nest = pos.m_7949_();
+        }
+        assertNotNull(nest);
+    }
+
+    @Test
+    void twoFemalesFedTogetherStayInLove() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 2);
+        ServerPlayer player = TestWorld.player(level, "Keeper");
+        List<WoollyMammothEntity> pair = pair(level, ModEntities.WOOLLY_MAMMOTH.get(), true);
+        feed(player, Items.f_42405_, pair);
+
+        TestWorld.tick(80);
+
+        for (WoollyMammothEntity mammoth : pair) {
+            assertFalse(mammoth.isPregnant());
+            assertEquals(600 - 80, mammoth.getInLoveTicks());
+        }
+    }
+}
