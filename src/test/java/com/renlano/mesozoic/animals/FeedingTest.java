@@ -13,14 +13,16 @@ import com.renlano.mesozoic.SmilodonEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.WoollyMammothEntity;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 
-/** Feeding by hand and feeding on a kill. */
+/** Feeding by hand, feeding on a kill, and drinking. */
 class FeedingTest {
 
     @Test
@@ -81,5 +83,19 @@ class FeedingTest {
 
         assertFalse(dodo.m_6084_());
         assertEquals(100, mammoth.biology().nutrition());
+    }
+
+    @Test
+    void thirstyMammothDrinksFromNearbyWater() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 4);
+        TestWorld.player(level, "Watcher");
+        level.m_7731_(new BlockPos(2, Fauna.FLOOR_Y, 0), Blocks.f_49990_.m_49966_(), 3);
+        WoollyMammothEntity mammoth = Fauna.spawn(level, ModEntities.WOOLLY_MAMMOTH.get(), 0, 0);
+        mammoth.biology().setHydration(300);
+
+        TestWorld.tick(200);
+
+        assertTrue(mammoth.biology().hydration() >= 300 + 90 * 4);
     }
 }

@@ -12,15 +12,19 @@ import org.junit.jupiter.api.Test;
 import com.renlano.mesozoic.DodoEntity;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
+import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.Stage9FaunaEntity;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.TriceratopsEntity;
 import com.renlano.mesozoic.WoollyMammothEntity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -62,7 +66,9 @@ class ReproductionTest {
 
         TestWorld.tick(80);
         assertTrue(mother.isPregnant());
-        TestWorld.tick(6000 + 3000);
+        for (int i = 0; i < 90 && mother.isPregnant(); i++) {
+            TestWorld.tick(100);
+        }
 
         assertFalse(mother.isPregnant());
         assertTrue(mother.pregnancy().cooldownTicks() > 0);
@@ -82,13 +88,11 @@ class ReproductionTest {
         DodoEntity mother = female(pair);
         feed(player, Items.f_42404_, pair);
 
-        TestWorld.tick(80);
-        assertTrue(mother.hasPendingEgg());
-        assertFalse(mother.isPregnant());
-        for (int i = 0; i < 60 && mother.hasPendingEgg(); i++) {
+        for (int i = 0; i < 60 && (mother.hasPendingEgg() || mother.getInLoveTicks() > 0); i++) {
             TestWorld.tick(100);
         }
 
+        assertEquals(0, mother.getInLoveTicks());
         assertFalse(mother.hasPendingEgg());
         BlockPos nest = null;
         for (BlockPos pos : BlockPos.m_121940_(new BlockPos(-2, 64, -2), new BlockPos(2, 65, 2))) {
@@ -111,5 +115,32 @@ class ReproductionTest {
             assertFalse(mammoth.isPregnant());
             assertEquals(600 - 80, mammoth.getInLoveTicks());
         }
+    }
+
+    @Test
+    void triceratopsPairDropsAnEggCarryingTheirGenetics() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 4);
+        ServerPlayer player = TestWorld.player(level, "Keeper");
+        TriceratopsEntity first = Fauna.spawn(level, ModEntities.TRICERATOPS.get(), 0, 0);
+        TriceratopsEntity second = Fauna.spawn(level, ModEntities.TRICERATOPS.get(), 1, 0);
+        while (second.biology().sex() == first.biology().sex()) {
+            second.m_146870_();
+            second = Fauna.spawn(level, ModEntities.TRICERATOPS.get(), 1, 0);
+        }
+        for (TriceratopsEntity trike : List.of(first, second)) {
+            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42405_));
+            trike.m_6096_(player, InteractionHand.MAIN_HAND);
+        }
+
+        TestWorld.tick(80);
+
+        List<ItemEntity> eggs = level.m_6443_(ItemEntity.class, new AABB(-4, 60, -4, 4, 70, 4),
+                item -> item.m_32055_().m_150930_(ModItems.TRICERATOPS_EGG_ITEM.get()));
+        assertEquals(1, eggs.size());
+        CompoundTag genetics = eggs.get(0).m_32055_().m_41783_().m_128469_("BlockEntityTag").m_128469_("MesozoicGenetics");
+        assertEquals(1, genetics.m_128451_("Generation"));
+        assertTrue(genetics.m_128441_("ArkInheritedLevel"));
+        assertEquals(0, first.getInLoveTicks());
     }
 }
