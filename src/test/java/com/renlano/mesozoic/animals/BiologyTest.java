@@ -17,6 +17,7 @@ import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.WoollyMammothEntity;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.server.level.ServerLevel;
 
 /** BiologicalData as the entity ticks, saves and loads it. */
@@ -116,5 +117,19 @@ class BiologyTest {
         mammoth.m_20258_(saved);
 
         assertEquals(rolled, mammoth.biology().sex());
+    }
+
+    @Test
+    void mammothSleepsThroughTheNightUntilAHitWakesIt() {
+        ServerLevel level = ground();
+        WoollyMammothEntity mammoth = Fauna.spawn(level, ModEntities.WOOLLY_MAMMOTH.get(), 0, 0);
+
+        TestWorld.tick(14000);
+
+        assertTrue(mammoth.biology().isNaturalSleeping());
+        assertEquals(Pose.SLEEPING, mammoth.m_20089_());
+        mammoth.m_6469_(level.m_269111_().m_269264_(), 1.0F);
+        assertFalse(mammoth.biology().isNaturalSleeping());
+        assertEquals(Pose.STANDING, mammoth.m_20089_());
     }
 }
