@@ -88,12 +88,16 @@ class ReproductionTest {
         DodoEntity mother = female(pair);
         feed(player, Items.f_42404_, pair);
 
-        for (int i = 0; i < 60 && (mother.hasPendingEgg() || mother.getInLoveTicks() > 0); i++) {
+        TestWorld.tick(61);
+        assertEquals(0, mother.getInLoveTicks());
+        // The father leaves; left together, two omnivores may take each other for prey.
+        pair.get(pair.get(0) == mother ? 1 : 0).m_146870_();
+        for (int i = 0; i < 60 && mother.hasPendingEgg(); i++) {
             TestWorld.tick(100);
         }
 
-        assertEquals(0, mother.getInLoveTicks());
-        assertFalse(mother.hasPendingEgg());
+        assertTrue(mother.m_6084_());
+        assertFalse(mother.hasPendingEgg(), () -> "nest " + mother.pendingNestPos() + " at " + mother.m_20182_());
         BlockPos nest = null;
         for (BlockPos pos : BlockPos.m_121940_(new BlockPos(-2, 64, -2), new BlockPos(2, 65, 2))) {
             if (level.m_8055_(pos).m_60713_(ModBlocks.DODO_EGG.get())) nest = pos.m_7949_();
