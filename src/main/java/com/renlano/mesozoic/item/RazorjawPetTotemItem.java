@@ -54,8 +54,8 @@ public class RazorjawPetTotemItem extends Item {
                     owner.m_146908_(), 0f);
         pet.m_6863_(true);
         pet.setMesozoicOwner(owner.m_20148_());
-        // ORs 0x20A00 into the existing flags. Bits that are already set stay set.
-        pet.companionFlags(pet.companionFlags() | 0x20000 | 0xa00);
+        // ORs 0x200A0 into the existing flags (bond 10 in bits 4-7). Bits that are already set stay set.
+        pet.companionFlags(pet.companionFlags() | 0x20000 | 0xa0);
         pet.companion().whistleDefend(owner);
         
         pet.m_6593_(Component.m_237113_("§6★ Razorjaw Jr. §e[Pet de " + owner.m_7755_().getString() + "]"));
