@@ -498,6 +498,11 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
+    /** Set from the client's sneak key as its input reaches the server. */
+    public void m_20260_(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
     public boolean m_6047_() {
         return m_20089_() == Pose.CROUCHING;
     }

@@ -59,9 +59,12 @@ public interface LevelReader extends BlockGetter {
         return pos.m_123342_() >= m_6924_(Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_());
     }
 
-    /** Lighting is not propagated: sky light is 15 under open sky and 0 elsewhere; block light is 0. */
+    /**
+     * Lighting is not propagated: sky light is 15 in a block that lets light through with open sky
+     * above it, and 0 elsewhere; block light is 0.
+     */
     default int m_45517_(LightLayer layer, BlockPos pos) {
-        return layer == LightLayer.SKY && m_45527_(pos) ? 15 : 0;
+        return layer == LightLayer.SKY && m_45527_(pos.m_7494_()) && !m_8055_(pos).m_60804_(this, pos) ? 15 : 0;
     }
 
     default int m_45524_(BlockPos pos, int skyDarken) {

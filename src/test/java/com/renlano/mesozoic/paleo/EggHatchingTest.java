@@ -1,0 +1,120 @@
+package com.renlano.mesozoic.paleo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+
+import com.renlano.mesozoic.Dinosaur;
+import com.renlano.mesozoic.ModBlocks;
+import com.renlano.mesozoic.ModEntities;
+import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.block.entity.EggIncubatorBlockEntity;
+import com.renlano.mesozoic.block.entity.TyrannosaurusEggBlockEntity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
+
+/** Species eggs hatching where they lie, and in the powered incubator. */
+class EggHatchingTest {
+
+    private static List<Entity> near(ServerLevel level, EntityType<?> type, BlockPos pos) {
+        return level.m_6249_(null, new AABB(pos).m_82400_(4), e -> e.m_6095_() == type);
+    }
+
+    private static void floor(ServerLevel level, BlockPos pos) {
+        for (int x = -2; x <= 2; x++) for (int z = -2; z <= 2; z++)
+            level.m_7731_(pos.m_7918_(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
+    }
+
+    @Test
+    void aLitEggHatchesIntoAnOwnedBabyOfItsSpecies() {
+        ServerLevel level = TestWorld.level();
+        BlockPos pos = new BlockPos(3, 0, 3);
+        floor(level, pos);
+        level.m_7731_(pos, ModBlocks.TRICERATOPS_EGG.get().m_49966_(), 3);
+        TyrannosaurusEggBlockEntity egg = (TyrannosaurusEggBlockEntity) level.m_7702_(pos);
+        UUID owner = UUID.randomUUID();
+        egg.setOwnerUuid(owner);
+
+        TestWorld.tick(egg.requiredIncubationTime());
+
+        assertTrue(level.m_8055_(pos).m_60795_());
+        List<Entity> babies = near(level, ModEntities.TRICERATOPS.get(), pos);
+        assertEquals(1, babies.size());
+        Dinosaur baby = (Dinosaur) babies.get(0);
+        assertTrue(baby.m_6162_());
+        assertEquals(owner, baby.getMesozoicOwnerUuid());
+    }
+
+    @Test
+    void aCoveredEggWaitsInTheDark() {
+        ServerLevel level = TestWorld.level();
+        BlockPos pos = new BlockPos(-3, 0, 3);
+        floor(level, pos);
+        level.m_7731_(pos, ModBlocks.TYRANNOSAURUS_EGG.get().m_49966_(), 3);
+        level.m_7731_(pos.m_7494_(), Blocks.f_50069_.m_49966_(), 3);
+
+        TestWorld.tick(40);
+
+        TyrannosaurusEggBlockEntity egg = (TyrannosaurusEggBlockEntity) level.m_7702_(pos);
+        assertEquals(0, egg.getIncubationProgress());
+        assertTrue(egg.isIncubationPaused());
+    }
+
+    @Test
+    void poweredIncubatorTakesAnEggFromTheHandAndHatchesItForThePlayer() {
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = TestWorld.player(level, "Nurse");
+        BlockPos pos = new BlockPos(1, 0, -1);
+        floor(level, pos);
+        level.m_7731_(pos, ModBlocks.EGG_INCUBATOR.get().m_49966_(), 3);
+        EggIncubatorBlockEntity incubator = (EggIncubatorBlockEntity) level.m_7702_(pos);
+        incubator.getCapability(ForgeCapabilities.ENERGY, Direction.UP).ifPresent(e -> {
+            for (int i = 0; i < 5; i++) e.receiveEnergy(1_000, false);
+        });
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.VELOCIRAPTOR_EGG_ITEM.get(), 2));
+
+        assertEquals(InteractionResult.CONSUME, Lab.use(level, pos, player));
+        assertEquals(1, player.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
+        TestWorld.tick(134);
+
+        List<Entity> babies = near(level, ModEntities.VELOCIRAPTOR.get(), pos);
+        assertEquals(1, babies.size());
+        assertEquals(player.m_20148_(), ((Dinosaur) babies.get(0)).getMesozoicOwnerUuid());
+        assertTrue(incubator.energyStorage.getEnergyStored() < 5_000);
+    }
+
+    @Test
+    void incubatorTakesFoodAsNurseryNutrientsAndGivesTheEggBackOnSneakClick() {
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = TestWorld.player(level, "Feeder");
+        BlockPos pos = new BlockPos(-1, 0, -1);
+        level.m_7731_(pos, ModBlocks.EGG_INCUBATOR.get().m_49966_(), 3);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DODO_EGG_ITEM.get()));
+        Lab.use(level, pos, player);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.RAW_DINOSAUR_MEAT.get(), 3));
+
+        Lab.use(level, pos, player);
+        assertEquals(2, player.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
+
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        player.m_20260_(true);
+        Lab.use(level, pos, player);
+        assertTrue(player.m_150109_().m_36063_(new ItemStack(ModItems.DODO_EGG_ITEM.get())));
+    }
+}
