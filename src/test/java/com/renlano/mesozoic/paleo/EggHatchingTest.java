@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +17,7 @@ import com.renlano.mesozoic.block.entity.TyrannosaurusEggBlockEntity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -25,8 +25,11 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 
 /** Species eggs hatching where they lie, and in the powered incubator. */
@@ -42,23 +45,32 @@ class EggHatchingTest {
     }
 
     @Test
-    void aLitEggHatchesIntoAnOwnedBabyOfItsSpecies() {
+    void placedEggHatchesInTheLightIntoAnOwnedBabyCarryingItsGenetics() {
         ServerLevel level = TestWorld.level();
+        ServerPlayer player = TestWorld.player(level, "Hatcher");
         BlockPos pos = new BlockPos(3, 0, 3);
         floor(level, pos);
-        level.m_7731_(pos, ModBlocks.TRICERATOPS_EGG.get().m_49966_(), 3);
-        TyrannosaurusEggBlockEntity egg = (TyrannosaurusEggBlockEntity) level.m_7702_(pos);
-        UUID owner = UUID.randomUUID();
-        egg.setOwnerUuid(owner);
+        ItemStack eggItem = new ItemStack(ModItems.TRICERATOPS_EGG_ITEM.get());
+        CompoundTag genetics = new CompoundTag();
+        genetics.m_128347_("Stability", 97.0);
+        CompoundTag beTag = new CompoundTag();
+        beTag.m_128365_("MesozoicGenetics", genetics);
+        beTag.m_128362_("MesozoicOwner", player.m_20148_());
+        eggItem.m_41784_().m_128365_("BlockEntityTag", beTag);
+        player.m_21008_(InteractionHand.MAIN_HAND, eggItem);
 
+        eggItem.m_41720_().m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(pos.m_7495_()), Direction.UP, pos.m_7495_(), false)));
+        TyrannosaurusEggBlockEntity egg = (TyrannosaurusEggBlockEntity) level.m_7702_(pos);
         TestWorld.tick(egg.requiredIncubationTime());
 
         assertTrue(level.m_8055_(pos).m_60795_());
         List<Entity> babies = near(level, ModEntities.TRICERATOPS.get(), pos);
         assertEquals(1, babies.size());
         Dinosaur baby = (Dinosaur) babies.get(0);
-        assertTrue(baby.m_6162_());
-        assertEquals(owner, baby.getMesozoicOwnerUuid());
+        assertTrue(babies.get(0) instanceof net.minecraft.world.entity.Mob mob && mob.m_6162_());
+        assertEquals(player.m_20148_(), baby.getMesozoicOwnerUuid());
+        assertEquals(97.0, baby.biology().geneticStability());
     }
 
     @Test

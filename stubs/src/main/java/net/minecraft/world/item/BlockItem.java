@@ -2,12 +2,14 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockItem extends Item {
@@ -37,8 +39,20 @@ public class BlockItem extends Item {
         ItemStack stack = context.m_43722_();
         BlockState placed = level.m_8055_(pos);
         if (placed.m_60713_(block)) block.m_6402_(level, pos, placed, player, stack);
+        updateCustomBlockEntityTag(level, pos, stack);
         if (player == null || !player.m_150110_().f_35937_) stack.m_41774_(1);
         return InteractionResult.m_19078_(level.f_46443_);
+    }
+
+    /** The stack's BlockEntityTag is merged into the placed block entity's saved data, as the game does. */
+    private static void updateCustomBlockEntityTag(Level level, BlockPos pos, ItemStack stack) {
+        CompoundTag custom = stack.m_41737_("BlockEntityTag");
+        BlockEntity blockEntity = level.m_7702_(pos);
+        if (level.f_46443_ || custom == null || blockEntity == null) return;
+        CompoundTag merged = blockEntity.m_187482_();
+        merged.m_128391_(custom);
+        blockEntity.m_142466_(merged);
+        blockEntity.m_6596_();
     }
 
     @Override
