@@ -3,6 +3,8 @@ package com.renlano.mesozoic.paleo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.DinosaurSpecies;
@@ -18,7 +20,9 @@ import com.renlano.mesozoic.paleontology.FossilDating;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
 
 /** What the analyzer makes of each kind of find, and when it waits. */
 class AnalyzerTest {
@@ -97,5 +101,17 @@ class AnalyzerTest {
         assertEquals(false, analyzer.m_7157_(AnalyzerBlockEntity.SLOT_INPUT, ItemStack.f_41583_, Direction.DOWN));
         assertEquals(AnalyzerBlockEntity.SLOT_INPUT, analyzer.m_7071_(Direction.UP)[0]);
         assertEquals(4, analyzer.m_7071_(Direction.NORTH).length);
+    }
+
+    @Test
+    void breakingTheAnalyzerSpillsWhatItHolds() {
+        AnalyzerBlockEntity analyzer = analyzer(new ItemStack(ModItems.SHELL_FOSSIL.get(), 3));
+        ServerLevel level = (ServerLevel) analyzer.m_58904_();
+
+        level.m_46961_(analyzer.m_58899_(), false);
+
+        List<ItemEntity> drops = level.m_45976_(ItemEntity.class, new AABB(analyzer.m_58899_()).m_82400_(2));
+        assertEquals(1, drops.size());
+        assertEquals(3, drops.get(0).m_32055_().m_41613_());
     }
 }

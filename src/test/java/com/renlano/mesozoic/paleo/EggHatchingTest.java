@@ -129,4 +129,19 @@ class EggHatchingTest {
         Lab.use(level, pos, player);
         assertTrue(player.m_150109_().m_36063_(new ItemStack(ModItems.DODO_EGG_ITEM.get())));
     }
+
+    @Test
+    void poweredIncubatorSpeedsUpEggsLyingAroundIt() {
+        ServerLevel level = TestWorld.level();
+        BlockPos pos = new BlockPos(6, 0, 6);
+        floor(level, pos);
+        level.m_7731_(pos, ModBlocks.EGG_INCUBATOR.get().m_49966_(), 3);
+        ((EggIncubatorBlockEntity) level.m_7702_(pos)).energyStorage.setEnergy(10_000);
+        level.m_7731_(pos.m_7918_(2, 0, 0), ModBlocks.DODO_EGG.get().m_49966_(), 3);
+        TyrannosaurusEggBlockEntity egg = (TyrannosaurusEggBlockEntity) level.m_7702_(pos.m_7918_(2, 0, 0));
+
+        TestWorld.tick(80);
+
+        assertEquals(80 + 2 * 3, egg.getIncubationProgress());
+    }
 }

@@ -10,7 +10,9 @@ import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.DinosaurSpecies;
 import com.renlano.mesozoic.ModBlocks;
+import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.Stage9FaunaEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.block.entity.GeneticInjectorBlockEntity;
 import com.renlano.mesozoic.item.GeneticSyringeItem;
@@ -24,12 +26,14 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.animal.Chicken;
+import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -42,8 +46,12 @@ class GeneticInjectorTest {
     private static final EntityType<Chicken> CHICKEN = EntityType.Builder.<Chicken>m_20704_(Chicken::new, MobCategory.CREATURE)
             .m_20699_(0.4F, 0.7F).m_20712_("minecraft:chicken");
 
+    private static final EntityType<Cow> COW = EntityType.Builder.<Cow>m_20704_(Cow::new, MobCategory.CREATURE)
+            .m_20699_(0.9F, 1.4F).m_20712_("minecraft:cow");
+
     static {
         DefaultAttributes.put(CHICKEN, Mob.m_21552_().m_22268_(Attributes.f_22276_, 4.0D).m_22265_());
+        DefaultAttributes.put(COW, Mob.m_21552_().m_22268_(Attributes.f_22276_, 10.0D).m_22265_());
     }
 
     private static GeneticInjectorBlockEntity placeLoaded(ServerLevel level, ServerPlayer player, BlockPos pos) {
@@ -109,5 +117,30 @@ class GeneticInjectorTest {
         assertEquals(ModItems.VELOCIRAPTOR_EGG_ITEM.get(), egg.m_41720_());
         assertEquals(96.0, egg.m_41783_().m_128469_("BlockEntityTag").m_128469_("MesozoicGenetics").m_128459_("Stability"));
         assertEquals(player.m_20148_(), egg.m_41783_().m_128469_("BlockEntityTag").m_128342_("MesozoicOwner"));
+    }
+
+    @Test
+    void aSmilodonGenomeCarriedByACowIsBornAsAnOwnedCubAndRefusedByAHen() {
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = TestWorld.player(level, "Vet");
+        for (int x = 0; x < 5; x++) for (int z = 0; z < 5; z++) level.m_7731_(new BlockPos(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
+        Cow cow = COW.m_20615_(level);
+        cow.m_7678_(2.5, 0, 2.5, 0, 0);
+        level.m_7967_(cow);
+        Chicken hen = CHICKEN.m_20615_(level);
+        hen.m_7678_(0.5, 0, 0.5, 0, 0);
+        level.m_7967_(hen);
+        ItemStack syringe = new ItemStack(ModItems.GENETIC_SYRINGE.get());
+        GeneticSyringeItem.fill(syringe, DinosaurSpecies.SMILODON, 80, 90);
+
+        assertEquals(InteractionResult.FAIL, syringe.m_41720_().m_6880_(syringe, player, hen, InteractionHand.MAIN_HAND));
+        assertTrue(GeneticSyringeItem.isFilled(syringe));
+        assertEquals(InteractionResult.CONSUME, syringe.m_41720_().m_6880_(syringe, player, cow, InteractionHand.MAIN_HAND));
+        TestWorld.tick(2420);
+
+        List<Entity> cubs = level.m_6249_(null, new AABB(cow.m_20183_()).m_82400_(3), e -> e.m_6095_() == ModEntities.SMILODON.get());
+        assertEquals(1, cubs.size());
+        assertTrue(cubs.get(0).getPersistentData().m_128471_("MesozoicReconstructed"));
+        assertEquals(player.m_20148_(), ((Stage9FaunaEntity) cubs.get(0)).getMesozoicOwnerUuid());
     }
 }
