@@ -13,6 +13,7 @@ import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.block.entity.PaleogenesisChamberBlockEntity;
 import com.renlano.mesozoic.item.PaleogeneticItem;
 import com.renlano.mesozoic.paleogenetics.GeneticSampleType;
+import com.renlano.mesozoic.paleogenetics.PaleogeneticData;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -89,5 +90,22 @@ class PaleogenesisChamberTest {
 
         assertEquals(false, chamber.hasEmbryo());
         assertEquals(false, PaleogenesisChamberBlockEntity.isValidDna(new ItemStack(ModItems.GLASS_SLIDE.get())));
+    }
+
+    @Test
+    void aSecondEggWaitsUntilTheFirstIsTakenInsteadOfBeingLost() {
+        ServerLevel level = TestWorld.level();
+        ItemStack material = new ItemStack(ModItems.SEQUENCED_GENETIC_MATERIAL.get(), 2);
+        PaleogeneticData.write(material, new PaleogeneticData.Data(DinosaurSpecies.DODO, GeneticSampleType.AMBER,
+                95, 3, 100, 100, 100, true));
+        PaleogenesisChamberBlockEntity chamber = chamber(level, material, new ItemStack(Items.f_42455_, 2));
+
+        TestWorld.tick(2 * PaleogenesisChamberBlockEntity.TOTAL_INCUBATION_TIME);
+        ItemStack first = chamber.m_8016_(PaleogenesisChamberBlockEntity.SLOT_OUTPUT);
+        TestWorld.tick(PaleogenesisChamberBlockEntity.TOTAL_INCUBATION_TIME);
+
+        assertEquals(1, first.m_41613_());
+        assertEquals(ModItems.DODO_EGG_ITEM.get(), chamber.m_8020_(PaleogenesisChamberBlockEntity.SLOT_OUTPUT).m_41720_());
+        assertTrue(chamber.m_8020_(PaleogenesisChamberBlockEntity.SLOT_DNA).m_41619_());
     }
 }

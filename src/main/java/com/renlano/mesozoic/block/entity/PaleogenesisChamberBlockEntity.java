@@ -358,9 +358,9 @@ public class PaleogenesisChamberBlockEntity extends BaseContainerBlockEntity imp
 
     private static boolean canFitEgg(ItemStack out, DinosaurSpecies species) {
         if (species.profile().reproduction() == ReproductionType.LIVE_BIRTH) return true;
-        // && binds tighter than ||, so the slot fits when it is empty, or when it holds this
-        // species' egg and is not yet full.
-        return out.m_41619_() || out.m_150930_(species.egg()) && out.m_41613_() < out.m_41741_();
+        // Each egg carries its own genetics (trait seed), so it never merges with an egg already
+        // in the slot: only an empty slot fits.
+        return out.m_41619_();
     }
 
     // -------------------------
