@@ -3,12 +3,15 @@ package com.renlano.mesozoic.paleo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.block.entity.MajorFossilBlockEntity;
+import com.renlano.mesozoic.entity.PaleontologistEntity;
 import com.renlano.mesozoic.paleontology.ExcavationStage;
 
 import net.minecraft.core.BlockPos;
@@ -18,6 +21,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 
 /** Digging a major fossil out stage by stage with the paleontology tools. */
 class MajorFossilTest {
@@ -84,5 +89,21 @@ class MajorFossilTest {
 
         assertEquals(net.minecraft.world.InteractionResult.PASS, Lab.use(level, POS, player));
         assertEquals(ExcavationStage.BURIED, ((MajorFossilBlockEntity) level.m_7702_(POS)).stage());
+    }
+
+    @Test
+    void aDigSiteWithAPlayerNearGetsTwoPaleontologistsToWorkIt() {
+        ServerLevel level = TestWorld.level();
+        for (int x = -8; x <= 12; x++) for (int z = -8; z <= 12; z++)
+            level.m_7731_(new BlockPos(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
+        ServerPlayer player = TestWorld.player(level, "Visitor");
+        player.m_6021_(8.5, 0, 8.5);
+        level.m_7731_(POS, ModBlocks.MAJOR_FOSSIL.get().m_49966_(), 3);
+
+        TestWorld.tick(200);
+
+        List<PaleontologistEntity> workers = level.m_45976_(PaleontologistEntity.class, new AABB(POS).m_82400_(26));
+        assertEquals(2, workers.size());
+        assertEquals(POS, workers.get(0).getWorkSite());
     }
 }
