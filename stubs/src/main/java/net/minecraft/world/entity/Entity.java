@@ -498,6 +498,7 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
+    /** Set from the client's sneak key as its input reaches the server. */
     public void m_20260_(boolean shiftKeyDown) {
         this.shiftKeyDown = shiftKeyDown;
     }
