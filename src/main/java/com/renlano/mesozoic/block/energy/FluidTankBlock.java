@@ -62,7 +62,11 @@ public class FluidTankBlock extends HorizontalDirectionalBlock implements Entity
     @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         if (!level.f_46443_ && level.m_7702_(pos) instanceof FluidTankBlockEntity tank && player instanceof ServerPlayer sp) {
-            NetworkHooks.openScreen(sp, tank, pos);
+            NetworkHooks.openScreen(sp, tank, buf -> {
+                buf.m_130064_(pos);
+                buf.writeFluidStack(tank.tank.getFluid());
+                buf.m_130070_(tank.storedPetroType);
+            });
         }
         return InteractionResult.m_19078_(level.f_46443_);
     }

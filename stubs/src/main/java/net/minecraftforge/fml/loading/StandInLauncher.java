@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.tree.CommandNode;
 import net.minecraft.commands.CommandSourceStack;
@@ -23,11 +24,13 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -136,6 +139,7 @@ public final class StandInLauncher {
         }
 
         MinecraftServer server = new MinecraftServer();
+        loadRecipes(server.m_129894_());
         ServerLifecycleHooks.setCurrentServer(server);
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         Commands commands = new Commands();
@@ -191,6 +195,31 @@ public final class StandInLauncher {
             throw new IllegalStateException(e);
         }
         return out;
+    }
+
+    /** The data packs on the class path (folders): each data/<namespace>/recipes/<path>.json read as recipe <namespace>:<path>. */
+    private static void loadRecipes(RecipeManager recipes) {
+        try {
+            for (URL data : java.util.Collections.list(StandInLauncher.class.getClassLoader().getResources("data"))) {
+                if (!"file".equals(data.getProtocol())) {
+                    continue;
+                }
+                Path root = Paths.get(data.toURI());
+                try (Stream<Path> files = Files.walk(root)) {
+                    for (Path p : (Iterable<Path>) files::iterator) {
+                        String[] parts = root.relativize(p).toString().replace('\\', '/').split("/", 3);
+                        if (parts.length == 3 && parts[1].equals("recipes") && parts[2].endsWith(".json")) {
+                            ResourceLocation id = new ResourceLocation(parts[0], parts[2].substring(0, parts[2].length() - 5));
+                            recipes.add(RecipeManager.m_44045_(id, JsonParser.parseString(Files.readString(p)).getAsJsonObject()));
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the mod (add "client" for the client side) and prints what registered. */

@@ -8,13 +8,23 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import com.google.gson.JsonObject;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.GsonHelper;
 import net.minecraft.world.Container;
 import net.minecraft.world.level.Level;
 
-// Holds the recipes handed to add(...), by id, in the order given; no data pack loading.
+// Holds the recipes handed to add(...), by id, in the order given; the launcher adds the mod's data pack recipes.
 public class RecipeManager {
     private final Map<ResourceLocation, Recipe<?>> byId = new LinkedHashMap<>();
+
+    /** Reads one recipe file through the serializer its "type" names, as the data load does. */
+    public static Recipe<?> m_44045_(ResourceLocation id, JsonObject json) {
+        ResourceLocation type = new ResourceLocation(GsonHelper.m_13906_(json, "type"));
+        RecipeSerializer<?> serializer = net.minecraftforge.registries.ForgeRegistries.RECIPE_SERIALIZERS.getValue(type);
+        if (serializer == null) throw new IllegalArgumentException("Invalid or unsupported recipe type '" + type + "'");
+        return serializer.m_6729_(id, json);
+    }
 
     /** Adds a recipe (replacing one with the same id). */
     public void add(Recipe<?> recipe) {
