@@ -1,0 +1,56 @@
+package com.renlano.mesozoic.industry;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.renlano.mesozoic.ModBlocks;
+import com.renlano.mesozoic.block.entity.FluidTankBlockEntity;
+import com.renlano.mesozoic.block.entity.IndustrialMachineBlockEntity;
+import com.renlano.mesozoic.machine.MachineIoManager;
+import com.renlano.mesozoic.menu.FluidTankMenu;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.capability.IFluidHandler;
+
+class FluidTankTest {
+
+    @Test
+    void aFluidCableFillsTheTankFromWaterAndTheTankFeedsAnElectrolyzer() {
+        MachineWorld w = new MachineWorld();
+        w.place(MachineWorld.at(1, 0, 0), Blocks.f_49990_);
+        w.place(MachineWorld.at(2, 0, 0), ModBlocks.FLUID_CABLE.get());
+        FluidTankBlockEntity tank = w.place(MachineWorld.at(3, 0, 0), ModBlocks.FLUID_TANK.get());
+        IndustrialMachineBlockEntity electrolyzer = w.place(MachineWorld.at(3, 0, 1), ModBlocks.ELECTROLYZER.get());
+
+        MachineWorld.tick(100);
+        int filled = tank.tank.getFluidAmount();
+        assertTrue(filled > 0);
+        assertTrue(tank.tank.getFluid().getFluid() == Fluids.f_76193_);
+        assertEquals(filled, ((FluidTankMenu) w.use(tank.m_58899_())).amount());
+
+        MachineIoManager.setSideMode(tank, Direction.SOUTH, MachineIoManager.SideMode.PUSH);
+        MachineWorld.tick(8);
+        assertEquals(250, electrolyzer.water.getFluidAmount());
+    }
+
+    @Test
+    void theTankDrainsWhatItHoldsAndForgetsThePetroleumTypeWhenEmpty() {
+        MachineWorld w = new MachineWorld();
+        FluidTankBlockEntity tank = w.place(MachineWorld.at(1, 0, 0), ModBlocks.FLUID_TANK.get());
+        IFluidHandler handler = tank.getCapability(ForgeCapabilities.FLUID_HANDLER, Direction.UP).orElse(null);
+
+        assertEquals(32000, handler.fill(new FluidStack(Fluids.f_76193_, 40000), IFluidHandler.FluidAction.EXECUTE));
+        tank.storedPetroType = "Diesel";
+        assertEquals(32000, handler.drain(40000, IFluidHandler.FluidAction.EXECUTE).getAmount());
+        assertEquals("", tank.storedPetroType);
+
+        MachineIoManager.setSideMode(tank, Direction.UP, MachineIoManager.SideMode.DISABLED);
+        assertTrue(!tank.getCapability(ForgeCapabilities.FLUID_HANDLER, Direction.UP).isPresent());
+    }
+}

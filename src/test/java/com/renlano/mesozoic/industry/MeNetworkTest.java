@@ -1,0 +1,135 @@
+package com.renlano.mesozoic.industry;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.renlano.mesozoic.ModBlocks;
+import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.block.entity.ChronoMeControllerBlockEntity;
+import com.renlano.mesozoic.block.entity.ChronoMeCraftingCpuBlockEntity;
+import com.renlano.mesozoic.block.entity.ChronoMeDriveBlockEntity;
+import com.renlano.mesozoic.block.entity.ChronoStorageTerminalBlockEntity;
+import com.renlano.mesozoic.item.MeStorageCellItem;
+import com.renlano.mesozoic.me.ChronoMeNetworkGraph;
+import com.renlano.mesozoic.me.ChronoMeNetworkService;
+
+import net.minecraft.world.item.ItemStack;
+
+class MeNetworkTest {
+
+    /** Controller, cable and drive in a row, the terminal beside the cable. */
+    private static final class Network {
+        final MachineWorld w = new MachineWorld();
+        final ChronoMeControllerBlockEntity controller = w.place(MachineWorld.at(1, 0, 0), ModBlocks.CHRONO_ME_CONTROLLER.get());
+        final ChronoMeDriveBlockEntity drive;
+        final ChronoStorageTerminalBlockEntity terminal;
+
+        Network() {
+            w.place(MachineWorld.at(2, 0, 0), ModBlocks.CABLE.get());
+            drive = w.place(MachineWorld.at(3, 0, 0), ModBlocks.CHRONO_ME_DRIVE.get());
+            terminal = w.place(MachineWorld.at(2, 0, 1), ModBlocks.CHRONO_STORAGE_TERMINAL.get());
+            controller.energyStorage.receiveEnergy(65536, false);
+        }
+
+        List<MeStorageCellItem.StoredRecord> cell() {
+            return MeStorageCellItem.readRecords(drive.diskHandler.getStackInSlot(0));
+        }
+    }
+
+    @Test
+    void itemsPutIntoTheTerminalAreStoredInTheDrivesCell() {
+        Network n = new Network();
+        n.w.use(n.drive.m_58899_());
+        n.w.hold(new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));
+        n.w.shiftClickHeld();
+
+        n.w.use(n.terminal.m_58899_());
+        n.w.hold(new ItemStack(ModItems.TIN_INGOT.get(), 10));
+        n.w.shiftClickHeld();
+        MachineWorld.tick(20);
+
+        assertTrue(n.w.player.m_150109_().m_8020_(0).m_41619_());
+        assertEquals(1, n.cell().size());
+        assertEquals(10, n.cell().get(0).count());
+        assertTrue(n.terminal.items.getStackInSlot(0).m_150930_(ModItems.TIN_INGOT.get()));
+        assertTrue(n.controller.getEnergyStored() < 65536);
+    }
+
+    @Test
+    void takingAStackFromTheTerminalGridTakesItOutOfTheNetwork() {
+        Network n = new Network();
+        n.drive.diskHandler.setStackInSlot(0, new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));
+        n.terminal.insertIntoNetwork(new ItemStack(ModItems.TIN_INGOT.get(), 10), false);
+
+        n.w.use(n.terminal.m_58899_()).m_7648_(n.w.player, 0);
+
+        assertEquals(10, n.w.player.m_150109_().m_8020_(8).m_41613_());
+        assertTrue(n.cell().isEmpty());
+    }
+
+    @Test
+    void anUnpoweredNetworkRefusesItemsAndTwoControllersConflict() {
+        Network n = new Network();
+        n.drive.diskHandler.setStackInSlot(0, new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));
+        n.controller.energyStorage.setEnergy(0);
+
+        ItemStack rest = n.terminal.insertIntoNetwork(new ItemStack(ModItems.TIN_INGOT.get(), 10), false);
+        assertEquals(10, rest.m_41613_());
+        assertTrue(n.cell().isEmpty());
+
+        n.controller.energyStorage.setEnergy(1000);
+        ChronoMeControllerBlockEntity second = n.w.place(MachineWorld.at(3, 0, 1), ModBlocks.CHRONO_ME_CONTROLLER.get());
+        second.energyStorage.setEnergy(1000);
+        ChronoMeNetworkGraph graph = ChronoMeNetworkService.getNetwork(n.w.level, n.terminal.m_58899_());
+        assertEquals(ChronoMeNetworkGraph.Status.OFFLINE_CONTROLLER_CONFLICT, graph.evaluateStatus(n.w.level));
+    }
+
+    @Test
+    void theCraftingCpuCraftsAnEncodedPatternFromStoredItems() {
+        Network n = new Network();
+        n.w.place(MachineWorld.at(1, 0, 1), ModBlocks.CHRONO_ME_PATTERN_ENCODER.get());
+        ChronoMeCraftingCpuBlockEntity cpu = n.w.place(MachineWorld.at(3, 0, -1), ModBlocks.CHRONO_ME_CRAFTING_CPU.get());
+        n.drive.diskHandler.setStackInSlot(0, new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));
+        n.terminal.insertIntoNetwork(new ItemStack(ModItems.LEAD_INGOT.get(), 12), false);
+
+        n.w.use(MachineWorld.at(1, 0, 1));
+        n.w.hold(new ItemStack(ModItems.ME_CRAFTING_PATTERN.get()));
+        n.w.shiftClickHeld();
+        for (int i = 0; i < 4; i++) n.w.player.f_36096_.m_6366_(n.w.player, 2);
+        n.w.player.f_36096_.m_6366_(n.w.player, 4);
+        n.w.use(cpu.m_58899_()).m_6366_(n.w.player, 3);
+        MachineWorld.tick(10);
+
+        assertFalse(cpu.isBusy());
+        assertEquals(2, n.cell().size());
+        assertEquals(3, ChronoMeNetworkService.countItemInNetwork(n.w.level, ChronoMeNetworkService.getNetwork(n.w.level, cpu.m_58899_()),
+                new ItemStack(ModItems.LEAD_INGOT.get())));
+        assertEquals(1, ChronoMeNetworkService.countItemInNetwork(n.w.level, ChronoMeNetworkService.getNetwork(n.w.level, cpu.m_58899_()),
+                new ItemStack(ModBlocks.LEAD_BLOCK.get())));
+    }
+
+    @Test
+    void theCpuRefusesACraftItLacksIngredientsFor() {
+        Network n = new Network();
+        n.w.place(MachineWorld.at(1, 0, 1), ModBlocks.CHRONO_ME_PATTERN_ENCODER.get());
+        ChronoMeCraftingCpuBlockEntity cpu = n.w.place(MachineWorld.at(3, 0, -1), ModBlocks.CHRONO_ME_CRAFTING_CPU.get());
+        n.drive.diskHandler.setStackInSlot(0, new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));
+        n.terminal.insertIntoNetwork(new ItemStack(ModItems.LEAD_INGOT.get(), 5), false);
+        n.w.use(MachineWorld.at(1, 0, 1));
+        n.w.hold(new ItemStack(ModItems.ME_CRAFTING_PATTERN.get()));
+        n.w.shiftClickHeld();
+        for (int i = 0; i < 4; i++) n.w.player.f_36096_.m_6366_(n.w.player, 2);
+        n.w.player.f_36096_.m_6366_(n.w.player, 4);
+
+        assertFalse(cpu.requestCraft(0, 1, n.w.player));
+
+        assertEquals(2, cpu.lastErrorCode);
+        assertFalse(cpu.isBusy());
+        assertEquals(5, n.cell().get(0).count());
+    }
+}
