@@ -10,6 +10,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -17,10 +18,14 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
-/** A level with one player standing at (0.5, 65, 0.5); machines go next to the player. */
+/** A level with one player standing on a stone at (0.5, 65, 0.5); machines go next to the player. */
 final class MachineWorld {
     final ServerLevel level = TestWorld.level();
     final ServerPlayer player = TestWorld.player(level, "Engineer");
+
+    MachineWorld() {
+        level.m_7731_(at(0, -1, 0), Blocks.f_50069_.m_49966_(), 3);
+    }
 
     /** The position dx, dy, dz from the block the player stands in. */
     static BlockPos at(int dx, int dy, int dz) {
