@@ -14,6 +14,8 @@ import com.renlano.mesozoic.block.entity.ChronoMeControllerBlockEntity;
 import com.renlano.mesozoic.block.entity.ChronoMeCraftingCpuBlockEntity;
 import com.renlano.mesozoic.block.entity.ChronoMeDriveBlockEntity;
 import com.renlano.mesozoic.block.entity.ChronoStorageTerminalBlockEntity;
+import com.renlano.mesozoic.block.entity.EnrichmentChamberBlockEntity;
+import com.renlano.mesozoic.block.entity.IndustrialMachineBlockEntity;
 import com.renlano.mesozoic.item.MeStorageCellItem;
 import com.renlano.mesozoic.me.ChronoMeNetworkGraph;
 import com.renlano.mesozoic.me.ChronoMeNetworkService;
@@ -131,5 +133,26 @@ class MeNetworkTest {
         assertEquals(2, cpu.lastErrorCode);
         assertFalse(cpu.isBusy());
         assertEquals(5, n.cell().get(0).count());
+    }
+
+    @Test
+    void busesImportAMachinesOutputAndExportItToAnotherMachine() {
+        Network n = new Network();
+        n.drive.diskHandler.setStackInSlot(0, new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));
+        n.w.place(MachineWorld.at(2, 0, -1), ModBlocks.CHRONO_ME_IMPORT_BUS.get());
+        EnrichmentChamberBlockEntity chamber = n.w.place(MachineWorld.at(2, 0, -2), ModBlocks.ENRICHMENT_CHAMBER.get());
+        n.w.place(MachineWorld.at(4, 0, 0), ModBlocks.CHRONO_ME_EXPORT_BUS.get());
+        IndustrialMachineBlockEntity alloy = n.w.place(MachineWorld.at(4, 0, -1), ModBlocks.ALLOY_INFUSION_CHAMBER.get());
+        chamber.getItemHandler().setStackInSlot(0, new ItemStack(ModItems.RAW_TIN.get(), 5));
+        chamber.getItemHandler().setStackInSlot(1, new ItemStack(ModItems.TIN_INGOT.get(), 6));
+
+        MachineWorld.tick(10);
+        assertEquals(5, chamber.getItemHandler().getStackInSlot(0).m_41613_());
+        assertTrue(chamber.getItemHandler().getStackInSlot(1).m_41619_());
+        MachineWorld.tick(10);
+
+        assertTrue(alloy.items.getStackInSlot(0).m_150930_(ModItems.TIN_INGOT.get()));
+        assertEquals(6, alloy.items.getStackInSlot(0).m_41613_());
+        assertTrue(n.cell().isEmpty());
     }
 }
