@@ -14,6 +14,7 @@ import com.renlano.mesozoic.block.entity.EnergyCubeBlockEntity;
 import com.renlano.mesozoic.block.entity.ThermalGeneratorBlockEntity;
 import com.renlano.mesozoic.block.entity.WindMillBlockEntity;
 import com.renlano.mesozoic.item.PortableEnergyBlockItem;
+import com.renlano.mesozoic.machine.MesozoicIndustrialOverhaul;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -94,5 +95,25 @@ class GeneratorTest {
         assertTrue(beacon.items.getStackInSlot(0).m_41619_());
         assertTrue(beacon.items.getStackInSlot(1).m_150930_(ModItems.ENCRYPTED_DATA_CHIP.get()));
         assertEquals(8192 - 6000 - 3 * 200, beacon.energyStorage.getEnergyStored());
+    }
+
+    @Test
+    void aHotUncooledGeneratorShortCircuitsWhileAWaterCooledOneWearsDown() {
+        MachineWorld w = new MachineWorld();
+        ThermalGeneratorBlockEntity hot = w.place(MachineWorld.at(2, 0, 0), ModBlocks.THERMAL_GENERATOR.get());
+        ThermalGeneratorBlockEntity cooled = w.place(MachineWorld.at(-2, 0, 2), ModBlocks.THERMAL_GENERATOR.get());
+        w.place(MachineWorld.at(-3, 0, 2), net.minecraft.world.level.block.Blocks.f_49990_);
+        for (ThermalGeneratorBlockEntity g : new ThermalGeneratorBlockEntity[] {hot, cooled}) {
+            g.getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElse(null).insertItem(0, new ItemStack(Items.f_42413_), false);
+            g.temperature = 1.0F;
+            g.getPersistentData().m_128405_(MesozoicIndustrialOverhaul.TAG_OVERHEAT_WEAR, 96);
+        }
+
+        MachineWorld.tick(80);
+
+        assertTrue(hot.getPersistentData().m_128471_(MesozoicIndustrialOverhaul.TAG_SHORT_CIRCUITED));
+        assertEquals(100, hot.getPersistentData().m_128451_(MesozoicIndustrialOverhaul.TAG_OVERHEAT_WEAR));
+        assertEquals(91, cooled.getPersistentData().m_128451_(MesozoicIndustrialOverhaul.TAG_OVERHEAT_WEAR));
+        assertEquals(hot.energyStorage.getEnergyStored() + 120 + 320, cooled.energyStorage.getEnergyStored());
     }
 }

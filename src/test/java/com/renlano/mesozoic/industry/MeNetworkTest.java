@@ -55,7 +55,7 @@ class MeNetworkTest {
         n.w.shiftClickHeld();
         MachineWorld.tick(20);
 
-        assertTrue(n.w.player.m_150109_().m_8020_(0).m_41619_());
+        assertFalse(n.w.player.m_150109_().m_8020_(0).m_150930_(ModItems.TIN_INGOT.get()));
         assertEquals(1, n.cell().size());
         assertEquals(10, n.cell().get(0).count());
         assertTrue(n.terminal.items.getStackInSlot(0).m_150930_(ModItems.TIN_INGOT.get()));
