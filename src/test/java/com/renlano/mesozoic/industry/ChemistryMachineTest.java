@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.api.MachineTier;
 import com.renlano.mesozoic.block.entity.EnrichmentChamberBlockEntity;
 import com.renlano.mesozoic.block.entity.IsotopeSeparatorBlockEntity;
 import com.renlano.mesozoic.transport.GasStack;
@@ -95,5 +96,21 @@ class ChemistryMachineTest {
         assertEquals(4, separator.status);
         assertEquals(0, separator.progress);
         assertEquals(20000, separator.energyStorage.getEnergyStored());
+    }
+
+    @Test
+    void rightClickingWithAnUpgradeKitRaisesTheChambersTierAndSpendsTheKit() {
+        MachineWorld w = new MachineWorld();
+        EnrichmentChamberBlockEntity chamber = w.place(MachineWorld.at(1, 0, 0), ModBlocks.ENRICHMENT_CHAMBER.get());
+        w.player.m_21008_(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(ModItems.ADVANCED_MACHINE_UPGRADE.get(), 2));
+
+        w.use(MachineWorld.at(1, 0, 0));
+        assertEquals(MachineTier.ADVANCED, chamber.tier());
+        assertEquals(1, w.player.m_21205_().m_41613_());
+        assertEquals(MachineTier.ADVANCED.getMaxEnergy(), chamber.energyStorage.getMaxEnergyStored());
+
+        w.use(MachineWorld.at(1, 0, 0));
+        assertEquals(MachineTier.ADVANCED, chamber.tier());
+        assertEquals(1, w.player.m_21205_().m_41613_());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.ModBlocks;
+import com.renlano.mesozoic.block.entity.FluidReservoirBlockEntity;
 import com.renlano.mesozoic.block.entity.FluidTankBlockEntity;
 import com.renlano.mesozoic.block.entity.IndustrialMachineBlockEntity;
 import com.renlano.mesozoic.machine.MachineIoManager;
@@ -52,5 +53,19 @@ class FluidTankTest {
 
         MachineIoManager.setSideMode(tank, Direction.UP, MachineIoManager.SideMode.DISABLED);
         assertTrue(!tank.getCapability(ForgeCapabilities.FLUID_HANDLER, Direction.UP).isPresent());
+    }
+
+    @Test
+    void aReservoirFillsOnItsSidesAndDrainsOnlyOnItsFront() {
+        MachineWorld w = new MachineWorld();
+        FluidReservoirBlockEntity reservoir = w.place(MachineWorld.at(1, 0, 0), ModBlocks.FLUID_RESERVOIR.get());
+        IFluidHandler front = reservoir.getCapability(ForgeCapabilities.FLUID_HANDLER, Direction.NORTH).orElse(null);
+        IFluidHandler side = reservoir.getCapability(ForgeCapabilities.FLUID_HANDLER, Direction.EAST).orElse(null);
+
+        assertEquals(0, front.fill(new FluidStack(Fluids.f_76193_, 1000), IFluidHandler.FluidAction.EXECUTE));
+        assertEquals(1000, side.fill(new FluidStack(Fluids.f_76193_, 1000), IFluidHandler.FluidAction.EXECUTE));
+        assertTrue(side.drain(500, IFluidHandler.FluidAction.EXECUTE).isEmpty());
+        assertEquals(500, front.drain(500, IFluidHandler.FluidAction.EXECUTE).getAmount());
+        assertEquals(500, reservoir.tank.getFluidAmount());
     }
 }

@@ -11,6 +11,9 @@ import com.renlano.mesozoic.block.entity.BioGeneratorBlockEntity;
 import com.renlano.mesozoic.block.entity.ChronoBeaconBlockEntity;
 import com.renlano.mesozoic.block.entity.ElectricSmelterBlockEntity;
 import com.renlano.mesozoic.block.entity.EnergyCubeBlockEntity;
+import com.renlano.mesozoic.block.entity.SuitChargingStationBlockEntity;
+import com.renlano.mesozoic.item.SuperSoldierSuitItem;
+import net.minecraft.world.entity.EquipmentSlot;
 import com.renlano.mesozoic.block.entity.ThermalGeneratorBlockEntity;
 import com.renlano.mesozoic.block.entity.WindMillBlockEntity;
 import com.renlano.mesozoic.item.PortableEnergyBlockItem;
@@ -115,5 +118,19 @@ class GeneratorTest {
         assertEquals(100, hot.getPersistentData().m_128451_(MesozoicIndustrialOverhaul.TAG_OVERHEAT_WEAR));
         assertEquals(91, cooled.getPersistentData().m_128451_(MesozoicIndustrialOverhaul.TAG_OVERHEAT_WEAR));
         assertEquals(hot.energyStorage.getEnergyStored() + 120 + 320, cooled.energyStorage.getEnergyStored());
+    }
+
+    @Test
+    void theSuitChargingStationChargesTheSuitItsWearerStandsIn() {
+        MachineWorld w = new MachineWorld();
+        SuitChargingStationBlockEntity station = w.place(MachineWorld.at(1, 0, 0), ModBlocks.SUIT_CHARGING_STATION.get());
+        ItemStack suit = new ItemStack(ModItems.SUPER_SOLDIER_SUIT.get());
+        SuperSoldierSuitItem.setEnergy(suit, 0);
+        w.player.m_8061_(EquipmentSlot.CHEST, suit);
+
+        w.use(station.m_58899_());
+
+        assertTrue(SuperSoldierSuitItem.getEnergy(w.player.m_6844_(EquipmentSlot.CHEST)) > 0);
+        assertTrue(station.energyStorage.getEnergyStored() < station.energyStorage.getMaxEnergyStored());
     }
 }
