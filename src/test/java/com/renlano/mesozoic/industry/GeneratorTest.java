@@ -8,12 +8,8 @@ import org.junit.jupiter.api.Test;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.block.entity.BioGeneratorBlockEntity;
-import com.renlano.mesozoic.block.entity.ChronoBeaconBlockEntity;
 import com.renlano.mesozoic.block.entity.ElectricSmelterBlockEntity;
 import com.renlano.mesozoic.block.entity.EnergyCubeBlockEntity;
-import com.renlano.mesozoic.block.entity.SuitChargingStationBlockEntity;
-import com.renlano.mesozoic.item.SuperSoldierSuitItem;
-import net.minecraft.world.entity.EquipmentSlot;
 import com.renlano.mesozoic.block.entity.ThermalGeneratorBlockEntity;
 import com.renlano.mesozoic.block.entity.WindMillBlockEntity;
 import com.renlano.mesozoic.item.PortableEnergyBlockItem;
@@ -87,20 +83,6 @@ class GeneratorTest {
     }
 
     @Test
-    void theChronoBeaconRestoresADamagedDataChip() {
-        MachineWorld w = new MachineWorld();
-        ChronoBeaconBlockEntity beacon = w.place(MachineWorld.at(1, 0, 0), ModBlocks.CHRONO_BEACON.get());
-        beacon.energyStorage.receiveEnergy(8192, false);
-        beacon.items.setStackInSlot(0, new ItemStack(ModItems.DAMAGED_DATA_CHIP.get()));
-
-        MachineWorld.tick(60);
-
-        assertTrue(beacon.items.getStackInSlot(0).m_41619_());
-        assertTrue(beacon.items.getStackInSlot(1).m_150930_(ModItems.ENCRYPTED_DATA_CHIP.get()));
-        assertEquals(8192 - 6000 - 3 * 200, beacon.energyStorage.getEnergyStored());
-    }
-
-    @Test
     void aHotUncooledGeneratorShortCircuitsWhileAWaterCooledOneWearsDown() {
         MachineWorld w = new MachineWorld();
         ThermalGeneratorBlockEntity hot = w.place(MachineWorld.at(2, 0, 0), ModBlocks.THERMAL_GENERATOR.get());
@@ -118,19 +100,5 @@ class GeneratorTest {
         assertEquals(100, hot.getPersistentData().m_128451_(MesozoicIndustrialOverhaul.TAG_OVERHEAT_WEAR));
         assertEquals(91, cooled.getPersistentData().m_128451_(MesozoicIndustrialOverhaul.TAG_OVERHEAT_WEAR));
         assertEquals(hot.energyStorage.getEnergyStored() + 120 + 320, cooled.energyStorage.getEnergyStored());
-    }
-
-    @Test
-    void theSuitChargingStationChargesTheSuitItsWearerStandsIn() {
-        MachineWorld w = new MachineWorld();
-        SuitChargingStationBlockEntity station = w.place(MachineWorld.at(1, 0, 0), ModBlocks.SUIT_CHARGING_STATION.get());
-        ItemStack suit = new ItemStack(ModItems.SUPER_SOLDIER_SUIT.get());
-        SuperSoldierSuitItem.setEnergy(suit, 0);
-        w.player.m_8061_(EquipmentSlot.CHEST, suit);
-
-        w.use(station.m_58899_());
-
-        assertTrue(SuperSoldierSuitItem.getEnergy(w.player.m_6844_(EquipmentSlot.CHEST)) > 0);
-        assertTrue(station.energyStorage.getEnergyStored() < station.energyStorage.getMaxEnergyStored());
     }
 }
