@@ -96,10 +96,10 @@ class IndustrialMachineTest {
 
     @Test
     void twoInputRecipesMatchInEitherSlotOrder() {
+        MachineWorld w = new MachineWorld();
         IndustrialRecipe bronze = new IndustrialRecipe(new ResourceLocation("mesozoic", "t"), "alloy_infusion_chamber",
                 Ingredient.m_43929_(ModItems.TIN_INGOT.get()), Ingredient.m_43929_(ModItems.LEAD_INGOT.get()),
                 new ItemStack(ModItems.BRONZE_INGOT.get()), ItemStack.f_41583_, 10, 10);
-        MachineWorld w = new MachineWorld();
 
         assertTrue(bronze.m_5818_(new SimpleContainer(new ItemStack(ModItems.LEAD_INGOT.get()), new ItemStack(ModItems.TIN_INGOT.get())), w.level));
         assertFalse(bronze.m_5818_(new SimpleContainer(new ItemStack(ModItems.TIN_INGOT.get()), ItemStack.f_41583_), w.level));

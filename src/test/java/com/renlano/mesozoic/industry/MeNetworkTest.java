@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.block.entity.ChronoMeControllerBlockEntity;
 import com.renlano.mesozoic.block.entity.ChronoMeCraftingCpuBlockEntity;
 import com.renlano.mesozoic.block.entity.ChronoMeDriveBlockEntity;
@@ -154,5 +155,20 @@ class MeNetworkTest {
         assertTrue(alloy.items.getStackInSlot(0).m_150930_(ModItems.TIN_INGOT.get()));
         assertEquals(6, alloy.items.getStackInSlot(0).m_41613_());
         assertTrue(n.cell().isEmpty());
+    }
+
+    @Test
+    void aStorageCellHoldsItemsUpToItsByteBudget() {
+        TestWorld.start();
+        ItemStack cell = new ItemStack(ModItems.ME_STORAGE_CELL_1K.get());
+
+        ItemStack rest = MeStorageCellItem.insertItem(cell, new ItemStack(ModItems.TIN_INGOT.get(), 9000), false);
+
+        assertEquals(9000 - (1024 - 8) * 8, rest.m_41613_());
+        assertEquals(1024, MeStorageCellItem.getUsedBytes(cell));
+        assertEquals(5, MeStorageCellItem.insertItem(cell, new ItemStack(ModItems.TIN_INGOT.get(), 5), false).m_41613_());
+        assertEquals(5, MeStorageCellItem.insertItem(cell, new ItemStack(ModItems.LEAD_INGOT.get(), 5), false).m_41613_());
+        assertEquals(100, MeStorageCellItem.extractItem(cell, new ItemStack(ModItems.TIN_INGOT.get()), 100, false).m_41613_());
+        assertTrue(MeStorageCellItem.insertItem(cell, new ItemStack(ModItems.TIN_INGOT.get(), 5), false).m_41619_());
     }
 }
