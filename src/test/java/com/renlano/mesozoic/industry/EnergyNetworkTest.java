@@ -18,6 +18,7 @@ import com.renlano.mesozoic.energy.MesozoicEnergyStorage;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 
@@ -46,7 +47,7 @@ class EnergyNetworkTest {
         MachineWorld w = new MachineWorld();
         SolarPanelBlockEntity open = w.place(MachineWorld.at(1, 0, 0), ModBlocks.SOLAR_PANEL.get());
         SolarPanelBlockEntity covered = w.place(MachineWorld.at(3, 0, 0), ModBlocks.SOLAR_PANEL.get());
-        w.place(MachineWorld.at(3, 1, 0), ModBlocks.CABLE.get());
+        w.level.m_7731_(MachineWorld.at(3, 1, 0), Blocks.f_50069_.m_49966_(), 3);
 
         MachineWorld.tick(1);
         assertEquals(160, open.lastGenerationRate);
