@@ -1551,6 +1551,7 @@ public class ArkEvents {
                 }))
                 .then(net.minecraft.commands.Commands.m_82127_("spawn").executes(ctx -> {
                     ServerPlayer player = ctx.getSource().m_81375_();
+                    ArkSpawnGate.grant(player);
                     MesozoicNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ArkOpenScreenPacket(1));
                     ctx.getSource().m_288197_(() -> Component.m_237113_("§b◈ [ARK] Abrindo Mapa de Zonas de Spawn..."), false);
                     return 1;
