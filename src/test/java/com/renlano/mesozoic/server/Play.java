@@ -30,11 +30,12 @@ public final class Play {
         return player;
     }
 
-    /** An operator (permission 4) placed in a fresh level with stone ground at y 63 (no login event). */
+    /** An operator (permission 4) standing at the origin of a fresh level on stone ground at y 63 (no login event). */
     public static ServerPlayer op(String name) {
         ServerLevel level = TestWorld.level();
         ground(level, 0, 0, 24);
         ServerPlayer player = TestWorld.player(level, name);
+        player.m_6021_(0.5, 64, 0.5);
         player.setPermissionLevel(4);
         return player;
     }
