@@ -72,6 +72,12 @@ public final class Play {
         return ark;
     }
 
+    /** The server's level of a geological era, made (without terrain) the first time it is asked for. */
+    public static ServerLevel eraLevel(com.renlano.mesozoic.world.temporal.TemporalEra era) {
+        ServerLevel level = TestWorld.server().m_129880_(era.dimension());
+        return level != null ? level : TestWorld.server().addLevel(era.dimension(), null);
+    }
+
     /** A mob of the type made and added at the position, as a spawn would. */
     public static <T extends Entity> T spawn(EntityType<T> type, ServerLevel level, double x, double y, double z) {
         T entity = type.m_20615_(level);

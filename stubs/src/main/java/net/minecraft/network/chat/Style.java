@@ -37,6 +37,12 @@ public final class Style {
         return new Style(color, bold, italic, underlined, strikethrough, obfuscated, event);
     }
 
+    /** What clicking the text does; the client runs a RUN_COMMAND value as a command typed by the player. */
+    @Nullable
+    public ClickEvent m_131182_() {
+        return clickEvent;
+    }
+
     public Style m_131157_(ChatFormatting format) {
         Integer c = color;
         Boolean b = bold, i = italic, u = underlined, s = strikethrough, o = obfuscated;
