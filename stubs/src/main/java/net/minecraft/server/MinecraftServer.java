@@ -5,7 +5,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import javax.annotation.Nullable;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -28,6 +30,8 @@ public class MinecraftServer {
     private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final LootDataManager lootData = new LootDataManager();
+    private final RegistryAccess registries = new RegistryAccess.ImmutableRegistryAccess(Map.of(
+            Registries.f_256944_, new Registry<>(Registries.f_256944_)));
     private int tickCount;
 
     public MinecraftServer() {
@@ -74,8 +78,9 @@ public class MinecraftServer {
         return lootData;
     }
 
+    /** The world's data-driven registries; the mod's structures come from data, which is not loaded here. */
     public RegistryAccess m_206579_() {
-        return RegistryAccess.f_243945_;
+        return registries;
     }
 
     public int m_129921_() {

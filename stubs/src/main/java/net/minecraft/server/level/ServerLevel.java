@@ -94,6 +94,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
         removeEntityFromLevel(player);
     }
 
+    public void m_8615_(long time) {
+        setDayTime(time);
+    }
+
     public void m_8606_(int clearTime, int rainTime, boolean raining, boolean thundering) {
         setWeather(raining, thundering);
     }

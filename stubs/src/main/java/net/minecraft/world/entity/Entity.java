@@ -498,6 +498,11 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
+    /** The client's sneak key, as the server learns it from the player's input. */
+    public void m_20260_(boolean keyDown) {
+        this.shiftKeyDown = keyDown;
+    }
+
     public boolean m_6047_() {
         return m_20089_() == Pose.CROUCHING;
     }

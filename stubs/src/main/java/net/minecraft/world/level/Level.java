@@ -126,6 +126,11 @@ public class Level implements LevelAccessor, AutoCloseable {
         return levelData.dayTime;
     }
 
+    /** Sets the time of day, as the game's time command does. */
+    protected void setDayTime(long time) {
+        levelData.dayTime = time;
+    }
+
     /** Fraction of the day cycle for the current day time; 0 at noon, 0.5 at midnight. */
     public float m_46942_(float partialTick) {
         double d = frac(levelData.dayTime / 24000.0D - 0.25D);
