@@ -29,6 +29,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Villager> f_20492_ = Builder.<Villager>m_20704_(Villager::new, MobCategory.MISC)
             .m_20699_(0.6F, 1.95F).m_20712_("minecraft:villager");
     public static final EntityType<Villager> VILLAGER = f_20492_;
+    public static final EntityType<net.minecraft.world.entity.animal.Chicken> f_20555_ = Builder.<net.minecraft.world.entity.animal.Chicken>m_20704_(
+            net.minecraft.world.entity.animal.Chicken::new, MobCategory.CREATURE).m_20699_(0.4F, 0.7F).m_20712_("minecraft:chicken");
     public static final EntityType<ItemEntity> f_20461_ = Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC)
             .m_20699_(0.25F, 0.25F).m_20712_("minecraft:item");
     public static final EntityType<ArmorStand> f_20529_ = Builder.<ArmorStand>m_20704_(ArmorStand::new, MobCategory.MISC)
@@ -37,6 +39,13 @@ public class EntityType<T extends Entity> {
             .m_20699_(0.5F, 0.5F).m_20712_("minecraft:arrow");
     public static final EntityType<Player> f_20532_ = new EntityType<>((type, level) -> null, MobCategory.MISC, false,
             false, EntityDimensions.m_20395_(0.6F, 1.8F), "minecraft:player");
+
+    static {
+        // The vanilla types are in the registry before any mod registers, as in the game.
+        for (EntityType<?> type : new EntityType<?>[] {f_20460_, f_20465_, f_20492_, f_20555_, f_20461_, f_20529_, f_20548_, f_20532_}) {
+            net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.register(m_20613_(type), type);
+        }
+    }
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

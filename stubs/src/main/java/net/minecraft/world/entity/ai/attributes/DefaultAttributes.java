@@ -19,6 +19,8 @@ public class DefaultAttributes {
         SUPPLIERS.put(EntityType.f_20492_, Mob.m_21552_().m_22268_(Attributes.f_22279_, 0.5D)
                 .m_22268_(Attributes.f_22277_, 48.0D).m_22265_());
         SUPPLIERS.put(EntityType.f_20529_, LivingEntity.m_21183_().m_22265_());
+        SUPPLIERS.put(EntityType.f_20555_, Mob.m_21552_().m_22268_(Attributes.f_22276_, 4.0D)
+                .m_22268_(Attributes.f_22279_, 0.25D).m_22265_());
         SUPPLIERS.put(EntityType.f_20532_, LivingEntity.m_21183_().m_22268_(Attributes.f_22281_, 1.0D)
                 .m_22268_(Attributes.f_22279_, 0.1D).m_22266_(Attributes.f_22283_).m_22265_());
     }
