@@ -203,12 +203,20 @@ public abstract class Player extends LivingEntity {
         this.f_36096_ = f_36095_;
     }
 
-    public void m_6756_(int levels) {
-        this.f_36078_ = Math.max(0, f_36078_ + levels);
-        if (f_36078_ == 0) {
-            this.f_36080_ = 0.0F;
-            this.f_36079_ = 0;
+    /** Gives experience points: they add to the total and fill the bar, levelling up as it fills. */
+    public void m_6756_(int points) {
+        this.f_36080_ += (float) points / m_36323_();
+        this.f_36079_ = Math.max(0, f_36079_ + points);
+        while (f_36080_ >= 1.0F) {
+            this.f_36080_ = (f_36080_ - 1.0F) * m_36323_();
+            this.f_36078_++;
+            this.f_36080_ /= m_36323_();
         }
+    }
+
+    /** Points needed to fill the bar at the current level. */
+    public int m_36323_() {
+        return f_36078_ >= 30 ? 112 + (f_36078_ - 30) * 9 : f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
     }
 
     public void m_36399_(float exhaustion) {
