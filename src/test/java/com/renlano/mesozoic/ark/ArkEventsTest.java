@@ -274,4 +274,27 @@ class ArkEventsTest {
 
         assertTrue(lines.get(1).getString().contains("[ARK]"));
     }
+
+    @Test
+    void aPlatformSaddledMountIsAMobileBaseWithADeckAGrillAndAChest() {
+        ServerPlayer player = Play.op("Nomad");
+        LivingEntity brachio = Play.spawn(ModEntities.STEGOSAURUS.get(), player.m_284548_(), 2.5, 64, 0.5);
+        ((Dinosaur) brachio).setMesozoicOwner(player.m_20148_());
+        brachio.getPersistentData().m_128379_("MesozoicPlatformSaddle", true);
+        player.m_20260_(true);
+
+        feed(player, brachio, new ItemStack(ModBlocks.ARAUCARIA_LEAVES.get(), 3));
+        assertEquals(1, PlatformDeck.fromEntity(brachio).countPlacedBlocks());
+        assertEquals(2, player.m_21205_().m_41613_());
+
+        feed(player, brachio, new ItemStack(ModItems.RAW_DINOSAUR_MEAT.get(), 5));
+        assertEquals(5, player.m_150109_().f_35974_.stream().filter(st -> st.m_150930_(ModItems.COOKED_DINOSAUR_MEAT.get()))
+                .mapToInt(ItemStack::m_41613_).sum());
+
+        feed(player, brachio, ItemStack.f_41583_);
+        assertTrue(player.f_36096_ instanceof net.minecraft.world.inventory.ChestMenu);
+        player.f_36096_.m_38853_(0).m_5852_(new ItemStack(Items.f_42398_, 7));
+        assertEquals(1, brachio.getPersistentData().m_128437_("MesozoicPlatformItems", 10).size(), "the chest keeps its items on the mount");
+        assertEquals(brachio.m_20183_().m_7494_(), player.m_8961_(), "the bed point moves with the base");
+    }
 }

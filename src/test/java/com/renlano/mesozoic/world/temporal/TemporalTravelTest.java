@@ -97,4 +97,20 @@ class TemporalTravelTest {
         assertEquals(500_000, source.energyStorage.getEnergyStored());
         assertFalse(TemporalTravelSequence.isActive(player));
     }
+
+    @Test
+    void firstArrivalInTheTriassicBriefsTheTravellerAndOpensTheJurassicAndTheFirstHunt() {
+        ServerLevel triassic = Play.eraLevel(TemporalEra.TRIASSIC);
+        ServerPlayer player = Play.op("Pioneer");
+        TemporalProgression.setUnlockedLevel(player, 0);
+
+        TemporalTravel.begin(player, TemporalEra.TRIASSIC, 250_000);
+        TestWorld.tick(90);
+
+        assertSame(triassic, player.m_284548_());
+        assertTrue(TemporalProgression.isUnlocked(player, TemporalEra.JURASSIC));
+        assertTrue(com.renlano.mesozoic.adventure.hunt.HuntProgress.unlocked(player,
+                com.renlano.mesozoic.adventure.hunt.MinibossProfile.ALL.get(0)));
+        assertTrue(Play.said(player).contains("Período Geológico"));
+    }
 }

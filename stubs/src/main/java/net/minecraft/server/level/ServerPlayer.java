@@ -103,14 +103,19 @@ public class ServerPlayer extends Player {
         m_5661_(message, actionBar);
     }
 
-    /** Moves the player, into another level when the target differs from its own. */
+    /** Moves the player, into another level when the target differs from its own (Forge then posts the dimension change). */
     public void m_8999_(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel from = serverLevel;
         if (target != serverLevel) {
             serverLevel.removePlayerFromLevel(this);
             this.serverLevel = target;
             target.m_7967_(this);
         }
         m_7678_(x, y, z, yRot, xRot);
+        if (target != from) {
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent
+                    .PlayerChangedDimensionEvent(this, from.m_46472_(), target.m_46472_()));
+        }
     }
 
     public Entity changeDimension(ServerLevel destination, ITeleporter teleporter) {
