@@ -64,12 +64,18 @@ public final class Play {
     /** The server's ARK island dimension, made with the island generator the first time it is asked for. */
     public static ServerLevel arkLevel() {
         ServerLevel ark = TestWorld.server().m_129880_(MesozoicServerHubManager.ARK_DIMENSION);
-        if (ark == null) {
-            Holder<Biome> biome = TestWorld.server().m_129783_().m_204166_(BlockPos.f_121853_);
-            ark = TestWorld.server().addLevel(MesozoicServerHubManager.ARK_DIMENSION, new ArkIslandChunkGenerator(
-                    new ArkIslandBiomeSource(biome, biome, biome, biome, biome, biome, biome, biome)));
-        }
-        return ark;
+        return ark != null ? ark : TestWorld.server().addLevel(MesozoicServerHubManager.ARK_DIMENSION, arkGenerator());
+    }
+
+    /** A fresh level of its own shaped by the island generator. */
+    public static ServerLevel newArkLevel() {
+        ServerLevel level = TestWorld.level();
+        return TestWorld.server().addLevel(level.m_46472_(), arkGenerator());
+    }
+
+    private static ArkIslandChunkGenerator arkGenerator() {
+        Holder<Biome> biome = TestWorld.server().m_129783_().m_204166_(BlockPos.f_121853_);
+        return new ArkIslandChunkGenerator(new ArkIslandBiomeSource(biome, biome, biome, biome, biome, biome, biome, biome));
     }
 
     /** The server's level of a geological era, made (without terrain) the first time it is asked for. */
