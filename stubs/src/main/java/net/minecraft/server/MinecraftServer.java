@@ -79,6 +79,7 @@ public class MinecraftServer {
         return lootData;
     }
 
+    /** The world's data-driven registries; the mod's structures come from data, which is not loaded here. */
     public RegistryAccess m_206579_() {
         return registryAccess;
     }
