@@ -498,6 +498,11 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
+    /** The client reports its sneak key to the server, which sets it here. */
+    public void m_20260_(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
     public boolean m_6047_() {
         return m_20089_() == Pose.CROUCHING;
     }
@@ -767,6 +772,8 @@ public abstract class Entity {
         }
         this.f_19797_++;
         if (vehicle != null) {
+            // As in the game's rideTick, a passenger carries no motion of its own.
+            m_20256_(Vec3.f_82478_);
             vehicle.m_7332_(this);
         }
         mirrorMappedFields();

@@ -79,12 +79,40 @@ public final class StandInLauncher {
         this.commands = commands;
     }
 
-    /** Starts the mod on the given side, or answers the start that already ran. */
+    /** Starts the mod on the given side, or answers the start that already ran. Asked for the client
+     * after a server-side start, it then does the client's part once (see startClient). */
     public static synchronized StandInLauncher start(Dist dist) {
         if (started == null) {
             started = boot(dist);
+            started.clientStarted = dist == Dist.CLIENT;
+        } else if (dist == Dist.CLIENT && !started.clientStarted) {
+            started.startClient();
         }
         return started;
+    }
+
+    private boolean clientStarted;
+
+    /** The client's part, as a client start does it: its client-only @Mod.EventBusSubscriber classes
+     * are registered and the client's mod-bus events posted. FMLEnvironment.dist is left as it is. */
+    private void startClient() {
+        clientStarted = true;
+        IEventBus modBus = context.getModEventBus();
+        for (Class<?> c : modClasses()) {
+            Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+            List<Dist> sides = sub == null ? List.of() : Arrays.asList(sub.value());
+            if (sub == null || !(sub.modid().isEmpty() || sub.modid().equals(modId))
+                    || !sides.contains(Dist.CLIENT) || sides.contains(Dist.DEDICATED_SERVER)) {
+                continue;
+            }
+            (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
+        }
+        modBus.post(new FMLClientSetupEvent());
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new RegisterGuiOverlaysEvent(modId));
+        modBus.post(new RegisterKeyMappingsEvent());
+        modBus.post(new RegisterParticleProvidersEvent());
+        modBus.post(new RegisterColorHandlersEvent.Item());
     }
 
     private static StandInLauncher boot(Dist dist) {
