@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.ModMenuTypes;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.space.celestial.map.SolarSystemMapScreen;
 import com.renlano.mesozoic.space.celestial.orbit.KeplerianOrbitEngine;
 import com.renlano.mesozoic.space.planet.SolarBodyProfile;
 import com.renlano.mesozoic.space.rocket.component.RocketComponentSpec;
@@ -197,5 +199,29 @@ class RocketTest {
         assertFalse(drone.m_6084_());
         assertTrue(dry.m_20186_() < 200);
         assertEquals(0.0F, dry.refuelPropellantKg(1000.0F), "no refuelling after launch");
+    }
+
+    @Test
+    void theVabScreenButtonsWorkThePadAndOpenTheMap() {
+        ServerLevel earth = TestWorld.level();
+        earth.m_7731_(PAD, ModBlocks.ROCKET_LAUNCH_PAD.get().m_49966_(), 3);
+        ServerPlayer player = TestWorld.player(earth, "creative");
+        player.m_150110_().f_35937_ = true;
+        useOn(player, PAD, ItemStack.f_41583_);
+        try (ClientSide client = new ClientSide(player)) {
+            client.openScreen(ModMenuTypes.VAB_ROCKET_ASSEMBLY_MENU.get(), (VabRocketAssemblyMenu) player.f_36096_);
+            client.press("◀");
+            client.press("Kit");
+            client.press("🚀 MONTAR NA RAMPA");
+            client.serverHandlesButtonClicks();
+            client.press("🌌3D");
+            assertInstanceOf(SolarSystemMapScreen.class, client.mc.f_91080_);
+        }
+
+        ModularRocketEntity rocket = rockets(earth).get(0);
+        CompoundTag saved = new CompoundTag();
+        rocket.m_20240_(saved);
+        assertEquals(KeplerianOrbitEngine.DESTINATIONS.size() - 1, saved.m_128451_("TargetBody"));
+        assertTrue(pad(earth).getAssembledParts().isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.renlano.mesozoic.space.industry.machinery;
 
 import com.renlano.mesozoic.ModBlockEntities;
+import com.renlano.mesozoic.space.industry.power.TemporalResonanceCellItem;
 
 import javax.annotation.Nullable;
 
@@ -10,6 +11,7 @@ import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -53,6 +55,14 @@ public class AerospaceMachineBlock extends Block implements EntityBlock {
     @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         if (!level.f_46443_ && level.m_7702_(pos) instanceof AerospaceMachineBlockEntity machine && player instanceof ServerPlayer sp) {
+            // A resonance cell in hand is installed, as its tooltip tells; otherwise the menu opens.
+            ItemStack held = player.m_21120_(hand);
+            if (held.m_41720_() instanceof TemporalResonanceCellItem) {
+                if (machine.addOverclockCell() && !player.m_150110_().f_35937_) {
+                    held.m_41774_(1);
+                }
+                return InteractionResult.CONSUME;
+            }
             NetworkHooks.openScreen(sp, machine, pos);
         }
         return InteractionResult.m_19078_(level.f_46443_);

@@ -1,0 +1,70 @@
+package com.renlano.mesozoic.space;
+
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.space.celestial.map.SolarSystemMapScreen;
+import com.renlano.mesozoic.space.suit.equipment.EvaEquipmentClientEvents;
+import com.renlano.mesozoic.space.suit.equipment.EvaEquipmentMenu;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.common.MinecraftForge;
+import org.lwjgl.glfw.GLFW;
+
+/** The EVA keys and the inventory tab, on the client, as the key handler and screen events run them. */
+class EvaEquipmentClientTest {
+
+    private static void press(int key) {
+        (key == GLFW.GLFW_KEY_H ? EvaEquipmentClientEvents.KEY_OPEN_EVA_EQUIPMENT
+                : EvaEquipmentClientEvents.KEY_OPEN_SOLAR_MAP).click();
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, 0, GLFW.GLFW_PRESS, 0));
+    }
+
+    @Test
+    void theEvaKeyAsksTheServerToOpenTheEquipmentMenu() {
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "eva");
+        try (ClientSide client = new ClientSide(player)) {
+            press(GLFW.GLFW_KEY_H);
+
+            assertInstanceOf(EvaEquipmentMenu.class, player.f_36096_);
+        }
+    }
+
+    @Test
+    void theMapKeyOpensTheSolarMapButNotOverAnotherScreen() {
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "map");
+        try (ClientSide client = new ClientSide(player)) {
+            InventoryScreen inventory = new InventoryScreen(client.player);
+            client.mc.m_91152_(inventory);
+            press(GLFW.GLFW_KEY_N);
+            press(GLFW.GLFW_KEY_H);
+            assertSame(inventory, client.mc.f_91080_);
+            assertSame(player.f_36095_, player.f_36096_);
+
+            client.mc.m_91152_(null);
+            press(GLFW.GLFW_KEY_N);
+            assertInstanceOf(SolarSystemMapScreen.class, client.mc.f_91080_);
+        }
+    }
+
+    @Test
+    void theInventoryGetsAnEvaTabThatOpensTheEquipmentMenu() {
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "tab");
+        try (ClientSide client = new ClientSide(player)) {
+            InventoryScreen inventory = new InventoryScreen(client.player);
+            client.mc.m_91152_(inventory);
+            var tab = inventory.m_6702_().get(inventory.m_6702_().size() - 1);
+
+            inventory.m_6375_(tab.m_252754_() + 5, tab.m_252907_() + 5, 0);
+
+            assertInstanceOf(EvaEquipmentMenu.class, player.f_36096_);
+            assertNotSame(player.f_36095_, player.f_36096_);
+        }
+    }
+}
