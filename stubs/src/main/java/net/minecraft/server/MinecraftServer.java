@@ -5,7 +5,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import javax.annotation.Nullable;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -28,6 +30,9 @@ public class MinecraftServer {
     private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final LootDataManager lootData = new LootDataManager();
+    // The data-driven registries the game loads with the data packs; none of their data ships, so they are empty.
+    private final RegistryAccess registryAccess = new RegistryAccess.ImmutableRegistryAccess(
+            Map.of(Registries.f_256944_, new Registry<>(Registries.f_256944_)));
     private int tickCount;
 
     public MinecraftServer() {
@@ -75,7 +80,7 @@ public class MinecraftServer {
     }
 
     public RegistryAccess m_206579_() {
-        return RegistryAccess.f_243945_;
+        return registryAccess;
     }
 
     public int m_129921_() {

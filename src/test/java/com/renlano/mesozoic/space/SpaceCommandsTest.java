@@ -1,0 +1,91 @@
+package com.renlano.mesozoic.space;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlano.mesozoic.ModBlocks;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.space.atmosphere.grid.AtmosphericVolumeGrid;
+import com.renlano.mesozoic.space.planet.SolarBodyProfile;
+import com.renlano.mesozoic.space.weather.PlanetaryWeatherManager;
+import com.renlano.mesozoic.space.xenobiology.PlanetaryAlienBossManager;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+/** The space commands, run through the dispatcher as an operator would type them. */
+class SpaceCommandsTest {
+
+    @Test
+    void spaceTakesThePlayerToTheNamedBodyOntoAnArrivalPadAndHomeAgain() throws Exception {
+        ServerLevel mars = SpaceLevels.body(SolarBodyProfile.MARS);
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "traveller");
+
+        SpaceLevels.run(player, "space mars");
+        assertSame(mars, player.m_9236_());
+        assertSame(ModBlocks.MARTIAN_OXIDE_REGOLITH.get(),
+                mars.m_8055_(player.m_20183_().m_7495_()).m_60734_());
+
+        SpaceLevels.run(player, "space home");
+        assertSame(TestWorld.server().m_129880_(Level.f_46428_), player.m_9236_());
+    }
+
+    @Test
+    void bareSpaceGoesToEarthOrbitOntoAnAirlockHighAbove() throws Exception {
+        ServerLevel orbit = SpaceLevels.body(SolarBodyProfile.EARTH_ORBIT);
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "astronaut");
+
+        SpaceLevels.run(player, "space");
+
+        assertSame(orbit, player.m_9236_());
+        assertEquals(196, player.m_20183_().m_123342_());
+        assertSame(ModBlocks.DOCKING_AIRLOCK_PORT.get(), orbit.m_8055_(player.m_20183_().m_7495_()).m_60734_());
+    }
+
+    @Test
+    void terraformSetsTheBodyProgressWhichThinsTowardsEarthAir() throws Exception {
+        ServerLevel mars = SpaceLevels.body(SolarBodyProfile.MARS);
+        ServerPlayer player = TestWorld.player(mars, "terraformer");
+
+        SpaceLevels.run(player, "terraform 100");
+        SpaceLevels.run(player, "terraform 45");
+
+        AtmosphericVolumeGrid.LocalAtmosphereState air = AtmosphericVolumeGrid.sample(mars, player.m_20183_());
+        assertEquals(0.6F + 0.45F * (101.3F - 0.6F), air.pressureKpa(), 1e-3);
+        SpaceLevels.run(player, "terraform 0");
+    }
+
+    @Test
+    void spaceWeatherForcesAnEventAndAnUnknownWordClearsIt() throws Exception {
+        ServerLevel moon = SpaceLevels.body(SolarBodyProfile.MOON);
+        ServerPlayer player = TestWorld.player(moon, "forecaster");
+
+        SpaceLevels.run(player, "space_weather dust");
+        assertEquals(PlanetaryWeatherManager.CataclysmType.MARS_DUST_STORM, PlanetaryWeatherManager.getActiveWeather(moon));
+        assertEquals(0.2F, PlanetaryWeatherManager.getSolarGenerationMultiplier(moon));
+
+        SpaceLevels.run(player, "space_weather sunny");
+        assertEquals(PlanetaryWeatherManager.CataclysmType.CLEAR, PlanetaryWeatherManager.getActiveWeather(moon));
+    }
+
+    @Test
+    void spaceBossSummonsTheBodysAlienOfTheAskedTier() throws Exception {
+        ServerLevel moon = SpaceLevels.body(SolarBodyProfile.MOON);
+        ServerPlayer player = TestWorld.player(moon, "hunter");
+
+        SpaceLevels.run(player, "space_boss mob");
+        SpaceLevels.run(player, "space_boss mini");
+
+        List<Mob> aliens = moon.m_45976_(Mob.class, player.m_20191_().m_82400_(8));
+        assertEquals(List.of(1, 2), aliens.stream()
+                .map(m -> m.getPersistentData().m_128451_(PlanetaryAlienBossManager.TAG_ALIEN_TIER)).sorted().toList());
+        assertTrue(aliens.stream().allMatch(m -> m.m_21233_() >= 44.0F));
+    }
+}

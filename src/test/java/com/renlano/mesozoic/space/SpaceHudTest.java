@@ -1,0 +1,69 @@
+package com.renlano.mesozoic.space;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlano.mesozoic.ModEntities;
+import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.space.planet.SolarBodyProfile;
+import com.renlano.mesozoic.space.rover.PlanetaryRoverEntity;
+import com.renlano.mesozoic.space.suit.hud.SpaceSuitHudOverlay;
+import com.renlano.mesozoic.space.weather.PlanetaryWeatherManager;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+
+/** The space telemetry HUD as the client draws it. */
+class SpaceHudTest {
+
+    private static String draw() {
+        TextCapture g = new TextCapture();
+        SpaceSuitHudOverlay.HUD_SPACE_TELEMETRY.render(new ForgeGui(), g, 0.0F, 854, 480);
+        return g.all();
+    }
+
+    @Test
+    void theHudReadsTheBodyAtmosphereSuitOxygenAndWeather() {
+        ServerLevel mars = SpaceLevels.body(SolarBodyProfile.MARS);
+        ServerPlayer player = TestWorld.player(mars, "hud");
+        PlanetaryWeatherManager.forceWeather(mars, PlanetaryWeatherManager.CataclysmType.MARS_DUST_STORM, 100);
+        try (ClientSide client = new ClientSide(player)) {
+            ItemStack chest = new ItemStack(ModItems.EVA_MARK1_CHESTPLATE.get());
+            client.player.m_8061_(EquipmentSlot.CHEST, chest);
+            chest.m_41784_().m_128405_("EvaOxygenTicks", 1200 * 7 + 5);
+
+            String hud = draw();
+
+            assertTrue(hud.contains(SolarBodyProfile.MARS.ptName + " §7(0.38G)"), hud);
+            assertTrue(hud.contains("0.6 kPa (0.01 bar)"), hud);
+            assertTrue(hud.contains("Sem Traje EVA §8| §aO2: 7 min"), hud);
+            assertTrue(hud.contains(PlanetaryWeatherManager.CataclysmType.MARS_DUST_STORM.ptTitle), hud);
+        } finally {
+            PlanetaryWeatherManager.forceWeather(mars, PlanetaryWeatherManager.CataclysmType.CLEAR, 0);
+        }
+    }
+
+    @Test
+    void aRoverDriverSeesTheRoverLineAndNothingIsDrawnAtHomeOrWithTheHudHidden() {
+        ServerLevel home = TestWorld.level();
+        ServerPlayer player = TestWorld.player(home, "home");
+        try (ClientSide client = new ClientSide(player)) {
+            assertEquals("", draw());
+
+            PlanetaryRoverEntity rover = ModEntities.PLANETARY_ROVER.get().m_20615_(client.mc.f_91073_);
+            client.player.m_20329_(rover);
+            assertTrue(draw().contains("Bateria RTG: 100%"));
+
+            client.mc.f_91066_.f_92062_ = true;
+            String hidden = draw();
+            client.mc.f_91066_.f_92062_ = false;
+            assertEquals("", hidden);
+        }
+    }
+}
