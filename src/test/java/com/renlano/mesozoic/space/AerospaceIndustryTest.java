@@ -9,6 +9,8 @@ import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.ModMenuTypes;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.space.industry.elevator.OrbitalSpaceElevatorBlockEntity;
+import com.renlano.mesozoic.space.industry.elevator.OrbitalSpaceElevatorMenu;
 import com.renlano.mesozoic.space.industry.logistics.LogisticsBeltBlock;
 import com.renlano.mesozoic.space.industry.machinery.AerospaceMachineBlockEntity;
 import com.renlano.mesozoic.space.industry.machinery.AerospaceMachineMenu;
@@ -121,5 +123,43 @@ class AerospaceIndustryTest {
         TestWorld.tick(40);
 
         assertTrue(rocket.getFuelKg() > before);
+    }
+
+    @Test
+    void theElevatorTakesAPhaseWorthOfPartsFromItsScreenAndPaysTheReward() {
+        ServerLevel level = TestWorld.level();
+        level.m_7731_(AT, ModBlocks.ORBITAL_SPACE_ELEVATOR.get().m_49966_(), 3);
+        OrbitalSpaceElevatorBlockEntity elevator = (OrbitalSpaceElevatorBlockEntity) level.m_7702_(AT);
+        ServerPlayer player = TestWorld.player(level, "lifter");
+        RocketTest.useOn(player, AT, ItemStack.f_41583_);
+        elevator.m_6836_(0, new ItemStack(ModItems.STAINLESS_STEEL_304L_INGOT.get(), 40));
+        try (ClientSide client = new ClientSide(player)) {
+            client.openScreen(ModMenuTypes.ORBITAL_SPACE_ELEVATOR_MENU.get(), (OrbitalSpaceElevatorMenu) player.f_36096_);
+            client.press("⬆ ENVIAR CARGA");
+            client.serverHandlesButtonClicks();
+        }
+
+        assertEquals(2, elevator.getUnlockedTier());
+        assertEquals(8, elevator.m_8020_(0).m_41613_());
+        assertEquals(new ItemStack(ModItems.TEMPORAL_RESONANCE_CELL.get(), 2).m_41720_(), elevator.m_8020_(1).m_41720_());
+    }
+
+    @Test
+    void aSneakingHandDeliversOnlyWhatThePhaseLacksAndAFullRewardSlotGetsNothingMore() {
+        ServerLevel level = TestWorld.level();
+        level.m_7731_(AT, ModBlocks.ORBITAL_SPACE_ELEVATOR.get().m_49966_(), 3);
+        OrbitalSpaceElevatorBlockEntity elevator = (OrbitalSpaceElevatorBlockEntity) level.m_7702_(AT);
+        ServerPlayer player = TestWorld.player(level, "hauler");
+        player.m_20260_(true);
+        ItemStack plates = new ItemStack(ModItems.TITANIUM_COMPOSITE_PLATE.get(), 64);
+        RocketTest.useOn(player, AT, plates);
+        assertEquals(32, plates.m_41613_());
+        RocketTest.useOn(player, AT, plates);
+        RocketTest.useOn(player, AT, new ItemStack(ModItems.TITANIUM_COMPOSITE_PLATE.get(), 16));
+
+        assertEquals(3, elevator.getUnlockedTier());
+        assertEquals(0, elevator.getDeliveredParts());
+        assertEquals(2, elevator.m_8020_(1).m_41613_());
+        assertTrue(player.f_36096_ == player.f_36095_, "no menu opened for a delivery");
     }
 }
