@@ -1,18 +1,23 @@
 package com.renlano.mesozoic.space;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.space.celestial.map.SolarSystemMapScreen;
 import com.renlano.mesozoic.space.suit.equipment.EvaEquipmentClientEvents;
 import com.renlano.mesozoic.space.suit.equipment.EvaEquipmentMenu;
+import com.renlano.mesozoic.space.suit.equipment.PlayerEvaEquipment;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.lwjgl.glfw.GLFW;
@@ -66,5 +71,21 @@ class EvaEquipmentClientTest {
             assertInstanceOf(EvaEquipmentMenu.class, player.f_36096_);
             assertNotSame(player.f_36095_, player.f_36096_);
         }
+    }
+
+    @Test
+    void shiftClickingOxygenIntoTheMenuFillsASideSlotWithFourAndKeepsIt() {
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "packer");
+        player.m_150109_().m_6836_(9, new ItemStack(ModItems.OXYGEN.get(), 10));
+        try (ClientSide client = new ClientSide(player)) {
+            press(GLFW.GLFW_KEY_H);
+        }
+        EvaEquipmentMenu menu = (EvaEquipmentMenu) player.f_36096_;
+
+        menu.m_7648_(player, 11);
+
+        assertEquals(6, player.m_150109_().m_8020_(9).m_41613_());
+        assertEquals(4, PlayerEvaEquipment.getInventory(player).m_8020_(PlayerEvaEquipment.SLOT_O2_LEFT).m_41613_());
+        assertTrue(PlayerEvaEquipment.hasOxygenCanister(player));
     }
 }

@@ -128,4 +128,43 @@ class SpaceSuitTest {
 
         assertEquals(driver.m_21233_(), driver.m_21223_());
     }
+
+    @Test
+    void belowAGasGiantsCloudDeckThePressureCrushesEvenTheAbzuSuit() {
+        ServerLevel neptune = SpaceLevels.body(SolarBodyProfile.NEPTUNE);
+        ServerPlayer deep = on(neptune, "deep", 0);
+        deep.m_6021_(0.5, 20, 0.5);
+        SpaceLevels.floor(neptune, new BlockPos(0, 20, 0), 1);
+        ServerPlayer high = on(neptune, "high", 20);
+        for (ServerPlayer p : new ServerPlayer[]{deep, high}) {
+            wear(p, ModItems.EVA_MARK5_HELMET, ModItems.EVA_MARK5_CHESTPLATE, ModItems.EVA_MARK5_LEGGINGS,
+                    ModItems.EVA_MARK5_BOOTS);
+        }
+
+        TestWorld.tick(1);
+
+        assertTrue(deep.m_21223_() < deep.m_21233_());
+        assertEquals(high.m_21233_(), high.m_21223_());
+    }
+
+    @Test
+    void theHeavyGExosuitClippedToTheChestSparesItsWearerKeplersSlowness() {
+        ServerLevel kepler = SpaceLevels.body(SolarBodyProfile.KEPLER_452B);
+        ServerPlayer fitted = on(kepler, "fitted", 0);
+        ServerPlayer plain = on(kepler, "plain", 20);
+        for (ServerPlayer p : new ServerPlayer[]{fitted, plain}) {
+            wear(p, ModItems.EVA_MARK4_HELMET, ModItems.EVA_MARK4_CHESTPLATE, ModItems.EVA_MARK4_LEGGINGS,
+                    ModItems.EVA_MARK4_BOOTS);
+        }
+        ItemStack exosuit = new ItemStack(ModItems.HEAVY_G_EXOSUIT_ADDON.get());
+        fitted.m_21008_(net.minecraft.world.InteractionHand.MAIN_HAND, exosuit);
+        exosuit.m_41720_().m_7203_(kepler, fitted, net.minecraft.world.InteractionHand.MAIN_HAND);
+
+        TestWorld.tick(20);
+
+        assertTrue(exosuit.m_41619_());
+        assertTrue(fitted.m_6844_(EquipmentSlot.CHEST).m_41783_().m_128471_(PlanetaryEvaSuitItem.TAG_HEAVY_G_ADDON));
+        assertTrue(plain.m_21023_(net.minecraft.world.effect.MobEffects.f_19597_));
+        assertTrue(!fitted.m_21023_(net.minecraft.world.effect.MobEffects.f_19597_));
+    }
 }

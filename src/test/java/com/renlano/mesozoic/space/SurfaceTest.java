@@ -130,4 +130,21 @@ class SurfaceTest {
         ChestBlockEntity chest = (ChestBlockEntity) titan.m_7702_(new BlockPos(10, 64, 6));
         assertTrue(chest.m_8020_(0).m_150930_(ModItems.HIGH_PRESSURE_OXYGEN_CANISTER.get()));
     }
+
+    @Test
+    void theGasHarvesterScoopsTheBodysGasIntoTwoCells() {
+        ServerLevel neptune = SpaceLevels.body(SolarBodyProfile.NEPTUNE);
+        BlockPos at = new BlockPos(0, 196, 0);
+        neptune.m_7731_(at, ModBlocks.ATMOSPHERIC_GAS_HARVESTER.get().m_49966_(), 3);
+        ServerPlayer player = TestWorld.player(neptune, "scooper");
+
+        RocketTest.useOn(player, at, ItemStack.f_41583_);
+
+        assertTrue(player.m_150109_().m_36063_(new ItemStack(ModItems.SUPERCRITICAL_METHANE_CELL.get())));
+        int cells = 0;
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+            cells += player.m_150109_().m_8020_(i).m_41613_();
+        }
+        assertEquals(2, cells);
+    }
 }
