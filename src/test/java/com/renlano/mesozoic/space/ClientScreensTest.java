@@ -1,5 +1,6 @@
 package com.renlano.mesozoic.space;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,12 +12,15 @@ import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.client.ResearchLogReader;
 import com.renlano.mesozoic.client.gui.ReactorEngineeringGuideScreen;
 import com.renlano.mesozoic.client.gui.TabletScreen;
+import com.renlano.mesozoic.client.screen.PortableRadioScreen;
+import com.renlano.mesozoic.item.PortableRadioItem;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.gui.screens.inventory.BookViewScreen;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 
 /** Client screens opened by items: the research manual's reader and the expedition tablet. */
 class ClientScreensTest {
@@ -55,5 +59,27 @@ class ClientScreensTest {
             assertTrue(g.all().contains("10 m"), g.all());
             assertTrue(client.player.getPersistentData().m_128469_("MesozoicTrackers").m_128441_(dodo.m_20148_().toString()));
         }
+    }
+
+    @Test
+    void theRadioScreenTunesAndPowersTheRadioOnBothSides() {
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "operator");
+        ItemStack serverRadio = new ItemStack(ModItems.PORTABLE_RADIO.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, serverRadio);
+        int channel = PortableRadioItem.getFrequency(serverRadio);
+        try (ClientSide client = new ClientSide(player)) {
+            ItemStack clientRadio = serverRadio.m_41777_();
+            client.player.m_21008_(InteractionHand.MAIN_HAND, clientRadio);
+            clientRadio.m_41720_().m_7203_(client.mc.f_91073_, client.player, InteractionHand.MAIN_HAND);
+            assertInstanceOf(PortableRadioScreen.class, client.mc.f_91080_);
+
+            client.press("+");
+            client.press("+");
+            client.press(PortableRadioItem.isPowered(clientRadio) ? "POWER: ON" : "POWER: OFF");
+
+            assertEquals(channel + 2, PortableRadioItem.getFrequency(clientRadio));
+        }
+        assertEquals(channel + 2, PortableRadioItem.getFrequency(serverRadio));
+        assertTrue(PortableRadioItem.isPowered(serverRadio) != PortableRadioItem.isPowered(new ItemStack(ModItems.PORTABLE_RADIO.get())));
     }
 }

@@ -147,4 +147,25 @@ class SurfaceTest {
         }
         assertEquals(2, cells);
     }
+
+    @Test
+    void aPaleofloraSeederClickRaisesTheTerraformingAndGreensTheStoneAround() {
+        ServerLevel venus = SpaceLevels.body(SolarBodyProfile.VENUS);
+        ground(venus, Blocks.f_50069_, 7);
+        BlockPos seeder = new BlockPos(0, 64, 0);
+        venus.m_7731_(seeder, ModBlocks.PALEOFLORA_BIO_SEEDER.get().m_49966_(), 3);
+        ServerPlayer player = TestWorld.player(venus, "gardener");
+        PlanetTerraformSavedData data = PlanetTerraformSavedData.get(venus);
+        float before = data.getTerraformFraction(venus.m_46472_().m_135782_());
+
+        RocketTest.useOn(player, seeder, ItemStack.f_41583_);
+
+        assertEquals(before + 0.15F, data.getTerraformFraction(venus.m_46472_().m_135782_()), 1e-6);
+        boolean grass = false;
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(-7, 63, -7), new BlockPos(7, 63, 7))) {
+            grass |= venus.m_8055_(p).m_60713_(Blocks.f_50440_);
+        }
+        assertTrue(grass);
+        data.addTerraformProgress(venus.m_46472_().m_135782_(), -1.0F);
+    }
 }
