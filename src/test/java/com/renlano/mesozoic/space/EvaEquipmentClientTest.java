@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.ModMenuTypes;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.space.celestial.map.SolarSystemMapScreen;
 import com.renlano.mesozoic.space.suit.equipment.EvaEquipmentClientEvents;
 import com.renlano.mesozoic.space.suit.equipment.EvaEquipmentMenu;
+import com.renlano.mesozoic.space.suit.equipment.EvaEquipmentScreen;
 import com.renlano.mesozoic.space.suit.equipment.PlayerEvaEquipment;
 
 import org.junit.jupiter.api.Test;
@@ -59,7 +61,7 @@ class EvaEquipmentClientTest {
     }
 
     @Test
-    void theInventoryGetsAnEvaTabThatOpensTheEquipmentMenu() {
+    void theInventoryAndTheEquipmentScreenTabToEachOther() {
         ServerPlayer player = TestWorld.player(TestWorld.level(), "tab");
         try (ClientSide client = new ClientSide(player)) {
             InventoryScreen inventory = new InventoryScreen(client.player);
@@ -70,6 +72,11 @@ class EvaEquipmentClientTest {
 
             assertInstanceOf(EvaEquipmentMenu.class, player.f_36096_);
             assertNotSame(player.f_36095_, player.f_36096_);
+
+            client.openScreen(ModMenuTypes.EVA_EQUIPMENT_MENU.get(), (EvaEquipmentMenu) player.f_36096_);
+            EvaEquipmentScreen eva = assertInstanceOf(EvaEquipmentScreen.class, client.mc.f_91080_);
+            eva.m_6375_(eva.getGuiLeft() - 13, eva.getGuiTop() + 20, 0);
+            assertInstanceOf(InventoryScreen.class, client.mc.f_91080_);
         }
     }
 

@@ -21,6 +21,8 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.registries.RegistryObject;
 
 /** The EVA suit against a body's atmosphere, as SpaceEvents applies it on each player tick. */
@@ -93,17 +95,21 @@ class SpaceSuitTest {
         assertEquals(hephaestus.m_21233_(), hephaestus.m_21223_());
     }
 
-    @Test
-    void aSealedRoomWithAScrubberIsBreathableWithoutASuit() {
-        ServerLevel moon = SpaceLevels.body(SolarBodyProfile.MOON);
-        // A 3x3x3 hollow stone room from (-1,64,-1) to (1,66,1), the scrubber set in its wall.
+    /** A 3x3x3 hollow stone room from (-1,64,-1) to (1,66,1) on the level, its scrubber set in the wall. */
+    static void sealedRoom(ServerLevel level) {
         for (BlockPos p : BlockPos.m_121940_(new BlockPos(-2, 63, -2), new BlockPos(2, 67, 2))) {
             if (Math.abs(p.m_123341_()) == 2 || Math.abs(p.m_123343_()) == 2 || p.m_123342_() == 63
                     || p.m_123342_() == 67) {
-                moon.m_7731_(p, Blocks.f_50069_.m_49966_(), 3);
+                level.m_7731_(p, Blocks.f_50069_.m_49966_(), 3);
             }
         }
-        moon.m_7731_(new BlockPos(2, 65, 0), ModBlocks.LIFE_SUPPORT_OXYGEN_SCRUBBER.get().m_49966_(), 3);
+        level.m_7731_(new BlockPos(2, 65, 0), ModBlocks.LIFE_SUPPORT_OXYGEN_SCRUBBER.get().m_49966_(), 3);
+    }
+
+    @Test
+    void aSealedRoomWithAScrubberIsBreathableWithoutASuit() {
+        ServerLevel moon = SpaceLevels.body(SolarBodyProfile.MOON);
+        sealedRoom(moon);
         ServerPlayer inside = TestWorld.player(moon, "inside");
         inside.m_6021_(0.5, 64, 0.5);
 
@@ -113,6 +119,22 @@ class SpaceSuitTest {
         moon.m_7731_(new BlockPos(0, 67, 0), Blocks.f_50016_.m_49966_(), 3);
         TestWorld.tick(20);
         assertTrue(inside.m_21223_() < inside.m_21233_(), "a hole in the roof lets the vacuum in");
+    }
+
+    @Test
+    void breakingTheWallOfASealedRoomInVacuumBlowsItsOccupantTowardsTheBreach() {
+        ServerLevel moon = SpaceLevels.body(SolarBodyProfile.MOON);
+        sealedRoom(moon);
+        ServerPlayer inside = TestWorld.player(moon, "inside");
+        inside.m_6021_(0.5, 64, 0.5);
+        ServerPlayer breaker = TestWorld.player(moon, "breaker");
+        breaker.m_6021_(-3.5, 64, 0.5);
+        BlockPos wall = new BlockPos(-2, 64, 0);
+
+        MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(moon, wall, moon.m_8055_(wall), breaker));
+
+        assertTrue(inside.m_21223_() < inside.m_21233_());
+        assertTrue(inside.m_20184_().f_82479_ < 0, "pulled west, towards the breach");
     }
 
     @Test
