@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.item.JetpackItem;
 import com.renlano.mesozoic.space.planet.SolarBodyProfile;
 import com.renlano.mesozoic.space.rover.PlanetaryRoverEntity;
 import com.renlano.mesozoic.space.suit.hud.SpaceSuitHudOverlay;
@@ -17,7 +18,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.common.MinecraftForge;
 
 /** The space telemetry HUD as the client draws it. */
 class SpaceHudTest {
@@ -64,6 +68,23 @@ class SpaceHudTest {
             String hidden = draw();
             client.mc.f_91066_.f_92062_ = false;
             assertEquals("", hidden);
+        }
+    }
+
+    @Test
+    void afterTheHotbarTheJetpackPanelShowsItsModeAndHydrogen() {
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "flyer");
+        try (ClientSide client = new ClientSide(player)) {
+            ItemStack jetpack = new ItemStack(ModItems.JETPACK.get());
+            jetpack.m_41784_().m_128405_("JetpackHydrogen", 12000);
+            client.player.m_8061_(EquipmentSlot.CHEST, jetpack);
+            TextCapture g = new TextCapture();
+
+            MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(client.mc.m_91268_(), g, 0.0F,
+                    VanillaGuiOverlay.HOTBAR.type()));
+
+            assertTrue(g.lines.contains("Jetpack | " + JetpackItem.mode(jetpack).name()), g.all());
+            assertTrue(g.lines.contains("H2: 12000 / 24000 mB"), g.all());
         }
     }
 }
