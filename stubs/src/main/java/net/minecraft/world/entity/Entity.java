@@ -772,6 +772,8 @@ public abstract class Entity {
         }
         this.f_19797_++;
         if (vehicle != null) {
+            // As in the game's rideTick, a passenger carries no motion of its own.
+            m_20256_(Vec3.f_82478_);
             vehicle.m_7332_(this);
         }
         mirrorMappedFields();
