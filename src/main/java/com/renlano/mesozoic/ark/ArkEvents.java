@@ -199,7 +199,7 @@ public class ArkEvents {
             // per level, so the same level gives only 0.066 from levels.
             double mult = ((effectiveBase - 1) * wildHpPerLvl) + (hpPts * 0.08) + imprintBonus;
             if (mult > 0.001) {
-                hpAttr.m_22118_(new AttributeModifier(DINO_HP_UUID, "ARK Dino HP", mult, AttributeModifier.Operation.MULTIPLY_BASE));
+                hpAttr.m_22125_(new AttributeModifier(DINO_HP_UUID, "ARK Dino HP", mult, AttributeModifier.Operation.MULTIPLY_BASE));
             }
         }
 
@@ -208,7 +208,7 @@ public class ArkEvents {
             atkAttr.m_22120_(DINO_MELEE_UUID);
             double mult = ((effectiveBase - 1) * wildAtkPerLvl) + (meleePts * 0.06) + imprintBonus;
             if (mult > 0.001) {
-                atkAttr.m_22118_(new AttributeModifier(DINO_MELEE_UUID, "ARK Dino Melee", mult, AttributeModifier.Operation.MULTIPLY_BASE));
+                atkAttr.m_22125_(new AttributeModifier(DINO_MELEE_UUID, "ARK Dino Melee", mult, AttributeModifier.Operation.MULTIPLY_BASE));
             }
         }
 
@@ -217,7 +217,7 @@ public class ArkEvents {
             spdAttr.m_22120_(DINO_SPEED_UUID);
             double mult = (speedPts * 0.025) + (imprintBonus * 0.5);
             if (mult > 0.001) {
-                spdAttr.m_22118_(new AttributeModifier(DINO_SPEED_UUID, "ARK Dino Speed", mult, AttributeModifier.Operation.MULTIPLY_BASE));
+                spdAttr.m_22125_(new AttributeModifier(DINO_SPEED_UUID, "ARK Dino Speed", mult, AttributeModifier.Operation.MULTIPLY_BASE));
             }
         }
 
@@ -227,7 +227,7 @@ public class ArkEvents {
             // Any imprint above 0 adds a flat 2 armor, in addition to 1.5 per armor point.
             double add = (armorPts * 1.5) + (pImprint > 0 ? 2.0 : 0.0);
             if (add > 0.01) {
-                armAttr.m_22118_(new AttributeModifier(DINO_ARMOR_UUID, "ARK Dino Armor", add, AttributeModifier.Operation.ADDITION));
+                armAttr.m_22125_(new AttributeModifier(DINO_ARMOR_UUID, "ARK Dino Armor", add, AttributeModifier.Operation.ADDITION));
             }
         }
     }

@@ -131,7 +131,7 @@ public final class FinalTemporalWardenEntity extends Monster {
         bar.m_6451_(phase() == 3 ? BossEvent.BossBarColor.RED : phase() == 2 ? BossEvent.BossBarColor.BLUE : BossEvent.BossBarColor.PURPLE);
         if (staggerGrace > 0) staggerGrace--;
         // With a maximum of 100: phase 2 at 65 or less, phase 3 at 30 or less.
-        int nextPhase = m_21223_() <= m_21233_() * .3 ? 3 : m_21223_() <= m_21233_() * .65 ? 2 : 1;
+        int nextPhase = m_21223_() <= m_21233_() * .3F ? 3 : m_21223_() <= m_21233_() * .65F ? 2 : 1;
         // Phase advances by one step at most, and not again while TRANSITION runs. A drop straight
         // to phase 3 health still passes through phase 2 first.
         if (nextPhase > phase() && action() != Action.TRANSITION) { f_19804_.m_135381_(PHASE, phase() + 1); action(Action.TRANSITION, 40); Stage17ExtinctionManager.bossPhase((ServerLevel) m_9236_(), m_20148_(), phase()); }

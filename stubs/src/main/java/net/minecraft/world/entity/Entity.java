@@ -114,6 +114,7 @@ public abstract class Entity {
         this.bb = makeBox(0, 0, 0);
         this.f_19804_ = new SynchedEntityData(this);
         this.m_8097_();
+        this.airSupply = m_6062_();
         this.m_6034_(0.0D, 0.0D, 0.0D);
         this.eyeHeight = this.m_6380_(Pose.STANDING, this.dimensions);
     }
@@ -341,7 +342,7 @@ public abstract class Entity {
     }
 
     public void m_6478_(MoverType type, Vec3 delta) {
-        if (f_19812_) {
+        if (f_19794_) {
             m_6034_(x + delta.f_82479_, y + delta.f_82480_, z + delta.f_82481_);
             return;
         }

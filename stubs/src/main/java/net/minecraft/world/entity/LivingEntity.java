@@ -11,6 +11,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -652,6 +653,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void m_7380_(CompoundTag tag) {
+        tag.m_128365_("Attributes", attributes.m_22180_());
         tag.m_128350_("Health", m_21223_());
         tag.m_128405_("HurtTime", f_20916_);
         tag.m_128405_("DeathTime", f_20919_);
@@ -659,6 +661,9 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void m_7378_(CompoundTag tag) {
+        if (tag.m_128441_("Attributes") && !m_9236_().f_46443_) {
+            attributes.m_22168_(tag.m_128437_("Attributes", Tag.TAG_COMPOUND));
+        }
         if (tag.m_128441_("Health")) {
             m_21153_(tag.m_128457_("Health"));
         }

@@ -14,6 +14,10 @@ public class AttributeSupplier {
         this.baseValues = Collections.unmodifiableMap(new LinkedHashMap<>(baseValues));
     }
 
+    java.util.Set<Attribute> attributes() {
+        return baseValues.keySet();
+    }
+
     public boolean m_22258_(Attribute attribute) {
         return baseValues.containsKey(attribute);
     }
