@@ -45,13 +45,12 @@ public class PaleontologistWorkGoal extends MoveToBlockGoal {
 
     @Override
     public boolean m_8036_() {
-        // Counts f_25600_ down first and only asks the superclass once it hits zero, then re-arms
-        // it from m_6099_ (20 plus a random part).
+        // Counts f_25600_ down first and only asks the superclass once it hits zero; the
+        // superclass re-arms it from m_6099_ (20 plus a random part) and searches.
         if (this.f_25600_ > 0) {
             this.f_25600_--;
             return false;
         } else {
-            this.f_25600_ = this.m_6099_(this.f_25598_);
             return super.m_8036_();
         }
     }
