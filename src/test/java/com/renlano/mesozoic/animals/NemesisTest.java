@@ -2,22 +2,30 @@ package com.renlano.mesozoic.animals;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import com.renlano.mesozoic.Dinosaur;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.SmilodonEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.ark.ArkSurvivorData;
+import com.renlano.mesozoic.hominin.HomininEntity;
+import com.renlano.mesozoic.hominin.HomininTask;
 import com.renlano.mesozoic.hominin.NemesisPredatorSystem;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 
 /** Wild predators that kill or escape a player rise as scarred nemesis alphas; slaying one pays. */
@@ -86,5 +94,24 @@ class NemesisTest {
         assertEquals(2, level.m_45976_(ItemEntity.class, new AABB(-8, 60, -8, 8, 70, 8)).stream()
                 .filter(item -> item.m_32055_().m_150930_(ModItems.APEX_TOOTH.get()))
                 .mapToInt(item -> item.m_32055_().m_41613_()).sum());
+    }
+
+    @Test
+    void aRecruitedWarriorOfALevelFiveTribeRidesOutOnAWarMountOwnedByItsChief() {
+        ServerLevel level = ground();
+        ServerPlayer chief = hunter(level, 6.5D);
+        HomininEntity warrior = Fauna.spawn(level, ModEntities.HOMININ.get(), 0, 0);
+        chief.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42484_));
+        warrior.m_6096_(chief, InteractionHand.MAIN_HAND);
+        warrior.getPersistentData().m_128405_("MesozoicTribeLevel", 5);
+
+        TestWorld.tick(61);
+
+        Mob mount = assertInstanceOf(Mob.class, warrior.m_20202_());
+        assertTrue(mount.getPersistentData().m_128471_(NemesisPredatorSystem.TAG_TRIBAL_CAVALRY_MOUNT));
+        assertEquals(chief.m_20148_(), ((Dinosaur) mount).getMesozoicOwnerUuid());
+        assertTrue(mount.m_21233_() >= 70.0F);
+        assertEquals(HomininTask.MOUNT_CAVALRY, warrior.mind().task());
+        assertFalse(NemesisPredatorSystem.isWildPredatorCandidate(mount));
     }
 }
