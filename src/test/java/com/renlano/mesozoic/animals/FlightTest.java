@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.UUID;
+
 import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.AnhangueraEntity;
+import com.renlano.mesozoic.Dinosaur;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.PteranodonEntity;
 import com.renlano.mesozoic.PteranodonEntity.FlightMode;
@@ -19,6 +22,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 
 /** Riding the flying reptiles: mount, climb on the ascend key, glide down and land. */
@@ -33,10 +37,10 @@ class FlightTest {
         }
     }
 
-    private static ServerPlayer mountOwned(ServerLevel level, net.minecraft.world.entity.Mob mount) {
+    private static ServerPlayer mountOwned(ServerLevel level, Mob mount) {
         ServerPlayer rider = TestWorld.player(level, "Rider");
         TestWorld.tick(5);
-        ((com.renlano.mesozoic.Dinosaur) mount).setMesozoicOwner(rider.m_20148_());
+        ((Dinosaur) mount).setMesozoicOwner(rider.m_20148_());
         rider.m_20260_(true);
         rider.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         assertTrue(mount.m_6096_(rider, InteractionHand.MAIN_HAND).m_19077_());
@@ -87,7 +91,7 @@ class FlightTest {
         ServerLevel level = TestWorld.level();
         Fauna.floor(level, 4);
         PteranodonEntity ptero = Fauna.spawn(level, ModEntities.PTERANODON.get(), 0, 0);
-        ptero.setMesozoicOwner(java.util.UUID.randomUUID());
+        ptero.setMesozoicOwner(UUID.randomUUID());
         ServerPlayer stranger = TestWorld.player(level, "Stranger");
         stranger.m_20260_(true);
 
