@@ -498,6 +498,11 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
+    /** The client reports its sneak key to the server, which sets it here. */
+    public void m_20260_(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
     public boolean m_6047_() {
         return m_20089_() == Pose.CROUCHING;
     }
