@@ -8,9 +8,10 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** A player's connection; there is no client, so packets sent through it go nowhere. */
 public class ServerGamePacketListenerImpl {
-    public final Connection f_9742_ = new Connection();
+    public final Connection f_9742_;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
+        this.f_9742_ = new Connection(player);
     }
 
     public void m_9829_(Packet<?> packet) {

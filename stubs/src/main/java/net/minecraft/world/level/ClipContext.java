@@ -25,6 +25,20 @@ public class ClipContext {
         return to;
     }
 
+    public Vec3 m_45702_() {
+        return from;
+    }
+
+    /** Which shape of a block the ray meets. */
+    public Block block() {
+        return block;
+    }
+
+    /** Which fluids stop the ray: none, sources only, or any. */
+    public Fluid fluid() {
+        return fluid;
+    }
+
     public enum Block {
         COLLIDER,
         OUTLINE,

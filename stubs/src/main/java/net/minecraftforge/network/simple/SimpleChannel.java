@@ -79,9 +79,11 @@ public class SimpleChannel {
         deliver(message, NetworkDirection.PLAY_TO_CLIENT, to, null, localPlayer == null || to.contains(localPlayer));
     }
 
-    /** The connection stands for one client; with one client in this process it goes to that client. */
+    /** The connection stands for one client: a client-bound message goes to its player, handled here if that is the local one. */
     public <MSG> void sendTo(MSG message, Connection manager, NetworkDirection direction) {
-        deliver(message, direction, List.of(), direction == NetworkDirection.PLAY_TO_SERVER ? localPlayer : null, true);
+        ServerPlayer to = manager.player();
+        deliver(message, direction, to == null ? List.of() : List.of(to),
+                direction == NetworkDirection.PLAY_TO_SERVER ? localPlayer : null, localPlayer == null || to == null || to == localPlayer);
     }
 
     /**

@@ -2,11 +2,16 @@
 package net.minecraft.world.level.block;
 
 import java.util.function.Supplier;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class LiquidBlock extends Block {
     public static final IntegerProperty f_54688_ = IntegerProperty.m_61631_("level", 0, 15);
@@ -27,6 +32,12 @@ public class LiquidBlock extends Block {
     @Override
     public RenderShape m_7514_(BlockState state) {
         return RenderShape.INVISIBLE;
+    }
+
+    /** A fluid has no outline of its own: rays and clicks pass through to what lies beyond. */
+    @Override
+    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return Shapes.m_83040_();
     }
 
     @Override

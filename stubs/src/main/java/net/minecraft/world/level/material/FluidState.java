@@ -26,6 +26,11 @@ public final class FluidState {
         return m_76178_();
     }
 
+    /** A full source block of its fluid, not a flowing one. */
+    public boolean m_76170_() {
+        return !m_76178_() && amount == 8;
+    }
+
     public boolean m_205070_(TagKey<Fluid> tag) {
         return type.m_205067_(tag);
     }

@@ -1,0 +1,127 @@
+package com.renlano.mesozoic.items;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.renlano.mesozoic.AnimalStatus;
+import com.renlano.mesozoic.Dinosaur;
+import com.renlano.mesozoic.DinosaurSpecies;
+import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.ark.survival.ArkVitals;
+import com.renlano.mesozoic.item.WaterskinItem;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.block.Blocks;
+
+class FieldGearTest {
+
+    private static ServerPlayer holding(ServerLevel level, Item item) {
+        ServerPlayer player = WeaponsTest.shooter(level, item);
+        return player;
+    }
+
+    @Test
+    void scannerReportsTheAnimalItLooksAt() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Mob animal = WeaponsTest.animalAhead(level, DinosaurSpecies.WOOLLY_MAMMOTH, false);
+        Item scanner = ModItems.HANDHELD_SCANNER.get();
+        ServerPlayer player = holding(level, scanner);
+
+        scanner.m_7203_(level, player, InteractionHand.MAIN_HAND);
+
+        assertTrue(Find.said(player).startsWith("message.mesozoic.scan_result"), Find.said(player));
+        CompoundTag scan = player.getPersistentData().m_128469_("MesozoicLastScan");
+        assertEquals("mesozoic:woolly_mammoth", scan.m_128461_("Species"));
+        assertEquals(animal.m_21223_(), scan.m_128457_("Health"));
+        assertTrue(player.m_36335_().m_41519_(scanner));
+    }
+
+    @Test
+    void scannerWithNothingAheadSaysSo() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Item scanner = ModItems.HANDHELD_SCANNER.get();
+        ServerPlayer player = holding(level, scanner);
+
+        scanner.m_7203_(level, player, InteractionHand.MAIN_HAND);
+
+        assertEquals("message.mesozoic.scan_no_target\n", Find.said(player));
+    }
+
+    @Test
+    void cryogenicContainerOpensAndKeepsSamplesInTheStack() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Item box = ModItems.CRYOGENIC_CONTAINER.get();
+        ServerPlayer player = holding(level, box);
+        ItemStack held = player.m_21205_();
+
+        box.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        ChestMenu menu = assertInstanceOf(ChestMenu.class, player.f_36096_);
+        menu.m_38853_(0).m_5852_(new ItemStack(ModItems.TRICERATOPS_EGG_SPAWN.get()));
+        player.m_6915_();
+
+        box.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        ChestMenu again = assertInstanceOf(ChestMenu.class, player.f_36096_);
+        assertEquals(ModItems.TRICERATOPS_EGG_SPAWN.get(), again.m_38853_(0).m_7993_().m_41720_());
+        assertEquals(1, held.m_41783_().m_128437_("Items", 10).size());
+    }
+
+    @Test
+    void waterskinFillsAtWaterAndEachDrinkQuenches() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        WaterskinItem skin = (WaterskinItem) ModItems.WATERSKIN.get();
+        ServerPlayer player = holding(level, skin);
+        player.m_7678_(0.5, 0, 0.5, 0, 60);
+        ItemStack held = player.m_21205_();
+
+        skin.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        assertFalse(player.m_6117_(), "an empty skin doesn't start drinking");
+
+        level.m_7731_(new BlockPos(0, -1, 1), Blocks.f_49990_.m_49966_(), 3);
+        skin.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        assertEquals(skin.getMaxSips(), WaterskinItem.getSips(held));
+
+        level.m_7731_(new BlockPos(0, -1, 1), Blocks.f_50016_.m_49966_(), 3);
+        ArkVitals.raw(player).m_128350_("Thirst", 50f);
+        skin.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        assertTrue(player.m_6117_());
+        skin.m_5922_(held, level, player);
+
+        assertEquals(skin.getMaxSips() - 1, WaterskinItem.getSips(held));
+        assertEquals(85f, ArkVitals.raw(player).m_128457_("Thirst"));
+    }
+
+    @Test
+    void towCableTakesOnlyASubduedAnimal() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Mob animal = WeaponsTest.animalAhead(level, DinosaurSpecies.TRICERATOPS, false);
+        Item cable = ModItems.TOW_CABLE.get();
+        ServerPlayer player = holding(level, cable);
+        ItemStack held = player.m_21205_();
+
+        assertEquals(InteractionResult.FAIL, cable.m_6880_(held, player, animal, InteractionHand.MAIN_HAND));
+        assertFalse(held.m_41782_());
+
+        ((Dinosaur) animal).biology().applyStatus(AnimalStatus.RESTRAINED, 100);
+        assertEquals(InteractionResult.SUCCESS, cable.m_6880_(held, player, animal, InteractionHand.MAIN_HAND));
+        assertEquals(animal.m_20148_(), held.m_41783_().m_128342_("AttachedEntity"));
+    }
+}
