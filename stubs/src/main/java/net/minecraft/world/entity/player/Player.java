@@ -240,12 +240,16 @@ public abstract class Player extends LivingEntity {
         };
     }
 
+    /** As in the game, a player's tick is wrapped in Forge's PlayerTickEvent, START before and END after. */
     @Override
     public void m_8119_() {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
         super.m_8119_();
+        cooldowns.m_41518_();
         if (!m_9236_().f_46443_ && f_36096_ != null && !f_36096_.m_6875_(this)) {
             m_6915_();
         }
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
 
     // ---- save and load
