@@ -882,6 +882,9 @@ public abstract class Entity {
         if (!force && !target.m_7310_(this)) {
             return false;
         }
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityMountEvent(this, target, m_9236_(), true))) {
+            return false;
+        }
         if (m_20159_()) {
             m_8127_();
         }
@@ -891,9 +894,13 @@ public abstract class Entity {
         return true;
     }
 
+    /** Leaves the vehicle unless a listener cancels Forge's EntityMountEvent for the dismount. */
     public void m_8127_() {
         if (vehicle != null) {
             Entity old = vehicle;
+            if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityMountEvent(this, old, m_9236_(), false))) {
+                return;
+            }
             this.vehicle = null;
             old.m_20351_(this);
         }

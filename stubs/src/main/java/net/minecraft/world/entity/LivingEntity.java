@@ -461,6 +461,17 @@ public abstract class LivingEntity extends Entity {
         return m_21324_(partialTick);
     }
 
+    /** On the server a living passenger that got off is set down where its vehicle says it may get out. */
+    @Override
+    public void m_8127_() {
+        Entity old = m_20202_();
+        super.m_8127_();
+        if (old != null && old != m_20202_() && !m_9236_().f_46443_) {
+            Vec3 to = m_213877_() || old.m_213877_() ? m_20182_() : old.m_7688_(this);
+            m_6021_(to.f_82479_, to.f_82480_, to.f_82481_);
+        }
+    }
+
     public ItemStack m_21206_() {
         return m_6844_(EquipmentSlot.OFFHAND);
     }

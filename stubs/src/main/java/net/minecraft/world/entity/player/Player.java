@@ -244,6 +244,11 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_8119_() {
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
+        // As in the game's rideTick, a rider holding the sneak key tries to get off, and the key is let go.
+        if (!m_9236_().f_46443_ && m_6144_() && m_20159_()) {
+            m_8127_();
+            m_20260_(false);
+        }
         super.m_8119_();
         cooldowns.m_41518_();
         if (!m_9236_().f_46443_ && f_36096_ != null && !f_36096_.m_6875_(this)) {
