@@ -14,8 +14,11 @@ import com.renlano.mesozoic.Dinosaur;
 import com.renlano.mesozoic.DinosaurSpecies;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.entity.vehicle.DriveMode;
 import com.renlano.mesozoic.entity.vehicle.FieldUTVEntity;
+import com.renlano.mesozoic.entity.vehicle.MesoPilot;
 import com.renlano.mesozoic.entity.vehicle.MesozoicVehicleEntity;
+import com.renlano.mesozoic.network.DriveModePacket;
 import com.renlano.mesozoic.network.FieldUTVControlPacket;
 import com.renlano.mesozoic.network.MesozoicNetwork;
 import com.renlano.mesozoic.network.VehicleControlPacket;
@@ -225,5 +228,61 @@ class VehicleTest {
         assertTrue(utv.m_213877_());
         assertTrue(player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.FIELD_UTV.get())));
         assertEquals(100f, utv.vehicleHealth());
+    }
+
+    @Test
+    void explorerOnAutopilotFollowsTheTabletsRouteAndArrives() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Floors.stone(level, 24);
+        ServerPlayer driver = Floors.standing(level, "Guide", -3.5, 0.5);
+        MesozoicVehicleEntity explorer = place(level, driver, ModItems.MESOZOIC_PARK_EXPLORER.get(), MesozoicVehicleEntity.class);
+        ItemStack tablet = new ItemStack(ModItems.MESO_ROUTE_TABLET.get());
+        driver.m_21008_(InteractionHand.MAIN_HAND, tablet);
+        BlockPos node = new BlockPos(0, -1, 14);
+        tablet.m_41720_().m_6225_(new UseOnContext(driver, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(node), Direction.UP, node, false)));
+        use(driver, explorer, ItemStack.f_41583_);
+        use(driver, explorer, tablet);
+        MesozoicNetwork.CHANNEL.setLocalPlayer(driver);
+
+        MesozoicNetwork.CHANNEL.sendToServer(new DriveModePacket(DriveMode.AUTOPILOT.ordinal()));
+        assertEquals(DriveMode.AUTOPILOT, explorer.driveMode());
+        TestWorld.tick(200);
+
+        assertEquals(MesoPilot.State.ARRIVED, explorer.pilot.state);
+        assertEquals(14.5, explorer.m_20189_(), 1.3);
+    }
+
+    @Test
+    void watercraftLaunchesOntoWaterItIsAimedAtAndRunsOnIt() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        for (int x = -12; x <= 12; x++) {
+            for (int z = -4; z <= 30; z++) {
+                level.m_7731_(new BlockPos(x, -2, z), net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3);
+                level.m_7731_(new BlockPos(x, -1, z), (z < 0 ? net.minecraft.world.level.block.Blocks.f_50069_
+                        : net.minecraft.world.level.block.Blocks.f_49990_).m_49966_(), 3);
+            }
+        }
+        ServerPlayer rider = Floors.standing(level, "Rider", 0.5, -2.5);
+        rider.m_7678_(0.5, 0, -2.5, 0, 20);
+        ItemStack item = new ItemStack(ModItems.PERSONAL_WATERCRAFT.get());
+        rider.m_21008_(InteractionHand.MAIN_HAND, item);
+
+        item.m_41720_().m_7203_(level, rider, InteractionHand.MAIN_HAND);
+        MesozoicVehicleEntity jetski = Find.all(level, MesozoicVehicleEntity.class).get(0);
+        assertTrue(item.m_41619_());
+        use(rider, jetski, ItemStack.f_41583_);
+        double startZ = jetski.m_20189_();
+        MesozoicNetwork.CHANNEL.setLocalPlayer(rider);
+        for (int i = 0; i < 30; i++) {
+            MesozoicNetwork.CHANNEL.sendToServer(new VehicleControlPacket(0f, 1f, 0f, false));
+            TestWorld.tick(1);
+        }
+
+        assertTrue(jetski.powered());
+        assertTrue(Math.abs(jetski.m_20189_() - startZ) + Math.abs(jetski.m_20185_()) > 2.0, "moved to " + jetski.m_20182_());
+        assertTrue(jetski.m_20186_() > -1.5, "afloat at " + jetski.m_20186_());
     }
 }

@@ -352,7 +352,7 @@ public abstract class Entity {
         if (delta.f_82480_ < 0.0D && level != null) {
             BlockPos below = BlockPos.m_274561_(nx, ny, nz);
             BlockState state = level.m_8055_(below);
-            if (state != null && !state.m_60795_()) {
+            if (state != null && !state.m_60795_() && !state.m_60812_(level, below).m_83281_()) {
                 ny = below.m_123342_() + 1.0D;
                 landed = true;
             }
