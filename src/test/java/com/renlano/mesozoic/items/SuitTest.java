@@ -1,0 +1,139 @@
+package com.renlano.mesozoic.items;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.item.SuperSoldierSuitItem;
+import com.renlano.mesozoic.network.MesozoicNetwork;
+import com.renlano.mesozoic.network.SuitFlightPacket;
+import com.renlano.mesozoic.network.SuitPowerPacket;
+import com.renlano.mesozoic.suit.SuitPower;
+import com.renlano.mesozoic.suit.SuitSystems;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
+
+class SuitTest {
+
+    @AfterEach
+    void noLocalClient() {
+        MesozoicNetwork.CHANNEL.setLocalPlayer(null);
+    }
+
+    /** A player on a floor who put the suit on by using it, and whose client sends from here on. */
+    static ServerPlayer suited(ServerLevel level, String name) {
+        Floors.stone(level, 8);
+        ServerPlayer player = Floors.standing(level, name, 0.5, 0.5);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SUPER_SOLDIER_SUIT.get()));
+        ModItems.SUPER_SOLDIER_SUIT.get().m_7203_(level, player, InteractionHand.MAIN_HAND);
+        MesozoicNetwork.CHANNEL.setLocalPlayer(player);
+        return player;
+    }
+
+    static ItemStack suit(ServerPlayer player) {
+        return player.m_6844_(EquipmentSlot.CHEST);
+    }
+
+    @Test
+    void usingTheSuitPutsItOnAndStartsTheEntry() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = suited(level, "Soldier");
+
+        assertTrue(suit(player).m_41720_() instanceof SuperSoldierSuitItem);
+        assertTrue(player.m_21205_().m_41619_());
+        assertTrue(SuperSoldierSuitItem.isEnteringSuit(suit(player), level));
+        TestWorld.tick(SuperSoldierSuitItem.SUIT_ENTER_DURATION_TICKS);
+        assertFalse(SuperSoldierSuitItem.isEnteringSuit(suit(player), level));
+    }
+
+    @Test
+    void aPowerSpendsItsEnergyActsAndThenWaitsForItsCooldown() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = suited(level, "Fortify");
+        SuitSystems.setShield(suit(player), 10f);
+
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitPowerPacket(SuitPower.FORTIFY.ordinal()));
+
+        int after = SuperSoldierSuitItem.MAX_ENERGY - SuitPower.FORTIFY.energy;
+        assertEquals(after, SuperSoldierSuitItem.getEnergy(suit(player)));
+        assertEquals(SuitSystems.SHIELD_CAPACITY, SuitSystems.shield(suit(player)));
+        assertTrue(player.m_21023_(MobEffects.f_19606_));
+
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitPowerPacket(SuitPower.FORTIFY.ordinal()));
+        assertEquals(after, SuperSoldierSuitItem.getEnergy(suit(player)));
+    }
+
+    @Test
+    void aBrokenSuitOrAnotherSuitsPowerDoesNothing() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = suited(level, "Broken");
+
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitPowerPacket(SuitPower.UNIBEAM.ordinal()));
+        assertEquals(SuperSoldierSuitItem.MAX_ENERGY, SuperSoldierSuitItem.getEnergy(suit(player)));
+
+        suit(player).m_41784_().m_128379_("SuitBroken", true);
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitPowerPacket(SuitPower.DASH.ordinal()));
+        assertEquals(SuperSoldierSuitItem.MAX_ENERGY, SuperSoldierSuitItem.getEnergy(suit(player)));
+    }
+
+    @Test
+    void energyRechargesOnceTheSuitHasRested() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = suited(level, "Rest");
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitPowerPacket(SuitPower.DASH.ordinal()));
+        SuperSoldierSuitItem.setEnergy(suit(player), 50_000);
+
+        TestWorld.tick(50);
+        assertEquals(50_000, SuperSoldierSuitItem.getEnergy(suit(player)));
+        TestWorld.tick(60);
+        assertTrue(SuperSoldierSuitItem.getEnergy(suit(player)) > 50_000);
+    }
+
+    @Test
+    void theShieldTakesAHitBeforeThePlayerDoes() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = suited(level, "Shielded");
+        Mob attacker = WeaponsTest.animalAhead(level, com.renlano.mesozoic.DinosaurSpecies.TRICERATOPS, false);
+        float health = player.m_21223_();
+
+        player.m_6469_(level.m_269111_().m_269333_(attacker), 12f);
+
+        assertEquals(health, player.m_21223_());
+        assertTrue(SuitSystems.shield(suit(player)) < SuitSystems.SHIELD_CAPACITY);
+        SuperSoldierSuitItem.BodyPart hit = SuperSoldierSuitItem.getLastHitPart(suit(player), level.m_46467_(), 5);
+        assertTrue(SuperSoldierSuitItem.getPartIntegrity(suit(player), hit) < 100f);
+    }
+
+    @Test
+    void flightLiftsThePlayerAndDrainsEnergy() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = suited(level, "Flyer");
+
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitFlightPacket(true, false, false, false, false, false));
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitFlightPacket(false, false, false, true, false, false));
+        TestWorld.tick(10);
+
+        assertTrue(SuperSoldierSuitItem.isFlightActive(suit(player)));
+        assertTrue(player.m_20186_() > 2.0, "y " + player.m_20186_());
+        assertTrue(SuperSoldierSuitItem.getEnergy(suit(player)) <= SuperSoldierSuitItem.MAX_ENERGY - 30);
+        assertSame(null, player.m_20202_());
+    }
+}
