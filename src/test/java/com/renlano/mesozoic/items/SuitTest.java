@@ -136,4 +136,37 @@ class SuitTest {
         assertTrue(SuperSoldierSuitItem.getEnergy(suit(player)) <= SuperSoldierSuitItem.MAX_ENERGY - 30);
         assertSame(null, player.m_20202_());
     }
+
+    @Test
+    void theLaserHurtsTheAnimalAheadButNotThroughAWall() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = suited(level, "Gunner");
+        player.m_7678_(0.5, 0, 0.5, 0, 0);
+        Mob animal = WeaponsTest.animalAhead(level, com.renlano.mesozoic.DinosaurSpecies.TRICERATOPS, false);
+        float full = animal.m_21223_();
+
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitPowerPacket(SuitPower.LASER.ordinal()));
+        float hurt = animal.m_21223_();
+        assertTrue(hurt < full);
+
+        for (int y = 0; y < 3; y++) {
+            level.m_7731_(new net.minecraft.core.BlockPos(0, y, 3), net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3);
+        }
+        TestWorld.tick(SuitPower.LASER.cooldown);
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitPowerPacket(SuitPower.LASER.ordinal()));
+        assertEquals(hurt, animal.m_21223_());
+    }
+
+    @Test
+    void missilesLeaveAsProjectiles() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = suited(level, "Missiles");
+
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitPowerPacket(SuitPower.MISSILE.ordinal()));
+
+        assertEquals(1, Find.all(level, com.renlano.mesozoic.entity.sentinel.SuitOrdnanceProjectile.class).size());
+        assertEquals(SuperSoldierSuitItem.MAX_ENERGY - SuitPower.MISSILE.energy, SuperSoldierSuitItem.getEnergy(suit(player)));
+    }
 }
