@@ -22,6 +22,18 @@ public class Inventory implements Container {
         this.f_35978_ = player;
     }
 
+    /** Once a player tick: each stack's item gets its inventory tick, told its slot and whether it is the selected one. */
+    public void m_36068_() {
+        for (NonNullList<ItemStack> compartment : compartments) {
+            for (int i = 0; i < compartment.size(); ++i) {
+                ItemStack stack = compartment.get(i);
+                if (!stack.m_41619_()) {
+                    stack.m_41720_().m_6883_(stack, f_35978_.m_9236_(), f_35978_, i, f_35977_ == i);
+                }
+            }
+        }
+    }
+
     public ItemStack m_36056_() {
         return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_;
     }

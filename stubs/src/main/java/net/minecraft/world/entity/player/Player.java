@@ -257,6 +257,13 @@ public abstract class Player extends LivingEntity {
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
 
+    /** As in the game's aiStep, the inventory ticks its items. */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        inventory.m_36068_();
+    }
+
     // ---- save and load
 
     @Override
