@@ -1,0 +1,67 @@
+package com.renlano.mesozoic.items;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.renlano.mesozoic.Dinosaur;
+import com.renlano.mesozoic.DinosaurSpecies;
+import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.fauna.AnimalCompanionControl;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.Item;
+
+class CompanionCommandTest {
+
+    private static Mob owned(ServerLevel level, ServerPlayer owner, double x) {
+        Mob mob = DinosaurSpecies.TRICERATOPS.createBaby(level);
+        ((Dinosaur) mob).m_6863_(false);
+        ((Dinosaur) mob).setMesozoicOwner(owner.m_20148_());
+        mob.m_6034_(x, 0, -4);
+        level.m_7967_(mob);
+        return mob;
+    }
+
+    @Test
+    void theWhistleCallsOwnedCompanionsToFollow() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Item whistle = ModItems.COMPANION_WHISTLE.get();
+        ServerPlayer player = WeaponsTest.shooter(level, whistle);
+        Mob mine = owned(level, player, 3);
+        Mob stray = WeaponsTest.animalAhead(level, DinosaurSpecies.TRICERATOPS, false);
+
+        whistle.m_7203_(level, player, InteractionHand.MAIN_HAND);
+
+        assertEquals(AnimalCompanionControl.Order.FOLLOW, ((Dinosaur) mine).companion().order());
+        assertNotEquals(AnimalCompanionControl.Order.FOLLOW, ((Dinosaur) stray).companion().order());
+        assertTrue(player.m_36335_().m_41519_(whistle));
+    }
+
+    @Test
+    void theLaserPointerMarksTheTargetAndSendsOwnedAnimalsAtIt() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Item pointer = ModItems.JURASSIC_LASER_POINTER.get();
+        ServerPlayer player = WeaponsTest.shooter(level, pointer);
+        Mob mine = owned(level, player, 3);
+        Mob stray = owned(level, TestWorld.player(level, "Other"), -3);
+        Mob target = WeaponsTest.animalAhead(level, DinosaurSpecies.TYRANNOSAURUS, false);
+
+        pointer.m_7203_(level, player, InteractionHand.MAIN_HAND);
+
+        assertTrue(target.m_21023_(MobEffects.f_19619_));
+        assertSame(target, mine.m_5448_());
+        assertNull(stray.m_5448_());
+    }
+}
