@@ -124,4 +124,22 @@ class FieldGearTest {
         assertEquals(InteractionResult.SUCCESS, cable.m_6880_(held, player, animal, InteractionHand.MAIN_HAND));
         assertEquals(animal.m_20148_(), held.m_41783_().m_128342_("AttachedEntity"));
     }
+
+    @Test
+    void portableIncubatorWarmsTheEggsItCarriesAtDoubleSpeed() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Item incubator = ModItems.PORTABLE_INCUBATOR.get();
+        ServerPlayer player = holding(level, incubator);
+        ItemStack held = player.m_21205_();
+        incubator.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        ChestMenu menu = assertInstanceOf(ChestMenu.class, player.f_36096_);
+        menu.m_38853_(0).m_5852_(new ItemStack(ModItems.TRICERATOPS_EGG_ITEM.get()));
+        player.m_6915_();
+
+        TestWorld.tick(20 - (int) (level.m_46467_() % 20) + 100);
+
+        CompoundTag egg = held.m_41783_().m_128437_("Items", 10).m_128728_(0);
+        assertEquals(200, egg.m_128469_("tag").m_128469_("BlockEntityTag").m_128451_("IncubationProgress"));
+    }
 }
