@@ -142,4 +142,41 @@ class FieldGearTest {
         CompoundTag egg = held.m_41783_().m_128437_("Items", 10).m_128728_(0);
         assertEquals(200, egg.m_128469_("tag").m_128469_("BlockEntityTag").m_128451_("IncubationProgress"));
     }
+
+    @Test
+    void theMedkitHealsAFifthAndClearsDisorientation() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Mob animal = WeaponsTest.animalAhead(level, DinosaurSpecies.WOOLLY_MAMMOTH, false);
+        Item medkit = ModItems.VETERINARY_MEDKIT.get();
+        ServerPlayer player = holding(level, medkit);
+        Dinosaur patient = (Dinosaur) animal;
+        animal.m_21153_(10f);
+        patient.biology().applyStatus(AnimalStatus.DISORIENTED, 200);
+        patient.biology().addSedation(30);
+
+        medkit.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
+
+        assertEquals(10f + animal.m_21233_() * 0.2f, animal.m_21223_(), 1e-3);
+        assertFalse(patient.biology().hasStatus(AnimalStatus.DISORIENTED));
+        assertEquals(10.0, patient.biology().sedation(), 1e-6);
+        assertEquals(1, player.m_21205_().m_41773_());
+    }
+
+    @Test
+    void theRexBurgerStrengthensTheEaterAndItsRoarHurtsMonstersAround() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Item burger = ModItems.TREX_BURGER.get();
+        ServerPlayer player = holding(level, burger);
+        Mob monster = com.renlano.mesozoic.ModEntities.FAILURESAURUS.get().m_20615_(level);
+        monster.m_6034_(0.5, 0, 4.5);
+        level.m_7967_(monster);
+        float full = monster.m_21223_();
+
+        burger.m_5922_(player.m_21205_(), level, player);
+
+        assertTrue(player.m_21023_(net.minecraft.world.effect.MobEffects.f_19600_));
+        assertTrue(monster.m_21223_() < full);
+    }
 }
