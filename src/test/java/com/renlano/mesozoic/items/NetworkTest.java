@@ -67,6 +67,17 @@ class NetworkTest {
     }
 
     @Test
+    void theEvaKeyOpensTheEquipmentMenuOnTheServer() {
+        TestWorld.start();
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "Astronaut");
+        MesozoicNetwork.CHANNEL.setLocalPlayer(player);
+
+        MesozoicNetwork.CHANNEL.sendToServer(new com.renlano.mesozoic.network.OpenEvaEquipmentPacket());
+
+        assertInstanceOf(com.renlano.mesozoic.space.suit.equipment.EvaEquipmentMenu.class, player.f_36096_);
+    }
+
+    @Test
     void driverInputReachesTheVehicleAndMovesIt() {
         TestWorld.start();
         ServerLevel level = TestWorld.level();
@@ -122,6 +133,45 @@ class NetworkTest {
 
         assertInstanceOf(BookViewScreen.class, Minecraft.getInstance().f_91080_);
         Minecraft.getInstance().m_91152_(null);
+    }
+
+    /** A sample value of each kind a message carries; the n-th component of a message gets the n-th variant. */
+    private static Object sample(Class<?> type, int n) {
+        if (type == int.class) return 3 + n;
+        if (type == float.class) return 0.25f + n;
+        if (type == boolean.class) return n % 2 == 0;
+        if (type == String.class) return "value" + n;
+        if (type == java.util.UUID.class) return new java.util.UUID(7, n);
+        if (type == BlockPos.class) return new BlockPos(n, 64 + n, -n);
+        if (type == net.minecraft.nbt.CompoundTag.class) {
+            net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+            tag.m_128405_("N", n);
+            return tag;
+        }
+        throw new IllegalArgumentException(type.getName());
+    }
+
+    @Test
+    void everyRecordMessageComesOffTheWireAsItWasSent() throws Exception {
+        TestWorld.start();
+        int checked = 0;
+        for (Class<?> type : MesozoicNetwork.CHANNEL.messageTypes().values()) {
+            if (!type.isRecord()) continue;
+            java.lang.reflect.RecordComponent[] parts = type.getRecordComponents();
+            Object[] values = new Object[parts.length];
+            Class<?>[] types = new Class<?>[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                types[i] = parts[i].getType();
+                values[i] = sample(types[i], i);
+            }
+            Object message = type.getDeclaredConstructor(types).newInstance(values);
+            net.minecraft.network.FriendlyByteBuf buf = new net.minecraft.network.FriendlyByteBuf();
+            type.getMethod("encode", type, net.minecraft.network.FriendlyByteBuf.class).invoke(null, message, buf);
+            Object back = type.getMethod("decode", net.minecraft.network.FriendlyByteBuf.class).invoke(null, buf);
+            assertEquals(message, back, type.getSimpleName());
+            checked++;
+        }
+        assertEquals(23, checked);
     }
 
     static MesozoicVehicleEntity placeJeep(ServerLevel level, ServerPlayer player) {
