@@ -285,4 +285,27 @@ class VehicleTest {
         assertTrue(Math.abs(jetski.m_20189_() - startZ) + Math.abs(jetski.m_20185_()) > 2.0, "moved to " + jetski.m_20182_());
         assertTrue(jetski.m_20186_() > -1.5, "afloat at " + jetski.m_20186_());
     }
+
+    @Test
+    void aJeepDrivenIntoAnAnimalHurtsItAndKnocksItAway() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Floors.stone(level, 30);
+        ServerPlayer driver = Floors.standing(level, "Reckless", -3.5, 0.5);
+        MesozoicVehicleEntity jeep = place(level, driver, ModItems.OFF_ROAD_JEEP.get(), MesozoicVehicleEntity.class);
+        use(driver, jeep, ItemStack.f_41583_);
+        Mob mammoth = DinosaurSpecies.WOOLLY_MAMMOTH.createBaby(level);
+        ((Dinosaur) mammoth).m_6863_(false);
+        mammoth.m_6034_(0.5, 0, 16.5);
+        level.m_7967_(mammoth);
+        float full = mammoth.m_21223_();
+        MesozoicNetwork.CHANNEL.setLocalPlayer(driver);
+
+        for (int i = 0; i < 40 && mammoth.m_21223_() == full; i++) {
+            MesozoicNetwork.CHANNEL.sendToServer(new VehicleControlPacket(0f, 1f, 0f, false));
+            TestWorld.tick(1);
+        }
+
+        assertTrue(mammoth.m_21223_() < full, "jeep at " + jeep.m_20182_());
+    }
 }

@@ -5,7 +5,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import javax.annotation.Nullable;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -28,6 +32,9 @@ public class MinecraftServer {
     private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final LootDataManager lootData = new LootDataManager();
+    // The data-driven registries the game loads with the data packs: the damage types they define.
+    private final RegistryAccess registryAccess = new RegistryAccess.ImmutableRegistryAccess(
+            Map.of(Registries.f_268580_, damageTypes()));
     private int tickCount;
 
     public MinecraftServer() {
@@ -75,7 +82,33 @@ public class MinecraftServer {
     }
 
     public RegistryAccess m_206579_() {
-        return RegistryAccess.f_243945_;
+        return registryAccess;
+    }
+
+    /** Each data/<namespace>/damage_type/<path>.json in the data packs on the class path (folders), as <namespace>:<path>. */
+    private static Registry<DamageType> damageTypes() {
+        Registry<DamageType> registry = new Registry<>(Registries.f_268580_);
+        try {
+            for (java.net.URL data : java.util.Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
+                if (!"file".equals(data.getProtocol())) continue;
+                java.nio.file.Path root = java.nio.file.Paths.get(data.toURI());
+                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root)) {
+                    for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                        String[] parts = root.relativize(file).toString().replace('\\', '/').split("/", 3);
+                        if (parts.length == 3 && parts[1].equals("damage_type") && parts[2].endsWith(".json")) {
+                            com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(java.nio.file.Files.readString(file)).getAsJsonObject();
+                            registry.register(new ResourceLocation(parts[0], parts[2].substring(0, parts[2].length() - 5)),
+                                    new DamageType(json.get("message_id").getAsString()));
+                        }
+                    }
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        } catch (java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return registry;
     }
 
     public int m_129921_() {
