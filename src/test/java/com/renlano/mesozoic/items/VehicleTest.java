@@ -308,4 +308,61 @@ class VehicleTest {
 
         assertTrue(mammoth.m_21223_() < full, "jeep at " + jeep.m_20182_());
     }
+
+    @Test
+    void theChassisSoftensAHitAndShrugsOffAnotherRightAfterIt() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Floors.stone(level, 24);
+        ServerPlayer player = Floors.standing(level, "Mechanic", -3.5, 0.5);
+        MesozoicVehicleEntity jeep = place(level, player, ModItems.OFF_ROAD_JEEP.get(), MesozoicVehicleEntity.class);
+
+        jeep.m_6469_(level.m_269111_().m_269264_(), 30f);
+        assertEquals(88f, jeep.health(), 1e-4);
+        jeep.m_6469_(level.m_269111_().m_269264_(), 30f);
+        assertEquals(88f, jeep.health(), 1e-4);
+    }
+
+    @Test
+    void aWrenchAndASteelIngotRepairAVehicle() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Floors.stone(level, 24);
+        ServerPlayer player = Floors.standing(level, "Mechanic", -3.5, 0.5);
+        MesozoicVehicleEntity jeep = place(level, player, ModItems.OFF_ROAD_JEEP.get(), MesozoicVehicleEntity.class);
+        jeep.m_6469_(level.m_269111_().m_269264_(), 100f);
+        assertEquals(80f, jeep.health(), 1e-4);
+        ItemStack wrench = new ItemStack(ModItems.ENGINEERING_WRENCH.get());
+
+        use(player, jeep, wrench);
+        assertEquals(80f, jeep.health(), 1e-4);
+        assertTrue(Find.said(player).endsWith("message.mesozoic.repair_material\n"));
+
+        player.m_150109_().m_36054_(new ItemStack(ModItems.STEEL_INGOT.get(), 2));
+        use(player, jeep, wrench);
+        assertEquals(100f, jeep.health(), 1e-4);
+        assertEquals(1, player.m_150109_().f_35974_.stream()
+                .filter(s -> s.m_150930_(ModItems.STEEL_INGOT.get())).mapToInt(ItemStack::m_41613_).sum());
+    }
+
+    @Test
+    void aSpinningRotorStrikesWhoeverStandsUnderIt() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Floors.stone(level, 24);
+        ServerPlayer pilot = Floors.standing(level, "Pilot", -3.5, 0.5);
+        MesozoicVehicleEntity heli = place(level, pilot, ModItems.RESEARCH_HELICOPTER.get(), MesozoicVehicleEntity.class);
+        use(pilot, heli, ItemStack.f_41583_);
+        Mob bystander = DinosaurSpecies.TRICERATOPS.createBaby(level);
+        ((Dinosaur) bystander).m_6863_(false);
+        Vec3 hub = heli.m_20182_().m_82549_(new Vec3(0D, 2.04D, 0.75D).m_82524_((float) Math.toRadians(-heli.m_146908_())));
+        bystander.m_6034_(hub.f_82479_ + 2.5, 0, hub.f_82481_);
+        level.m_7967_(bystander);
+        float full = bystander.m_21223_();
+
+        TestWorld.tick(30);
+
+        assertTrue(heli.rotorRpm() >= 0.35f);
+        assertTrue(bystander.m_21223_() < full);
+    }
 }
