@@ -179,4 +179,30 @@ class FieldGearTest {
         assertTrue(player.m_21023_(net.minecraft.world.effect.MobEffects.f_19600_));
         assertTrue(monster.m_21223_() < full);
     }
+
+    @Test
+    void aLivingSampleIsDrawnFromASubduedAnimalOnceInFiveMinutes() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Mob animal = WeaponsTest.animalAhead(level, DinosaurSpecies.WOOLLY_MAMMOTH, false);
+        Item kit = ModItems.LIVING_SAMPLE.get();
+        ServerPlayer player = holding(level, kit);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(kit, 3));
+        Dinosaur donor = (Dinosaur) animal;
+        donor.biology().setLastSampleTime(-6000L);
+
+        kit.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
+        assertEquals("message.mesozoic.sample_needs_sedation\n", Find.said(player));
+
+        donor.biology().applyStatus(AnimalStatus.RESTRAINED, 200);
+        kit.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
+        assertEquals(2, player.m_21205_().m_41613_());
+        CompoundTag sample = player.m_150109_().f_35974_.stream().filter(s -> s.m_41782_()).findFirst().orElseThrow().m_41783_();
+        assertEquals(animal.m_6095_().m_20675_(), sample.m_128461_("Species"));
+        assertEquals(0.75, sample.m_128459_("Integrity"), 1e-9);
+
+        kit.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
+        assertTrue(Find.said(player).endsWith("message.mesozoic.sample_cooldown\n"));
+        assertEquals(2, player.m_21205_().m_41613_());
+    }
 }

@@ -115,4 +115,13 @@ class ItemScreensTest {
 
         assertEquals(8, player.m_21205_().m_41783_().m_128437_("pages", 8).size());
     }
+
+    @Test
+    void theSpecimenImplantOpensTheArkTerminalOrTheSurvivorEditorWhenSneaking() {
+        serverUses(ModItems.SPECIMEN_IMPLANT.get(), false);
+        assertInstanceOf(com.renlano.mesozoic.client.gui.ArkImplantScreen.class, Minecraft.getInstance().f_91080_);
+
+        serverUses(ModItems.SPECIMEN_IMPLANT.get(), true);
+        assertInstanceOf(com.renlano.mesozoic.client.gui.CreateSurvivorScreen.class, Minecraft.getInstance().f_91080_);
+    }
 }
