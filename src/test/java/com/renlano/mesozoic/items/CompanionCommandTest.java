@@ -64,4 +64,29 @@ class CompanionCommandTest {
         assertSame(target, mine.m_5448_());
         assertNull(stray.m_5448_());
     }
+
+    @Test
+    void theTotemSummonsItsPetThenCallsItBackAndPutsItAway() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Item totem = ModItems.RAZORJAW_PET_TOTEM.get();
+        ServerPlayer player = WeaponsTest.shooter(level, totem);
+
+        totem.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        java.util.List<com.renlano.mesozoic.entity.dinosaur.AllosaurusEntity> pets = Find.all(level, com.renlano.mesozoic.entity.dinosaur.AllosaurusEntity.class);
+        assertEquals(1, pets.size());
+        com.renlano.mesozoic.entity.dinosaur.AllosaurusEntity pet = pets.get(0);
+        assertTrue(pet.isMesozoicOwner(player));
+
+        pet.m_6021_(20, 0, 20);
+        pet.m_21153_(5f);
+        totem.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        assertEquals(1, Find.all(level, com.renlano.mesozoic.entity.dinosaur.AllosaurusEntity.class).size());
+        assertTrue(pet.m_20280_(player) < 1e-6);
+        assertEquals(pet.m_21233_(), pet.m_21223_());
+
+        player.m_20260_(true);
+        totem.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        assertTrue(Find.all(level, com.renlano.mesozoic.entity.dinosaur.AllosaurusEntity.class).isEmpty());
+    }
 }
