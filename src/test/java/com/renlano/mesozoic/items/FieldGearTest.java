@@ -205,4 +205,28 @@ class FieldGearTest {
         assertTrue(Find.said(player).endsWith("message.mesozoic.sample_cooldown\n"));
         assertEquals(2, player.m_21205_().m_41613_());
     }
+
+    @Test
+    void theMutagenSerumTurnsAnAnimalTitanicThenTinyAndCyclesBack() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        com.renlano.mesozoic.Stage9FaunaEntity animal = (com.renlano.mesozoic.Stage9FaunaEntity)
+                WeaponsTest.animalAhead(level, DinosaurSpecies.WOOLLY_MAMMOTH, false);
+        Item serum = ModItems.CHAOTIC_MUTAGEN_SERUM.get();
+        ServerPlayer player = holding(level, serum);
+
+        serum.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
+        assertEquals(1.85f, animal.mutationScaleMultiplier());
+        assertTrue(animal.m_21023_(net.minecraft.world.effect.MobEffects.f_19600_));
+
+        serum.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
+        assertEquals(0.35f, animal.mutationScaleMultiplier());
+
+        for (int i = 0; i < 4; i++) {
+            serum.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
+        }
+        assertEquals(1.0f, animal.mutationScaleMultiplier());
+        assertEquals(0, animal.companionFlags() & (0x03 << 16 | 1 << 20));
+        assertEquals(1, player.m_21205_().m_41613_());
+    }
 }
