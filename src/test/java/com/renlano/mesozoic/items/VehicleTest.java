@@ -365,4 +365,28 @@ class VehicleTest {
         assertTrue(heli.rotorRpm() >= 0.35f);
         assertTrue(bystander.m_21223_() < full);
     }
+
+    @Test
+    void theAscendKeyTakesAnOwnedPteranodonAloftWithItsRider() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Floors.stone(level, 24);
+        ServerPlayer rider = Floors.standing(level, "Aviator", -3.5, 0.5);
+        com.renlano.mesozoic.PteranodonEntity mount = (com.renlano.mesozoic.PteranodonEntity) DinosaurSpecies.PTERANODON.createBaby(level);
+        mount.m_6863_(false);
+        mount.setMesozoicOwner(rider.m_20148_());
+        mount.m_6034_(0.5, 0, 0.5);
+        level.m_7967_(mount);
+        assertTrue(rider.m_20329_(mount));
+        MesozoicNetwork.CHANNEL.setLocalPlayer(rider);
+
+        for (int i = 0; i < 20; i++) {
+            MesozoicNetwork.CHANNEL.sendToServer(new com.renlano.mesozoic.network.AerialMountInputPacket(true));
+            TestWorld.tick(1);
+        }
+
+        assertTrue(mount.m_20186_() > 1.0, "y " + mount.m_20186_());
+        assertEquals(com.renlano.mesozoic.PteranodonEntity.FlightMode.TAKEOFF, mount.flightMode());
+        assertSame(mount, rider.m_20202_());
+    }
 }

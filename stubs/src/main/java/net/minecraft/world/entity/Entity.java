@@ -341,7 +341,8 @@ public abstract class Entity {
     }
 
     public void m_6478_(MoverType type, Vec3 delta) {
-        if (f_19812_) {
+        // No physics (f_19794_): the entity goes where it is pushed; f_19812_ only marks a new impulse.
+        if (f_19794_) {
             m_6034_(x + delta.f_82479_, y + delta.f_82480_, z + delta.f_82481_);
             return;
         }
