@@ -169,4 +169,42 @@ class SuitTest {
         assertEquals(1, Find.all(level, com.renlano.mesozoic.entity.sentinel.SuitOrdnanceProjectile.class).size());
         assertEquals(SuperSoldierSuitItem.MAX_ENERGY - SuitPower.MISSILE.energy, SuperSoldierSuitItem.getEnergy(suit(player)));
     }
+
+    @Test
+    void aChargingStationTopsUpTheSuitOfAWearerNearby() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = suited(level, "Docking");
+        SuperSoldierSuitItem.setEnergy(suit(player), 10_000);
+        SuitSystems.setShield(suit(player), 50f);
+        level.m_7731_(new net.minecraft.core.BlockPos(2, 0, 0), com.renlano.mesozoic.ModBlocks.SUIT_CHARGING_STATION.get().m_49966_(), 3);
+
+        TestWorld.tick(1);
+
+        assertTrue(SuperSoldierSuitItem.getEnergy(suit(player)) > 10_000);
+        assertTrue(SuitSystems.shield(suit(player)) > 50f);
+    }
+
+    @Test
+    void aDockedBrokenSuitIsRepairedFromTheStationsEnergy() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        net.minecraft.core.BlockPos pos = new net.minecraft.core.BlockPos(40, 0, 40);
+        level.m_7731_(pos, com.renlano.mesozoic.ModBlocks.SUIT_CHARGING_STATION.get().m_49966_(), 3);
+        com.renlano.mesozoic.block.entity.SuitChargingStationBlockEntity station =
+                (com.renlano.mesozoic.block.entity.SuitChargingStationBlockEntity) level.m_7702_(pos);
+        ItemStack broken = new ItemStack(ModItems.SUPER_SOLDIER_SUIT.get());
+        broken.m_41721_(broken.m_41776_() - 1);
+        broken.m_41784_().m_128379_("SuitBroken", true);
+        SuperSoldierSuitItem.setEnergy(broken, 0);
+        station.energyStorage.setEnergy(100_000);
+        station.dockSuit(broken);
+
+        TestWorld.tick(1);
+
+        ItemStack docked = station.getDockedSuit();
+        assertEquals(broken.m_41776_() - 2, docked.m_41773_());
+        assertEquals(100_000 - 5_000 - 2_048, station.energyStorage.getEnergyStored());
+        assertEquals(2_048, SuperSoldierSuitItem.getEnergy(docked));
+    }
 }
