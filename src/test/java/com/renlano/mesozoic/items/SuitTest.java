@@ -207,4 +207,23 @@ class SuitTest {
         assertEquals(100_000 - 5_000 - 2_048, station.energyStorage.getEnergyStored());
         assertEquals(2_048, SuperSoldierSuitItem.getEnergy(docked));
     }
+
+    @Test
+    void theIronMarksOwnPowersFireOnlyFromIt() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Floors.stone(level, 8);
+        ServerPlayer player = Floors.standing(level, "IronMark", 0.5, 0.5);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.IRON_CHRONO_MARK_SUIT.get()));
+        ModItems.IRON_CHRONO_MARK_SUIT.get().m_7203_(level, player, InteractionHand.MAIN_HAND);
+        MesozoicNetwork.CHANNEL.setLocalPlayer(player);
+        Mob animal = WeaponsTest.animalAhead(level, com.renlano.mesozoic.DinosaurSpecies.TRICERATOPS, false);
+        float full = animal.m_21223_();
+
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitPowerPacket(SuitPower.UNIBEAM.ordinal()));
+        assertTrue(animal.m_21223_() < full);
+
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitPowerPacket(SuitPower.NANO_SWARM.ordinal()));
+        assertEquals(6, Find.all(level, com.renlano.mesozoic.entity.sentinel.SuitOrdnanceProjectile.class).size());
+    }
 }
