@@ -68,4 +68,30 @@ class ChronoWeaponTest {
         assertTrue(animal.m_21223_() < full);
         assertTrue(animal.m_20184_().f_82481_ > 0, "pulled toward the vortex 12 blocks ahead");
     }
+
+    @Test
+    void theDisassemblersAntarchyRayThrowsBackWhatIsAheadAndSpendsItsCharge() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Mob animal = WeaponsTest.animalAhead(level, DinosaurSpecies.TRICERATOPS, false);
+        Item tool = ModItems.CHRONO_DISASSEMBLER.get();
+        ServerPlayer player = WeaponsTest.shooter(level, tool);
+        ItemStack held = player.m_21205_();
+        held.getCapability(net.minecraftforge.common.capabilities.ForgeCapabilities.ENERGY, null)
+                .orElseThrow(IllegalStateException::new).receiveEnergy(8_000, false);
+        player.m_20260_(true);
+        for (int i = 0; i < com.renlano.mesozoic.item.ChronoDisassemblerItem.Mode.ANTARCHY_RAY.ordinal(); i++) {
+            tool.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        }
+        assertEquals(com.renlano.mesozoic.item.ChronoDisassemblerItem.Mode.ANTARCHY_RAY,
+                com.renlano.mesozoic.item.ChronoDisassemblerItem.mode(held));
+        player.m_20260_(false);
+
+        tool.m_7203_(level, player, InteractionHand.MAIN_HAND);
+
+        assertTrue(animal.m_21023_(net.minecraft.world.effect.MobEffects.f_19620_));
+        assertTrue(animal.m_20184_().f_82481_ > 0.5);
+        assertEquals(8_000 - 1_500, com.renlano.mesozoic.item.PoweredEquipmentEnergy.stored(held,
+                com.renlano.mesozoic.item.ChronoDisassemblerItem.CAPACITY));
+    }
 }
