@@ -229,4 +229,21 @@ class FieldGearTest {
         assertEquals(0, animal.companionFlags() & (0x03 << 16 | 1 << 20));
         assertEquals(1, player.m_21205_().m_41613_());
     }
+
+    @Test
+    void theBackpackIsWornByUsingItButNotOverAChestplate() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Item backpack = ModItems.EXPEDITION_BACKPACK.get();
+        ServerPlayer player = holding(level, backpack);
+
+        backpack.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        assertEquals(backpack, player.m_6844_(net.minecraft.world.entity.EquipmentSlot.CHEST).m_41720_());
+        assertTrue(player.m_21205_().m_41619_());
+
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(backpack));
+        backpack.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        assertEquals(1, player.m_21205_().m_41613_());
+        assertEquals("message.mesozoic.backpack_chest_occupied\n", Find.said(player));
+    }
 }

@@ -226,4 +226,18 @@ class SuitTest {
         MesozoicNetwork.CHANNEL.sendToServer(new SuitPowerPacket(SuitPower.NANO_SWARM.ordinal()));
         assertEquals(6, Find.all(level, com.renlano.mesozoic.entity.sentinel.SuitOrdnanceProjectile.class).size());
     }
+
+    @Test
+    void aSprintingSuitedHitIsAPowerStrike() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = suited(level, "Striker");
+        Mob animal = WeaponsTest.animalAhead(level, com.renlano.mesozoic.DinosaurSpecies.TRICERATOPS, false);
+        player.m_6858_(true);
+
+        animal.m_6469_(level.m_269111_().m_269075_(player), 4f);
+
+        assertEquals(SuperSoldierSuitItem.MAX_ENERGY - 150, SuperSoldierSuitItem.getEnergy(suit(player)));
+        assertTrue(player.getPersistentData().m_128471_("SuitPowerStrike"));
+    }
 }

@@ -495,6 +495,11 @@ public abstract class Entity {
         return sprinting;
     }
 
+    /** The client reports its sprint key to the server, which sets it here. */
+    public void m_6858_(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
     public boolean m_6144_() {
         return shiftKeyDown;
     }
