@@ -124,4 +124,11 @@ class ItemScreensTest {
         serverUses(ModItems.SPECIMEN_IMPLANT.get(), true);
         assertInstanceOf(com.renlano.mesozoic.client.gui.CreateSurvivorScreen.class, Minecraft.getInstance().f_91080_);
     }
+
+    @Test
+    void theTeleportTabletOpensItsPanelWithTheServersWaypoints() {
+        serverUses(ModItems.TELEPORT_TABLET.get(), false);
+
+        assertInstanceOf(com.renlano.mesozoic.client.gui.TeleportTabletScreen.class, Minecraft.getInstance().f_91080_);
+    }
 }
