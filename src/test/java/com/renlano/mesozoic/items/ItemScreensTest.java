@@ -2,6 +2,7 @@ package com.renlano.mesozoic.items;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
 
@@ -130,5 +131,24 @@ class ItemScreensTest {
         serverUses(ModItems.TELEPORT_TABLET.get(), false);
 
         assertInstanceOf(com.renlano.mesozoic.client.gui.TeleportTabletScreen.class, Minecraft.getInstance().f_91080_);
+    }
+
+    @Test
+    void lookingThroughTheBinocularsNarrowsTheView() {
+        // The client's game bus, with the mod's client subscribers for the view, as Forge registers them.
+        net.minecraftforge.eventbus.EventBus clientBus = new net.minecraftforge.eventbus.EventBus("client");
+        clientBus.register(com.renlano.mesozoic.client.ClientBinocularHandler.class);
+        clientBus.register(com.renlano.mesozoic.client.MesozoicClientEvents.class);
+        LocalPlayer player = clientHolding(ModItems.BINOCULARS.get());
+        assertTrue(player.m_6117_());
+
+        net.minecraftforge.client.event.ComputeFovModifierEvent zoomed = new net.minecraftforge.client.event.ComputeFovModifierEvent(player, 1.0f);
+        clientBus.post(zoomed);
+        assertTrue(zoomed.getNewFovModifier() <= 0.25f, "fov " + zoomed.getNewFovModifier());
+
+        player.m_5810_();
+        net.minecraftforge.client.event.ComputeFovModifierEvent plain = new net.minecraftforge.client.event.ComputeFovModifierEvent(player, 1.0f);
+        clientBus.post(plain);
+        assertEquals(1.0f, plain.getNewFovModifier());
     }
 }
