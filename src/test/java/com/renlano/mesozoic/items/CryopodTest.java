@@ -86,4 +86,24 @@ class CryopodTest {
         assertEquals(InteractionResult.PASS, pod.m_6880_(thief.m_21205_(), thief, animal, InteractionHand.MAIN_HAND));
         assertFalse(animal.m_213877_());
     }
+
+    @Test
+    void aFullPodUsedInTheAirReleasesOntoTheBlockLookedAt() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Floors.stone(level, 8);
+        Mob animal = WeaponsTest.animalAhead(level, DinosaurSpecies.TRICERATOPS, false);
+        Item pod = ModItems.TEK_CRYOPOD.get();
+        ServerPlayer player = WeaponsTest.shooter(level, pod);
+        ((Dinosaur) animal).setMesozoicOwner(player.m_20148_());
+        pod.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
+        TestWorld.tick(31);
+        player.m_7678_(0.5, 0, 0.5, 0, 60);
+
+        pod.m_7203_(level, player, InteractionHand.MAIN_HAND);
+
+        List<Mob> out = Find.all(level, Mob.class);
+        assertEquals(1, out.size());
+        assertEquals(new BlockPos(0, 0, 1), out.get(0).m_20183_());
+    }
 }

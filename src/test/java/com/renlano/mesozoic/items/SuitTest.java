@@ -240,4 +240,24 @@ class SuitTest {
         assertEquals(SuperSoldierSuitItem.MAX_ENERGY - 150, SuperSoldierSuitItem.getEnergy(suit(player)));
         assertTrue(player.getPersistentData().m_128471_("SuitPowerStrike"));
     }
+
+    @Test
+    void aWornOutSuitBreaksInsteadOfVanishingAndItsFlightStops() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = suited(level, "Worn");
+        ItemStack worn = suit(player);
+        worn.m_41721_(worn.m_41776_() - 2);
+        SuitSystems.setShield(worn, 5f);
+        SuperSoldierSuitItem.setFlightActive(worn, true);
+
+        player.m_6469_(level.m_269111_().m_269064_(), 30f);
+
+        assertSame(worn, suit(player));
+        assertTrue(SuperSoldierSuitItem.isBroken(worn));
+        assertEquals(worn.m_41776_() - 1, worn.m_41773_());
+        assertFalse(SuperSoldierSuitItem.isFlightActive(worn));
+        MesozoicNetwork.CHANNEL.sendToServer(new SuitFlightPacket(true, false, false, false, false, false));
+        assertFalse(SuperSoldierSuitItem.isFlightActive(worn));
+    }
 }
