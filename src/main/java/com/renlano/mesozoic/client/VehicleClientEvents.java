@@ -23,20 +23,19 @@ public final class VehicleClientEvents {
 // still sends, with every input zeroed, so held keys read as released.
 if (mc.f_91074_ != null && mc.f_91074_.m_6844_(EquipmentSlot.CHEST).m_41720_() instanceof JetpackItem && mc.f_91074_.f_19797_ % 2 == 0) {
     float forward = (mc.f_91066_.f_92085_.m_90857_() ? 1f : 0f) - (mc.f_91066_.f_92087_.m_90857_() ? 1f : 0f);
-    float strafe = (mc.f_91066_.f_92088_.m_90857_() ? 1f : 0f) - (mc.f_91066_.f_92086_.m_90857_() ? 1f : 0f);
+    float strafe = (mc.f_91066_.f_92086_.m_90857_() ? 1f : 0f) - (mc.f_91066_.f_92088_.m_90857_() ? 1f : 0f);
     MesozoicNetwork.CHANNEL.sendToServer(new JetpackInputPacket(mc.f_91080_ == null && mc.f_91066_.f_92089_.m_90857_(), mc.f_91080_ == null && mc.f_91066_.f_92090_.m_90857_(), false, mc.f_91080_ == null ? forward : 0f, mc.f_91080_ == null ? strafe : 0f));
 }
 // Local thrust runs every tick, not just even ones, and is skipped while a screen is open.
 if (mc.f_91074_ != null && mc.f_91080_ == null) {
     float forward = (mc.f_91066_.f_92085_.m_90857_() ? 1f : 0f) - (mc.f_91066_.f_92087_.m_90857_() ? 1f : 0f);
-    float strafe = (mc.f_91066_.f_92088_.m_90857_() ? 1f : 0f) - (mc.f_91066_.f_92086_.m_90857_() ? 1f : 0f);
+    float strafe = (mc.f_91066_.f_92086_.m_90857_() ? 1f : 0f) - (mc.f_91066_.f_92088_.m_90857_() ? 1f : 0f);
     PoweredEquipmentEvents.thrust(mc.f_91074_, mc.f_91066_.f_92089_.m_90857_(), mc.f_91066_.f_92090_.m_90857_(), forward, strafe);
 }
 // Only the controlling rider (m_6688_ equal to the player) sends vehicle control.
 if (mc.f_91074_ == null || !(mc.f_91074_.m_20202_() instanceof MesozoicVehicleEntity vehicle) || vehicle.m_6688_() != mc.f_91074_) return;
         float throttle = ((mc.f_91080_ == null && mc.f_91066_.f_92085_.m_90857_()) ? 1f : 0f) - ((mc.f_91080_ == null && mc.f_91066_.f_92087_.m_90857_()) ? 1f : 0f);
-        // Steering subtracts the keys in the opposite order from strafe, so its sign is the
-        // reverse of strafe's.
+        // Steering, like strafe, is left minus right.
         float steering = ((mc.f_91080_ == null && mc.f_91066_.f_92086_.m_90857_()) ? 1f : 0f) - ((mc.f_91080_ == null && mc.f_91066_.f_92088_.m_90857_()) ? 1f : 0f);
         boolean flight = vehicle.spec().mode == com.renlano.mesozoic.entity.vehicle.VehicleSpec.Mode.FLIGHT;
         float lift = flight && mc.f_91080_ == null ? ((mc.f_91066_.f_92089_.m_90857_() ? 1f : 0f) - (mc.f_91066_.f_92091_.m_90857_() ? 1f : 0f)) : 0f;

@@ -91,4 +91,34 @@ class JetpackTest {
         assertEquals(0.0, player.m_20186_(), 1e-6);
         assertEquals(1000, JetpackItem.hydrogen(pack));
     }
+
+    @Test
+    void holdingTheRightKeyOnTheClientSteersTheJetpackToTheWearersRight() {
+        TestWorld.start();
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        net.minecraft.client.multiplayer.ClientLevel level = new net.minecraft.client.multiplayer.ClientLevel(net.minecraft.world.level.Level.f_46428_);
+        net.minecraft.client.player.LocalPlayer player = new net.minecraft.client.player.LocalPlayer(level,
+                new com.mojang.authlib.GameProfile(java.util.UUID.randomUUID(), "Pilot"), new net.minecraft.client.multiplayer.ClientPacketListener());
+        ItemStack pack = new ItemStack(ModItems.JETPACK.get());
+        pack.getCapability(GasHandler.CAPABILITY, null).orElseThrow(IllegalStateException::new).fill(new GasStack("hydrogen", 100), false);
+        player.m_8061_(EquipmentSlot.CHEST, pack);
+        player.m_7678_(0.5, 10, 0.5, 0, 0);
+        mc.setLevel(level);
+        mc.setPlayer(player);
+        net.minecraftforge.eventbus.EventBus clientBus = new net.minecraftforge.eventbus.EventBus("client");
+        clientBus.register(com.renlano.mesozoic.client.VehicleClientEvents.class);
+        mc.f_91066_.f_92089_.setDown(true);
+        mc.f_91066_.f_92088_.setDown(true);
+        try {
+            clientBus.post(new net.minecraftforge.event.TickEvent.ClientTickEvent(net.minecraftforge.event.TickEvent.Phase.END));
+        } finally {
+            mc.f_91066_.f_92089_.setDown(false);
+            mc.f_91066_.f_92088_.setDown(false);
+            mc.m_91399_();
+        }
+
+        // Facing south (yaw 0) the wearer's right hand points west, toward -x.
+        assertTrue(player.m_20184_().f_82479_ < 0, "motion " + player.m_20184_());
+        assertTrue(player.m_20184_().f_82480_ > 0);
+    }
 }

@@ -389,4 +389,35 @@ class VehicleTest {
         assertEquals(com.renlano.mesozoic.PteranodonEntity.FlightMode.TAKEOFF, mount.flightMode());
         assertSame(mount, rider.m_20202_());
     }
+
+    @Test
+    void steeringLeftTurnsEachVehicleToItsDriversLeft() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Floors.stone(level, 40);
+        ServerPlayer driver = Floors.standing(level, "Turner", -3.5, 0.5);
+        FieldUTVEntity utv = place(level, driver, ModItems.FIELD_UTV.get(), FieldUTVEntity.class);
+        use(driver, utv, ItemStack.f_41583_);
+        MesozoicNetwork.CHANNEL.setLocalPlayer(driver);
+        // The client sends left minus right: +1 while the left key is held.
+        for (int i = 0; i < 30; i++) {
+            MesozoicNetwork.CHANNEL.sendToServer(new FieldUTVControlPacket(1f, 1f, false, 3, true));
+            TestWorld.tick(1);
+        }
+        // Facing south (yaw 0), the driver's left is east, toward +x.
+        assertTrue(utv.m_20185_() > 1.5, "utv at " + utv.m_20182_());
+        driver.m_20260_(true);
+        TestWorld.tick(1);
+        utv.m_146870_();
+
+        ServerPlayer jeepDriver = Floors.standing(level, "Turner2", -3.5, 0.5);
+        MesozoicVehicleEntity jeep = place(level, jeepDriver, ModItems.OFF_ROAD_JEEP.get(), MesozoicVehicleEntity.class);
+        use(jeepDriver, jeep, ItemStack.f_41583_);
+        MesozoicNetwork.CHANNEL.setLocalPlayer(jeepDriver);
+        for (int i = 0; i < 30; i++) {
+            MesozoicNetwork.CHANNEL.sendToServer(new VehicleControlPacket(1f, 1f, 0f, false));
+            TestWorld.tick(1);
+        }
+        assertTrue(jeep.m_20185_() > 1.5, "jeep at " + jeep.m_20182_());
+    }
 }

@@ -278,11 +278,12 @@ public class FieldUTVEntity extends Entity {
                 double forwardZ = Math.cos(yaw);
                 if (v.f_82479_ * forwardX + v.f_82481_ * forwardZ < 0.0) direction = -1.0f;
             }
-            // Degrees added per call. Full steer at 0.45 speed or more gives 2.1 + 0.45 * 2.0 =
-            // 3.0; speed above 0.45 adds nothing.
+            // Degrees turned per call; positive steering (left) lowers the yaw, as on the other
+            // vehicles. Full steer at 0.45 speed or more gives 2.1 + 0.45 * 2.0 = 3.0; speed above
+            // 0.45 adds nothing.
             float turnAmount = steer * direction *
                     (BASE_TURN_RATE + (float) Math.min(horizontal, MAX_TURN_SPEED) * SPEED_TURN_BONUS);
-            VehiclePhysics.tryRotate(this, this.m_146908_() + turnAmount, COLLISION_WIDTH, COLLISION_LENGTH, COLLISION_HEIGHT);
+            VehiclePhysics.tryRotate(this, this.m_146908_() - turnAmount, COLLISION_WIDTH, COLLISION_LENGTH, COLLISION_HEIGHT);
         }
 
         if (Math.abs(gas) > 0.01f) {
