@@ -32,9 +32,10 @@ public class MinecraftServer {
     private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final LootDataManager lootData = new LootDataManager();
-    // The data-driven registries the game loads with the data packs: the damage types they define.
+    // The data-driven registries the game loads with the data packs: the structures, whose data doesn't ship (empty),
+    // and the damage types the data packs on the class path define.
     private final RegistryAccess registryAccess = new RegistryAccess.ImmutableRegistryAccess(
-            Map.of(Registries.f_268580_, damageTypes()));
+            Map.of(Registries.f_256944_, new Registry<>(Registries.f_256944_), Registries.f_268580_, damageTypes()));
     private int tickCount;
 
     public MinecraftServer() {
@@ -81,8 +82,27 @@ public class MinecraftServer {
         return lootData;
     }
 
+    /** The world's data-driven registries; the mod's structures come from data, which is not loaded here. */
     public RegistryAccess m_206579_() {
         return registryAccess;
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    /** Work handed to the server thread runs at once here; there is one thread. */
+    public void execute(Runnable task) {
+        task.run();
+    }
+
+    public void m_5705_(BooleanSupplier hasTimeLeft) {
+        tickCount++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        for (ServerLevel level : levels.values().toArray(new ServerLevel[0])) {
+            level.m_8793_(hasTimeLeft);
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
     /** Each data/<namespace>/damage_type/<path>.json in the data packs on the class path (folders), as <namespace>:<path>. */
@@ -109,23 +129,5 @@ public class MinecraftServer {
             throw new IllegalStateException(e);
         }
         return registry;
-    }
-
-    public int m_129921_() {
-        return tickCount;
-    }
-
-    /** Work handed to the server thread runs at once here; there is one thread. */
-    public void execute(Runnable task) {
-        task.run();
-    }
-
-    public void m_5705_(BooleanSupplier hasTimeLeft) {
-        tickCount++;
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
-        for (ServerLevel level : levels.values().toArray(new ServerLevel[0])) {
-            level.m_8793_(hasTimeLeft);
-        }
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 }

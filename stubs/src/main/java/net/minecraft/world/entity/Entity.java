@@ -504,7 +504,7 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
-    /** The client reports its sneak key to the server, which sets it here. */
+    /** Set from the client's sneak key as its input reaches the server. */
     public void m_20260_(boolean shiftKeyDown) {
         this.shiftKeyDown = shiftKeyDown;
     }

@@ -36,6 +36,8 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 public abstract class Player extends LivingEntity {
     public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
@@ -240,10 +242,10 @@ public abstract class Player extends LivingEntity {
         };
     }
 
-    /** As in the game, a player's tick is wrapped in Forge's PlayerTickEvent, START before and END after. */
+    /** Forge posts the player tick event around each tick, START before and END after. */
     @Override
     public void m_8119_() {
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         // As in the game's rideTick, a rider holding the sneak key tries to get off, and the key is let go.
         if (!m_9236_().f_46443_ && m_6144_() && m_20159_()) {
             m_8127_();
@@ -254,7 +256,7 @@ public abstract class Player extends LivingEntity {
         if (!m_9236_().f_46443_ && f_36096_ != null && !f_36096_.m_6875_(this)) {
             m_6915_();
         }
-        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
     /** As in the game's aiStep, the inventory ticks its items. */
