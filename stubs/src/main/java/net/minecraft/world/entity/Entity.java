@@ -342,6 +342,7 @@ public abstract class Entity {
     }
 
     public void m_6478_(MoverType type, Vec3 delta) {
+        // No physics (f_19794_): the entity goes where it is pushed; f_19812_ only marks a new impulse.
         if (f_19794_) {
             m_6034_(x + delta.f_82479_, y + delta.f_82480_, z + delta.f_82481_);
             return;
@@ -353,7 +354,7 @@ public abstract class Entity {
         if (delta.f_82480_ < 0.0D && level != null) {
             BlockPos below = BlockPos.m_274561_(nx, ny, nz);
             BlockState state = level.m_8055_(below);
-            if (state != null && !state.m_60795_()) {
+            if (state != null && !state.m_60795_() && !state.m_60812_(level, below).m_83281_()) {
                 ny = below.m_123342_() + 1.0D;
                 landed = true;
             }
@@ -493,6 +494,11 @@ public abstract class Entity {
 
     public boolean m_20142_() {
         return sprinting;
+    }
+
+    /** The client reports its sprint key to the server, which sets it here. */
+    public void m_6858_(boolean sprinting) {
+        this.sprinting = sprinting;
     }
 
     public boolean m_6144_() {
@@ -885,6 +891,9 @@ public abstract class Entity {
         if (!force && !target.m_7310_(this)) {
             return false;
         }
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityMountEvent(this, target, m_9236_(), true))) {
+            return false;
+        }
         if (m_20159_()) {
             m_8127_();
         }
@@ -894,9 +903,13 @@ public abstract class Entity {
         return true;
     }
 
+    /** Leaves the vehicle unless a listener cancels Forge's EntityMountEvent for the dismount. */
     public void m_8127_() {
         if (vehicle != null) {
             Entity old = vehicle;
+            if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityMountEvent(this, old, m_9236_(), false))) {
+                return;
+            }
             this.vehicle = null;
             old.m_20351_(this);
         }
