@@ -1,6 +1,11 @@
 package com.renlano.mesozoic;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
+
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 import com.mojang.authlib.GameProfile;
 
@@ -10,6 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.StandInLauncher;
 
@@ -19,12 +25,15 @@ import net.minecraftforge.fml.loading.StandInLauncher;
  */
 public final class TestWorld {
     private static int levels;
+    private static boolean started;
 
     private TestWorld() {
     }
 
-    public static StandInLauncher start() {
-        return StandInLauncher.start(Dist.DEDICATED_SERVER);
+    public static synchronized StandInLauncher start() {
+        StandInLauncher launcher = StandInLauncher.start(Dist.DEDICATED_SERVER);
+        started = true;
+        return launcher;
     }
 
     public static MinecraftServer server() {
@@ -49,6 +58,28 @@ public final class TestWorld {
     public static void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server().m_5705_(() -> true);
+        }
+    }
+
+    /** Ends a test's scene: its players leave the game and every level but the overworld leaves the server. */
+    public static synchronized void clear() {
+        if (!started) return;
+        MinecraftServer server = server();
+        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
+            server.m_6846_().m_11286_(player);
+        }
+        List<ServerLevel> all = new ArrayList<>();
+        server.m_129785_().forEach(all::add);
+        for (ServerLevel level : all) {
+            if (level.m_46472_() != Level.f_46428_) server.removeLevel(level.m_46472_());
+        }
+    }
+
+    /** Clears after every test; JUnit finds it through src/test/resources (junit-platform.properties). */
+    public static final class AfterEachTest implements AfterEachCallback {
+        @Override
+        public void afterEach(ExtensionContext context) {
+            clear();
         }
     }
 }

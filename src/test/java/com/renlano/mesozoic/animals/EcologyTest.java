@@ -19,6 +19,7 @@ import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.WoollyMammothEntity;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 
 /** Local population caps: the ecology monitor's report and the brake on wild breeding. */
 class EcologyTest {
@@ -35,9 +36,13 @@ class EcologyTest {
     void monitorReportsAHerdOverItsLocalCap() {
         ServerLevel level = TestWorld.level();
         Fauna.floor(level, 8);
-        TestWorld.player(level, "Ranger");
+        ServerPlayer ranger = TestWorld.player(level, "Ranger");
         int cap = EraEcology.localPopulationLimit(ModEntities.WOOLLY_MAMMOTH.get());
-        herd(level, cap + 1);
+        // The ARK upkeep on each player's tick thins wild creatures around them to three of a kind;
+        // a herd with an owner is spared, and the monitor counts it all the same.
+        for (WoollyMammothEntity mammoth : herd(level, cap + 1)) {
+            mammoth.setMesozoicOwner(ranger.m_20148_());
+        }
 
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();

@@ -143,7 +143,8 @@ class MesozoicServerHubManagerTest {
 
     @Test
     void firstLoginBuildsTheLobbyAndPlacesTheNewcomerThereUnderGrace() {
-        ServerPlayer player = Play.join(TestWorld.level(), "Newcomer", 0);
+        // A new player's first login is in the overworld, as the game places one.
+        ServerPlayer player = Play.join(overworld(), "Newcomer", 0);
 
         assertSame(overworld(), player.m_284548_());
         assertTrue(MesozoicServerHubManager.isInLobby(player));

@@ -46,6 +46,11 @@ public class MinecraftServer {
         return level;
     }
 
+    /** Takes the dimension's level off the server; it no longer ticks. */
+    public void removeLevel(ResourceKey<Level> dimension) {
+        levels.remove(dimension);
+    }
+
     public ServerLevel m_129783_() {
         return levels.get(Level.f_46428_);
     }

@@ -9,6 +9,9 @@ import javax.annotation.Nullable;
 import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** The players on the server, in joining order. */
 public class PlayerList {
@@ -23,6 +26,13 @@ public class PlayerList {
     public void placeNewPlayer(@Nullable Connection connection, ServerPlayer player) {
         if (!players.contains(player)) players.add(player);
         player.m_284548_().m_7967_(player);
+    }
+
+    /** A player leaves the game: Forge's logout event, then it is taken out of its level and the list. */
+    public void m_11286_(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
+        players.remove(player);
     }
 
     /** Player data is not written anywhere; saving does nothing. */
