@@ -4,16 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.renlano.mesozoic.BehaviorState;
-import com.renlano.mesozoic.EnvironmentalForage;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.SmilodonEntity;
@@ -22,35 +15,10 @@ import com.renlano.mesozoic.TriceratopsEntity;
 import com.renlano.mesozoic.WoollyMammothEntity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.tags.TagKey;
-import net.minecraft.world.level.block.Block;
-import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraftforge.registries.ForgeRegistry;
 
-/** Herbivores grazing the plants named in the mod's forage tags. */
+/** Herbivores grazing the plants named in the mod's forage tags, which the server reads from the mod's data. */
 class ForageTest {
-
-    /** The game binds the forage tags from the mod's data: each named mod block joins its tag. */
-    @BeforeAll
-    static void bindForageTags() throws Exception {
-        TestWorld.start();
-        bind(EnvironmentalForage.GROUND, "herbivore_ground_food");
-        bind(EnvironmentalForage.BROWSE, "herbivore_browse_food");
-    }
-
-    private static void bind(TagKey<Block> tag, String file) throws Exception {
-        try (var in = ForageTest.class.getResourceAsStream("/data/mesozoic/tags/blocks/" + file + ".json")) {
-            for (JsonElement value : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("values")) {
-                if (value.getAsString().startsWith("mesozoic:")) {
-                    ((ForgeRegistry.TagStore<Block>) ForgeRegistries.BLOCKS.tags()).add(tag,
-                            ForgeRegistries.BLOCKS.getValue(new ResourceLocation(value.getAsString())));
-                }
-            }
-        }
-    }
 
     private static ServerLevel ground() {
         ServerLevel level = TestWorld.level();

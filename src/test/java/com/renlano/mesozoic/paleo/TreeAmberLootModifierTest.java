@@ -25,13 +25,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
-import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -54,14 +52,7 @@ class TreeAmberLootModifierTest {
         Codec<? extends IGlobalLootModifier> codec = TreeAmberLootModifier.SERIALIZERS.getRegistry()
                 .getValue(new ResourceLocation(json.getAsJsonObject().get("type").getAsString()));
         modifier = codec.parse(JsonOps.INSTANCE, json).getOrThrow(false, e -> { });
-        // The game binds tags from data packs: the mod's log tag from its file, an axe for the axes tag.
-        TagKey<Block> logs = TagKey.m_203882_(Registries.f_256747_, ResourceLocation.fromNamespaceAndPath("mesozoic", "amber_bearing_logs"));
-        for (JsonElement value : read("/data/mesozoic/tags/blocks/amber_bearing_logs.json").getAsJsonObject().getAsJsonArray("values")) {
-            if (!value.getAsString().startsWith("#")) {
-                ((ForgeRegistry.TagStore<Block>) ForgeRegistries.BLOCKS.tags()).add(logs,
-                        ForgeRegistries.BLOCKS.getValue(new ResourceLocation(value.getAsString())));
-            }
-        }
+        // The server read the mod's log tag from its data; the vanilla axes tag has no data here, so an axe joins it.
         ((ForgeRegistry.TagStore<Item>) ForgeRegistries.ITEMS.tags()).add(ItemTags.f_271207_, AXE);
     }
 

@@ -1,10 +1,21 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.server.MinecraftServer, written from this mod's calls; not the real thing.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import javax.annotation.Nullable;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
@@ -110,29 +121,38 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Each data/<namespace>/damage_type/<path>.json in the data packs on the class path (folders), as <namespace>:<path>. */
+    /** Each data/<namespace>/damage_type/<path>.json in the data packs on the class path, as <namespace>:<path>. */
     private static Registry<DamageType> damageTypes() {
         Registry<DamageType> registry = new Registry<>(Registries.f_268580_);
+        readData("damage_type").forEach((id, json) -> registry.register(id, new DamageType(json.get("message_id").getAsString())));
+        return registry;
+    }
+
+    /**
+     * The data packs on the class path (folders), as the server's data load reads them: each
+     * data/<namespace>/<folder>/<path>.json as <namespace>:<path>.
+     */
+    public static Map<ResourceLocation, JsonObject> readData(String folder) {
+        Map<ResourceLocation, JsonObject> out = new LinkedHashMap<>();
         try {
-            for (java.net.URL data : java.util.Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
+            for (URL data : Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
                 if (!"file".equals(data.getProtocol())) continue;
-                java.nio.file.Path root = java.nio.file.Paths.get(data.toURI());
-                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root)) {
-                    for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
-                        String[] parts = root.relativize(file).toString().replace('\\', '/').split("/", 3);
-                        if (parts.length == 3 && parts[1].equals("damage_type") && parts[2].endsWith(".json")) {
-                            com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(java.nio.file.Files.readString(file)).getAsJsonObject();
-                            registry.register(new ResourceLocation(parts[0], parts[2].substring(0, parts[2].length() - 5)),
-                                    new DamageType(json.get("message_id").getAsString()));
+                Path root = Paths.get(data.toURI());
+                try (Stream<Path> files = Files.walk(root)) {
+                    for (Path file : (Iterable<Path>) files::iterator) {
+                        String[] parts = root.relativize(file).toString().replace('\\', '/').split("/", 2);
+                        if (parts.length == 2 && parts[1].startsWith(folder + "/") && parts[1].endsWith(".json")) {
+                            String path = parts[1].substring(folder.length() + 1, parts[1].length() - 5);
+                            out.put(new ResourceLocation(parts[0], path), JsonParser.parseString(Files.readString(file)).getAsJsonObject());
                         }
                     }
                 }
             }
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        } catch (java.net.URISyntaxException e) {
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
             throw new IllegalStateException(e);
         }
-        return registry;
+        return out;
     }
 }

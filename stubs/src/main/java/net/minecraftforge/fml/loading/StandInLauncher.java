@@ -12,20 +12,25 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
-import com.google.gson.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.tree.CommandNode;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
@@ -167,7 +172,9 @@ public final class StandInLauncher {
         }
 
         MinecraftServer server = new MinecraftServer();
-        loadRecipes(server.m_129894_());
+        MinecraftServer.readData("recipes").forEach((id, json) -> server.m_129894_().add(RecipeManager.m_44045_(id, json)));
+        loadTags("blocks", BuiltInRegistries.f_256975_);
+        loadTags("items", BuiltInRegistries.f_257033_);
         ServerLifecycleHooks.setCurrentServer(server);
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         Commands commands = new Commands();
@@ -225,29 +232,29 @@ public final class StandInLauncher {
         return out;
     }
 
-    /** The data packs on the class path (folders): each data/<namespace>/recipes/<path>.json read as recipe <namespace>:<path>. */
-    private static void loadRecipes(RecipeManager recipes) {
-        try {
-            for (URL data : java.util.Collections.list(StandInLauncher.class.getClassLoader().getResources("data"))) {
-                if (!"file".equals(data.getProtocol())) {
-                    continue;
-                }
-                Path root = Paths.get(data.toURI());
-                try (Stream<Path> files = Files.walk(root)) {
-                    for (Path p : (Iterable<Path>) files::iterator) {
-                        String[] parts = root.relativize(p).toString().replace('\\', '/').split("/", 3);
-                        if (parts.length == 3 && parts[1].equals("recipes") && parts[2].endsWith(".json")) {
-                            ResourceLocation id = new ResourceLocation(parts[0], parts[2].substring(0, parts[2].length() - 5));
-                            recipes.add(RecipeManager.m_44045_(id, JsonParser.parseString(Files.readString(p)).getAsJsonObject()));
-                        }
-                    }
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (URISyntaxException e) {
-            throw new IllegalStateException(e);
+    /** The data packs' tags of one registry: each value an id, or #tag for another tag's values; ids the registry lacks are left out. */
+    private static <T> void loadTags(String folder, Registry<T> registry) {
+        Map<ResourceLocation, JsonObject> files = MinecraftServer.readData("tags/" + folder);
+        for (ResourceLocation id : files.keySet()) {
+            registry.bindTag(TagKey.m_203882_(registry.m_123023_(), id), tagValues(id, files, registry, new HashSet<>()));
         }
+    }
+
+    private static <T> List<T> tagValues(ResourceLocation id, Map<ResourceLocation, JsonObject> files, Registry<T> registry,
+            Set<ResourceLocation> seen) {
+        List<T> out = new ArrayList<>();
+        if (!seen.add(id) || !files.containsKey(id)) {
+            return out;
+        }
+        for (JsonElement value : files.get(id).getAsJsonArray("values")) {
+            String name = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+            if (name.startsWith("#")) {
+                out.addAll(tagValues(new ResourceLocation(name.substring(1)), files, registry, seen));
+            } else if (registry.m_7804_(new ResourceLocation(name))) {
+                out.add(registry.m_7745_(new ResourceLocation(name)));
+            }
+        }
+        return out;
     }
 
     /** Starts the mod (add "client" for the client side) and prints what registered. */
