@@ -74,6 +74,9 @@ public class Minecraft {
     private float frameTime;
     private boolean running = true;
 
+    private final java.util.ArrayDeque<Runnable> clientTasks = new java.util.ArrayDeque<>();
+    private int inputDepth;
+
     public Minecraft(File gameDirectory) {
         this.f_91069_ = gameDirectory;
     }
@@ -219,6 +222,30 @@ public class Minecraft {
 
     public void setFrameTime(float partialTick) {
         this.frameTime = partialTick;
+    }
+
+    /** Runs work on the client thread: at once, or, while an input is being handled, right after that input. */
+    public void execute(Runnable work) {
+        if (inputDepth > 0) {
+            clientTasks.add(work);
+        } else {
+            work.run();
+        }
+    }
+
+    /** Handles one input (a click on a widget) on the client thread; work handed to execute meanwhile,
+     * such as a packet that arrived, runs once the input has been handled, as the next tick runs it. */
+    public void handleInput(Runnable input) {
+        inputDepth++;
+        try {
+            input.run();
+        } finally {
+            if (--inputDepth == 0) {
+                for (Runnable task; (task = clientTasks.poll()) != null; ) {
+                    task.run();
+                }
+            }
+        }
     }
 
     /** Leaves the level: level, player and camera entity are cleared. */

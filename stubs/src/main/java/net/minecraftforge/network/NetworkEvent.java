@@ -27,9 +27,14 @@ public class NetworkEvent extends Event {
             return sender;
         }
 
-        /** Runs the work at once: sender and receiver share this process's one thread. */
+        /** Runs the work at once: sender and receiver share this process's one thread. A client-bound
+         * message's work goes to the client thread, which runs it after an input it is handling. */
         public CompletableFuture<Void> enqueueWork(Runnable work) {
-            work.run();
+            if (direction == NetworkDirection.PLAY_TO_CLIENT) {
+                net.minecraft.client.Minecraft.m_91087_().execute(work);
+            } else {
+                work.run();
+            }
             return CompletableFuture.completedFuture(null);
         }
 

@@ -133,6 +133,11 @@ public abstract class Entity {
         return id;
     }
 
+    /** The client gives the entity it spawns from the server's spawn packet the server entity's id. */
+    public void m_20234_(int id) {
+        this.id = id;
+    }
+
     public UUID m_20148_() {
         return f_19820_;
     }

@@ -89,7 +89,7 @@ public abstract class AbstractWidget implements Renderable {
         if (button != 0 || !m_5953_(mouseX, mouseY)) {
             return false;
         }
-        m_5716_(mouseX, mouseY);
+        net.minecraft.client.Minecraft.m_91087_().handleInput(() -> m_5716_(mouseX, mouseY));
         return true;
     }
 

@@ -1,0 +1,136 @@
+package com.renlano.mesozoic.client;
+
+import com.mojang.authlib.GameProfile;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.network.MesozoicNetwork;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.fml.loading.StandInLauncher;
+
+/**
+ * The client of one server player, as this process plays it: the loader's client part has run, the
+ * physical side is the client, and Minecraft holds a client level of the player's dimension, a local
+ * player (in that level), a connection and a game mode. Closing it leaves the level and gives the side back.
+ */
+final class ClientSide implements AutoCloseable {
+    final ServerPlayer server;
+    final Minecraft mc = Minecraft.m_91087_();
+    final ClientLevel level;
+    final LocalPlayer player;
+    final ClientPacketListener connection = new ClientPacketListener();
+    final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
+    private final Dist side = FMLEnvironment.dist;
+
+    ClientSide(ServerPlayer server) {
+        TestWorld.start();
+        StandInLauncher.start(Dist.CLIENT);
+        FMLEnvironment.dist = Dist.CLIENT;
+        this.server = server;
+        this.level = new ClientLevel(server.m_9236_().m_46472_());
+        this.player = new LocalPlayer(level, new GameProfile(server.m_20148_(), server.m_36316_().getName()), connection);
+        player.m_6021_(server.m_20185_(), server.m_20186_(), server.m_20189_());
+        mc.setLevel(level);
+        mc.setPlayer(player);
+        mc.f_91072_ = gameMode;
+        MesozoicNetwork.CHANNEL.setLocalPlayer(server);
+    }
+
+    /** Opens the screen the client setup registered for the menu's type, on the menu the server opened. */
+    @SuppressWarnings("unchecked")
+    <M extends AbstractContainerMenu> Screen openScreen(M menu) {
+        MenuType<M> type = (MenuType<M>) menu.m_6772_();
+        mc.m_91152_(MenuScreens.getConstructor(type).create(menu, player.m_150109_(), Component.m_237113_("menu")));
+        return mc.f_91080_;
+    }
+
+    /** The widget of the open screen whose text is the label, or else the first whose text holds it. */
+    AbstractWidget widget(String label) {
+        Screen screen = mc.f_91080_;
+        for (AbstractWidget w : screen.m_6702_()) {
+            if (w.m_6035_().getString().equals(label)) {
+                return w;
+            }
+        }
+        for (AbstractWidget w : screen.m_6702_()) {
+            if (w.m_6035_().getString().contains(label)) {
+                return w;
+            }
+        }
+        throw new AssertionError("no widget " + label + " on " + screen);
+    }
+
+    /** Clicks the middle of the widget of the open screen whose text is the label. */
+    void press(String label) {
+        AbstractWidget w = widget(label);
+        mc.f_91080_.m_6375_(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0, 0);
+    }
+
+    /** The server's side of the menu button clicks the game mode sent, as the server handles them. */
+    void serverHandlesButtonClicks() {
+        for (MultiPlayerGameMode.ButtonClick click : gameMode.buttonClicks()) {
+            if (server.f_36096_.f_38840_ == click.containerId()) {
+                server.f_36096_.m_6366_(server, click.buttonId());
+            }
+        }
+    }
+
+    /** The client's copy of a server entity, as its spawn packet makes it: same type, id, uuid and place, in the client level. */
+    @SuppressWarnings("unchecked")
+    <T extends Entity> T mirror(T entity) {
+        Entity copy = entity.m_6095_().m_20615_(level);
+        copy.m_20234_(entity.m_19879_());
+        copy.m_20084_(entity.m_20148_());
+        copy.m_6034_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
+        level.m_7967_(copy);
+        return (T) copy;
+    }
+
+    /** Runs whole client ticks: the tick's start event, the open screen's tick, the tick's end event. */
+    void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            if (mc.f_91080_ != null) {
+                mc.f_91080_.m_86600_();
+            }
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        }
+    }
+
+    /** The overlay the client start registered under the id, as the HUD draws it. */
+    static String drawOverlay(String id) {
+        RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent("mesozoic");
+        StandInLauncher.start(Dist.CLIENT).context.getModEventBus().post(overlays);
+        TextCapture hud = new TextCapture();
+        overlays.getOverlays().stream().filter(o -> o.id().m_135815_().equals(id)).findFirst()
+                .orElseThrow(() -> new AssertionError("no overlay " + id)).overlay()
+                .render(new ForgeGui(), hud, 0.0F, 854, 480);
+        return hud.all();
+    }
+
+    @Override
+    public void close() {
+        mc.m_91152_(null);
+        mc.m_91399_();
+        mc.f_91072_ = null;
+        MesozoicNetwork.CHANNEL.setLocalPlayer(null);
+        FMLEnvironment.dist = side;
+    }
+}
