@@ -4,8 +4,11 @@ import com.mojang.authlib.GameProfile;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.network.MesozoicNetwork;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -19,6 +22,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -81,6 +85,45 @@ final class ClientSide implements AutoCloseable {
     void press(String label) {
         AbstractWidget w = widget(label);
         mc.f_91080_.m_6375_(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0, 0);
+    }
+
+    /** A mouse press and release at the point of the open screen, as the mouse handler passes them on:
+     * Forge's Pre events first, the screen only where no listener took the input. */
+    void click(double x, double y, int button) {
+        Screen screen = mc.f_91080_;
+        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, x, y, button))) {
+            screen.m_6375_(x, y, button);
+        }
+        if (mc.f_91080_ == screen && !MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, x, y, button))) {
+            screen.m_6348_(x, y, button);
+        }
+    }
+
+    /** Types the text into the edit box after clearing it, as the keyboard does once the box is clicked. */
+    void type(EditBox box, String text) {
+        Screen screen = mc.f_91080_;
+        click(box.m_252754_() + 2, box.m_252907_() + 2, 0);
+        while (!box.m_94155_().isEmpty()) {
+            screen.m_7933_(259, 0, 0);
+        }
+        for (char c : text.toCharArray()) {
+            screen.m_5534_(c, 0);
+        }
+    }
+
+    /** The edit boxes of the open screen, in the order it added them. */
+    List<EditBox> boxes() {
+        return mc.f_91080_.m_6702_().stream().filter(w -> w instanceof EditBox).map(w -> (EditBox) w).toList();
+    }
+
+    /** Draws the open screen as the game renderer does, with Forge's render events around it; the text drawn. */
+    String draw(int mouseX, int mouseY) {
+        TextCapture g = new TextCapture();
+        Screen screen = mc.f_91080_;
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, g, mouseX, mouseY, 0.0F));
+        screen.m_88315_(g, mouseX, mouseY, 0.0F);
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, g, mouseX, mouseY, 0.0F));
+        return g.all();
     }
 
     /** The server's side of the menu button clicks the game mode sent, as the server handles them. */

@@ -1,0 +1,144 @@
+package com.renlano.mesozoic.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlano.mesozoic.ModBlocks;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.block.entity.IndustrialMachineBlockEntity;
+import com.renlano.mesozoic.client.gui.IndustrialMachineScreen;
+import com.renlano.mesozoic.machine.MachineIoManager;
+import com.renlano.mesozoic.network.IndustrialConfigPacket;
+import com.renlano.mesozoic.network.MesozoicNetwork;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+
+/** Machine screens on the client: their buttons and fields reach the block entity on the server. */
+class MachineScreensTest {
+    private static final BlockPos AT = new BlockPos(2, 64, 0);
+
+    /** A player on a stone floor beside the machine, who right-clicks it as the game runs that. */
+    private static ServerPlayer nextTo(Supplier<Block> machine, String name) {
+        ServerLevel level = TestWorld.level();
+        level.m_7731_(new BlockPos(0, 63, 0), Blocks.f_50069_.m_49966_(), 3);
+        level.m_7731_(AT, machine.get().m_49966_(), 3);
+        ServerPlayer player = TestWorld.player(level, name);
+        player.m_6021_(0.5, 64, 0.5);
+        return player;
+    }
+
+    private static void use(ServerPlayer player) {
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(AT), Direction.WEST, AT, false);
+        if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, AT, hit))) {
+            BlockState state = player.m_9236_().m_8055_(AT);
+            state.m_60734_().m_6227_(state, player.m_9236_(), AT, player, InteractionHand.MAIN_HAND, hit);
+        }
+    }
+
+    @Test
+    void theMinersFieldsAreAppliedOnTheServerAndItsStartButtonStartsIt() {
+        ServerPlayer player = nextTo(ModBlocks.DIGITAL_MINER, "Prospector");
+        IndustrialMachineBlockEntity miner = (IndustrialMachineBlockEntity) player.m_9236_().m_7702_(AT);
+        try (ClientSide client = new ClientSide(player)) {
+            use(player);
+            assertInstanceOf(IndustrialMachineScreen.class, client.openScreen(player.f_36096_));
+
+            List<EditBox> boxes = client.boxes();
+            client.type(boxes.get(0), "7");
+            client.type(boxes.get(1), "-10");
+            client.type(boxes.get(2), "40");
+            client.type(boxes.get(3), "forge:ores/iron");
+            client.press("gui.mesozoic.industrial.inverse");
+            client.press("gui.mesozoic.industrial.apply");
+
+            assertEquals(7, miner.radius);
+            assertEquals(-10, miner.minY);
+            assertEquals(40, miner.maxY);
+            assertEquals("forge:ores/iron", miner.filter);
+            assertTrue(miner.inverse);
+
+            client.press("gui.mesozoic.industrial.start");
+            client.serverHandlesButtonClicks();
+            assertTrue(miner.running);
+        }
+    }
+
+    @Test
+    void aRadiusThatIsNoNumberIsNotSent() {
+        ServerPlayer player = nextTo(ModBlocks.DIGITAL_MINER, "Typo");
+        try (ClientSide client = new ClientSide(player)) {
+            use(player);
+            client.openScreen(player.f_36096_);
+            client.type(client.boxes().get(0), "7x");
+            MesozoicNetwork.CHANNEL.clearSentMessages();
+
+            client.press("gui.mesozoic.industrial.apply");
+
+            assertTrue(MesozoicNetwork.CHANNEL.sentMessages().stream().noneMatch(s -> s.message() instanceof IndustrialConfigPacket));
+            assertEquals(4, ((IndustrialMachineBlockEntity) player.m_9236_().m_7702_(AT)).radius);
+        }
+    }
+
+    @Test
+    void theRedstoneButtonAndTheSideIndicatorSetTheMachinesModesOnTheServer() {
+        ServerPlayer player = nextTo(ModBlocks.DIGITAL_MINER, "Electrician");
+        IndustrialMachineBlockEntity miner = (IndustrialMachineBlockEntity) player.m_9236_().m_7702_(AT);
+        try (ClientSide client = new ClientSide(player)) {
+            use(player);
+            IndustrialMachineScreen screen = (IndustrialMachineScreen) client.openScreen(player.f_36096_);
+            int buttonX = screen.getGuiLeft() + screen.getXSize() - 22 + 8;
+            int redstoneY = screen.getGuiTop() + 6 + 8;
+
+            client.click(buttonX, redstoneY, 0);
+            client.click(buttonX, redstoneY + 17, 0);
+            assertEquals(MachineIoManager.RedstoneMode.LOW, MachineIoManager.getRedstoneMode(miner));
+
+            Direction face = player.m_9236_().m_8055_(AT).m_61143_(HorizontalDirectionalBlock.f_54117_);
+            client.click(buttonX, screen.getGuiTop() + 24 + 8, 0);
+            client.click(screen.getGuiLeft() + 7 + 6 + 10, screen.getGuiTop() + 83 + 77 - 24 + 10, 0);
+            assertEquals(MachineIoManager.SideMode.PULL, MachineIoManager.getSideMode(miner, face));
+        }
+    }
+
+    @Test
+    void everyBlockThatOpensAMenuOpensItsScreenWhichDraws() {
+        List<String> failed = new java.util.ArrayList<>();
+        int opened = 0;
+        TestWorld.start();
+        for (var block : ModBlocks.BLOCKS.getEntries()) {
+            ServerPlayer player = nextTo(block::get, "Visitor");
+            try (ClientSide client = new ClientSide(player)) {
+                use(player);
+                if (player.f_36096_ == player.f_36095_) {
+                    continue;
+                }
+                opened++;
+                client.openScreen(player.f_36096_);
+                client.draw(0, 0);
+            } catch (RuntimeException | LinkageError e) {
+                failed.add(block.getId() + ": " + e);
+            }
+        }
+        assertEquals(List.of(), failed);
+        assertTrue(opened > 40, "menus opened: " + opened);
+    }
+}
