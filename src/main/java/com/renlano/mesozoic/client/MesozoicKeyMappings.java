@@ -124,7 +124,7 @@ public class MesozoicKeyMappings {
             // Reload M4I
             boolean holdingFirearm = mc.f_91074_ != null && (mc.f_91074_.m_21205_().m_41720_() instanceof com.renlano.mesozoic.item.IsotopeAssaultRifleItem 
                 || mc.f_91074_.m_21205_().m_41720_() instanceof com.renlano.mesozoic.item.AdvancedChronoWeaponItem);
-            if (holdingFirearm && RELOAD_KEY.m_90859_()) {
+            if (RELOAD_KEY.m_90859_() && holdingFirearm) {
                 com.renlano.mesozoic.network.MesozoicNetwork.CHANNEL.sendToServer(new com.renlano.mesozoic.network.M4IFirePacket(-2));
             }
 

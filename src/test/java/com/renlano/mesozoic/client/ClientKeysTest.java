@@ -1,0 +1,180 @@
+package com.renlano.mesozoic.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renlano.mesozoic.ModEntities;
+import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.client.gui.MesoPilotScreen;
+import com.renlano.mesozoic.entity.vehicle.DriveMode;
+import com.renlano.mesozoic.entity.vehicle.MesozoicVehicleEntity;
+import com.renlano.mesozoic.item.IsotopeAssaultRifleItem;
+import com.renlano.mesozoic.entity.sentinel.IsotopeRifleProjectile;
+import com.renlano.mesozoic.item.JetpackItem;
+import com.renlano.mesozoic.item.PortableRadioItem;
+import com.renlano.mesozoic.item.SuperSoldierSuitItem;
+import com.renlano.mesozoic.network.M4IFirePacket;
+import com.renlano.mesozoic.network.MesozoicNetwork;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.core.BlockPos;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.common.MinecraftForge;
+
+/** The mod's keys on the client, as the key handler and the client tick read them. */
+class ClientKeysTest {
+
+    private static void press(KeyMapping key) {
+        key.click();
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key.getKey().m_84873_(), 0, 1, 0));
+    }
+
+    private static void hold(KeyMapping key, boolean down) {
+        key.setDown(down);
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key.getKey().m_84873_(), 0, down ? 1 : 0, 0));
+    }
+
+    /** A player standing on stone at the origin of a fresh level. */
+    private static ServerPlayer standing(String name) {
+        ServerLevel level = TestWorld.level();
+        for (int x = -4; x <= 4; x++) {
+            for (int z = -4; z <= 4; z++) {
+                level.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
+            }
+        }
+        ServerPlayer player = TestWorld.player(level, name);
+        player.m_6021_(0.5, 64, 0.5);
+        return player;
+    }
+
+    @Test
+    void theJetpackKeyCyclesTheWornJetpacksMode() {
+        ServerPlayer player = standing("Rocketeer");
+        player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ModItems.JETPACK.get()));
+        JetpackItem.Mode before = JetpackItem.mode(player.m_6844_(EquipmentSlot.CHEST));
+        TestWorld.tick(10);
+        try (ClientSide client = new ClientSide(player)) {
+            press(MesozoicKeyMappings.JETPACK_MODE_KEY);
+        }
+        assertNotEquals(before, JetpackItem.mode(player.m_6844_(EquipmentSlot.CHEST)));
+    }
+
+    @Test
+    void theReloadKeyReloadsAHeldRifleAndAPressWithoutOneIsNotKeptForLater() {
+        ServerPlayer player = standing("Marksman");
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ISOTOPE_ASSAULT_RIFLE.get()));
+        player.m_150109_().m_36054_(new ItemStack(ModItems.STABILIZED_ISOTOPE_CARTRIDGE.get(), 30));
+        try (ClientSide client = new ClientSide(player)) {
+            MesozoicNetwork.CHANNEL.clearSentMessages();
+            press(MesozoicKeyMappings.RELOAD_KEY);
+            client.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ISOTOPE_ASSAULT_RIFLE.get()));
+            press(MesozoicKeyMappings.JETPACK_MODE_KEY);
+            assertTrue(MesozoicNetwork.CHANNEL.sentMessages().stream().noneMatch(s -> s.message() instanceof M4IFirePacket),
+                    "a reload pressed with empty hands is not sent once a rifle is held");
+
+            press(MesozoicKeyMappings.RELOAD_KEY);
+        }
+        assertEquals(30 - IsotopeAssaultRifleItem.MAGAZINE, IsotopeAssaultRifleItem.reserveAmmoCount(player));
+    }
+
+    @Test
+    void theAttackKeyFiresALoadedRifleAndWithAnEmptyMagazineAsksForAReload() {
+        ServerPlayer player = standing("Rifleman");
+        ItemStack empty = new ItemStack(ModItems.ISOTOPE_ASSAULT_RIFLE.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, empty);
+        player.m_150109_().m_36054_(new ItemStack(ModItems.STABILIZED_ISOTOPE_CARTRIDGE.get(), 30));
+        try (ClientSide client = new ClientSide(player)) {
+            client.player.m_21008_(InteractionHand.MAIN_HAND, empty.m_41777_());
+            InputEvent.InteractionKeyMappingTriggered attack = attack(client);
+            assertTrue(attack.isCanceled(), "no swing with the rifle");
+            assertEquals(30 - IsotopeAssaultRifleItem.MAGAZINE, IsotopeAssaultRifleItem.reserveAmmoCount(player));
+
+            ItemStack loaded = new ItemStack(ModItems.ISOTOPE_ASSAULT_RIFLE.get());
+            loaded.m_41784_().m_128405_("Rounds", IsotopeAssaultRifleItem.MAGAZINE);
+            player.m_21008_(InteractionHand.MAIN_HAND, loaded);
+            client.player.m_21008_(InteractionHand.MAIN_HAND, loaded.m_41777_());
+            attack(client);
+            assertEquals(IsotopeAssaultRifleItem.MAGAZINE - 1, IsotopeAssaultRifleItem.rounds(loaded));
+        }
+        assertEquals(1, player.m_9236_().m_45976_(IsotopeRifleProjectile.class, player.m_20191_().m_82400_(16)).size());
+    }
+
+    private static InputEvent.InteractionKeyMappingTriggered attack(ClientSide client) {
+        InputEvent.InteractionKeyMappingTriggered attack = new InputEvent.InteractionKeyMappingTriggered(0,
+                client.mc.f_91066_.f_92096_, InteractionHand.MAIN_HAND);
+        MinecraftForge.EVENT_BUS.post(attack);
+        return attack;
+    }
+
+    @Test
+    void theTalkKeyTransmitsOnAPoweredRadioWhileHeldAndTheHudShowsIt() {
+        ServerPlayer player = standing("Operator");
+        ItemStack radio = new ItemStack(ModItems.PORTABLE_RADIO.get());
+        PortableRadioItem.setRadioState(radio, true, 145);
+        player.m_21008_(InteractionHand.MAIN_HAND, radio);
+        try (ClientSide client = new ClientSide(player)) {
+            ItemStack own = radio.m_41777_();
+            client.player.m_21008_(InteractionHand.MAIN_HAND, own);
+
+            hold(MesozoicKeyMappings.RADIO_PTT_KEY, true);
+            assertTrue(PortableRadioItem.isTransmitting(radio));
+            String hud = client.drawHud();
+            assertTrue(hud.contains(String.format("TX  CH %03d", PortableRadioItem.getFrequency(own))), hud);
+
+            hold(MesozoicKeyMappings.RADIO_PTT_KEY, false);
+            assertFalse(PortableRadioItem.isTransmitting(radio));
+            assertFalse(PortableRadioItem.isTransmitting(own));
+        }
+    }
+
+    @Test
+    void theMesoPilotKeyOpensTheModePanelForTheExplorersDriverWhichSetsTheMode() {
+        ServerPlayer player = standing("Driver");
+        MesozoicVehicleEntity explorer = (MesozoicVehicleEntity) ModEntities.MESOZOIC_PARK_EXPLORER.get().m_20615_(player.m_9236_());
+        explorer.m_6034_(0.5, 64, 0.5);
+        player.m_9236_().m_7967_(explorer);
+        player.m_20329_(explorer);
+        try (ClientSide client = new ClientSide(player)) {
+            press(MesozoicKeyMappings.MESOPILOT_KEY);
+            assertNull(client.mc.f_91080_, "not while walking");
+
+            MesozoicVehicleEntity seen = client.mirror(explorer);
+            client.player.m_20329_(seen);
+            press(MesozoicKeyMappings.MESOPILOT_KEY);
+            assertInstanceOf(MesoPilotScreen.class, client.mc.f_91080_);
+
+            client.press("mesopilot.mode.automatic");
+            assertNull(client.mc.f_91080_);
+        }
+        assertEquals(DriveMode.AUTOMATIC, explorer.driveMode());
+    }
+
+    @Test
+    void theSuitsFlightKeyTakesOffOnlyInTheSuit() {
+        ServerPlayer player = standing("Aviator");
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SUPER_SOLDIER_SUIT.get()));
+        ModItems.SUPER_SOLDIER_SUIT.get().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        ItemStack suit = player.m_6844_(EquipmentSlot.CHEST);
+        try (ClientSide client = new ClientSide(player)) {
+            press(SuperSoldierKeybinds.TOGGLE_FLIGHT_KEY);
+            assertFalse(SuperSoldierSuitItem.isFlightActive(suit), "the client wears no suit yet");
+
+            client.player.m_8061_(EquipmentSlot.CHEST, suit.m_41777_());
+            press(SuperSoldierKeybinds.TOGGLE_FLIGHT_KEY);
+        }
+        assertTrue(SuperSoldierSuitItem.isFlightActive(suit));
+    }
+}
