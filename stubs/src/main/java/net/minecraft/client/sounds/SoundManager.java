@@ -13,8 +13,15 @@ import net.minecraft.client.resources.sounds.TickableSoundInstance;
 public class SoundManager {
     private final Set<SoundInstance> playing = new LinkedHashSet<>();
 
+    /** As the game's sound engine does, Forge's PlaySoundEvent is posted first; its listeners may
+     * swap the sound or drop it (null). */
     public void m_120367_(SoundInstance sound) {
-        playing.add(sound);
+        net.minecraftforge.client.event.sound.PlaySoundEvent event =
+                new net.minecraftforge.client.event.sound.PlaySoundEvent(sound.m_7904_().m_135815_(), sound);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event);
+        if (event.getSound() != null) {
+            playing.add(event.getSound());
+        }
     }
 
     public void m_120399_(SoundInstance sound) {
