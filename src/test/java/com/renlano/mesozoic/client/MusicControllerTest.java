@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.network.MesozoicNetwork;
+import com.renlano.mesozoic.network.Stage16AtmospherePacket;
 
 import java.util.List;
 
@@ -16,6 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraftforge.network.PacketDistributor;
 
 /** The background music as the client's sound manager and ticks drive the music controller. */
 class MusicControllerTest {
@@ -74,6 +77,23 @@ class MusicControllerTest {
             assertEquals(List.of(), heard(client));
             client.tick(1);
             assertEquals(List.of("mesozoic:music.ancient_morning"), heard(client));
+        }
+    }
+
+    @Test
+    void aRiftAlertNearbyCutsTheTrackForRiftWeather() {
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "Stormwatcher");
+        try (ClientSide client = new ClientSide(player)) {
+            join(client);
+            client.tick(200);
+            assertEquals(List.of("mesozoic:music.ancient_morning"), heard(client));
+
+            for (int second = 0; second < 7; second++) {
+                MesozoicNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
+                        new Stage16AtmospherePacket(2, player.m_20183_().m_7918_(40, 0, 0)));
+                client.tick(20);
+            }
+            assertEquals(List.of("mesozoic:music.rift_weather"), heard(client));
         }
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
 
 /** A GUI surface for the tests that keeps the text drawn on it, line by line. */
 final class TextCapture extends GuiGraphics {
@@ -36,6 +37,22 @@ final class TextCapture extends GuiGraphics {
 
     @Override
     public void m_280653_(Font font, Component text, int centerX, int y, int color) {
+        lines.add(text.getString());
+    }
+
+    @Override
+    public int m_280649_(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+        StringBuilder line = new StringBuilder();
+        text.m_13731_((index, style, codePoint) -> {
+            line.appendCodePoint(codePoint);
+            return true;
+        });
+        lines.add(line.toString());
+        return super.m_280649_(font, text, x, y, color, shadow);
+    }
+
+    @Override
+    public void m_280554_(Font font, Component text, int x, int y, int width, int color) {
         lines.add(text.getString());
     }
 
