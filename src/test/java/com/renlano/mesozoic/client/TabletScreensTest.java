@@ -1,0 +1,60 @@
+package com.renlano.mesozoic.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.renlano.mesozoic.ModItems;
+import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.client.gui.ParkSecurityScreen;
+import com.renlano.mesozoic.client.gui.TabletScreen;
+import com.renlano.mesozoic.client.gui.TeleportTabletScreen;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+
+/** The tablets' screens on the client: the teleport tablet's waypoints and the expedition tablet's security tab. */
+class TabletScreensTest {
+
+    @Test
+    void aWaypointSavedFromThePanelIsListedAndTakesThePlayerBackThere() {
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "Surveyor");
+        ItemStack tablet = new ItemStack(ModItems.TELEPORT_TABLET.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, tablet);
+        player.m_6021_(40.5, 12, 40.5);
+        try (ClientSide client = new ClientSide(player)) {
+            tablet.m_41720_().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+            assertInstanceOf(TeleportTabletScreen.class, client.mc.f_91080_);
+
+            client.type(client.boxes().get(0), "Camp");
+            client.press("§a+ Salvar Aqui");
+            assertEquals("", client.boxes().get(0).m_94155_());
+
+            player.m_6021_(0.5, 12, 0.5);
+            client.press("§bTeleportar");
+            assertNull(client.mc.f_91080_);
+        }
+        assertEquals(40, player.m_20183_().m_123341_());
+        assertEquals(40, player.m_20183_().m_123343_());
+    }
+
+    @Test
+    void theExpeditionTabletsSecurityTabOpensTheDeviceList() {
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "Ranger");
+        ItemStack tablet = new ItemStack(ModItems.EXPEDITION_TABLET.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, tablet);
+        TestWorld.tick(5);
+        try (ClientSide client = new ClientSide(player)) {
+            client.player.m_21008_(InteractionHand.MAIN_HAND, tablet.m_41777_());
+            tablet.m_41720_().m_7203_(client.level, client.player, InteractionHand.MAIN_HAND);
+            assertInstanceOf(TabletScreen.class, client.mc.f_91080_);
+
+            client.press("security.mesozoic.title");
+            assertFalse(assertInstanceOf(ParkSecurityScreen.class, client.mc.f_91080_).isLive());
+        }
+    }
+}
