@@ -20,6 +20,7 @@ import com.renlano.mesozoic.item.PortableRadioItem;
 import com.renlano.mesozoic.item.SuperSoldierSuitItem;
 import com.renlano.mesozoic.network.M4IFirePacket;
 import com.renlano.mesozoic.network.MesozoicNetwork;
+import com.renlano.mesozoic.suit.SuitPower;
 
 import org.junit.jupiter.api.Test;
 
@@ -176,5 +177,28 @@ class ClientKeysTest {
             press(SuperSoldierKeybinds.TOGGLE_FLIGHT_KEY);
         }
         assertTrue(SuperSoldierSuitItem.isFlightActive(suit));
+    }
+
+    @Test
+    void thePowersKeyOpensThePanelWhoseChoiceIsFiredBySuitOnTheServer() {
+        ServerPlayer player = standing("Trooper");
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SUPER_SOLDIER_SUIT.get()));
+        ModItems.SUPER_SOLDIER_SUIT.get().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        ItemStack suit = player.m_6844_(EquipmentSlot.CHEST);
+        int energy = SuperSoldierSuitItem.getEnergy(suit);
+        try (ClientSide client = new ClientSide(player)) {
+            client.player.m_8061_(EquipmentSlot.CHEST, suit.m_41777_());
+            SuitPowerClient.MENU.click();
+            client.tick(1);
+            assertInstanceOf(SuitPowerScreen.class, client.mc.f_91080_);
+            assertTrue(client.mc.f_91080_.m_6702_().stream().noneMatch(w -> w.m_6035_().getString().equals(SuitPower.UNIBEAM.key())),
+                    "the iron mark's own powers are not offered for this suit");
+
+            client.press(SuitPower.FORTIFY.key());
+            client.press("power.mesozoic.activate");
+            assertNull(client.mc.f_91080_);
+        }
+        assertEquals(energy - SuitPower.FORTIFY.energy, SuperSoldierSuitItem.getEnergy(suit));
+        assertTrue(suit.m_41784_().m_128454_("Cooldown_FORTIFY") > player.m_9236_().m_46467_());
     }
 }
