@@ -101,6 +101,15 @@ final class ClientSide implements AutoCloseable {
         }
     }
 
+    /** A key press on the open screen, as the keyboard handler passes it on: Forge's Pre event first,
+     * the screen only where no listener took it. */
+    void key(int keyCode) {
+        Screen screen = mc.f_91080_;
+        if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, keyCode, 0, 0))) {
+            screen.m_7933_(keyCode, 0, 0);
+        }
+    }
+
     /** Types the text into the edit box after clearing it, as the keyboard does once the box is clicked. */
     void type(EditBox box, String text) {
         Screen screen = mc.f_91080_;

@@ -1,10 +1,13 @@
 package com.renlano.mesozoic.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlano.mesozoic.ModBlocks;
+import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.block.entity.IndustrialMachineBlockEntity;
 import com.renlano.mesozoic.client.gui.IndustrialMachineScreen;
@@ -18,11 +21,15 @@ import java.util.function.Supplier;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
@@ -31,6 +38,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import org.lwjgl.glfw.GLFW;
 
 /** Machine screens on the client: their buttons and fields reach the block entity on the server. */
 class MachineScreensTest {
@@ -140,5 +148,44 @@ class MachineScreensTest {
         }
         assertEquals(List.of(), failed);
         assertTrue(opened > 40, "menus opened: " + opened);
+    }
+
+    @Test
+    void theRecipeButtonOpensTheMachinesRecipesOverItsScreenTheSearchNarrowsThemAndBackReturns() {
+        ServerPlayer player = nextTo(ModBlocks.PRECISION_SAWMILL, "Carpenter");
+        try (ClientSide client = new ClientSide(player)) {
+            use(player);
+            Screen sawmill = client.openScreen(player.f_36096_);
+            client.press("§eR");
+            String recipes = client.draw(0, 0);
+            assertTrue(recipes.contains("§b§lCorte de Precisão de Troncos Pré-Históricos"), recipes);
+            assertFalse(recipes.contains("Infusão Metalúrgica"), recipes);
+
+            client.type(client.boxes().get(0), "etanol");
+            recipes = client.draw(0, 0);
+            assertTrue(recipes.contains("§b§lFermentação Celulósica de Etanol Anidro"), recipes);
+            assertFalse(recipes.contains("Corte de Precisão"), recipes);
+
+            client.press("§c✕ Voltar");
+            assertSame(sawmill, client.mc.f_91080_);
+        }
+    }
+
+    @Test
+    void rOverAnItemInASlotListsTheRecipesThatMakeIt() {
+        ServerPlayer player = nextTo(ModBlocks.PRECISION_SAWMILL, "Woodworker");
+        player.m_150109_().m_6836_(9, new ItemStack(ModItems.SAWDUST.get()));
+        try (ClientSide client = new ClientSide(player)) {
+            use(player);
+            AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) client.openScreen(player.f_36096_);
+            Slot slot = player.f_36096_.f_38839_.stream().filter(s -> s.m_7993_().m_150930_(ModItems.SAWDUST.get())).findFirst().orElseThrow();
+            client.draw(screen.getGuiLeft() + slot.f_40220_ + 8, screen.getGuiTop() + slot.f_40221_ + 8);
+
+            client.key(GLFW.GLFW_KEY_R);
+            String recipes = client.draw(0, 0);
+            assertTrue(recipes.contains("RECEITAS DE " + new ItemStack(ModItems.SAWDUST.get()).m_41786_().getString().toUpperCase(java.util.Locale.ROOT)), recipes);
+            assertTrue(recipes.contains("§b§lCorte de Precisão de Troncos Pré-Históricos"), recipes);
+            assertFalse(recipes.contains("Fermentação Celulósica"), recipes);
+        }
     }
 }

@@ -114,6 +114,8 @@ public class Minecraft {
             }
             next = opening.getNewScreen();
         }
+        // As in Forge, setting a screen drops the layers that waited under the current one.
+        net.minecraftforge.client.ForgeHooksClient.guiLayers().clear();
         if (f_91080_ != null && f_91080_ != next) {
             f_91080_.m_7861_();
         }
