@@ -51,6 +51,7 @@ final class ClientSide implements AutoCloseable {
         FMLEnvironment.dist = Dist.CLIENT;
         this.server = server;
         this.level = new ClientLevel(server.m_9236_().m_46472_());
+        level.m_104637_(server.m_9236_().m_46467_());
         this.player = new LocalPlayer(level, new GameProfile(server.m_20148_(), server.m_36316_().getName()), connection);
         player.m_6021_(server.m_20185_(), server.m_20186_(), server.m_20189_());
         mc.setLevel(level);

@@ -29,6 +29,11 @@ public class ClientLevel extends Level {
         return players;
     }
 
+    /** The server's game time, as its time packet sets it. */
+    public void m_104637_(long time) {
+        setGameTime(time);
+    }
+
     /** Leaving the level; there is no connection to close here. */
     public void m_7462_() {
     }

@@ -131,6 +131,11 @@ public class Level implements LevelAccessor, AutoCloseable {
         levelData.dayTime = time;
     }
 
+    /** Sets the game time, as the client's level takes it from the server's time packets. */
+    protected void setGameTime(long time) {
+        levelData.gameTime = time;
+    }
+
     /** Fraction of the day cycle for the current day time; 0 at noon, 0.5 at midnight. */
     public float m_46942_(float partialTick) {
         double d = frac(levelData.dayTime / 24000.0D - 0.25D);
