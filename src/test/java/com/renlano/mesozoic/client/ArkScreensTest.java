@@ -18,6 +18,7 @@ import com.renlano.mesozoic.server.Play;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -51,11 +52,15 @@ class ArkScreensTest {
 
             client.press("Female");
             client.press("Hair: ");
+            AbstractWidget height = client.widget("Height: ");
+            client.click(height.m_252754_() + 4 + 0.75 * (height.m_5711_() - 8), height.m_252907_() + 2, 0);
+            assertEquals("Height: 115%", height.m_6035_().getString());
             client.press("CREATE SURVIVOR");
 
             ArkSurvivorData saved = ArkSurvivorData.get(player);
             assertEquals(ArkSurvivorData.Gender.FEMALE, saved.getGender());
             assertEquals(ArkSurvivorData.HairStyle.PONYTAIL, saved.getHairStyle());
+            assertEquals(1.15F, saved.getHeight(), 1e-4);
             ArkSpawnZoneScreen map = assertInstanceOf(ArkSpawnZoneScreen.class, client.mc.f_91080_);
 
             int mapW = map.f_96543_ - 175 - 20;

@@ -24,6 +24,7 @@ import com.renlano.mesozoic.suit.SuitPower;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,6 +34,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.core.BlockPos;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 
 /** The mod's keys on the client, as the key handler and the client tick read them. */
@@ -200,5 +202,23 @@ class ClientKeysTest {
         }
         assertEquals(energy - SuitPower.FORTIFY.energy, SuperSoldierSuitItem.getEnergy(suit));
         assertTrue(suit.m_41784_().m_128454_("Cooldown_FORTIFY") > player.m_9236_().m_46467_());
+    }
+
+    @Test
+    void leaningWithARifleTiltsTheViewAndTheSharedDropKeyDropsNothing() {
+        ServerPlayer player = standing("Scout");
+        try (ClientSide client = new ClientSide(player)) {
+            client.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.TRANQUILIZER_RIFLE_ITEM.get()));
+            MesozoicKeyMappings.LEAN_LEFT_KEY.setDown(true);
+            client.mc.f_91066_.f_92094_.click();
+            client.tick(10);
+            MesozoicKeyMappings.LEAN_LEFT_KEY.setDown(false);
+
+            assertFalse(client.mc.f_91066_.f_92094_.m_90859_(), "the drop key's press was taken by the lean");
+            ViewportEvent.ComputeCameraAngles view = new ViewportEvent.ComputeCameraAngles(new Camera(), 1.0, 0.0F, 0.0F, 0.0F);
+            MinecraftForge.EVENT_BUS.post(view);
+            assertTrue(view.getRoll() > 9.0F, "roll " + view.getRoll());
+            client.tick(30);
+        }
     }
 }

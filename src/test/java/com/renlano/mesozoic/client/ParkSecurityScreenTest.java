@@ -1,5 +1,6 @@
 package com.renlano.mesozoic.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,9 +13,12 @@ import com.renlano.mesozoic.server.Play;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.Camera;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 /** The park security screen on the client: the device list and a drone's live feed. */
 class ParkSecurityScreenTest {
@@ -36,6 +40,11 @@ class ParkSecurityScreenTest {
             client.press("security.mesozoic.drone — ");
             ParkSecurityScreen feed = (ParkSecurityScreen) client.mc.f_91080_;
             assertTrue(feed.isLive());
+            Camera camera = new Camera();
+            ViewportEvent.ComputeCameraAngles view = new ViewportEvent.ComputeCameraAngles(camera, 0.0, 0.0F, 0.0F, 5.0F);
+            MinecraftForge.EVENT_BUS.post(view);
+            assertEquals(feed.videoPosition(0.0F), camera.m_90583_(), "the view is the drone's");
+            assertEquals(0.0F, view.getRoll());
             client.press("security.mesozoic.auto");
             assertTrue(drone.isManual());
             client.widget("security.mesozoic.manual");

@@ -10,9 +10,13 @@ import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.client.gui.ParkSecurityScreen;
 import com.renlano.mesozoic.client.gui.TabletScreen;
 import com.renlano.mesozoic.client.gui.TeleportTabletScreen;
+import com.renlano.mesozoic.world.temporal.TeleporterWaypointSavedData;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -34,8 +38,18 @@ class TabletScreensTest {
             client.press("§a+ Salvar Aqui");
             assertEquals("", client.boxes().get(0).m_94155_());
 
+            List<TeleporterWaypointSavedData.WaypointEntry> listed = TeleporterWaypointSavedData.get(TestWorld.server()).getWaypoints();
+            int index = listed.indexOf(listed.stream()
+                    .filter(w -> w.name().equals("Camp") && player.m_20148_().equals(w.ownerUuid())).findFirst().orElseThrow());
+            for (int i = 0; i < index; i++) {
+                client.mc.f_91080_.m_6050_(0, 0, -1);
+            }
+            int firstRow = Math.min(index, Math.max(0, listed.size() - 4));
+            AbstractWidget travel = client.mc.f_91080_.m_6702_().stream()
+                    .filter(w -> w.m_6035_().getString().equals("§bTeleportar")).toList().get(index - firstRow);
+
             player.m_6021_(0.5, 12, 0.5);
-            client.press("§bTeleportar");
+            client.click(travel.m_252754_() + 2, travel.m_252907_() + 2, 0);
             assertNull(client.mc.f_91080_);
         }
         assertEquals(40, player.m_20183_().m_123341_());

@@ -25,6 +25,11 @@ public class Camera {
         this.position = position;
     }
 
+    /** The game's own setter of the camera's position (the mod reaches it by reflection). */
+    protected void m_90584_(double x, double y, double z) {
+        this.position = new Vec3(x, y, z);
+    }
+
     /** Sets the view direction from yaw and pitch in degrees. */
     public void setRotation(float yRot, float xRot) {
         rotation.rotationYXZ((float) Math.toRadians(-yRot), (float) Math.toRadians(xRot), 0.0F);
