@@ -188,4 +188,21 @@ class MachineScreensTest {
             assertFalse(recipes.contains("Fermentação Celulósica"), recipes);
         }
     }
+
+    @Test
+    void eachMachinesUpgradeButtonInstallsTheKitThePlayerCarries() {
+        TestWorld.start();
+        for (var machine : List.of(ModBlocks.ENRICHMENT_CHAMBER, ModBlocks.ELECTRIC_SMELTER, ModBlocks.ISOTOPE_SEPARATOR,
+                ModBlocks.PRECISION_SAWMILL)) {
+            ServerPlayer player = nextTo(machine, "Upgrader");
+            player.m_150109_().m_6836_(9, new ItemStack(ModItems.ADVANCED_MACHINE_UPGRADE.get()));
+            try (ClientSide client = new ClientSide(player)) {
+                use(player);
+                client.openScreen(player.f_36096_);
+                client.press("gui.mesozoic.upgrade.install");
+                client.serverHandlesButtonClicks();
+            }
+            assertTrue(player.m_150109_().m_8020_(9).m_41619_(), machine.getId() + " took the kit");
+        }
+    }
 }
