@@ -10,10 +10,13 @@ import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.block.entity.IndustrialMachineBlockEntity;
+import com.renlano.mesozoic.block.entity.TeleporterBlockEntity;
 import com.renlano.mesozoic.client.gui.IndustrialMachineScreen;
 import com.renlano.mesozoic.machine.MachineIoManager;
 import com.renlano.mesozoic.network.IndustrialConfigPacket;
 import com.renlano.mesozoic.network.MesozoicNetwork;
+import com.renlano.mesozoic.world.temporal.TemporalEra;
+import com.renlano.mesozoic.world.temporal.TemporalProgression;
 
 import java.util.List;
 import java.util.function.Supplier;
@@ -204,5 +207,23 @@ class MachineScreensTest {
             }
             assertTrue(player.m_150109_().m_8020_(9).m_41619_(), machine.getId() + " took the kit");
         }
+    }
+
+    @Test
+    void theTeleportersEraButtonsSelectOnlyAnUnlockedEraWhichThePanelMarks() {
+        ServerPlayer player = nextTo(ModBlocks.TELEPORTER, "Chrononaut");
+        TemporalProgression.unlockNextEra(player);
+        try (ClientSide client = new ClientSide(player)) {
+            use(player);
+            client.openScreen(player.f_36096_);
+            client.press("§f" + TemporalEra.DEVONIAN.buttonLabel());
+            client.press("§f" + TemporalEra.JURASSIC.buttonLabel());
+            client.serverHandlesButtonClicks();
+            client.tick(1);
+
+            client.widget("§b§l► " + TemporalEra.JURASSIC.buttonLabel());
+            client.widget("§f" + TemporalEra.DEVONIAN.buttonLabel());
+        }
+        assertEquals(TemporalEra.JURASSIC, ((TeleporterBlockEntity) player.m_9236_().m_7702_(AT)).selectedEra());
     }
 }
