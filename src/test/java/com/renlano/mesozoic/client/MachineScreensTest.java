@@ -13,6 +13,7 @@ import com.renlano.mesozoic.block.entity.IndustrialMachineBlockEntity;
 import com.renlano.mesozoic.block.entity.TeleporterBlockEntity;
 import com.renlano.mesozoic.client.gui.IndustrialMachineScreen;
 import com.renlano.mesozoic.machine.MachineIoManager;
+import com.renlano.mesozoic.menu.ChronoMeDriveMenu;
 import com.renlano.mesozoic.network.IndustrialConfigPacket;
 import com.renlano.mesozoic.network.MesozoicNetwork;
 import com.renlano.mesozoic.world.temporal.TemporalEra;
@@ -225,5 +226,21 @@ class MachineScreensTest {
             client.widget("§f" + TemporalEra.DEVONIAN.buttonLabel());
         }
         assertEquals(TemporalEra.JURASSIC, ((TeleporterBlockEntity) player.m_9236_().m_7702_(AT)).selectedEra());
+    }
+
+    @Test
+    void theStorageTerminalsDriveButtonOpensTheDriveOnItsNetwork() {
+        ServerPlayer player = nextTo(ModBlocks.CHRONO_STORAGE_TERMINAL, "Archivist");
+        ServerLevel level = player.m_284548_();
+        level.m_7731_(AT.m_7918_(0, 0, 1), ModBlocks.CABLE.get().m_49966_(), 3);
+        level.m_7731_(AT.m_7918_(1, 0, 1), ModBlocks.CHRONO_ME_DRIVE.get().m_49966_(), 3);
+        level.m_7731_(AT.m_7918_(-1, 0, 1), ModBlocks.CHRONO_ME_CONTROLLER.get().m_49966_(), 3);
+        try (ClientSide client = new ClientSide(player)) {
+            use(player);
+            client.openScreen(player.f_36096_);
+            client.press("Drive");
+            client.serverHandlesButtonClicks();
+        }
+        assertInstanceOf(ChronoMeDriveMenu.class, player.f_36096_);
     }
 }
