@@ -36,16 +36,16 @@ import net.minecraftforge.fml.loading.StandInLauncher;
  * physical side is the client, and Minecraft holds a client level of the player's dimension, a local
  * player (in that level), a connection and a game mode. Closing it leaves the level and gives the side back.
  */
-final class ClientSide implements AutoCloseable {
+public final class ClientSide implements AutoCloseable {
     final ServerPlayer server;
-    final Minecraft mc = Minecraft.m_91087_();
+    public final Minecraft mc = Minecraft.m_91087_();
     final ClientLevel level;
-    final LocalPlayer player;
-    final ClientPacketListener connection = new ClientPacketListener();
+    public final LocalPlayer player;
+    public final ClientPacketListener connection = new ClientPacketListener();
     final MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     private final Dist side = FMLEnvironment.dist;
 
-    ClientSide(ServerPlayer server) {
+    public ClientSide(ServerPlayer server) {
         TestWorld.start();
         StandInLauncher.start(Dist.CLIENT);
         FMLEnvironment.dist = Dist.CLIENT;
@@ -62,7 +62,7 @@ final class ClientSide implements AutoCloseable {
 
     /** Opens the screen the client setup registered for the menu's type, on the menu the server opened. */
     @SuppressWarnings("unchecked")
-    <M extends AbstractContainerMenu> Screen openScreen(M menu) {
+    public <M extends AbstractContainerMenu> Screen openScreen(M menu) {
         MenuType<M> type = (MenuType<M>) menu.m_6772_();
         mc.m_91152_(MenuScreens.getConstructor(type).create(menu, player.m_150109_(), Component.m_237113_("menu")));
         return mc.f_91080_;
@@ -85,7 +85,7 @@ final class ClientSide implements AutoCloseable {
     }
 
     /** Clicks the middle of the widget of the open screen whose text is the label. */
-    void press(String label) {
+    public void press(String label) {
         AbstractWidget w = widget(label);
         mc.f_91080_.m_6375_(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0, 0);
     }
@@ -139,7 +139,7 @@ final class ClientSide implements AutoCloseable {
     }
 
     /** The server's side of the menu button clicks the game mode sent, as the server handles them. */
-    void serverHandlesButtonClicks() {
+    public void serverHandlesButtonClicks() {
         for (MultiPlayerGameMode.ButtonClick click : gameMode.buttonClicks()) {
             if (server.f_36096_.f_38840_ == click.containerId()) {
                 server.f_36096_.m_6366_(server, click.buttonId());

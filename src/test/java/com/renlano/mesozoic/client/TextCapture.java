@@ -11,10 +11,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
 /** A GUI surface for the tests that keeps the text drawn on it, line by line. */
-final class TextCapture extends GuiGraphics {
-    final List<String> lines = new ArrayList<>();
+public final class TextCapture extends GuiGraphics {
+    public final List<String> lines = new ArrayList<>();
 
-    TextCapture() {
+    public TextCapture() {
         super(Minecraft.m_91087_(), new MultiBufferSource.BufferSource());
     }
 
@@ -56,7 +56,7 @@ final class TextCapture extends GuiGraphics {
         lines.add(text.getString());
     }
 
-    String all() {
+    public String all() {
         return String.join("\n", lines);
     }
 }

@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.ModMenuTypes;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.client.ClientSide;
 import com.renlano.mesozoic.space.industry.elevator.OrbitalSpaceElevatorBlockEntity;
 import com.renlano.mesozoic.space.industry.elevator.OrbitalSpaceElevatorMenu;
 import com.renlano.mesozoic.space.industry.logistics.LogisticsBeltBlock;
@@ -45,7 +45,7 @@ class AerospaceIndustryTest {
         RocketTest.useOn(player, AT, ItemStack.f_41583_);
         AerospaceMachineMenu menu = assertInstanceOf(AerospaceMachineMenu.class, player.f_36096_);
         try (ClientSide client = new ClientSide(player)) {
-            client.openScreen(ModMenuTypes.AEROSPACE_MACHINE_MENU.get(), menu);
+            client.openScreen(menu);
             assertInstanceOf(AerospaceMachineScreen.class, client.mc.f_91080_);
             client.press("▶");
             client.serverHandlesButtonClicks();
@@ -134,7 +134,7 @@ class AerospaceIndustryTest {
         RocketTest.useOn(player, AT, ItemStack.f_41583_);
         elevator.m_6836_(0, new ItemStack(ModItems.STAINLESS_STEEL_304L_INGOT.get(), 40));
         try (ClientSide client = new ClientSide(player)) {
-            client.openScreen(ModMenuTypes.ORBITAL_SPACE_ELEVATOR_MENU.get(), (OrbitalSpaceElevatorMenu) player.f_36096_);
+            client.openScreen((OrbitalSpaceElevatorMenu) player.f_36096_);
             client.press("⬆ ENVIAR CARGA");
             client.serverHandlesButtonClicks();
         }

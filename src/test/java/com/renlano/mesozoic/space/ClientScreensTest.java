@@ -9,6 +9,8 @@ import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.Stage9FaunaEntity;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.client.ClientSide;
+import com.renlano.mesozoic.client.TextCapture;
 import com.renlano.mesozoic.client.ResearchLogReader;
 import com.renlano.mesozoic.client.gui.ReactorEngineeringGuideScreen;
 import com.renlano.mesozoic.client.gui.TabletScreen;

@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.ModMenuTypes;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.client.ClientSide;
 import com.renlano.mesozoic.space.celestial.map.SolarSystemMapScreen;
 import com.renlano.mesozoic.space.suit.equipment.EvaEquipmentClientEvents;
 import com.renlano.mesozoic.space.suit.equipment.EvaEquipmentMenu;
@@ -73,7 +73,7 @@ class EvaEquipmentClientTest {
             assertInstanceOf(EvaEquipmentMenu.class, player.f_36096_);
             assertNotSame(player.f_36095_, player.f_36096_);
 
-            client.openScreen(ModMenuTypes.EVA_EQUIPMENT_MENU.get(), (EvaEquipmentMenu) player.f_36096_);
+            client.openScreen((EvaEquipmentMenu) player.f_36096_);
             EvaEquipmentScreen eva = assertInstanceOf(EvaEquipmentScreen.class, client.mc.f_91080_);
             eva.m_6375_(eva.getGuiLeft() - 13, eva.getGuiTop() + 20, 0);
             assertInstanceOf(InventoryScreen.class, client.mc.f_91080_);

@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.ModMenuTypes;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.client.ClientSide;
 import com.renlano.mesozoic.space.interstellar.starmap.InterstellarStarSystem;
 import com.renlano.mesozoic.space.interstellar.warp.InterstellarMachineBlockEntity;
 import com.renlano.mesozoic.space.interstellar.warp.InterstellarMachineMenu;
@@ -31,7 +31,7 @@ class InterstellarTest {
         level.m_7731_(AT, block.m_49966_(), 3);
         RocketTest.useOn(player, AT, ItemStack.f_41583_);
         try (ClientSide client = new ClientSide(player)) {
-            client.openScreen(ModMenuTypes.INTERSTELLAR_MACHINE_MENU.get(), (InterstellarMachineMenu) player.f_36096_);
+            client.openScreen((InterstellarMachineMenu) player.f_36096_);
             for (String button : buttons) {
                 client.press(button);
             }

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.client.ClientSide;
+import com.renlano.mesozoic.client.TextCapture;
 import com.renlano.mesozoic.client.MesozoicKeyMappings;
 import com.renlano.mesozoic.client.gui.WhistleWheelScreen;
 import com.renlano.mesozoic.network.ArkWhistlePacket;

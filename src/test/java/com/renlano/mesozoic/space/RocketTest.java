@@ -9,8 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.ModMenuTypes;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.client.ClientSide;
 import com.renlano.mesozoic.space.celestial.map.SolarSystemMapScreen;
 import com.renlano.mesozoic.space.celestial.orbit.KeplerianOrbitEngine;
 import com.renlano.mesozoic.space.planet.SolarBodyProfile;
@@ -209,7 +209,7 @@ class RocketTest {
         player.m_150110_().f_35937_ = true;
         useOn(player, PAD, ItemStack.f_41583_);
         try (ClientSide client = new ClientSide(player)) {
-            client.openScreen(ModMenuTypes.VAB_ROCKET_ASSEMBLY_MENU.get(), (VabRocketAssemblyMenu) player.f_36096_);
+            client.openScreen((VabRocketAssemblyMenu) player.f_36096_);
             client.press("◀");
             client.press("Kit");
             client.press("🚀 MONTAR NA RAMPA");

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.client.ClientSide;
+import com.renlano.mesozoic.client.TextCapture;
 import com.renlano.mesozoic.item.JetpackItem;
 import com.renlano.mesozoic.space.planet.SolarBodyProfile;
 import com.renlano.mesozoic.space.rover.PlanetaryRoverEntity;
