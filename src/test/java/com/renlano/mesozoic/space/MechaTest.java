@@ -7,6 +7,7 @@ import com.renlano.mesozoic.Dinosaur;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.server.Play;
 import com.renlano.mesozoic.space.mecha.DinoMechaTacticalSystem;
 import com.renlano.mesozoic.space.planet.SolarBodyProfile;
 
@@ -103,8 +104,9 @@ class MechaTest {
         SpaceLevels.floor(level, new BlockPos(0, 64, 0), 1);
         ServerPlayer caller = TestWorld.player(level, "caller");
         caller.m_6021_(0.5, 64, 0.5);
+        caller.setPermissionLevel(2);
 
-        SpaceLevels.run(caller, "dinodrop shield");
+        Play.run(caller, "dinodrop shield");
         TestWorld.tick(60);
 
         List<LivingEntity> landed = level.m_6443_(LivingEntity.class, new AABB(caller.m_20183_()).m_82400_(12),

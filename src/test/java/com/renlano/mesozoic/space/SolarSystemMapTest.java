@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.client.ClientSide;
+import com.renlano.mesozoic.server.Play;
 import com.renlano.mesozoic.space.celestial.map.SolarSystemMapScreen;
 import com.renlano.mesozoic.space.planet.SolarBodyProfile;
 
@@ -33,6 +34,7 @@ class SolarSystemMapTest {
     void theProjectorOpensTheMapWhoseTravelButtonTakesACreativePlayerToTheMoon() throws Exception {
         ServerLevel moon = SpaceLevels.body(SolarBodyProfile.MOON);
         ServerPlayer player = TestWorld.player(TestWorld.level(), "astronomer");
+        player.setPermissionLevel(2);
         try (ClientSide client = new ClientSide(player)) {
             client.player.m_150110_().f_35937_ = true;
             openWithProjector(client);
@@ -44,7 +46,7 @@ class SolarSystemMapTest {
 
             assertEquals(List.of("space moon"), client.connection.sentCommands());
             assertNull(client.mc.f_91080_);
-            SpaceLevels.run(player, client.connection.sentCommands().get(0));
+            Play.run(player, client.connection.sentCommands().get(0));
         }
         assertSame(moon, player.m_9236_());
     }

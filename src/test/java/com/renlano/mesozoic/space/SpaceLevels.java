@@ -4,13 +4,11 @@ import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.space.celestial.dimension.SolarSystemDimensions;
 import com.renlano.mesozoic.space.planet.SolarBodyProfile;
 
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 
-/** The space tests' shared ways in: a fresh level for a solar body, a floor, a player's command. */
+/** The space tests' shared ways in: a fresh level for a solar body, a floor. */
 final class SpaceLevels {
     private SpaceLevels() {
     }
@@ -25,11 +23,5 @@ final class SpaceLevels {
         for (BlockPos p : BlockPos.m_121940_(at.m_7918_(-r, -1, -r), at.m_7918_(r, -1, r))) {
             level.m_7731_(p, Blocks.f_50069_.m_49966_(), 3);
         }
-    }
-
-    /** Runs a command as the player with operator rights, through the dispatcher. */
-    static int run(ServerPlayer player, String command) throws Exception {
-        return TestWorld.start().commands.execute(command,
-                new CommandSourceStack(player::m_213846_, 2, TestWorld.server(), player));
     }
 }
