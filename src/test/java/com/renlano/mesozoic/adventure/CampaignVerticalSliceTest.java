@@ -14,7 +14,6 @@ import com.renlano.mesozoic.server.Play;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
@@ -22,10 +21,6 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 class CampaignVerticalSliceTest {
-
-    private static int count(ServerPlayer player, Item item) {
-        return player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(item)).mapToInt(ItemStack::m_41613_).sum();
-    }
 
     private static int mask(ServerPlayer player) {
         return CampaignVerticalSlice.getCheckpoints(CenomesozoicAdventureSavedData.get(player.m_284548_()), player.m_20148_());
@@ -52,7 +47,7 @@ class CampaignVerticalSliceTest {
         TestWorld.tick(20);
 
         assertTrue(CampaignVerticalSlice.hasCheckpoint(player, Checkpoint.DNA_ANALYSIS));
-        assertEquals(2, count(player, ModItems.EXTRACTION_BUFFER.get()));
+        assertEquals(2, Play.count(player, ModItems.EXTRACTION_BUFFER.get()));
     }
 
     @Test
@@ -67,7 +62,7 @@ class CampaignVerticalSliceTest {
         assertEquals(Checkpoint.CREATURE_CARE.mask | Checkpoint.CAMPAIGN_OBJECTIVE_COMPLETE.mask, mask(player));
         assertTrue(hatchling.isMesozoicOwner(player));
         assertEquals(1, player.m_21205_().m_41613_());
-        assertEquals(1, count(player, ModItems.RESEARCH_LOG.get()));
+        assertEquals(1, Play.count(player, ModItems.RESEARCH_LOG.get()));
         assertTrue(CenomesozoicAdventureSavedData.hasDiscoveredLore(player, "log_genesis_protocol"));
     }
 

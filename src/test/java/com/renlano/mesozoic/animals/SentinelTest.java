@@ -17,13 +17,13 @@ import com.renlano.mesozoic.entity.sentinel.FinalTemporalWardenEntity;
 import com.renlano.mesozoic.entity.sentinel.IsotopeRifleProjectile;
 import com.renlano.mesozoic.entity.sentinel.SuperSoldierEntity;
 import com.renlano.mesozoic.entity.sentinel.WardenAttackPattern;
+import com.renlano.mesozoic.server.Play;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.AABB;
 
 /** The sentinels: the super soldier, the temporal warden and Dr. Adrian Vale. */
@@ -43,10 +43,6 @@ class SentinelTest {
 
     private static <T extends Mob> T spawn(ServerLevel level, EntityType<T> type) {
         return Fauna.spawn(level, type, 0, 0);
-    }
-
-    private static int count(ServerPlayer player, Item item) {
-        return player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(item)).mapToInt(s -> s.m_41613_()).sum();
     }
 
     @Test
@@ -144,7 +140,7 @@ class SentinelTest {
         }
 
         assertFalse(vale.m_6084_());
-        assertEquals(24, count(player, ModItems.STABILIZED_ISOTOPE_CARTRIDGE.get()));
-        assertEquals(1, count(player, ModItems.CONTAINMENT_MASTER_FILE.get()));
+        assertEquals(24, Play.count(player, ModItems.STABILIZED_ISOTOPE_CARTRIDGE.get()));
+        assertEquals(1, Play.count(player, ModItems.CONTAINMENT_MASTER_FILE.get()));
     }
 }

@@ -26,16 +26,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.AABB;
 
 class ArkCommandsTest {
 
-    private static boolean holds(ServerPlayer player, Item item) {
-        return player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(item));
-    }
-
-    private static boolean screenSentTo(ServerPlayer player) {
+    /** Whether the server sent the player a packet that opens an ARK screen. */
+    static boolean screenSentTo(ServerPlayer player) {
         return MesozoicNetwork.CHANNEL.sentMessages().stream()
                 .anyMatch(s -> s.message() instanceof ArkOpenScreenPacket && s.recipients().contains(player));
     }
@@ -78,11 +74,11 @@ class ArkCommandsTest {
 
         Play.run(op, "mesozoic ark implant");
         Play.run(op, "mesozoic ark cryopod");
-        assertTrue(holds(op, ModItems.SPECIMEN_IMPLANT.get()));
-        assertTrue(holds(op, ModItems.TEK_CRYOPOD.get()));
+        assertTrue(Play.holds(op, ModItems.SPECIMEN_IMPLANT.get()));
+        assertTrue(Play.holds(op, ModItems.TEK_CRYOPOD.get()));
 
         assertThrows(CommandSyntaxException.class, () -> Play.run(guest, "mesozoic ark implant"));
-        assertFalse(holds(guest, ModItems.SPECIMEN_IMPLANT.get()));
+        assertFalse(Play.holds(guest, ModItems.SPECIMEN_IMPLANT.get()));
     }
 
     @Test

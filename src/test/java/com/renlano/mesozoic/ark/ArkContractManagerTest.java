@@ -11,17 +11,12 @@ import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.server.Play;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 class ArkContractManagerTest {
 
     private static int credits(ServerPlayer player) {
         return ArkSurvivorData.get(player).getPaleoCredits();
-    }
-
-    private static int count(ServerPlayer player, Item item) {
-        return player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(item)).mapToInt(ItemStack::m_41613_).sum();
     }
 
     @Test
@@ -44,7 +39,7 @@ class ArkContractManagerTest {
 
         assertEquals(180, credits(player));
         assertEquals(1, ArkSurvivorData.get(player).getCompletedContracts());
-        assertEquals(2, count(player, ModItems.FOSSIL_SPECIMEN.get()));
+        assertEquals(2, Play.count(player, ModItems.FOSSIL_SPECIMEN.get()));
     }
 
     @Test
@@ -55,7 +50,7 @@ class ArkContractManagerTest {
         Play.run(player, "contracts claim 3");
 
         assertEquals(100, credits(player));
-        assertEquals(1, count(player, ModItems.TEK_CRYOPOD.get()));
+        assertEquals(1, Play.count(player, ModItems.TEK_CRYOPOD.get()));
         assertTrue(Play.said(player).contains("requer um Tek Cryopod com uma criatura guardada"));
     }
 
@@ -65,11 +60,11 @@ class ArkContractManagerTest {
 
         Play.run(player, "contracts shop 5");
         assertEquals(100, credits(player));
-        assertEquals(0, count(player, ModItems.TEK_CRYOPOD.get()));
+        assertEquals(0, Play.count(player, ModItems.TEK_CRYOPOD.get()));
 
         Play.run(player, "contracts shop 1");
         assertEquals(60, credits(player));
-        assertEquals(16, count(player, ModItems.TRANQUILIZER_DART_ITEM.get()));
+        assertEquals(16, Play.count(player, ModItems.TRANQUILIZER_DART_ITEM.get()));
     }
 
     @Test

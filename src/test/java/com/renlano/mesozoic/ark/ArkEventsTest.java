@@ -15,7 +15,6 @@ import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.ark.survival.ArkVitals;
-import com.renlano.mesozoic.network.ArkOpenScreenPacket;
 import com.renlano.mesozoic.network.ArkSyncSurvivorPacket;
 import com.renlano.mesozoic.network.MesozoicNetwork;
 import com.renlano.mesozoic.server.MesozoicServerHubManager;
@@ -58,11 +57,6 @@ class ArkEventsTest {
         return player;
     }
 
-    private static boolean screenSentTo(ServerPlayer player) {
-        return MesozoicNetwork.CHANNEL.sentMessages().stream()
-                .anyMatch(s -> s.message() instanceof ArkOpenScreenPacket && s.recipients().contains(player));
-    }
-
     /** The survivor profile as the player's client last received it. */
     private static ArkSurvivorData lastSyncTo(ServerPlayer player) {
         ArkSyncSurvivorPacket last = null;
@@ -100,7 +94,7 @@ class ArkEventsTest {
         ArkSurvivorData data = lastSyncTo(player);
         assertTrue(data.isInArkWorld());
         assertTrue(data.hasImplant());
-        assertTrue(screenSentTo(player));
+        assertTrue(ArkCommandsTest.screenSentTo(player));
         assertTrue(ArkSpawnGate.consume(player), "the creator leads on to one zone pick");
     }
 
@@ -111,7 +105,7 @@ class ArkEventsTest {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
 
         assertTrue(player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.SPECIMEN_IMPLANT.get())));
-        assertTrue(screenSentTo(player));
+        assertTrue(ArkCommandsTest.screenSentTo(player));
         assertTrue(ArkSpawnGate.consume(player));
         assertEquals(player.m_21233_(), player.m_21223_());
     }

@@ -40,11 +40,6 @@ import net.minecraftforge.common.MinecraftForge;
 /** The mod's keys on the client, as the key handler and the client tick read them. */
 class ClientKeysTest {
 
-    private static void press(KeyMapping key) {
-        key.click();
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key.getKey().m_84873_(), 0, 1, 0));
-    }
-
     private static void hold(KeyMapping key, boolean down) {
         key.setDown(down);
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key.getKey().m_84873_(), 0, down ? 1 : 0, 0));
@@ -70,7 +65,7 @@ class ClientKeysTest {
         JetpackItem.Mode before = JetpackItem.mode(player.m_6844_(EquipmentSlot.CHEST));
         TestWorld.tick(10);
         try (ClientSide client = new ClientSide(player)) {
-            press(MesozoicKeyMappings.JETPACK_MODE_KEY);
+            ClientSide.pressKey(MesozoicKeyMappings.JETPACK_MODE_KEY);
         }
         assertNotEquals(before, JetpackItem.mode(player.m_6844_(EquipmentSlot.CHEST)));
     }
@@ -82,13 +77,13 @@ class ClientKeysTest {
         player.m_150109_().m_36054_(new ItemStack(ModItems.STABILIZED_ISOTOPE_CARTRIDGE.get(), 30));
         try (ClientSide client = new ClientSide(player)) {
             MesozoicNetwork.CHANNEL.clearSentMessages();
-            press(MesozoicKeyMappings.RELOAD_KEY);
+            ClientSide.pressKey(MesozoicKeyMappings.RELOAD_KEY);
             client.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ISOTOPE_ASSAULT_RIFLE.get()));
-            press(MesozoicKeyMappings.JETPACK_MODE_KEY);
+            ClientSide.pressKey(MesozoicKeyMappings.JETPACK_MODE_KEY);
             assertTrue(MesozoicNetwork.CHANNEL.sentMessages().stream().noneMatch(s -> s.message() instanceof M4IFirePacket),
                     "a reload pressed with empty hands is not sent once a rifle is held");
 
-            press(MesozoicKeyMappings.RELOAD_KEY);
+            ClientSide.pressKey(MesozoicKeyMappings.RELOAD_KEY);
         }
         assertEquals(30 - IsotopeAssaultRifleItem.MAGAZINE, IsotopeAssaultRifleItem.reserveAmmoCount(player));
     }
@@ -151,12 +146,12 @@ class ClientKeysTest {
         player.m_9236_().m_7967_(explorer);
         player.m_20329_(explorer);
         try (ClientSide client = new ClientSide(player)) {
-            press(MesozoicKeyMappings.MESOPILOT_KEY);
+            ClientSide.pressKey(MesozoicKeyMappings.MESOPILOT_KEY);
             assertNull(client.mc.f_91080_, "not while walking");
 
             MesozoicVehicleEntity seen = client.mirror(explorer);
             client.player.m_20329_(seen);
-            press(MesozoicKeyMappings.MESOPILOT_KEY);
+            ClientSide.pressKey(MesozoicKeyMappings.MESOPILOT_KEY);
             assertInstanceOf(MesoPilotScreen.class, client.mc.f_91080_);
 
             client.press("mesopilot.mode.automatic");
@@ -172,11 +167,11 @@ class ClientKeysTest {
         ModItems.SUPER_SOLDIER_SUIT.get().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
         ItemStack suit = player.m_6844_(EquipmentSlot.CHEST);
         try (ClientSide client = new ClientSide(player)) {
-            press(SuperSoldierKeybinds.TOGGLE_FLIGHT_KEY);
+            ClientSide.pressKey(SuperSoldierKeybinds.TOGGLE_FLIGHT_KEY);
             assertFalse(SuperSoldierSuitItem.isFlightActive(suit), "the client wears no suit yet");
 
             client.player.m_8061_(EquipmentSlot.CHEST, suit.m_41777_());
-            press(SuperSoldierKeybinds.TOGGLE_FLIGHT_KEY);
+            ClientSide.pressKey(SuperSoldierKeybinds.TOGGLE_FLIGHT_KEY);
         }
         assertTrue(SuperSoldierSuitItem.isFlightActive(suit));
     }

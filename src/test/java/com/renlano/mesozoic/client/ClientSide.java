@@ -5,6 +5,7 @@ import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.network.MesozoicNetwork;
 
 import java.util.List;
+import net.minecraft.client.KeyMapping;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -21,6 +22,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ScreenEvent;
@@ -109,6 +111,12 @@ public final class ClientSide implements AutoCloseable {
         if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, keyCode, 0, 0))) {
             screen.m_7933_(keyCode, 0, 0);
         }
+    }
+
+    /** A key of a key mapping pressed, as the keyboard handler passes it on: the mapping counts the click, then Forge's key event. */
+    public static void pressKey(KeyMapping key) {
+        key.click();
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key.getKey().m_84873_(), 0, 1, 0));
     }
 
     /** Types the text into the edit box after clearing it, as the keyboard does once the box is clicked. */

@@ -14,6 +14,7 @@ import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.ark.survival.ArkVitals;
 import com.renlano.mesozoic.item.WaterskinItem;
+import com.renlano.mesozoic.server.Play;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -44,7 +45,7 @@ class FieldGearTest {
 
         scanner.m_7203_(level, player, InteractionHand.MAIN_HAND);
 
-        assertTrue(Find.said(player).startsWith("message.mesozoic.scan_result"), Find.said(player));
+        assertTrue(Play.said(player).startsWith("message.mesozoic.scan_result"), Play.said(player));
         CompoundTag scan = player.getPersistentData().m_128469_("MesozoicLastScan");
         assertEquals("mesozoic:woolly_mammoth", scan.m_128461_("Species"));
         assertEquals(animal.m_21223_(), scan.m_128457_("Health"));
@@ -60,7 +61,7 @@ class FieldGearTest {
 
         scanner.m_7203_(level, player, InteractionHand.MAIN_HAND);
 
-        assertEquals("message.mesozoic.scan_no_target\n", Find.said(player));
+        assertEquals("message.mesozoic.scan_no_target\n", Play.said(player));
     }
 
     @Test
@@ -192,7 +193,7 @@ class FieldGearTest {
         donor.biology().setLastSampleTime(-6000L);
 
         kit.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
-        assertEquals("message.mesozoic.sample_needs_sedation\n", Find.said(player));
+        assertEquals("message.mesozoic.sample_needs_sedation\n", Play.said(player));
 
         donor.biology().applyStatus(AnimalStatus.RESTRAINED, 200);
         kit.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
@@ -202,7 +203,7 @@ class FieldGearTest {
         assertEquals(0.75, sample.m_128459_("Integrity"), 1e-9);
 
         kit.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
-        assertTrue(Find.said(player).endsWith("message.mesozoic.sample_cooldown\n"));
+        assertTrue(Play.said(player).endsWith("message.mesozoic.sample_cooldown\n"));
         assertEquals(2, player.m_21205_().m_41613_());
     }
 
@@ -244,6 +245,6 @@ class FieldGearTest {
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(backpack));
         backpack.m_7203_(level, player, InteractionHand.MAIN_HAND);
         assertEquals(1, player.m_21205_().m_41613_());
-        assertEquals("message.mesozoic.backpack_chest_occupied\n", Find.said(player));
+        assertEquals("message.mesozoic.backpack_chest_occupied\n", Play.said(player));
     }
 }

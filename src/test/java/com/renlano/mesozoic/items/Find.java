@@ -3,20 +3,12 @@ package com.renlano.mesozoic.items;
 import java.util.List;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 /** Looks up the entities of one class in a level, wherever they are. */
 final class Find {
     private Find() {
-    }
-
-    /** Everything the player was told so far, one message a line. */
-    static String said(Player player) {
-        StringBuilder out = new StringBuilder();
-        player.getReceivedMessages().forEach(m -> out.append(m.getString()).append('\n'));
-        return out.toString();
     }
 
     static <T extends Entity> List<T> all(Level level, Class<T> type) {

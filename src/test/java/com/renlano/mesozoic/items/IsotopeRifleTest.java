@@ -12,6 +12,7 @@ import com.renlano.mesozoic.entity.sentinel.IsotopeRifleProjectile;
 import com.renlano.mesozoic.item.IsotopeAssaultRifleItem;
 import com.renlano.mesozoic.network.M4IFirePacket;
 import com.renlano.mesozoic.network.MesozoicNetwork;
+import com.renlano.mesozoic.server.Play;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -64,7 +65,7 @@ class IsotopeRifleTest {
         MesozoicNetwork.CHANNEL.sendToServer(new M4IFirePacket(M4IFirePacket.RELOAD_SIGNAL));
         MesozoicNetwork.CHANNEL.sendToServer(new M4IFirePacket(1));
 
-        assertTrue(Find.said(player).contains("[M4-I] Sem cartuchos"), Find.said(player));
+        assertTrue(Play.said(player).contains("[M4-I] Sem cartuchos"), Play.said(player));
         assertTrue(Find.all(level, IsotopeRifleProjectile.class).isEmpty());
     }
 }

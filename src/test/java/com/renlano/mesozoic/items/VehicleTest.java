@@ -22,6 +22,7 @@ import com.renlano.mesozoic.network.DriveModePacket;
 import com.renlano.mesozoic.network.FieldUTVControlPacket;
 import com.renlano.mesozoic.network.MesozoicNetwork;
 import com.renlano.mesozoic.network.VehicleControlPacket;
+import com.renlano.mesozoic.server.Play;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -141,14 +142,14 @@ class VehicleTest {
 
         use(owner, jeep, key);
         use(owner, jeep, key);
-        assertTrue(Find.said(owner).endsWith("message.mesozoic.vehicle_locked\n"), Find.said(owner) + "|" + key.m_41783_());
+        assertTrue(Play.said(owner).endsWith("message.mesozoic.vehicle_locked\n"), Play.said(owner) + "|" + key.m_41783_());
 
         use(stranger, jeep, ItemStack.f_41583_);
         assertFalse(stranger.m_20329_(jeep));
         assertNull(stranger.m_20202_());
 
         use(stranger, jeep, new ItemStack(ModItems.VEHICLE_KEY.get()));
-        assertTrue(Find.said(stranger).endsWith("message.mesozoic.vehicle_not_owner\n"), Find.said(stranger));
+        assertTrue(Play.said(stranger).endsWith("message.mesozoic.vehicle_not_owner\n"), Play.said(stranger));
     }
 
     @Test
@@ -167,7 +168,7 @@ class VehicleTest {
 
         use(ranger, utv, cable);
 
-        assertSame(utv, calf.m_20202_(), Find.said(ranger));
+        assertSame(utv, calf.m_20202_(), Play.said(ranger));
         assertFalse(cable.m_41783_().m_128441_("AttachedEntity"));
     }
 
@@ -336,7 +337,7 @@ class VehicleTest {
 
         use(player, jeep, wrench);
         assertEquals(80f, jeep.health(), 1e-4);
-        assertTrue(Find.said(player).endsWith("message.mesozoic.repair_material\n"));
+        assertTrue(Play.said(player).endsWith("message.mesozoic.repair_material\n"));
 
         player.m_150109_().m_36054_(new ItemStack(ModItems.STEEL_INGOT.get(), 2));
         use(player, jeep, wrench);

@@ -13,6 +13,7 @@ import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.item.TranquilizerDartEntity;
 import com.renlano.mesozoic.item.TranquilizerRifleItem;
+import com.renlano.mesozoic.server.Play;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -111,7 +112,7 @@ class WeaponsTest {
         TestWorld.tick(5);
 
         assertFalse(((Dinosaur) animal).biology().hasStatus(AnimalStatus.RESTRAINED));
-        assertTrue(Find.said(player).contains("message.mesozoic.net_resisted"), Find.said(player));
+        assertTrue(Play.said(player).contains("message.mesozoic.net_resisted"), Play.said(player));
     }
 
     @Test

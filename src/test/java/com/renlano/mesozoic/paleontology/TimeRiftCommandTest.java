@@ -21,10 +21,6 @@ import net.minecraft.world.phys.AABB;
 
 class TimeRiftCommandTest {
 
-    private static boolean holds(ServerPlayer player, net.minecraft.world.item.Item item) {
-        return player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(item));
-    }
-
     @Test
     void aRiftOpensBesideThePlayerLettingACreatureThroughAndStabilizingItPays() throws CommandSyntaxException {
         ServerPlayer player = Play.op("Riftwalker");
@@ -42,8 +38,8 @@ class TimeRiftCommandTest {
         Play.run(player, "time_rift stabilize");
 
         assertFalse(FossilDeposits.getActiveRifts().containsKey(rift));
-        assertTrue(holds(player, ModItems.AMBER_SAMPLE.get()));
-        assertTrue(holds(player, ModItems.TEMPORAL_TISSUE.get()));
+        assertTrue(Play.holds(player, ModItems.AMBER_SAMPLE.get()));
+        assertTrue(Play.holds(player, ModItems.TEMPORAL_TISSUE.get()));
         assertEquals(250, ArkSurvivorData.get(player).getPaleoCredits());
     }
 

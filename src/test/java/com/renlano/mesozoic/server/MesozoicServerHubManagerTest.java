@@ -34,10 +34,6 @@ class MesozoicServerHubManagerTest {
         return TestWorld.server().m_129783_();
     }
 
-    private static boolean holds(ServerPlayer player, net.minecraft.world.item.Item item) {
-        return player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(item));
-    }
-
     private static void clickRewardChest(ServerPlayer player) {
         BlockPos chest = MesozoicServerHubManager.REWARD_CHEST_POS;
         MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, chest,
@@ -71,7 +67,7 @@ class MesozoicServerHubManagerTest {
         assertEquals(-150, player.m_146903_(), 16);
         assertEquals(750, player.m_146907_(), 16);
         assertFalse(ark.m_8055_(player.m_20183_().m_7495_()).m_60795_(), "lands on ground");
-        assertTrue(holds(player, ModItems.SPECIMEN_IMPLANT.get()));
+        assertTrue(Play.holds(player, ModItems.SPECIMEN_IMPLANT.get()));
         assertTrue(ArkSurvivorData.get(player).hasImplant());
         assertTrue(MesozoicServerHubManager.hasBeginnerGrace(player));
     }

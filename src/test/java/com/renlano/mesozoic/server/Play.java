@@ -14,6 +14,8 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import com.renlano.mesozoic.worldgen.ArkIslandBiomeSource;
 import com.renlano.mesozoic.worldgen.ArkIslandChunkGenerator;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
@@ -59,6 +61,16 @@ public final class Play {
         StringBuilder out = new StringBuilder();
         player.getReceivedMessages().forEach(m -> out.append(m.getString()).append('\n'));
         return out.toString();
+    }
+
+    /** How many of the item the player carries in the main inventory. */
+    public static int count(ServerPlayer player, Item item) {
+        return player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(item)).mapToInt(ItemStack::m_41613_).sum();
+    }
+
+    /** Whether a stack of the item is in the player's main inventory. */
+    public static boolean holds(ServerPlayer player, Item item) {
+        return player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(item));
     }
 
     /** The server's ARK island dimension, made with the island generator the first time it is asked for. */

@@ -20,24 +20,15 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.client.event.InputEvent;
-import net.minecraftforge.common.MinecraftForge;
-import org.lwjgl.glfw.GLFW;
 
 /** The EVA keys and the inventory tab, on the client, as the key handler and screen events run them. */
 class EvaEquipmentClientTest {
-
-    private static void press(int key) {
-        (key == GLFW.GLFW_KEY_H ? EvaEquipmentClientEvents.KEY_OPEN_EVA_EQUIPMENT
-                : EvaEquipmentClientEvents.KEY_OPEN_SOLAR_MAP).click();
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, 0, GLFW.GLFW_PRESS, 0));
-    }
 
     @Test
     void theEvaKeyAsksTheServerToOpenTheEquipmentMenu() {
         ServerPlayer player = TestWorld.player(TestWorld.level(), "eva");
         try (ClientSide client = new ClientSide(player)) {
-            press(GLFW.GLFW_KEY_H);
+            ClientSide.pressKey(EvaEquipmentClientEvents.KEY_OPEN_EVA_EQUIPMENT);
 
             assertInstanceOf(EvaEquipmentMenu.class, player.f_36096_);
         }
@@ -49,13 +40,13 @@ class EvaEquipmentClientTest {
         try (ClientSide client = new ClientSide(player)) {
             InventoryScreen inventory = new InventoryScreen(client.player);
             client.mc.m_91152_(inventory);
-            press(GLFW.GLFW_KEY_N);
-            press(GLFW.GLFW_KEY_H);
+            ClientSide.pressKey(EvaEquipmentClientEvents.KEY_OPEN_SOLAR_MAP);
+            ClientSide.pressKey(EvaEquipmentClientEvents.KEY_OPEN_EVA_EQUIPMENT);
             assertSame(inventory, client.mc.f_91080_);
             assertSame(player.f_36095_, player.f_36096_);
 
             client.mc.m_91152_(null);
-            press(GLFW.GLFW_KEY_N);
+            ClientSide.pressKey(EvaEquipmentClientEvents.KEY_OPEN_SOLAR_MAP);
             assertInstanceOf(SolarSystemMapScreen.class, client.mc.f_91080_);
         }
     }
@@ -85,7 +76,7 @@ class EvaEquipmentClientTest {
         ServerPlayer player = TestWorld.player(TestWorld.level(), "packer");
         player.m_150109_().m_6836_(9, new ItemStack(ModItems.OXYGEN.get(), 10));
         try (ClientSide client = new ClientSide(player)) {
-            press(GLFW.GLFW_KEY_H);
+            ClientSide.pressKey(EvaEquipmentClientEvents.KEY_OPEN_EVA_EQUIPMENT);
         }
         EvaEquipmentMenu menu = (EvaEquipmentMenu) player.f_36096_;
 

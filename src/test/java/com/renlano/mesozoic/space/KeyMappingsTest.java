@@ -20,30 +20,22 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.client.event.InputEvent;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 /** The mod's key mappings as the key handler reads them on each key event. */
 class KeyMappingsTest {
-
-    private static void press(KeyMapping key) {
-        key.click();
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key.getKey().m_84873_(), 0, 1, 0));
-    }
 
     @Test
     void theBackpackKeyOpensTheWornBackpackOnTheServer() {
         ServerPlayer player = TestWorld.player(TestWorld.level(), "hiker");
         player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ModItems.EXPEDITION_BACKPACK.get()));
         try (ClientSide client = new ClientSide(player)) {
-            press(MesozoicKeyMappings.BACKPACK_KEY);
+            ClientSide.pressKey(MesozoicKeyMappings.BACKPACK_KEY);
         }
         assertNotSame(player.f_36095_, player.f_36096_);
     }
@@ -55,7 +47,7 @@ class KeyMappingsTest {
             client.player.f_108618_.f_108566_ = -1.0F;
             client.player.f_108618_.f_108567_ = 0.5F;
             MesozoicNetwork.CHANNEL.clearSentMessages();
-            press(MesozoicKeyMappings.COMBAT_DODGE_KEY);
+            ClientSide.pressKey(MesozoicKeyMappings.COMBAT_DODGE_KEY);
 
             List<SimpleChannel.Sent> sent = MesozoicNetwork.CHANNEL.sentMessages();
             assertEquals(1, sent.stream().filter(s -> s.received() instanceof CombatDodgePacket).count());
@@ -70,11 +62,11 @@ class KeyMappingsTest {
         try (ClientSide client = new ClientSide(player)) {
             InventoryScreen inventory = new InventoryScreen(client.player);
             client.mc.m_91152_(inventory);
-            press(MesozoicKeyMappings.WHISTLE_WHEEL_KEY);
+            ClientSide.pressKey(MesozoicKeyMappings.WHISTLE_WHEEL_KEY);
             assertSame(inventory, client.mc.f_91080_);
 
             client.mc.m_91152_(null);
-            press(MesozoicKeyMappings.WHISTLE_WHEEL_KEY);
+            ClientSide.pressKey(MesozoicKeyMappings.WHISTLE_WHEEL_KEY);
             WhistleWheelScreen wheel = assertInstanceOf(WhistleWheelScreen.class, client.mc.f_91080_);
             int below = wheel.f_96544_ / 2 + 84;
             wheel.m_88315_(new TextCapture(), wheel.f_96543_ / 2, below, 0.0F);
