@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
-import java.util.stream.Stream;
 
 /** Encodes values of A into a data format and decodes them back. */
 public interface Codec<A> extends Encoder<A>, Decoder<A> {
@@ -54,16 +53,8 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    static Codec<Integer> intRange(int min, int max) {
-        return INT.flatXmap(checkRange(min, max), checkRange(min, max));
-    }
-
     static Codec<Float> floatRange(float min, float max) {
         return FLOAT.flatXmap(checkRange(min, max), checkRange(min, max));
-    }
-
-    static Codec<Double> doubleRange(double min, double max) {
-        return DOUBLE.flatXmap(checkRange(min, max), checkRange(min, max));
     }
 
     private static <N extends Number & Comparable<N>> Function<N, DataResult<N>> checkRange(N min, N max) {
@@ -74,10 +65,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
-    }
-
-    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
-        return flatXmap(to, s -> DataResult.success(from.apply(s)));
     }
 
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,
@@ -97,10 +84,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             @Override
             public String toString() { return self + "[xmapped]"; }
         };
-    }
-
-    default Codec<List<A>> listOf() {
-        return list(this);
     }
 
     static <A> Codec<List<A>> list(Codec<A> element) {

@@ -49,18 +49,6 @@ public final class DataResult<R> {
         return new DataResult<>(next.value, next.error == null ? first : () -> first.get() + "; " + next.error.get());
     }
 
-    public DataResult<R> mapError(Function<String, String> f) {
-        if (error == null) return this;
-        Supplier<String> old = error;
-        return new DataResult<>(value, () -> f.apply(old.get()));
-    }
-
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (error == null) return Optional.ofNullable(value);
-        onError.accept(error.get());
-        return Optional.ofNullable(value);
-    }
-
     public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
         if (error == null) return value;
         String message = error.get();

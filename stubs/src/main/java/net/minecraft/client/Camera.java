@@ -21,19 +21,9 @@ public class Camera {
         return position;
     }
 
-    public void setPosition(Vec3 position) {
-        this.position = position;
-    }
-
     /** The game's own setter of the camera's position (the mod reaches it by reflection). */
     protected void m_90584_(double x, double y, double z) {
         this.position = new Vec3(x, y, z);
-    }
-
-    /** Sets the view direction from yaw and pitch in degrees. */
-    public void setRotation(float yRot, float xRot) {
-        rotation.rotationYXZ((float) Math.toRadians(-yRot), (float) Math.toRadians(xRot), 0.0F);
-        left.set(1.0F, 0.0F, 0.0F).rotate(rotation);
     }
 
     public Quaternionf rotation() {
@@ -46,9 +36,5 @@ public class Camera {
 
     public boolean m_90594_() {
         return detached;
-    }
-
-    public void setDetached(boolean detached) {
-        this.detached = detached;
     }
 }

@@ -182,16 +182,8 @@ public class Minecraft {
         return resourceManager;
     }
 
-    public void setResourceManager(ResourceManager resourceManager) {
-        this.resourceManager = resourceManager;
-    }
-
     public MinecraftServer m_91092_() {
         return singleplayerServer;
-    }
-
-    public void setSingleplayerServer(MinecraftServer server) {
-        this.singleplayerServer = server;
     }
 
     public Entity m_91288_() {
@@ -206,24 +198,12 @@ public class Minecraft {
         return paused;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-    }
-
     public boolean m_91302_() {
         return windowActive;
     }
 
-    public void setWindowActive(boolean active) {
-        this.windowActive = active;
-    }
-
     public float m_91296_() {
         return frameTime;
-    }
-
-    public void setFrameTime(float partialTick) {
-        this.frameTime = partialTick;
     }
 
     /** Runs work on the client thread: at once, or, while an input is being handled, right after that input. */
@@ -258,9 +238,5 @@ public class Minecraft {
 
     public void m_91395_() {
         running = false;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 }

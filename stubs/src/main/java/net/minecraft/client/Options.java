@@ -55,10 +55,6 @@ public class Options {
         return volumes.getOrDefault(source, 1.0F);
     }
 
-    public void setSoundSourceVolume(SoundSource source, float volume) {
-        volumes.put(source, volume);
-    }
-
     public float m_92141_(float defaultOpacity) {
         return backgroundForChatOnly ? defaultOpacity : textBackgroundOpacity;
     }

@@ -5,8 +5,6 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import net.minecraft.network.chat.Component;
 
 /** The server's command dispatcher and the builders commands are made with. */
 public class Commands {
@@ -25,18 +23,4 @@ public class Commands {
     }
 
     public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; }
-
-    /** Runs a command line (a leading slash is dropped); errors go back to the source as failures. */
-    public int m_230957_(CommandSourceStack source, String command) {
-        String line = command.startsWith("/") ? command.substring(1) : command;
-        try {
-            return dispatcher.execute(line, source);
-        } catch (CommandSyntaxException e) {
-            source.m_81352_(Component.m_237113_(e.getMessage()));
-            return 0;
-        } catch (RuntimeException e) {
-            source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command: " + e));
-            return 0;
-        }
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -72,8 +71,6 @@ public class Registry<T> implements Iterable<T> {
     }
 
     public boolean m_7804_(ResourceLocation id) { return byLocation.containsKey(id); }
-
-    public Set<ResourceLocation> m_6566_() { return Collections.unmodifiableSet(byLocation.keySet()); }
 
     public Set<Map.Entry<ResourceKey<T>, T>> m_6579_() {
         Map<ResourceKey<T>, T> out = new LinkedHashMap<>();

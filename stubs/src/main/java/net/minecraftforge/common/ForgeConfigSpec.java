@@ -49,10 +49,6 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder worldRestart() {
-            return this;
-        }
-
         public Builder push(String path) {
             for (String part : path.split("\\.")) {
                 this.path.add(part);
@@ -128,23 +124,9 @@ public class ForgeConfigSpec {
             return add(path, new DoubleValue(defaultValue, min, max));
         }
 
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(path, new EnumValue<>(defaultValue));
-        }
-
         public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue,
                 Predicate<Object> elementValidator) {
             return add(path, new ConfigValue<List<? extends T>>(() -> defaultValue, listCheck(elementValidator, false)));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
-                Predicate<Object> elementValidator) {
-            return add(path, new ConfigValue<List<? extends T>>(() -> defaultValue, listCheck(elementValidator, true)));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(List<String> path, Supplier<List<? extends T>> defaultSupplier,
-                Predicate<Object> elementValidator) {
-            return add(String.join(".", path), new ConfigValue<List<? extends T>>(defaultSupplier, listCheck(elementValidator, true)));
         }
 
         private static Predicate<Object> listCheck(Predicate<Object> elementValidator, boolean allowEmpty) {
@@ -174,10 +156,6 @@ public class ForgeConfigSpec {
             return path;
         }
 
-        public String[] getComment() {
-            return comment.clone();
-        }
-
         public T getDefault() {
             return defaultSupplier.get();
         }
@@ -196,9 +174,6 @@ public class ForgeConfigSpec {
                 this.value = null;
                 this.set = false;
             }
-        }
-
-        public void clearCache() {
         }
     }
 

@@ -2,7 +2,6 @@
 package net.minecraftforge.event;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.server.packs.PackType;
@@ -24,9 +23,5 @@ public class AddPackFindersEvent extends Event {
 
     public void addRepositorySource(RepositorySource source) {
         sources.add(source);
-    }
-
-    public List<RepositorySource> getSources() {
-        return Collections.unmodifiableList(sources);
     }
 }

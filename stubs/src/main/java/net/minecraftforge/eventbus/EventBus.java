@@ -119,11 +119,6 @@ public class EventBus implements IEventBus {
         return event.isCanceled();
     }
 
-    /** Number of listeners attached, for a loader's summary. */
-    public int listenerCount() {
-        return listeners.size();
-    }
-
     private static final class Listener {
         final EventPriority priority;
         final boolean receiveCanceled;

@@ -61,10 +61,6 @@ public class FluidStack {
         return isEmpty() ? Fluids.f_76191_ : fluid;
     }
 
-    public Fluid getRawFluid() {
-        return fluid;
-    }
-
     public boolean isEmpty() {
         return this == EMPTY || fluid == null || fluid == Fluids.f_76191_ || amount <= 0;
     }
@@ -103,13 +99,6 @@ public class FluidStack {
         this.tag = tag;
     }
 
-    public CompoundTag getOrCreateTag() {
-        if (tag == null) {
-            setTag(new CompoundTag());
-        }
-        return tag;
-    }
-
     public String getTranslationKey() {
         ResourceLocation id = ForgeRegistries.FLUIDS.getKey(getFluid());
         if (id == null || isEmpty()) {
@@ -128,14 +117,6 @@ public class FluidStack {
 
     public boolean isFluidEqual(FluidStack other) {
         return getFluid() == other.getFluid() && java.util.Objects.equals(tag, other.tag);
-    }
-
-    public boolean containsFluid(FluidStack other) {
-        return isFluidEqual(other) && getAmount() >= other.getAmount();
-    }
-
-    public boolean isFluidStackIdentical(FluidStack other) {
-        return isFluidEqual(other) && getAmount() == other.getAmount();
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for Forge 1.20.1's net.minecraftforge.fml.ModList, written from this mod's calls; not the real thing.
 package net.minecraftforge.fml;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -32,9 +30,5 @@ public class ModList {
 
     public synchronized Optional<? extends ModContainer> getModContainerById(String modId) {
         return Optional.ofNullable(mods.get(modId));
-    }
-
-    public synchronized Collection<ModContainer> getMods() {
-        return Collections.unmodifiableCollection(mods.values());
     }
 }

@@ -27,10 +27,6 @@ public class ItemHandlerHelper {
         return ItemStack.m_150942_(a, b);
     }
 
-    public static ItemStack copyStackWithSize(ItemStack stack, int size) {
-        return size == 0 ? ItemStack.f_41583_ : stack.m_255036_(size);
-    }
-
     /** Tops up matching stacks first, then fills empty slots; answers what is left. */
     public static ItemStack insertItemStacked(IItemHandler inventory, ItemStack stack, boolean simulate) {
         if (inventory == null || stack.m_41619_()) {

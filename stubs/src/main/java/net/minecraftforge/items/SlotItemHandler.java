@@ -2,7 +2,6 @@
 package net.minecraftforge.items;
 
 import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -55,16 +54,6 @@ public class SlotItemHandler extends Slot {
         }
         ItemStack rest = itemHandler.insertItem(index, full, true);
         return current.m_41613_() + full.m_41613_() - rest.m_41613_();
-    }
-
-    @Override
-    public boolean m_8010_(Player player) {
-        return !itemHandler.extractItem(index, 1, true).m_41619_();
-    }
-
-    @Override
-    public ItemStack m_6201_(int amount) {
-        return itemHandler.extractItem(index, amount, false);
     }
 
     public IItemHandler getItemHandler() {

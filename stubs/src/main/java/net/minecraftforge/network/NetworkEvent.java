@@ -18,10 +18,6 @@ public class NetworkEvent extends Event {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() {
-            return direction;
-        }
-
         /** The player who sent a server-bound message; null for a client-bound one. */
         public ServerPlayer getSender() {
             return sender;

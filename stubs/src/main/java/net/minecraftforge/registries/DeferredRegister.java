@@ -80,8 +80,4 @@ public class DeferredRegister<T> {
     public IForgeRegistry<T> getRegistry() {
         return registry;
     }
-
-    public String getNamespace() {
-        return modid;
-    }
 }

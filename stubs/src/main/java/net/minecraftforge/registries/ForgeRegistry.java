@@ -80,14 +80,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         }
     }
 
-    public Registry<V> getVanillaRegistry() {
-        return vanilla;
-    }
-
-    public ResourceKey<? extends Registry<V>> getRegistryKey() {
-        return vanilla.m_123023_();
-    }
-
     @Override
     public ResourceLocation getRegistryName() {
         return vanilla.m_123023_().m_135782_();

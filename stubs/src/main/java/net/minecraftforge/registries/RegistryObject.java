@@ -1,7 +1,6 @@
 // Stand-in for Forge 1.20.1's net.minecraftforge.registries.RegistryObject, written from this mod's calls; not the real thing.
 package net.minecraftforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
@@ -52,10 +51,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     public boolean isPresent() {
         return current() != null;
-    }
-
-    public Optional<T> asOptional() {
-        return Optional.ofNullable(current());
     }
 
     public T orElse(T other) {

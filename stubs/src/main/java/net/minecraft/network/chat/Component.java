@@ -9,7 +9,6 @@ import com.mojang.brigadier.Message;
 import java.util.List;
 import net.minecraft.network.chat.contents.LiteralContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends Message, FormattedText {
     Style m_7383_();
@@ -35,10 +34,6 @@ public interface Component extends Message, FormattedText {
         copy.m_6270_(m_7383_());
         for (Component sibling : m_7360_()) copy.m_7220_(sibling.m_6881_());
         return copy;
-    }
-
-    default FormattedCharSequence m_7532_() {
-        return FormattedCharSequence.of(getString());
     }
 
     static MutableComponent m_237113_(String text) {

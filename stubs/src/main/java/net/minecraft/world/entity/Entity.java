@@ -1192,9 +1192,5 @@ public abstract class Entity {
         public boolean m_146965_() {
             return destroy;
         }
-
-        public boolean m_146966_() {
-            return save;
-        }
     }
 }

@@ -53,17 +53,6 @@ public abstract class AbstractContainerMenu {
         dataSlots.add(data);
     }
 
-    /** Sets a data value by its index across all added data blocks, in the order they were added. */
-    public void m_7511_(int id, int value) {
-        for (ContainerData data : dataSlots) {
-            if (id < data.m_6499_()) {
-                data.m_8050_(id, value);
-                return;
-            }
-            id -= data.m_6499_();
-        }
-    }
-
     public Slot m_38853_(int index) { return f_38839_.get(index); }
 
     // Changes reach the other side by network sync in the game; here both sides share the objects.

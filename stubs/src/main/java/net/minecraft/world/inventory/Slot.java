@@ -51,7 +51,4 @@ public class Slot {
 
     public int m_5866_(ItemStack stack) { return Math.min(m_6641_(), stack.m_41741_()); }
 
-    public ItemStack m_6201_(int amount) { return f_40218_.m_7407_(slot, amount); }
-
-    public boolean m_8010_(Player player) { return true; }
 }

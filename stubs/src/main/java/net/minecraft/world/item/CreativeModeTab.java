@@ -1,10 +1,6 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.item.CreativeModeTab, written from this mod's calls; not the real thing.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
@@ -13,7 +9,6 @@ public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private List<ItemStack> displayItems = List.of();
 
     private CreativeModeTab(Builder builder) {
         this.displayName = builder.displayName;
@@ -22,19 +17,6 @@ public class CreativeModeTab {
     }
 
     public static Builder builder() { return new Builder(); }
-
-    public Component m_40786_() { return displayName; }
-
-    public ItemStack m_40787_() { return iconGenerator.get(); }
-
-    /** Runs the tab's generator and keeps what it lists. */
-    public void m_269498_(ItemDisplayParameters parameters) {
-        List<ItemStack> items = new ArrayList<>();
-        displayItemsGenerator.m_257865_(parameters, items::add);
-        displayItems = items;
-    }
-
-    public Collection<ItemStack> m_260957_() { return Collections.unmodifiableList(displayItems); }
 
     public static class Builder {
         private Component displayName = Component.m_237119_();
@@ -72,7 +54,5 @@ public class CreativeModeTab {
         void m_246342_(ItemStack stack);
 
         default void m_246326_(ItemLike item) { m_246342_(new ItemStack(item)); }
-
-        default void m_246601_(Collection<ItemStack> stacks) { stacks.forEach(this::m_246342_); }
     }
 }

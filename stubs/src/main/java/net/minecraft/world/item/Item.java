@@ -70,21 +70,7 @@ public class Item implements ItemLike {
     @Nullable
     public FoodProperties m_41473_() { return foodProperties; }
 
-    public boolean m_41475_() { return fireResistant; }
-
-    @Nullable
-    public Item m_41470_() { return craftingRemainingItem; }
-
     public boolean m_41471_() { return craftingRemainingItem != null; }
-
-    public Rarity m_41460_(ItemStack stack) {
-        if (!stack.m_41793_()) return rarity;
-        return switch (rarity) {
-            case COMMON, UNCOMMON -> Rarity.RARE;
-            case RARE -> Rarity.EPIC;
-            default -> rarity;
-        };
-    }
 
     public String m_5524_() {
         if (descriptionId == null) {

@@ -26,8 +26,6 @@ public class SpawnEggItem extends Item {
         this.highlightColor = highlightColor;
     }
 
-    public int m_43211_(int layer) { return layer == 0 ? backgroundColor : highlightColor; }
-
     public EntityType<?> m_43228_(@Nullable CompoundTag tag) { return defaultType; }
 
     /** Spawns the egg's entity next to the clicked face (on the block when it can be replaced). */

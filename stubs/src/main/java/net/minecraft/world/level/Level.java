@@ -161,10 +161,6 @@ public class Level implements LevelAccessor, AutoCloseable {
         return !dimensionType.m_63967_() && skyDarken() < 4;
     }
 
-    public boolean m_46462_() {
-        return !m_46461_();
-    }
-
     public boolean m_46471_() {
         return raining;
     }

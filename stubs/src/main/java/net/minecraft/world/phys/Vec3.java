@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.phys.Vec3, written from this mod's calls; not the real thing.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Direction;
 import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 import org.joml.Vector3f;
@@ -31,14 +30,6 @@ public class Vec3 implements Position {
         return new Vec3(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D);
     }
 
-    public static Vec3 m_82528_(Vec3i pos) {
-        return new Vec3(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
-    }
-
-    public static Vec3 m_82514_(Vec3i pos, double up) {
-        return new Vec3(pos.m_123341_() + 0.5D, pos.m_123342_() + up, pos.m_123343_() + 0.5D);
-    }
-
     /** Unit look vector for a pitch (xRot) and yaw (yRot) in degrees. */
     public static Vec3 m_82498_(float xRot, float yRot) {
         double yawCos = Math.cos(-yRot * (Math.PI / 180.0D) - Math.PI);
@@ -48,10 +39,6 @@ public class Vec3 implements Position {
         return new Vec3(yawSin * pitchCos, pitchSin, yawCos * pitchCos);
     }
 
-    public Vec3 m_82505_(Vec3 other) {
-        return new Vec3(other.f_82479_ - f_82479_, other.f_82480_ - f_82480_, other.f_82481_ - f_82481_);
-    }
-
     public Vec3 m_82541_() {
         double len = Math.sqrt(f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_);
         return len < 1.0E-4D ? f_82478_ : new Vec3(f_82479_ / len, f_82480_ / len, f_82481_ / len);
@@ -59,12 +46,6 @@ public class Vec3 implements Position {
 
     public double m_82526_(Vec3 o) {
         return f_82479_ * o.f_82479_ + f_82480_ * o.f_82480_ + f_82481_ * o.f_82481_;
-    }
-
-    public Vec3 m_82537_(Vec3 o) {
-        return new Vec3(f_82480_ * o.f_82481_ - f_82481_ * o.f_82480_,
-                f_82481_ * o.f_82479_ - f_82479_ * o.f_82481_,
-                f_82479_ * o.f_82480_ - f_82480_ * o.f_82479_);
     }
 
     public Vec3 m_82546_(Vec3 o) {
@@ -81,10 +62,6 @@ public class Vec3 implements Position {
 
     public Vec3 m_82520_(double x, double y, double z) {
         return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
-    }
-
-    public boolean m_82509_(Position pos, double distance) {
-        return m_82531_(pos.m_7096_(), pos.m_7098_(), pos.m_7094_()) < distance * distance;
     }
 
     public double m_82554_(Vec3 o) {
@@ -108,14 +85,6 @@ public class Vec3 implements Position {
 
     public Vec3 m_82490_(double factor) {
         return m_82542_(factor, factor, factor);
-    }
-
-    public Vec3 m_82548_() {
-        return m_82490_(-1.0D);
-    }
-
-    public Vec3 m_82559_(Vec3 o) {
-        return m_82542_(o.f_82479_, o.f_82480_, o.f_82481_);
     }
 
     public Vec3 m_82542_(double x, double y, double z) {
@@ -148,26 +117,10 @@ public class Vec3 implements Position {
                 f_82481_ + (to.f_82481_ - f_82481_) * delta);
     }
 
-    public Vec3 m_82496_(float pitch) {
-        double cos = Math.cos(pitch);
-        double sin = Math.sin(pitch);
-        return new Vec3(f_82479_, f_82480_ * cos + f_82481_ * sin, f_82481_ * cos - f_82480_ * sin);
-    }
-
     public Vec3 m_82524_(float yaw) {
         double cos = Math.cos(yaw);
         double sin = Math.sin(yaw);
         return new Vec3(f_82479_ * cos + f_82481_ * sin, f_82480_, f_82481_ * cos - f_82479_ * sin);
-    }
-
-    public Vec3 m_82535_(float roll) {
-        double cos = Math.cos(roll);
-        double sin = Math.sin(roll);
-        return new Vec3(f_82479_ * cos + f_82480_ * sin, f_82480_ * cos - f_82479_ * sin, f_82481_);
-    }
-
-    public double m_82507_(Direction.Axis axis) {
-        return axis == Direction.Axis.X ? f_82479_ : axis == Direction.Axis.Y ? f_82480_ : f_82481_;
     }
 
     @Override

@@ -24,17 +24,9 @@ public class ClientPlayerNetworkEvent extends Event {
     public static class Clone extends ClientPlayerNetworkEvent {
         private final LocalPlayer oldPlayer;
 
-        public LocalPlayer getOldPlayer() {
-            return oldPlayer;
-        }
-
         public Clone(LocalPlayer oldPlayer, LocalPlayer newPlayer) {
             super(newPlayer);
             this.oldPlayer = oldPlayer;
-        }
-
-        public LocalPlayer getNewPlayer() {
-            return getPlayer();
         }
     }
 }

@@ -32,9 +32,5 @@ public class EntityRenderersEvent extends Event {
                 BlockEntityRendererProvider<T> provider) {
             blockEntityRenderers.put(blockEntityType, provider);
         }
-
-        public Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> getBlockEntityRenderers() {
-            return Collections.unmodifiableMap(blockEntityRenderers);
-        }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge 1.20.1's net.minecraftforge.client.event.RegisterParticleProvidersEvent, written from this mod's calls; not the real thing.
 package net.minecraftforge.client.event;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,9 +15,5 @@ public class RegisterParticleProvidersEvent extends Event {
     public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type,
             ParticleEngine.SpriteParticleRegistration<T> registration) {
         spriteSets.put(type, registration);
-    }
-
-    public Map<ParticleType<?>, ParticleEngine.SpriteParticleRegistration<?>> getSpriteSets() {
-        return Collections.unmodifiableMap(spriteSets);
     }
 }

@@ -23,10 +23,6 @@ public class RenderNameTagEvent extends EntityEvent {
         this.partialTick = partialTick;
     }
 
-    public Component getContent() {
-        return content;
-    }
-
     public void setContent(Component content) {
         this.content = content;
     }
@@ -45,10 +41,5 @@ public class RenderNameTagEvent extends EntityEvent {
 
     public float getPartialTick() {
         return partialTick;
-    }
-
-    @Override
-    public boolean hasResult() {
-        return true;
     }
 }

@@ -105,10 +105,6 @@ public class ScreenEvent extends Event {
             return keyCode;
         }
 
-        public int getScanCode() {
-            return scanCode;
-        }
-
         public int getModifiers() {
             return modifiers;
         }
@@ -209,10 +205,6 @@ public class ScreenEvent extends Event {
             return mouseY;
         }
 
-        public int getMouseButton() {
-            return mouseButton;
-        }
-
         public double getDragX() {
             return dragX;
         }
@@ -234,10 +226,6 @@ public class ScreenEvent extends Event {
     public static class Opening extends ScreenEvent {
         private final Screen currentScreen;
         private Screen newScreen;
-
-        public Screen getCurrentScreen() {
-            return currentScreen;
-        }
 
         public Screen getNewScreen() {
             return newScreen;

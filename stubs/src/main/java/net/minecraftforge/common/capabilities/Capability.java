@@ -1,8 +1,6 @@
 // Stand-in for Forge 1.20.1's net.minecraftforge.common.capabilities.Capability, written from this mod's calls; not the real thing.
 package net.minecraftforge.common.capabilities;
 
-import net.minecraftforge.common.util.LazyOptional;
-
 /** Names one kind of capability; there is one object per kind. */
 public final class Capability<T> {
     private final String name;
@@ -13,10 +11,6 @@ public final class Capability<T> {
 
     public String getName() {
         return name;
-    }
-
-    public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> inst) {
-        return this == toCheck ? inst.cast() : LazyOptional.empty();
     }
 
     @Override

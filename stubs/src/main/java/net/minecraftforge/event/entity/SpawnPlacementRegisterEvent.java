@@ -2,7 +2,6 @@
 package net.minecraftforge.event.entity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.world.entity.Entity;
@@ -25,9 +24,5 @@ public class SpawnPlacementRegisterEvent extends Event {
     public <T extends Entity> void register(EntityType<T> entityType, SpawnPlacements.Type placementType,
             Heightmap.Types heightmap, SpawnPlacements.SpawnPredicate<T> predicate, Operation operation) {
         registrations.add(new Registration(entityType, placementType, heightmap, predicate, operation));
-    }
-
-    public List<Registration> getRegistrations() {
-        return Collections.unmodifiableList(registrations);
     }
 }

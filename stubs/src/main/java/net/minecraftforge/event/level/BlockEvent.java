@@ -58,16 +58,8 @@ public class BlockEvent extends Event {
             this.entity = entity;
         }
 
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
-
         public Entity getEntity() {
             return entity;
-        }
-
-        public BlockState getPlacedBlock() {
-            return getState();
         }
     }
 }

@@ -7,10 +7,6 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 public class ChunkEvent extends LevelEvent {
     private final ChunkAccess chunk;
 
-    public ChunkAccess getChunk() {
-        return chunk;
-    }
-
     public ChunkEvent(ChunkAccess chunk, LevelAccessor level) {
         super(level);
         this.chunk = chunk;
@@ -18,10 +14,6 @@ public class ChunkEvent extends LevelEvent {
 
     public static class Load extends ChunkEvent {
         private final boolean newChunk;
-
-        public boolean isNewChunk() {
-            return newChunk;
-        }
 
         public Load(ChunkAccess chunk, LevelAccessor level, boolean newChunk) {
             super(chunk, level);

@@ -27,15 +27,7 @@ public class Event {
         canceled = cancel;
     }
 
-    public Result getResult() {
-        return result;
-    }
-
     public void setResult(Result value) {
         result = value;
-    }
-
-    public boolean hasResult() {
-        return false;
     }
 }

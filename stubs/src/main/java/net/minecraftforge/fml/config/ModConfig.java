@@ -33,8 +33,4 @@ public class ModConfig {
     public String getModId() {
         return modId;
     }
-
-    public String getFileName() {
-        return modId + "-" + type.extension() + ".toml";
-    }
 }

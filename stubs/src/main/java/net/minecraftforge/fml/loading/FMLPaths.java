@@ -17,11 +17,6 @@ public enum FMLPaths {
         this.relative = relative;
     }
 
-    /** The loader or a test points the game folder elsewhere. */
-    public static void setGameDir(Path dir) {
-        gameDir = dir.toAbsolutePath();
-    }
-
     public Path get() {
         Path p = relative.isEmpty() ? gameDir : gameDir.resolve(relative);
         try {

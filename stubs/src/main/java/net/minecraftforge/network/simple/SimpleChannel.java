@@ -65,10 +65,6 @@ public class SimpleChannel {
         localPlayer = player;
     }
 
-    public ServerPlayer getLocalPlayer() {
-        return localPlayer;
-    }
-
     public <MSG> void sendToServer(MSG message) {
         deliver(message, NetworkDirection.PLAY_TO_SERVER, localPlayer == null ? List.of() : List.of(localPlayer), localPlayer,
                 true);
@@ -135,10 +131,6 @@ public class SimpleChannel {
 
     public ResourceLocation getName() {
         return name;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     /**

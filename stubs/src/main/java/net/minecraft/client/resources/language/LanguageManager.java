@@ -12,8 +12,4 @@ public class LanguageManager {
     public String m_264236_() {
         return selected;
     }
-
-    public void setSelected(String selected) {
-        this.selected = selected;
-    }
 }

@@ -48,10 +48,6 @@ public class SmeltingRecipe implements Recipe<Container> {
     @Override
     public String m_6076_() { return group; }
 
-    public float m_43750_() { return experience; }
-
-    public int m_43753_() { return cookingTime; }
-
     @Override
     public ResourceLocation m_6423_() { return id; }
 

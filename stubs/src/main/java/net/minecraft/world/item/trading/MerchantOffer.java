@@ -27,19 +27,7 @@ public class MerchantOffer {
 
     public ItemStack m_45352_() { return costA; }
 
-    public ItemStack m_45364_() { return costB; }
-
-    public ItemStack m_45368_() { return result; }
-
     public ItemStack m_45372_() { return result.m_41777_(); }
-
-    public int m_45371_() { return uses; }
-
-    public int m_45373_() { return maxUses; }
-
-    public int m_45379_() { return xp; }
-
-    public float m_45378_() { return priceMultiplier; }
 
     public void m_45374_() { uses++; }
 

@@ -40,10 +40,4 @@ public class VoxelShape {
     public List<AABB> m_83299_() {
         return boxes;
     }
-
-    public VoxelShape m_83216_(double x, double y, double z) {
-        List<AABB> moved = new ArrayList<>();
-        for (AABB box : boxes) moved.add(box.m_82386_(x, y, z));
-        return new VoxelShape(moved);
-    }
 }

@@ -6,15 +6,10 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class PlaySoundEvent extends Event {
     private final String name;
-    private final SoundInstance originalSound;
     private SoundInstance sound;
 
     public String getName() {
         return name;
-    }
-
-    public SoundInstance getOriginalSound() {
-        return originalSound;
     }
 
     public SoundInstance getSound() {
@@ -27,7 +22,6 @@ public class PlaySoundEvent extends Event {
 
     public PlaySoundEvent(String name, SoundInstance sound) {
         this.name = name;
-        this.originalSound = sound;
         this.sound = sound;
     }
 }

@@ -23,11 +23,4 @@ public class LivingFallEvent extends LivingEvent {
         this.distance = distance;
     }
 
-    public float getDamageMultiplier() {
-        return damageMultiplier;
-    }
-
-    public void setDamageMultiplier(float damageMultiplier) {
-        this.damageMultiplier = damageMultiplier;
-    }
 }

@@ -65,10 +65,5 @@ public class MobSpawnEvent extends EntityEvent {
         public boolean isSpawnCancelled() {
             return spawnCancelled;
         }
-
-        @Override
-        public boolean hasResult() {
-            return true;
-        }
     }
 }

@@ -31,10 +31,6 @@ public class PlayerEvent extends LivingEvent {
         public Player getOriginal() {
             return original;
         }
-
-        public boolean isWasDeath() {
-            return wasDeath;
-        }
     }
 
     public static class ItemCraftedEvent extends PlayerEvent {
@@ -43,10 +39,6 @@ public class PlayerEvent extends LivingEvent {
         public ItemCraftedEvent(Player player, ItemStack crafting) {
             super(player);
             this.crafting = crafting;
-        }
-
-        public ItemStack getCrafting() {
-            return crafting;
         }
     }
 
@@ -58,10 +50,6 @@ public class PlayerEvent extends LivingEvent {
             super(player);
             this.from = from;
             this.to = to;
-        }
-
-        public ResourceKey<Level> getFrom() {
-            return from;
         }
 
         public ResourceKey<Level> getTo() {
@@ -87,10 +75,6 @@ public class PlayerEvent extends LivingEvent {
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
             this.endConquered = endConquered;
-        }
-
-        public boolean isEndConquered() {
-            return endConquered;
         }
     }
 

@@ -47,10 +47,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         return getEntity().m_9236_();
     }
 
-    public InteractionResult getCancellationResult() {
-        return cancellationResult;
-    }
-
     public void setCancellationResult(InteractionResult result) {
         cancellationResult = result;
     }
@@ -73,7 +69,6 @@ public class PlayerInteractEvent extends PlayerEvent {
     public static class RightClickBlock extends PlayerInteractEvent {
         private final BlockHitResult hitVec;
         private Event.Result useBlock = Event.Result.DEFAULT;
-        private Event.Result useItem = Event.Result.DEFAULT;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.m_82434_());
@@ -84,21 +79,10 @@ public class PlayerInteractEvent extends PlayerEvent {
             return hitVec;
         }
 
-        public Event.Result getUseBlock() {
-            return useBlock;
-        }
-
         public void setUseBlock(Event.Result useBlock) {
             this.useBlock = useBlock;
         }
 
-        public Event.Result getUseItem() {
-            return useItem;
-        }
-
-        public void setUseItem(Event.Result useItem) {
-            this.useItem = useItem;
-        }
     }
 
     @Cancelable

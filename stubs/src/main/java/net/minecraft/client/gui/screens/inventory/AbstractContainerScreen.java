@@ -109,8 +109,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public int getXSize() {
         return f_97726_;
     }
-
-    public int getYSize() {
-        return f_97727_;
-    }
 }

@@ -12,10 +12,6 @@ public class WorldCreationUiState {
         return worldType;
     }
 
-    public void m_267655_(WorldTypeEntry worldType) {
-        this.worldType = worldType;
-    }
-
     public record WorldTypeEntry(Holder<WorldPreset> f_267398_) {
     }
 }

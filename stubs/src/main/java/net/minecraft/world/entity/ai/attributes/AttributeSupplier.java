@@ -18,10 +18,6 @@ public class AttributeSupplier {
         return baseValues.keySet();
     }
 
-    public boolean m_22258_(Attribute attribute) {
-        return baseValues.containsKey(attribute);
-    }
-
     @Nullable
     public AttributeInstance m_22250_(Attribute attribute) {
         Double base = baseValues.get(attribute);

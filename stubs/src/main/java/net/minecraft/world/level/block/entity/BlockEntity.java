@@ -132,10 +132,6 @@ public class BlockEntity implements ICapabilityProvider {
         if (tag != null) m_142466_(tag);
     }
 
-    public void handleUpdateTag(CompoundTag tag) {
-        m_142466_(tag);
-    }
-
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
@@ -146,9 +142,6 @@ public class BlockEntity implements ICapabilityProvider {
     }
 
     public void onLoad() {
-    }
-
-    public void onChunkUnloaded() {
     }
 
     @Override

@@ -108,14 +108,6 @@ public abstract class BlockBehaviour {
         return 0;
     }
 
-    public boolean m_7278_(BlockState state) {
-        return false;
-    }
-
-    public int m_6782_(BlockState state, Level level, BlockPos pos) {
-        return 0;
-    }
-
     public boolean m_7898_(BlockState state, LevelReader level, BlockPos pos) {
         return true;
     }
@@ -177,27 +169,6 @@ public abstract class BlockBehaviour {
 
         public static Properties m_284310_() {
             return new Properties();
-        }
-
-        public static Properties m_60926_(BlockBehaviour block) {
-            Properties from = block.f_60439_;
-            Properties copy = new Properties();
-            copy.mapColor = from.mapColor;
-            copy.hasCollision = from.hasCollision;
-            copy.soundType = from.soundType;
-            copy.lightEmission = from.lightEmission;
-            copy.explosionResistance = from.explosionResistance;
-            copy.destroyTime = from.destroyTime;
-            copy.requiresCorrectToolForDrops = from.requiresCorrectToolForDrops;
-            copy.isRandomlyTicking = from.isRandomlyTicking;
-            copy.friction = from.friction;
-            copy.canOcclude = from.canOcclude;
-            copy.replaceable = from.replaceable;
-            copy.noLootTable = from.noLootTable;
-            copy.isValidSpawn = from.isValidSpawn;
-            copy.isSuffocating = from.isSuffocating;
-            copy.isViewBlocking = from.isViewBlocking;
-            return copy;
         }
 
         public Properties m_284180_(MapColor color) {

@@ -18,10 +18,6 @@ public class LootParams {
         this.params = params;
     }
 
-    public ServerLevel m_287258_() { return level; }
-
-    public boolean m_287249_(LootContextParam<?> param) { return params.containsKey(param); }
-
     @SuppressWarnings("unchecked")
     @Nullable
     public <T> T m_287266_(LootContextParam<T> param) { return (T) params.get(param); }
