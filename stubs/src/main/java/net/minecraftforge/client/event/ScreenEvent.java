@@ -117,16 +117,15 @@ public class ScreenEvent extends Event {
         }
     }
 
-    public static class MouseButtonPressed extends ScreenEvent {
+    /** A mouse event on the screen, at the point of the mouse. */
+    public static abstract class MouseInput extends ScreenEvent {
         private final double mouseX;
         private final double mouseY;
-        private final int button;
 
-        public MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
+        public MouseInput(Screen screen, double mouseX, double mouseY) {
             super(screen);
             this.mouseX = mouseX;
             this.mouseY = mouseY;
-            this.button = button;
         }
 
         public double getMouseX() {
@@ -135,6 +134,15 @@ public class ScreenEvent extends Event {
 
         public double getMouseY() {
             return mouseY;
+        }
+    }
+
+    public static class MouseButtonPressed extends MouseInput {
+        private final int button;
+
+        public MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
+            super(screen, mouseX, mouseY);
+            this.button = button;
         }
 
         public int getButton() {
@@ -149,24 +157,12 @@ public class ScreenEvent extends Event {
         }
     }
 
-    public static class MouseButtonReleased extends ScreenEvent {
-        private final double mouseX;
-        private final double mouseY;
+    public static class MouseButtonReleased extends MouseInput {
         private final int button;
 
         public MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) {
-            super(screen);
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
+            super(screen, mouseX, mouseY);
             this.button = button;
-        }
-
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
         }
 
         public int getButton() {
@@ -181,28 +177,14 @@ public class ScreenEvent extends Event {
         }
     }
 
-    public static class MouseDragged extends ScreenEvent {
-        private final double mouseX;
-        private final double mouseY;
-        private final int mouseButton;
+    public static class MouseDragged extends MouseInput {
         private final double dragX;
         private final double dragY;
 
         public MouseDragged(Screen screen, double mouseX, double mouseY, int mouseButton, double dragX, double dragY) {
-            super(screen);
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-            this.mouseButton = mouseButton;
+            super(screen, mouseX, mouseY);
             this.dragX = dragX;
             this.dragY = dragY;
-        }
-
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
         }
 
         public double getDragX() {
