@@ -136,6 +136,9 @@ class ReproductionTest {
             player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42405_));
             trike.m_6096_(player, InteractionHand.MAIN_HAND);
         }
+        // The keeper steps back out of reach: a wild triceratops goes for a player within 8 blocks,
+        // and a male chasing them leaves the female before the pair is done.
+        player.m_6034_(0.5D, Fauna.FLOOR_Y + 1, 24.5D);
 
         TestWorld.tick(80);
 

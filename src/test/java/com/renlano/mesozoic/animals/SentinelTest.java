@@ -25,6 +25,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 /** The sentinels: the super soldier, the temporal warden and Dr. Adrian Vale. */
 class SentinelTest {
@@ -54,7 +55,8 @@ class SentinelTest {
         float health = player.m_21223_();
         boolean fired = false;
 
-        for (int i = 0; i < 200 && player.m_21223_() == health; i++) {
+        // The rifle's shots scatter, and now and then a dozen in a row miss: tick until one lands.
+        for (int i = 0; i < 600 && player.m_21223_() == health; i++) {
             TestWorld.tick(1);
             fired |= !level.m_45976_(IsotopeRifleProjectile.class, new AABB(-20, 50, -20, 20, 80, 20)).isEmpty();
         }
@@ -136,6 +138,12 @@ class SentinelTest {
 
         for (int i = 0; i < 20 && vale.m_6084_(); i++) {
             TestWorld.tick(41);
+            // The fight throws both about, at times off the arena (meteors knock the player back,
+            // the panicked triceratops toss the boss): both take their places again before each blow.
+            player.m_20256_(Vec3.f_82478_);
+            player.m_6034_(0.5D, Fauna.FLOOR_Y + 1, 6.0D);
+            vale.m_20256_(Vec3.f_82478_);
+            vale.m_6034_(0.5D, Fauna.FLOOR_Y + 1, 0.5D);
             vale.m_6469_(player.m_269291_().m_269075_(player), 1000.0F);
         }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.DinosaurSpecies;
@@ -26,6 +27,12 @@ import net.minecraft.world.phys.AABB;
 
 /** What the analyzer makes of each kind of find, and when it waits. */
 class AnalyzerTest {
+
+    /** The finds are the mod's registered items, made before any level: the mod must be up first. */
+    @BeforeAll
+    static void start() {
+        TestWorld.start();
+    }
 
     private static AnalyzerBlockEntity analyzer(ItemStack input) {
         ServerLevel level = TestWorld.level();
