@@ -3674,7 +3674,7 @@ public final class HomininEntity extends PathfinderMob {
 		if (mob instanceof PaleontologistEntity || mob instanceof FossilMinerEntity) return false;
 		// Bosses and ark-owned mobs are never prey, whether they carry these persistent-data tags
 		// or the owner key.
-		if (mob.getPersistentData().m_128471_("MesozoicCaveMiniBoss") || mob.getPersistentData().m_128471_("MesozoicObeliskBoss") || mob.getPersistentData().m_128403_("ArkOwnerUUID")) return false;
+		if (mob.getPersistentData().m_128471_("MesozoicArkCaveBoss") || mob.getPersistentData().m_128471_("ArkObeliskRaidBoss") || mob.getPersistentData().m_128403_("ArkOwnerUUID")) return false;
 		if (mob instanceof TamableAnimal tamable && tamable.m_21824_()) return false;
 		if (mob instanceof Dinosaur dino && dino.hasMesozoicOwner()) return false;
 

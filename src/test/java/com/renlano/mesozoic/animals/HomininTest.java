@@ -18,6 +18,7 @@ import com.renlano.mesozoic.hominin.HomininTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -86,6 +87,24 @@ class HomininTest {
         assertTrue(HomininRecruitment.isRecruited(hominin));
         assertEquals(player.m_20148_(), hominin.getPersistentData().m_128342_("MesozoicRecruitedBy"));
         assertEquals(20, hominin.mind().relationships().trust(player.m_20148_()));
+    }
+
+    @Test
+    void hungryHomininHuntsADinosaurButLeavesACaveBossAlone() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 8);
+        TestWorld.player(level, "Watcher");
+        HomininEntity hominin = Fauna.spawn(level, ModEntities.HOMININ.get(), 0, 0);
+        Mob boss = Fauna.spawn(level, ModEntities.DODO.get(), 5, 0);
+        boss.getPersistentData().m_128379_("MesozoicArkCaveBoss", true);
+        hominin.mind().needs().setHunger(80);
+
+        TestWorld.tick(40);
+        assertNotEquals(HomininTask.HUNT, hominin.mind().task());
+
+        boss.getPersistentData().m_128473_("MesozoicArkCaveBoss");
+        TestWorld.tick(40);
+        assertEquals(HomininTask.HUNT, hominin.mind().task());
     }
 
     @Test
