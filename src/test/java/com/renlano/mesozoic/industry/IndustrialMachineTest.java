@@ -165,12 +165,13 @@ class IndustrialMachineTest {
     }
 
     @Test
-    void seismicSurveyorCountsOresWithoutBreakingThem() {
+    void seismicSurveyorCountsOresAndFossilsWithoutBreakingThem() {
         MachineWorld w = new MachineWorld();
         IndustrialMachineBlockEntity surveyor = w.place(MachineWorld.at(1, 0, 0), ModBlocks.SEISMIC_SURVEYOR.get());
         surveyor.energyStorage.setEnergy(20000);
         w.place(MachineWorld.at(2, -3, 1), ModBlocks.TIN_ORE.get());
         w.place(MachineWorld.at(0, -2, 0), ModBlocks.TIN_ORE.get());
+        w.place(MachineWorld.at(1, -2, 2), ModBlocks.FOSSILIFEROUS_SHALE.get());
 
         assertTrue(surveyor.configure(2, 62, 65, "forge:ores", true, false));
         assertTrue(surveyor.action(0));
@@ -178,6 +179,7 @@ class IndustrialMachineTest {
 
         assertEquals(State.COMPLETE, surveyor.state);
         assertEquals(2, surveyor.oreCount);
+        assertEquals(1, surveyor.fossilCount);
         assertFalse(w.level.m_8055_(MachineWorld.at(2, -3, 1)).m_60795_());
     }
 }
