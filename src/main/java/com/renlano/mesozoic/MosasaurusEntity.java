@@ -233,6 +233,7 @@ public class MosasaurusEntity extends WaterAnimal implements Dinosaur {
         super.m_8119_();
         biology.tick();
         pregnancy.tick();
+        if (!this.m_9236_().f_46443_ && pregnancy.isReadyForBirth()) pregnancy.giveBirthAt(this.m_20183_());
         if(this.inLoveTicks > 0) this.inLoveTicks--;
     }
 

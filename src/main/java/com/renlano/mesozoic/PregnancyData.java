@@ -177,6 +177,8 @@ public final class PregnancyData {
                 if (!inheritedArkStats.m_128456_()) {
                     DinosaurBreedGoal.applyInheritedArkStatsToBaby(baby, inheritedArkStats);
                 }
+                int crisprMask = inheritedArkStats.m_128451_("MesozoicCrisprGenes");
+                if (crisprMask > 0) com.renlano.mesozoic.paleogenetics.CrisprGeneticsSystem.setTraitMask(baby, crisprMask);
                 BlockPos spawn = findBabySpawn(world, birthPos, i);
                 baby.m_7678_(spawn.m_123341_() + 0.5D, spawn.m_123342_(), spawn.m_123343_() + 0.5D, mother.m_217043_().m_188501_() * 360.0F, 0.0F);
                 if (world.m_7967_(baby)) {

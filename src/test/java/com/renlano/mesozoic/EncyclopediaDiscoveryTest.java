@@ -35,6 +35,24 @@ class EncyclopediaDiscoveryTest {
     }
 
     @Test
+    void examiningASurrogateHenShowsHowFarItsEmbryoHasCome() {
+        ServerPlayer player = Play.op("Midwife");
+        LivingEntity hen = Play.spawn(net.minecraft.world.entity.EntityType.f_20555_, player.m_284548_(), 2.5, 64, 0.5);
+        ItemStack syringe = new ItemStack(ModItems.GENETIC_SYRINGE.get());
+        com.renlano.mesozoic.item.GeneticSyringeItem.fill(syringe, DinosaurSpecies.VELOCIRAPTOR, 90.0, 80.0);
+        syringe.m_41720_().m_6880_(syringe, player, hen, InteractionHand.MAIN_HAND);
+        // A chicken carries the embryo 600 ticks; a quarter of them are left.
+        hen.getPersistentData().m_128405_("MesozoicSurrogateTicks", 150);
+        ItemStack book = new ItemStack(ModItems.MESOZOIC_ENCYCLOPEDIA.get());
+
+        book.m_41720_().m_6880_(book, player, hen, InteractionHand.MAIN_HAND);
+
+        EncyclopediaSnapshot.Individual page = ((EncyclopediaMenu) player.f_36096_).snapshot().individual();
+        assertEquals(DinosaurSpecies.VELOCIRAPTOR, page.species());
+        assertEquals(75, page.reproductionProgressPercent());
+    }
+
+    @Test
     void discoveriesAreKeptInThePlayersSaveAndARepeatFossilReplacesTheOldRecord() {
         ServerPlayer player = Play.op("Collector");
         EncyclopediaDiscovery.discover(player, DinosaurSpecies.TRICERATOPS);

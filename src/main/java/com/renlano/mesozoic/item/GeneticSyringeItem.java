@@ -221,12 +221,13 @@ public final class GeneticSyringeItem extends Mesozoic3dItem {
         persistent.m_128359_("MesozoicSurrogateSpecies", species.name());
         persistent.m_128347_("MesozoicSurrogateIntegrity", integrity);
         persistent.m_128347_("MesozoicSurrogateStability", stability);
-        persistent.m_128356_("MesozoicSurrogateStart", level.m_46467_());
         persistent.m_128379_("MesozoicMammalianSurrogate", mammalian);
         persistent.m_128362_("MesozoicOwner", player.m_20148_());
         // Chicken hosts always get 600 ticks, and mammal hosts get the time for their species.
         int gestationTicks = mammalian ? mammalianGestationTicks(species) : 600;
         persistent.m_128405_("MesozoicSurrogateTicks", gestationTicks);
+        // The gestation the embryo started with: the encyclopedia measures progress against it.
+        persistent.m_128405_("MesozoicSurrogateStart", gestationTicks);
 
         level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123810_, host.m_20185_(), host.m_20186_() + (host.m_20206_() * 0.55d), host.m_20189_(), 10, 0.25d, 0.25d, 0.25d, 0.025d);
         level.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123748_, host.m_20185_(), host.m_20186_() + (host.m_20206_() * 0.65d), host.m_20189_(), 6, 0.3d, 0.25d, 0.3d, 0.02d);

@@ -1,6 +1,7 @@
 package com.renlano.mesozoic.animals;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -64,6 +65,32 @@ class AquaticTest {
 
         assertTrue(swimmer.m_20146_() < air);
         assertTrue(swimmer.m_21223_() < health);
+    }
+
+    @Test
+    void aPregnantMosasaurusGivesBirthInTheWater() {
+        ServerLevel level = sea(8);
+        MosasaurusEntity mother = spawn(level, ModEntities.MOSASAURUS.get(), 0, BED_Y + 3, 0);
+        MosasaurusEntity father = spawn(level, ModEntities.MOSASAURUS.get(), 3, BED_Y + 3, 0);
+        while (mother.isFemale() == father.isFemale()) {
+            father.m_146870_();
+            father = spawn(level, ModEntities.MOSASAURUS.get(), 3, BED_Y + 3, 0);
+        }
+        if (!mother.isFemale()) {
+            MosasaurusEntity male = mother;
+            mother = father;
+            father = male;
+        }
+        assertTrue(mother.pregnancy().conceive(father));
+        // A solitary hunter: the male leaves before he takes the female for prey.
+        father.m_146870_();
+
+        for (int i = 0; i < 50 && mother.pregnancy().isPregnant(); i++) {
+            TestWorld.tick(100);
+        }
+        assertFalse(mother.pregnancy().isPregnant());
+        assertFalse(level.m_6443_(MosasaurusEntity.class, new net.minecraft.world.phys.AABB(-9, 50, -9, 9, 70, 9),
+                MosasaurusEntity::m_6162_).isEmpty());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.renlano.mesozoic.Stage9FaunaEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.TriceratopsEntity;
 import com.renlano.mesozoic.WoollyMammothEntity;
+import com.renlano.mesozoic.paleogenetics.CrisprGeneticsSystem;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -62,6 +63,8 @@ class ReproductionTest {
         ServerPlayer player = TestWorld.player(level, "Keeper");
         List<WoollyMammothEntity> pair = pair(level, ModEntities.WOOLLY_MAMMOTH.get(), false);
         WoollyMammothEntity mother = female(pair);
+        WoollyMammothEntity father = pair.get(0) == mother ? pair.get(1) : pair.get(0);
+        CrisprGeneticsSystem.setTraitMask(father, CrisprGeneticsSystem.CrisprTrait.THERMAL_CARAPACE.mask);
         feed(player, Items.f_42405_, pair);
 
         TestWorld.tick(80);
@@ -77,6 +80,7 @@ class ReproductionTest {
         assertEquals(1, calves.size());
         assertEquals(mother.m_20148_(), calves.get(0).getMotherUuid());
         assertEquals(1, calves.get(0).biology().generation());
+        assertTrue(CrisprGeneticsSystem.hasTrait(calves.get(0), CrisprGeneticsSystem.CrisprTrait.THERMAL_CARAPACE));
     }
 
     @Test
