@@ -87,7 +87,7 @@ public class ThermalGeneratorMenu extends AbstractContainerMenu {
         if (index < 2) {
             moved = this.m_38903_(sourceStack, 2, this.f_38839_.size(), true);
         }
-        else if ((blockEntity instanceof BioGeneratorBlockEntity && BioGeneratorBlockEntity.getBioFuelTime(sourceStack) > 0) || (!(blockEntity instanceof BioGeneratorBlockEntity) && ForgeHooks.getBurnTime(sourceStack, null) > 0)) {
+        else if ((blockEntity instanceof BioGeneratorBlockEntity && BioGeneratorBlockEntity.getBioFuelTime(sourceStack) > 0) || (!(blockEntity instanceof BioGeneratorBlockEntity) && ThermalGeneratorBlockEntity.getIndustrialFuelBurnTime(sourceStack) > 0)) {
             moved = this.m_38903_(sourceStack, 0, 1, false);
         }
         else if (sourceStack.getCapability(ForgeCapabilities.ENERGY).map(cap -> cap.canReceive()).orElse(false)) {

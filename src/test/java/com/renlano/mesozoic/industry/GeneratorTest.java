@@ -51,6 +51,19 @@ class GeneratorTest {
     }
 
     @Test
+    void aShiftClickedDieselCanisterGoesToTheThermalGeneratorsFuelSlot() {
+        MachineWorld w = new MachineWorld();
+        ThermalGeneratorBlockEntity generator = w.place(MachineWorld.at(1, 0, 0), ModBlocks.THERMAL_GENERATOR.get());
+
+        w.use(generator.m_58899_());
+        w.hold(new ItemStack(ModItems.DIESEL_CANISTER.get()));
+        w.shiftClickHeld();
+
+        assertTrue(generator.getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElse(null).getStackInSlot(0)
+                .m_150930_(ModItems.DIESEL_CANISTER.get()));
+    }
+
+    @Test
     void aBioGeneratorBurnsMeatAndAWindmillTurnsInTheWind() {
         MachineWorld w = new MachineWorld();
         BioGeneratorBlockEntity bio = w.place(MachineWorld.at(1, 0, 0), ModBlocks.BIO_GENERATOR.get());
