@@ -13,6 +13,7 @@ import com.renlano.mesozoic.block.entity.CableBlockEntity;
 import com.renlano.mesozoic.block.entity.EnergyCubeBlockEntity;
 import com.renlano.mesozoic.block.entity.IndustrialMachineBlockEntity;
 import com.renlano.mesozoic.block.entity.SolarPanelBlockEntity;
+import com.renlano.mesozoic.space.weather.PlanetaryWeatherManager;
 import com.renlano.mesozoic.energy.MesozoicEnergyStorage;
 
 import net.minecraft.core.BlockPos;
@@ -43,7 +44,7 @@ class EnergyNetworkTest {
     }
 
     @Test
-    void solarPanelMakesLessInRainAndNothingUnderARoof() {
+    void solarPanelMakesLessInRainAndADustStormAndNothingUnderARoof() {
         MachineWorld w = new MachineWorld();
         SolarPanelBlockEntity open = w.place(MachineWorld.at(1, 0, 0), ModBlocks.SOLAR_PANEL.get());
         SolarPanelBlockEntity covered = w.place(MachineWorld.at(3, 0, 0), ModBlocks.SOLAR_PANEL.get());
@@ -56,6 +57,10 @@ class EnergyNetworkTest {
         w.level.m_8606_(0, 6000, true, false);
         MachineWorld.tick(1);
         assertEquals(80, open.lastGenerationRate);
+
+        PlanetaryWeatherManager.forceWeather(w.level, PlanetaryWeatherManager.CataclysmType.MARS_DUST_STORM, 600);
+        MachineWorld.tick(1);
+        assertEquals(16, open.lastGenerationRate);
     }
 
     @Test

@@ -99,6 +99,22 @@ class MechaTest {
     }
 
     @Test
+    void aSneakingClickOnABlockLeavesAnOrdinaryHeldStackAsItWas() {
+        ServerLevel level = TestWorld.level();
+        ServerPlayer builder = TestWorld.player(level, "builder");
+        BlockPos face = new BlockPos(2, 63, 0);
+        level.m_7731_(face, Blocks.f_50069_.m_49966_(), 3);
+        ItemStack held = new ItemStack(ModItems.TIN_INGOT.get(), 4);
+        builder.m_21008_(InteractionHand.MAIN_HAND, held);
+        builder.m_20260_(true);
+
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(builder, InteractionHand.MAIN_HAND, face,
+                new BlockHitResult(Vec3.m_82512_(face), Direction.UP, face, false)));
+
+        assertTrue(ItemStack.m_150942_(held, new ItemStack(ModItems.TIN_INGOT.get())), "still stacks with plain ingots");
+    }
+
+    @Test
     void theDinoDropPodLandsATamedArmedDinosaur() throws Exception {
         ServerLevel level = TestWorld.level();
         SpaceLevels.floor(level, new BlockPos(0, 64, 0), 1);

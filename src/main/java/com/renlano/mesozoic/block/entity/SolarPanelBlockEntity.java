@@ -130,6 +130,8 @@ public class SolarPanelBlockEntity extends BlockEntity implements MenuProvider {
             } else {
                 lastGenerationRate = 40;
             }
+            // A planet's dust storm, superstorm or methane monsoon keeps a fifth of it.
+            lastGenerationRate = Math.round(lastGenerationRate * com.renlano.mesozoic.space.weather.PlanetaryWeatherManager.getSolarGenerationMultiplier(level));
             energyStorage.addEnergy(lastGenerationRate);
 
         } else {

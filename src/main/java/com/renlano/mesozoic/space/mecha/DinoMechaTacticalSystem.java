@@ -274,7 +274,7 @@ public final class DinoMechaTacticalSystem {
 
         // 2. Ativação do Sinalizador Orbital Dino-Drop Pod ao clicar no Chão com Shift!
         ItemStack held = player.m_21205_();
-        if (player.m_6144_() && (held.m_41784_().m_128471_("MesozoicOrbitalBeacon")
+        if (player.m_6144_() && (held.m_41782_() && held.m_41783_().m_128471_("MesozoicOrbitalBeacon")
                 || (held.m_150930_(Items.f_42545_) && player.m_21206_().m_150930_(ModItems.IRIDIUM_INGOT.get())))) {
 
             if (!player.m_150110_().f_35937_) {
