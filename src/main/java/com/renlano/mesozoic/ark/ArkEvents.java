@@ -567,6 +567,7 @@ public class ArkEvents {
         // the survivor is created.
         if (isArk) {
             data.setHasImplant(true);
+            ArkSurvivorData.set(player, data);
         }
 
         applySurvivorAttributes(player, data);
@@ -629,6 +630,7 @@ public class ArkEvents {
 
         if (isArk) {
             data.setHasImplant(true);
+            ArkSurvivorData.set(player, data);
             boolean hasImplant = false;
             // A new implant is given only when none is found in the main inventory list.
             for (ItemStack item : player.m_150109_().f_35974_) {

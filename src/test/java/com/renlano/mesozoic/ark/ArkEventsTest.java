@@ -94,6 +94,7 @@ class ArkEventsTest {
         ArkSurvivorData data = lastSyncTo(player);
         assertTrue(data.isInArkWorld());
         assertTrue(data.hasImplant());
+        assertTrue(ArkSurvivorData.get(player).hasImplant(), "kept for the survivor's upkeep");
         assertTrue(ArkCommandsTest.screenSentTo(player));
         assertTrue(ArkSpawnGate.consume(player), "the creator leads on to one zone pick");
     }
@@ -105,6 +106,7 @@ class ArkEventsTest {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
 
         assertTrue(player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(ModItems.SPECIMEN_IMPLANT.get())));
+        assertTrue(ArkSurvivorData.get(player).hasImplant(), "kept for the survivor's upkeep");
         assertTrue(ArkCommandsTest.screenSentTo(player));
         assertTrue(ArkSpawnGate.consume(player));
         assertEquals(player.m_21233_(), player.m_21223_());
