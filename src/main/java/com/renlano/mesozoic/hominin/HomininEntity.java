@@ -3442,7 +3442,7 @@ public final class HomininEntity extends PathfinderMob {
             // leaves owned dinosaurs alone. The first match is taken, not the nearest.
             List<Mob> aggressors = l.m_6443_(Mob.class, this.m_20191_().m_82400_(18.0D), m ->
                 m != this && m.m_6084_() && !ArkTribeManager.areEntitiesTribeFriendly(this, m) && (
-                    m.m_5448_() == owner ||
+                    (owner != null && m.m_5448_() == owner) ||
                     m.m_5448_() == this ||
                     m.getPersistentData().m_128471_("ArkObeliskRaidBoss") ||
                     m.getPersistentData().m_128471_("MesozoicArkCaveBoss") ||

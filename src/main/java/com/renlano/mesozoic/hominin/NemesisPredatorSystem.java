@@ -568,7 +568,7 @@ public final class NemesisPredatorSystem {
             // Predadores Nêmesis rondando ameaçam a tribo e a montaria!
             if (combatTarget == null || !combatTarget.m_6084_()) {
                 List<Mob> enemies = level.m_6443_(Mob.class, rider.m_20191_().m_82400_(22.0), m ->
-                        m != rider && m != mount && m.m_6084_() && !m.getPersistentData().m_128471_(TAG_TRIBAL_CAVALRY_MOUNT) && !ArkTribeManager.areEntitiesTribeFriendly(rider, m) && (isNemesisAlpha(m) || m.m_5448_() == owner || m.m_5448_() == rider || m.m_5448_() == mount));
+                        m != rider && m != mount && m.m_6084_() && !m.getPersistentData().m_128471_(TAG_TRIBAL_CAVALRY_MOUNT) && !ArkTribeManager.areEntitiesTribeFriendly(rider, m) && (isNemesisAlpha(m) || (owner != null && m.m_5448_() == owner) || m.m_5448_() == rider || m.m_5448_() == mount));
                 if (!enemies.isEmpty()) {
                     combatTarget = enemies.get(0);
                 }

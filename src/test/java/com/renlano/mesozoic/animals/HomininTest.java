@@ -108,6 +108,21 @@ class HomininTest {
     }
 
     @Test
+    void aRecruitWhoseChiefIsAwayLeavesPeacefulAnimalsAlone() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 8);
+        TestWorld.player(level, "Watcher");
+        HomininEntity hominin = Fauna.spawn(level, ModEntities.HOMININ.get(), 0, 0);
+        hominin.getPersistentData().m_128362_("MesozoicRecruitedBy", java.util.UUID.randomUUID());
+        Mob dodo = Fauna.spawn(level, ModEntities.DODO.get(), 2, 0);
+        float health = dodo.m_21223_();
+
+        TestWorld.tick(60);
+
+        assertEquals(health, dodo.m_21223_());
+    }
+
+    @Test
     void needsPickThirstFirstAndExploreWithoutAMemory() {
         HomininNeeds needs = new HomininNeeds();
         needs.setThirst(70);
