@@ -132,8 +132,8 @@ public class ArkArmorItem extends ArmorItem {
         public final String ptLabel;
 
         /**
-         * Indexed by the same slot index as slotProtections, so both arrays need four entries in
-         * the same slot order.
+         * Indexed by the slot index, boots first; slotProtections lists helmet first, in the order of
+         * ArmorItem.Type.
          */
         private static final int[] BASE_DURABILITY = { 13, 15, 16, 11 };
 
@@ -163,7 +163,7 @@ public class ArkArmorItem extends ArmorItem {
 
         @Override
         public int m_7366_(ArmorItem.Type type) {
-            return slotProtections[type.m_266308_().m_20749_()];
+            return slotProtections[type.ordinal()];
         }
 
         @Override
