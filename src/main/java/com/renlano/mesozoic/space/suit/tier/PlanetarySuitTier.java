@@ -10,8 +10,8 @@ import net.minecraft.world.level.ItemLike;
 
 /**
  * Each constant supplies armor values and environmental limits. BASE_DURABILITY and
- * slotProtections hold four entries each and are indexed by the same per-type value, so their
- * orders must match.
+ * slotProtections hold four entries each: BASE_DURABILITY boots first, by slot index, and
+ * slotProtections helmet first, in the order of ArmorItem.Type.
  */
 public enum PlanetarySuitTier implements ArmorMaterial {
 
@@ -130,7 +130,7 @@ public enum PlanetarySuitTier implements ArmorMaterial {
 
     @Override
     public int m_7366_(ArmorItem.Type type) {
-        return this.slotProtections[type.m_266308_().m_20749_()];
+        return this.slotProtections[type.ordinal()];
     }
 
     @Override

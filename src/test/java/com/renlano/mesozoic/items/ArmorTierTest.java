@@ -1,4 +1,4 @@
-package com.renlano.mesozoic.ark;
+package com.renlano.mesozoic.items;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -13,8 +13,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 
-/** The ark armor tiers' protection per piece. */
-class ArkArmorTest {
+/** The armor tiers' protection per piece: ark armor and the space suits. */
+class ArmorTierTest {
 
     @BeforeAll
     static void start() {
@@ -31,5 +31,11 @@ class ArkArmorTest {
         assertEquals(8.0, armor(ModItems.ARK_FLAK_CHESTPLATE.get(), EquipmentSlot.CHEST));
         assertEquals(6.0, armor(ModItems.ARK_FLAK_LEGGINGS.get(), EquipmentSlot.LEGS));
         assertEquals(3.0, armor(ModItems.ARK_FLAK_BOOTS.get(), EquipmentSlot.FEET));
+    }
+
+    @Test
+    void aSpaceSuitGuardsTheChestMoreThanTheLegs() {
+        assertEquals(10.0, armor(ModItems.EVA_MARK2_CHESTPLATE.get(), EquipmentSlot.CHEST));
+        assertEquals(8.0, armor(ModItems.EVA_MARK2_LEGGINGS.get(), EquipmentSlot.LEGS));
     }
 }
