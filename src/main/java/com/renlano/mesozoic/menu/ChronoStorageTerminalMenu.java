@@ -193,8 +193,9 @@ public class ChronoStorageTerminalMenu extends AbstractContainerMenu {
             return ItemStack.f_41583_;
         }
 
+        // The grid's slots report a change only when set, so a partly moved stack is set again.
         if (sourceStack.m_41619_()) sourceSlot.m_5852_(ItemStack.f_41583_);
-        else sourceSlot.m_6654_();
+        else sourceSlot.m_5852_(sourceStack);
 
         sourceSlot.m_142406_(playerIn, sourceStack);
         return copyOfSourceStack;

@@ -50,6 +50,20 @@ class IndustrialMachineTest {
     }
 
     @Test
+    void aOneIngredientRecipeUsesUpTheLogItMatchedInTheSecondSlot() {
+        MachineWorld w = new MachineWorld();
+        IndustrialMachineBlockEntity sawmill = powered(w, MachineWorld.at(1, 0, 0), ModBlocks.PRECISION_SAWMILL.get());
+        sawmill.items.setStackInSlot(0, new ItemStack(ModItems.GINKGO_LOG_ITEM.get()));
+        sawmill.items.setStackInSlot(1, new ItemStack(ModItems.ARAUCARIA_LOG_ITEM.get()));
+
+        MachineWorld.tick(80);
+
+        assertTrue(sawmill.items.getStackInSlot(4).m_150930_(ModItems.ARAUCARIA_PLANKS_ITEM.get()));
+        assertTrue(sawmill.items.getStackInSlot(0).m_150930_(ModItems.GINKGO_LOG_ITEM.get()));
+        assertTrue(sawmill.items.getStackInSlot(1).m_41619_());
+    }
+
+    @Test
     void withoutEnergyTheMachineWaitsAndKeepsItsProgress() {
         MachineWorld w = new MachineWorld();
         IndustrialMachineBlockEntity sawmill = w.place(MachineWorld.at(1, 0, 0), ModBlocks.PRECISION_SAWMILL.get());

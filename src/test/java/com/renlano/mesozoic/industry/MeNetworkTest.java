@@ -76,6 +76,24 @@ class MeNetworkTest {
     }
 
     @Test
+    void aShiftClickThatMovesPartOfAGridStackTakesThatPartOutOfTheNetwork() {
+        Network n = new Network();
+        n.drive.diskHandler.setStackInSlot(0, new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));
+        n.terminal.insertIntoNetwork(new ItemStack(ModItems.TIN_INGOT.get(), 10), false);
+        // The player has room for four ingots only.
+        for (int slot = 0; slot < 36; slot++) {
+            n.w.player.m_150109_().m_6836_(slot, new ItemStack(ModItems.RAW_TIN.get(), 64));
+        }
+        n.w.player.m_150109_().m_6836_(8, new ItemStack(ModItems.TIN_INGOT.get(), 60));
+
+        n.w.use(n.terminal.m_58899_()).m_7648_(n.w.player, 0);
+        MachineWorld.tick(20);
+
+        assertEquals(64, n.w.player.m_150109_().m_8020_(8).m_41613_());
+        assertEquals(6, n.cell().get(0).count());
+    }
+
+    @Test
     void anUnpoweredNetworkRefusesItemsAndTwoControllersConflict() {
         Network n = new Network();
         n.drive.diskHandler.setStackInSlot(0, new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));

@@ -457,12 +457,12 @@ public final class TemporalCataclysmEvents {
     }
 
     /**
-     * Returns null for any level whose key matches no TemporalEra dimension. serverTick reads null
-     * as "not an era level".
+     * Returns null for any level whose key matches no prehistoric era's dimension; the present
+     * day's overworld is no era level either. serverTick reads null as "not an era level".
      */
     private static TemporalEra era(ServerLevel l) {
         for (TemporalEra e : TemporalEra.values()) {
-            if (l.m_46472_().equals(e.dimension())) return e;
+            if (e != TemporalEra.PRESENT_DAY && l.m_46472_().equals(e.dimension())) return e;
         }
         return null;
     }
