@@ -99,13 +99,13 @@ class EggHatchingTest {
         incubator.getCapability(ForgeCapabilities.ENERGY, Direction.UP).ifPresent(e -> {
             for (int i = 0; i < 5; i++) e.receiveEnergy(1_000, false);
         });
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.VELOCIRAPTOR_EGG_ITEM.get(), 2));
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.TYRANNOSAURUS_EGG_ITEM.get(), 2));
 
         assertEquals(InteractionResult.CONSUME, Lab.use(level, pos, player));
         assertEquals(1, player.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
         TestWorld.tick(134);
 
-        List<Entity> babies = near(level, ModEntities.VELOCIRAPTOR.get(), pos);
+        List<Entity> babies = near(level, ModEntities.TYRANNOSAURUS.get(), pos);
         assertEquals(1, babies.size());
         assertEquals(player.m_20148_(), ((Dinosaur) babies.get(0)).getMesozoicOwnerUuid());
         assertTrue(incubator.energyStorage.getEnergyStored() < 5_000);

@@ -151,7 +151,7 @@ public final class EggIncubatorBlockEntity extends BlockEntity {
                     Mob baby = species.createBaby(serverLevel);
                     if (baby != null) {
                         baby.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_() + 1.05, pos.m_123343_() + 0.5, serverLevel.f_46441_.m_188501_() * 360f, 0f);
-                        if (be.ownerUuid != null && baby instanceof Stage9FaunaEntity mFauna) {
+                        if (be.ownerUuid != null && baby instanceof com.renlano.mesozoic.Dinosaur mFauna) {
                             mFauna.setMesozoicOwner(be.ownerUuid);
                         }
                         serverLevel.m_7967_(baby);
