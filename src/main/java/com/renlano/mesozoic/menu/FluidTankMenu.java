@@ -65,11 +65,11 @@ public final class FluidTankMenu extends AbstractContainerMenu {
     public static Component fluidName(FluidStack fluid, String petroleum) {
         if (fluid.isEmpty()) return Component.m_237115_("gui.mesozoic.tank.empty");
         String item = switch (petroleum) {
-            case "Crude Oil" -> "crude_oil_bucket";
+            case "crude_oil" -> "crude_oil_bucket";
             case "Desalted Oil" -> "desalted_oil";
             case "Additivated Gasoline" -> "gasoline_canister";
             case "Sugarcane Biogasoline" -> "biogasoline_canister";
-            case "Diesel" -> "diesel_canister";
+            case "diesel" -> "diesel_canister";
             default -> "";
         };
         return item.isEmpty() ? fluid.getDisplayName()

@@ -56,6 +56,20 @@ class FluidTankTest {
     }
 
     @Test
+    void aTankOfDieselShowsTheDieselName() {
+        MachineWorld w = new MachineWorld();
+        FluidTankBlockEntity tank = w.place(MachineWorld.at(1, 0, 0), ModBlocks.FLUID_TANK.get());
+        tank.tank.fill(new FluidStack(Fluids.f_76193_, 250), IFluidHandler.FluidAction.EXECUTE);
+        // The distillation tower's second floor stores its product under this name.
+        tank.storedPetroType = "diesel";
+
+        FluidTankMenu menu = (FluidTankMenu) w.use(tank.m_58899_());
+
+        assertEquals(net.minecraft.network.chat.Component.m_237115_("item.mesozoic.diesel_canister").getString(),
+                FluidTankMenu.fluidName(menu.fluid(), menu.petroleum()).getString());
+    }
+
+    @Test
     void aReservoirFillsOnItsSidesAndDrainsOnlyOnItsFront() {
         MachineWorld w = new MachineWorld();
         FluidReservoirBlockEntity reservoir = w.place(MachineWorld.at(1, 0, 0), ModBlocks.FLUID_RESERVOIR.get());
