@@ -186,6 +186,25 @@ class SuitTest {
     }
 
     @Test
+    void servicingTheIronMarkAtAStationFillsItsLargerShield() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Floors.stone(level, 8);
+        ServerPlayer player = Floors.standing(level, "IronDock", 0.5, 0.5);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.IRON_CHRONO_MARK_SUIT.get()));
+        ModItems.IRON_CHRONO_MARK_SUIT.get().m_7203_(level, player, InteractionHand.MAIN_HAND);
+        net.minecraft.core.BlockPos pos = new net.minecraft.core.BlockPos(2, 0, 0);
+        level.m_7731_(pos, com.renlano.mesozoic.ModBlocks.SUIT_CHARGING_STATION.get().m_49966_(), 3);
+        player.m_20260_(true);
+
+        net.minecraft.world.level.block.state.BlockState station = level.m_8055_(pos);
+        station.m_60734_().m_6227_(station, level, pos, player, InteractionHand.MAIN_HAND,
+                new net.minecraft.world.phys.BlockHitResult(net.minecraft.world.phys.Vec3.m_82512_(pos), net.minecraft.core.Direction.UP, pos, false));
+
+        assertEquals(SuitSystems.IRON_MARK_SHIELD_CAPACITY, SuitSystems.shield(suit(player)));
+    }
+
+    @Test
     void aDockedBrokenSuitIsRepairedFromTheStationsEnergy() {
         TestWorld.start();
         ServerLevel level = TestWorld.level();

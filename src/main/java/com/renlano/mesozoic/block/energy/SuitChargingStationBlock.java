@@ -84,7 +84,7 @@ public class SuitChargingStationBlock extends Block implements EntityBlock {
                     // station buffer.
                     int cycles = player.m_6144_() ? 50 : 15; for (int i=0;i<cycles;i++) SuitMaintenance.service(chest, station.energyStorage);
                     SuperSoldierSuitItem.repairAllParts(chest, 100.0F);
-                    SuitSystems.setShield(chest, 100.0F);
+                    SuitSystems.setShield(chest, SuitSystems.maxShield(chest));
                     // Percentage of a 100000 capacity, multiplied before dividing to keep integer
                     // precision, e.g. 45000 × 100 / 100000 = 45.
                     if (player instanceof ServerPlayer sp) { SuperSoldierSuitItem.syncEquippedSuit(sp); int pct=SuperSoldierSuitItem.getEnergy(chest)*100/100000; sp.m_5661_(Component.m_237113_("§b[H.E.V. Charger] §aExo-Suit: "+pct+"% FE §8| §bEscudo: "+(int)SuitSystems.shield(chest)+"% §8| §aIntegridade: 100%"), true); }

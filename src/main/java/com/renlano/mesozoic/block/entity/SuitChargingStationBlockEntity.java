@@ -188,10 +188,10 @@ public class SuitChargingStationBlockEntity extends BlockEntity implements MenuP
 
                 SuperSoldierSuitItem.repairAllParts(chest, 3.0F);
 
-                // Shield rises by 2.5 per tick and is capped at 100. For example, 98.0 becomes
-                // 100.0, not 100.5.
-                if (SuitSystems.shield(chest) < 100.0F) {
-                    SuitSystems.setShield(chest, Math.min(100.0F, SuitSystems.shield(chest) + 2.5F));
+                // Shield rises by 2.5 per tick and is capped at the suit's capacity. For example,
+                // 98.0 becomes 100.0, not 100.5, in a suit that holds 100.
+                if (SuitSystems.shield(chest) < SuitSystems.maxShield(chest)) {
+                    SuitSystems.setShield(chest, Math.min(SuitSystems.maxShield(chest), SuitSystems.shield(chest) + 2.5F));
                 }
             }
 
