@@ -1934,10 +1934,11 @@ public class ArkEvents {
 
     private static void depositHarvestToRiderOrDino(Player rider, LivingEntity dino, ItemStack stack) {
         if (stack.m_41619_()) return;
-        // Items go into the rider's inventory when possible; otherwise they drop at the creature.
-        // Copies are passed so the caller's stack is not modified.
-        if (rider != null && rider.m_150109_().m_36054_(stack.m_41777_())) return;
-        dino.m_19983_(stack.m_41777_());
+        // Items go into the rider's inventory when possible; what it can't take drops at the
+        // creature. A copy is passed so the caller's stack is not modified.
+        ItemStack copy = stack.m_41777_();
+        if (rider != null && rider.m_150109_().m_36054_(copy)) return;
+        dino.m_19983_(copy);
     }
 
     // ---------- DOMESTICAÇÃO PASSIVA ----------

@@ -223,6 +223,25 @@ class ArkEventsTest {
     }
 
     @Test
+    void aMountedHarvestFillsTheRidersRoomAndDropsOnlyTheRest() {
+        ServerPlayer rider = survivorOnTheIsland("Harvester");
+        ServerLevel ark = rider.m_284548_();
+        LivingEntity mount = Play.spawn(ModEntities.TRICERATOPS.get(), ark, 4.5, 64, 0.5);
+        for (int slot = 0; slot < 36; slot++) {
+            rider.m_150109_().m_6836_(slot, new ItemStack(ModItems.RAW_TIN.get(), 64));
+        }
+        // Room for six fibres; the harvest yields eight to thirteen.
+        rider.m_150109_().m_6836_(8, new ItemStack(ModItems.PLANT_FIBER.get(), 58));
+
+        ArkEvents.performUtilityDinoMountedHarvest(ark, mount, rider, com.renlano.mesozoic.DinosaurSpecies.TRICERATOPS);
+
+        assertEquals(64, rider.m_150109_().m_8020_(8).m_41613_());
+        int dropped = ark.m_45976_(ItemEntity.class, mount.m_20191_().m_82400_(3.0)).stream()
+                .filter(e -> e.m_32055_().m_150930_(ModItems.PLANT_FIBER.get())).mapToInt(e -> e.m_32055_().m_41613_()).sum();
+        assertTrue(6 + dropped >= 8 && 6 + dropped <= 13, "harvested " + (6 + dropped));
+    }
+
+    @Test
     void craftingPaysTenSurvivorXp() {
         ServerPlayer player = Play.op("Crafter");
 
