@@ -78,6 +78,22 @@ class ArkScreensTest {
     }
 
     @Test
+    void theCreatorOpensWithTheLookTheSurvivorAlreadyHas() {
+        ServerPlayer player = survivor("Returning");
+        ArkSurvivorData look = ArkSurvivorData.get(player);
+        look.setGender(ArkSurvivorData.Gender.FEMALE);
+        ArkSurvivorData.set(player, look);
+        try (ClientSide client = new ClientSide(player)) {
+            com.renlano.mesozoic.network.MesozoicNetwork.CHANNEL.send(
+                    net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
+                    new com.renlano.mesozoic.network.ArkSyncSurvivorPacket(player.m_20148_(), look));
+            useImplant(player, true);
+
+            assertTrue(client.widget("Female").m_6035_().getString().contains("✔"));
+        }
+    }
+
+    @Test
     void theTerminalSpendsAStatPointAndUnlocksAnEngramWithItsKit() {
         ServerPlayer player = survivor("Scholar");
         ArkSurvivorData data = ArkSurvivorData.get(player);

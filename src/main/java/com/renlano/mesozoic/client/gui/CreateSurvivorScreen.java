@@ -47,7 +47,8 @@ public class CreateSurvivorScreen extends Screen {
         super(Component.m_237113_("Create Survivor"));
         var mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null) {
-            this.survivorData = ArkSurvivorData.get(mc.f_91074_);
+            // The client knows the survivor's look from the server's sync, not from its own player.
+            this.survivorData = ArkSurvivorData.CLIENT_CACHE.getOrDefault(mc.f_91074_.m_20148_(), new ArkSurvivorData());
         } else {
             this.survivorData = new ArkSurvivorData();
         }
