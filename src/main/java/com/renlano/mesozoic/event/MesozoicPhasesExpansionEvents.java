@@ -465,7 +465,8 @@ public final class MesozoicPhasesExpansionEvents {
                 held.shrink(1);
             }
             tribeXp += xpGain;
-            int newLevel = Math.min(5, 1 + (tribeXp / 30)); // 30 XP = Lv 2, 60 XP = Lv 3...
+            // 30 XP = Lv 2, 60 XP = Lv 3...; a level given otherwise (the cavalry unlock) is kept.
+            int newLevel = Math.max(tribeLevel, Math.min(5, 1 + (tribeXp / 30)));
 
             tag.putInt(TAG_TRIBE_XP, tribeXp);
             tag.putInt(TAG_TRIBE_LEVEL, newLevel);
@@ -564,7 +565,8 @@ public final class MesozoicPhasesExpansionEvents {
                             ServerPlayer sp = ctx.getSource().getPlayerOrException();
                             ServerLevel level = (ServerLevel) sp.level();
                             Optional<TemporalEra> era = EraEcology.currentEra(level);
-                            if (era.isEmpty()) {
+                            // The overworld comes back as PRESENT_DAY, the present itself.
+                            if (era.isEmpty() || era.get() == TemporalEra.PRESENT_DAY) {
                                 sp.sendSystemMessage(Component.literal("§e◈ [Paleoclima] §7Você está no Presente/Overworld. Viaje para uma das §f7 Eras Geológicas §7para vivenciar eventos paleoclimáticos!"));
                                 return 1;
                             }

@@ -40,12 +40,31 @@ class MesozoicPhasesExpansionEventsTest {
 
     @Test
     void paleoclimateInThePresentPointsToTheEras() throws CommandSyntaxException {
-        ServerPlayer player = Play.op("Presentist");
+        ServerPlayer player = TestWorld.player(TestWorld.server().m_129783_(), "Presentist");
+        player.setPermissionLevel(4);
 
         Play.run(player, "paleoclimate");
 
         assertTrue(Play.said(player).contains("Presente/Overworld"));
         assertTrue(!player.m_21023_(MobEffects.f_19598_));
+    }
+
+    @Test
+    void aGiftRaisesAHomininsTribeButNeverLowersALevelGivenOtherwise() {
+        ServerPlayer player = Play.op("Trader");
+        com.renlano.mesozoic.hominin.HomininEntity hominin = Play.spawn(ModEntities.HOMININ.get(), player.m_284548_(), 2.5, 64, 0.5);
+        com.renlano.mesozoic.hominin.HomininEntity veteran = Play.spawn(ModEntities.HOMININ.get(), player.m_284548_(), -2.5, 64, 0.5);
+        // The cavalry unlock sets the top level without any gift XP.
+        veteran.getPersistentData().m_128405_("MesozoicTribeLevel", 5);
+
+        for (com.renlano.mesozoic.hominin.HomininEntity h : java.util.List.of(hominin, hominin, veteran)) {
+            player.m_21008_(net.minecraft.world.InteractionHand.MAIN_HAND, new net.minecraft.world.item.ItemStack(com.renlano.mesozoic.ModItems.COOKED_DINOSAUR_MEAT.get()));
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerInteractEvent.EntityInteract(
+                    player, net.minecraft.world.InteractionHand.MAIN_HAND, h));
+        }
+
+        assertEquals(2, hominin.getPersistentData().m_128451_("MesozoicTribeLevel"));
+        assertEquals(5, veteran.getPersistentData().m_128451_("MesozoicTribeLevel"));
     }
 
     @Test
