@@ -34,10 +34,14 @@ class SuitTest {
 
     /** A player on a floor who put the suit on by using it, and whose client sends from here on. */
     static ServerPlayer suited(ServerLevel level, String name) {
+        return suited(level, name, ModItems.SUPER_SOLDIER_SUIT.get());
+    }
+
+    static ServerPlayer suited(ServerLevel level, String name, net.minecraft.world.item.Item suit) {
         Floors.stone(level, 8);
         ServerPlayer player = Floors.standing(level, name, 0.5, 0.5);
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SUPER_SOLDIER_SUIT.get()));
-        ModItems.SUPER_SOLDIER_SUIT.get().m_7203_(level, player, InteractionHand.MAIN_HAND);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(suit));
+        suit.m_7203_(level, player, InteractionHand.MAIN_HAND);
         MesozoicNetwork.CHANNEL.setLocalPlayer(player);
         return player;
     }
@@ -189,10 +193,7 @@ class SuitTest {
     void servicingTheIronMarkAtAStationFillsItsLargerShield() {
         TestWorld.start();
         ServerLevel level = TestWorld.level();
-        Floors.stone(level, 8);
-        ServerPlayer player = Floors.standing(level, "IronDock", 0.5, 0.5);
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.IRON_CHRONO_MARK_SUIT.get()));
-        ModItems.IRON_CHRONO_MARK_SUIT.get().m_7203_(level, player, InteractionHand.MAIN_HAND);
+        ServerPlayer player = suited(level, "IronDock", ModItems.IRON_CHRONO_MARK_SUIT.get());
         net.minecraft.core.BlockPos pos = new net.minecraft.core.BlockPos(2, 0, 0);
         level.m_7731_(pos, com.renlano.mesozoic.ModBlocks.SUIT_CHARGING_STATION.get().m_49966_(), 3);
         player.m_20260_(true);
@@ -231,11 +232,7 @@ class SuitTest {
     void theIronMarksOwnPowersFireOnlyFromIt() {
         TestWorld.start();
         ServerLevel level = TestWorld.level();
-        Floors.stone(level, 8);
-        ServerPlayer player = Floors.standing(level, "IronMark", 0.5, 0.5);
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.IRON_CHRONO_MARK_SUIT.get()));
-        ModItems.IRON_CHRONO_MARK_SUIT.get().m_7203_(level, player, InteractionHand.MAIN_HAND);
-        MesozoicNetwork.CHANNEL.setLocalPlayer(player);
+        ServerPlayer player = suited(level, "IronMark", ModItems.IRON_CHRONO_MARK_SUIT.get());
         Mob animal = WeaponsTest.animalAhead(level, com.renlano.mesozoic.DinosaurSpecies.TRICERATOPS, false);
         float full = animal.m_21223_();
 
