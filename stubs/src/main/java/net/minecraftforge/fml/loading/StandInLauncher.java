@@ -115,6 +115,11 @@ public final class StandInLauncher {
             }
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
         }
+        postClientEvents(modBus, modId);
+    }
+
+    /** The client's mod-bus events: setup, renderers, overlays, key mappings, particles, colours. */
+    private static void postClientEvents(IEventBus modBus, String modId) {
         modBus.post(new FMLClientSetupEvent());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new RegisterGuiOverlaysEvent(modId));
@@ -163,12 +168,7 @@ public final class StandInLauncher {
         modBus.post(new FMLCommonSetupEvent());
         postTabContents(modBus);
         if (dist == Dist.CLIENT) {
-            modBus.post(new FMLClientSetupEvent());
-            modBus.post(new EntityRenderersEvent.RegisterRenderers());
-            modBus.post(new RegisterGuiOverlaysEvent(modId));
-            modBus.post(new RegisterKeyMappingsEvent());
-            modBus.post(new RegisterParticleProvidersEvent());
-            modBus.post(new RegisterColorHandlersEvent.Item());
+            postClientEvents(modBus, modId);
         }
 
         MinecraftServer server = new MinecraftServer();
