@@ -190,8 +190,9 @@ public class SuitChargingStationBlockEntity extends BlockEntity implements MenuP
 
                 // Shield rises by 2.5 per tick and is capped at the suit's capacity. For example,
                 // 98.0 becomes 100.0, not 100.5, in a suit that holds 100.
-                if (SuitSystems.shield(chest) < SuitSystems.maxShield(chest)) {
-                    SuitSystems.setShield(chest, Math.min(SuitSystems.maxShield(chest), SuitSystems.shield(chest) + 2.5F));
+                float capacity = SuitSystems.maxShield(chest);
+                if (SuitSystems.shield(chest) < capacity) {
+                    SuitSystems.setShield(chest, Math.min(capacity, SuitSystems.shield(chest) + 2.5F));
                 }
             }
 
