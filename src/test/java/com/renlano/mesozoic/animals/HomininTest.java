@@ -25,12 +25,17 @@ import net.minecraft.world.item.Items;
 /** A hominin's needs, tasks, food and recruitment. */
 class HomininTest {
 
+    /** A hominin at the origin of a floored level, with a player in the level. */
+    private static HomininEntity watchedHominin(ServerLevel level) {
+        Fauna.floor(level, 8);
+        TestWorld.player(level, "Watcher");
+        return Fauna.spawn(level, ModEntities.HOMININ.get(), 0, 0);
+    }
+
     @Test
     void needsRiseWithTimeAndANearbySmilodonSendsTheHomininFleeing() {
         ServerLevel level = TestWorld.level();
-        Fauna.floor(level, 8);
-        TestWorld.player(level, "Watcher");
-        HomininEntity hominin = Fauna.spawn(level, ModEntities.HOMININ.get(), 0, 0);
+        HomininEntity hominin = watchedHominin(level);
 
         TestWorld.tick(400);
         HomininNeeds needs = hominin.mind().needs();
@@ -92,9 +97,7 @@ class HomininTest {
     @Test
     void hungryHomininHuntsADinosaurButLeavesACaveBossAlone() {
         ServerLevel level = TestWorld.level();
-        Fauna.floor(level, 8);
-        TestWorld.player(level, "Watcher");
-        HomininEntity hominin = Fauna.spawn(level, ModEntities.HOMININ.get(), 0, 0);
+        HomininEntity hominin = watchedHominin(level);
         Mob boss = Fauna.spawn(level, ModEntities.DODO.get(), 5, 0);
         boss.getPersistentData().m_128379_("MesozoicArkCaveBoss", true);
         hominin.mind().needs().setHunger(80);
@@ -110,9 +113,7 @@ class HomininTest {
     @Test
     void aRecruitWhoseChiefIsAwayLeavesPeacefulAnimalsAlone() {
         ServerLevel level = TestWorld.level();
-        Fauna.floor(level, 8);
-        TestWorld.player(level, "Watcher");
-        HomininEntity hominin = Fauna.spawn(level, ModEntities.HOMININ.get(), 0, 0);
+        HomininEntity hominin = watchedHominin(level);
         hominin.getPersistentData().m_128362_("MesozoicRecruitedBy", java.util.UUID.randomUUID());
         Mob dodo = Fauna.spawn(level, ModEntities.DODO.get(), 2, 0);
         float health = dodo.m_21223_();

@@ -44,6 +44,23 @@ class MeNetworkTest {
         }
     }
 
+    /**
+     * An encoder and a crafting CPU joined to the network, the drive's cell holding the given lead
+     * ingots, and the encoder's pattern encoded through its buttons.
+     */
+    private static ChronoMeCraftingCpuBlockEntity cpuWithAnEncodedPattern(Network n, int leadIngots) {
+        n.w.place(MachineWorld.at(1, 0, 1), ModBlocks.CHRONO_ME_PATTERN_ENCODER.get());
+        ChronoMeCraftingCpuBlockEntity cpu = n.w.place(MachineWorld.at(3, 0, -1), ModBlocks.CHRONO_ME_CRAFTING_CPU.get());
+        n.drive.diskHandler.setStackInSlot(0, new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));
+        n.terminal.insertIntoNetwork(new ItemStack(ModItems.LEAD_INGOT.get(), leadIngots), false);
+        n.w.use(MachineWorld.at(1, 0, 1));
+        n.w.hold(new ItemStack(ModItems.ME_CRAFTING_PATTERN.get()));
+        n.w.shiftClickHeld();
+        for (int i = 0; i < 4; i++) n.w.player.f_36096_.m_6366_(n.w.player, 2);
+        n.w.player.f_36096_.m_6366_(n.w.player, 4);
+        return cpu;
+    }
+
     @Test
     void itemsPutIntoTheTerminalAreStoredInTheDrivesCell() {
         Network n = new Network();
@@ -113,16 +130,7 @@ class MeNetworkTest {
     @Test
     void theCraftingCpuCraftsAnEncodedPatternFromStoredItems() {
         Network n = new Network();
-        n.w.place(MachineWorld.at(1, 0, 1), ModBlocks.CHRONO_ME_PATTERN_ENCODER.get());
-        ChronoMeCraftingCpuBlockEntity cpu = n.w.place(MachineWorld.at(3, 0, -1), ModBlocks.CHRONO_ME_CRAFTING_CPU.get());
-        n.drive.diskHandler.setStackInSlot(0, new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));
-        n.terminal.insertIntoNetwork(new ItemStack(ModItems.LEAD_INGOT.get(), 12), false);
-
-        n.w.use(MachineWorld.at(1, 0, 1));
-        n.w.hold(new ItemStack(ModItems.ME_CRAFTING_PATTERN.get()));
-        n.w.shiftClickHeld();
-        for (int i = 0; i < 4; i++) n.w.player.f_36096_.m_6366_(n.w.player, 2);
-        n.w.player.f_36096_.m_6366_(n.w.player, 4);
+        ChronoMeCraftingCpuBlockEntity cpu = cpuWithAnEncodedPattern(n, 12);
         n.w.use(cpu.m_58899_()).m_6366_(n.w.player, 3);
         MachineWorld.tick(10);
 
@@ -137,15 +145,7 @@ class MeNetworkTest {
     @Test
     void theCpuRefusesACraftItLacksIngredientsFor() {
         Network n = new Network();
-        n.w.place(MachineWorld.at(1, 0, 1), ModBlocks.CHRONO_ME_PATTERN_ENCODER.get());
-        ChronoMeCraftingCpuBlockEntity cpu = n.w.place(MachineWorld.at(3, 0, -1), ModBlocks.CHRONO_ME_CRAFTING_CPU.get());
-        n.drive.diskHandler.setStackInSlot(0, new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));
-        n.terminal.insertIntoNetwork(new ItemStack(ModItems.LEAD_INGOT.get(), 5), false);
-        n.w.use(MachineWorld.at(1, 0, 1));
-        n.w.hold(new ItemStack(ModItems.ME_CRAFTING_PATTERN.get()));
-        n.w.shiftClickHeld();
-        for (int i = 0; i < 4; i++) n.w.player.f_36096_.m_6366_(n.w.player, 2);
-        n.w.player.f_36096_.m_6366_(n.w.player, 4);
+        ChronoMeCraftingCpuBlockEntity cpu = cpuWithAnEncodedPattern(n, 5);
 
         assertFalse(cpu.requestCraft(0, 1, n.w.player));
 
