@@ -2,6 +2,8 @@ package com.renlano.mesozoic.space;
 
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.renlano.mesozoic.paleogenetics.CrisprGeneticsSystem;
 import com.renlano.mesozoic.space.atmosphere.grid.AtmosphericVolumeGrid;
 import com.renlano.mesozoic.space.atmosphere.hazard.acid_corrosion.AcidCorrosionHazard;
@@ -25,6 +27,7 @@ import com.renlano.mesozoic.space.xenobiology.XenobiologyManager;
 
 import java.util.Locale;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -50,13 +53,21 @@ public final class SpaceEvents {
 
     private SpaceEvents() {}
 
+    /** The player flying to a body other than Earth: an operator or a creative player, as the solar system map offers. */
+    private static ServerPlayer pilot(CommandSourceStack src) throws CommandSyntaxException {
+        ServerPlayer sp = src.m_81375_();
+        if (!src.m_6761_(2) && !sp.m_7500_()) {
+            throw new SimpleCommandExceptionType(Component.m_237113_("§cSó operadores ou jogadores no modo criativo viajam direto a outro astro; use o Terminal VAB.")).create();
+        }
+        return sp;
+    }
+
     @SubscribeEvent
     public static void registerCommands(RegisterCommandsEvent event) {
         // matriz gerenciadora de transporte dimensional e órbita
         event.getDispatcher().register(Commands.m_82127_("space")
-                .requires(src -> src.m_6761_(2))
                 .executes(ctx -> {
-                    ServerPlayer sp = ctx.getSource().m_81375_();
+                    ServerPlayer sp = pilot(ctx.getSource());
                     KeplerianOrbitEngine.performSeamlessOrbitalInsertion(sp.m_284548_(), sp, null, 1); // destino padrão
                     return 1;
                 })
@@ -69,6 +80,7 @@ public final class SpaceEvents {
                         KeplerianOrbitEngine.returnToEarthSurface(sp, null);
                         return 1;
                     }
+                    pilot(ctx.getSource());
                     // With no match this falls back to index 1, the same destination the bare
                     // /space command uses.
                     int idx = 1; // destino padrão quando nenhum nome corresponde

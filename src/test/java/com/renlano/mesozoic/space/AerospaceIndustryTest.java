@@ -110,6 +110,21 @@ class AerospaceIndustryTest {
     }
 
     @Test
+    void aBeltFeedsASecondItemOnlyIntoTheInputSoTheRefineryKeepsWorking() {
+        ServerLevel level = TestWorld.level();
+        level.m_7731_(AT.m_122019_(), Blocks.f_50087_.m_49966_(), 3);
+        ChestBlockEntity chest = (ChestBlockEntity) level.m_7702_(AT.m_122019_());
+        chest.m_6836_(0, new ItemStack(Items.f_42416_, 20));
+        chest.m_6836_(1, new ItemStack(Items.f_42417_, 5));
+        level.m_7731_(AT, ModBlocks.LOGISTICS_BELT_MK5.get().m_49966_().m_61124_(LogisticsBeltBlock.FACING, Direction.NORTH), 3);
+        AerospaceMachineBlockEntity refinery = machine(level, AT.m_122012_(), ModBlocks.AEROSPACE_ALLOY_REFINERY.get());
+
+        TestWorld.tick(110);
+
+        assertEquals(ModItems.STAINLESS_STEEL_304L_INGOT.get(), refinery.m_8020_(1).m_41720_());
+    }
+
+    @Test
     void aFuelPipeFedByAnElectrolysisPlantTopsUpTheRocketOnThePad() {
         ServerLevel level = TestWorld.level();
         level.m_7731_(AT, ModBlocks.ROCKET_LAUNCH_PAD.get().m_49966_(), 3);

@@ -23,6 +23,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 
 /** The space commands, run through the dispatcher as an operator would type them. */
@@ -41,6 +42,20 @@ class SpaceCommandsTest {
 
         assertThrows(CommandSyntaxException.class, () -> Play.run(guest, "space mars"));
         assertThrows(CommandSyntaxException.class, () -> Play.run(guest, "terraform 10"));
+    }
+
+    @Test
+    void withoutRightsASurvivalPlayerFliesHomeAsTheMapOffersAndACreativeOneToAnyBody() throws Exception {
+        ServerLevel mars = SpaceLevels.body(SolarBodyProfile.MARS);
+        ServerPlayer walker = TestWorld.player(SpaceLevels.body(SolarBodyProfile.MOON), "moonwalker");
+        ServerPlayer builder = TestWorld.player(TestWorld.level(), "builder");
+        builder.m_143403_(GameType.CREATIVE);
+
+        Play.run(walker, "space earth");
+        Play.run(builder, "space mars");
+
+        assertSame(TestWorld.server().m_129880_(Level.f_46428_), walker.m_9236_());
+        assertSame(mars, builder.m_9236_());
     }
 
     @Test

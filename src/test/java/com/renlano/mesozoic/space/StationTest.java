@@ -112,6 +112,28 @@ class StationTest {
     }
 
     @Test
+    void anOpenedAirlockLetsTheMoonRoomsAirOutWhileSealedItKeepsItsOccupantUnhurt() {
+        ServerLevel moon = SpaceLevels.body(SolarBodyProfile.MOON);
+        for (BlockPos p : BlockPos.m_121940_(AT.m_7918_(-2, -1, -2), AT.m_7918_(2, 2, 2))) {
+            moon.m_7731_(p, Blocks.f_50069_.m_49966_(), 3);
+        }
+        for (BlockPos p : BlockPos.m_121940_(AT.m_7918_(-1, 0, -1), AT.m_7918_(1, 1, 1))) {
+            moon.m_7731_(p, Blocks.f_50016_.m_49966_(), 3);
+        }
+        BlockPos port = AT.m_7918_(2, 0, 0);
+        moon.m_7731_(port, ModBlocks.DOCKING_AIRLOCK_PORT.get().m_49966_(), 3);
+        ServerPlayer player = TestWorld.player(moon, "resident");
+        player.m_6021_(0.5, AT.m_123342_(), 0.5);
+
+        TestWorld.tick(20);
+        assertEquals(player.m_21233_(), player.m_21223_());
+
+        RocketTest.useOn(player, port, ItemStack.f_41583_);
+        TestWorld.tick(20);
+        assertTrue(player.m_21223_() < player.m_21233_());
+    }
+
+    @Test
     void anAirlockClickTogglesItsSeal() {
         ServerLevel level = TestWorld.level();
         level.m_7731_(AT, ModBlocks.DOCKING_AIRLOCK_PORT.get().m_49966_(), 3);

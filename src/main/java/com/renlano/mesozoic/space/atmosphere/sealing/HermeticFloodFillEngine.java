@@ -1,6 +1,7 @@
 package com.renlano.mesozoic.space.atmosphere.sealing;
 
 import com.renlano.mesozoic.ModBlocks;
+import com.renlano.mesozoic.space.station.docking.HermeticDockingPortBlock;
 
 import java.util.ArrayDeque;
 import java.util.HashSet;
@@ -74,9 +75,10 @@ public final class HermeticFloodFillEngine {
 
     private static boolean isPassableInterior(Level level, BlockPos pos, BlockState state) {
         if (state.m_60795_()) return true;
-        // Air always passes. An airlock port stops the fill like a wall, so it can close a room
-        // while also counting as life support.
-        return !state.m_60838_(level, pos) && !state.m_60713_((Block) ModBlocks.DOCKING_AIRLOCK_PORT.get());
+        // Air always passes. A sealed airlock port stops the fill like a wall, so it can close a room
+        // while also counting as life support; an open one lets the air through.
+        if (state.m_60713_((Block) ModBlocks.DOCKING_AIRLOCK_PORT.get())) return !state.m_61143_(HermeticDockingPortBlock.PRESSURIZED);
+        return !state.m_60838_(level, pos);
     }
 
     public static void triggerExplosiveDecompression(ServerLevel level, BlockPos breachPos) {

@@ -292,6 +292,10 @@ public class AerospaceMachineBlockEntity extends BlockEntity implements Containe
             m_6596_();
         }
     }
+    /** Automation fills only the input, and the resonance cells only their own slot. */
+    @Override public boolean m_7013_(int slot, ItemStack stack) {
+        return slot == (stack.m_41720_() instanceof TemporalResonanceCellItem ? 2 : 0);
+    }
     @Override public boolean m_6542_(Player player) {
         // Only usable while this entity is still at its position and the player is within 8 blocks
         // of the block centre (64 is the squared distance).
