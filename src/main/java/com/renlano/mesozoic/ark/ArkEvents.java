@@ -654,6 +654,14 @@ public class ArkEvents {
     }
 
     @SubscribeEvent
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
+        // The supply-drop countdown moves once per server tick of each ARK level.
+        if (event.phase == TickEvent.Phase.END && event.level instanceof ServerLevel srvLvl && isArkWorld(srvLvl)) {
+            ArkSupplyDropScheduler.get(srvLvl).tick(srvLvl);
+        }
+    }
+
+    @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Only the END phase on the server is handled, so each tick is processed once.
         if (event.phase != TickEvent.Phase.END || event.player.m_9236_().f_46443_) return;
@@ -715,10 +723,9 @@ public class ArkEvents {
 
                 ArkVitals.tickServer(player, data);
 
-                // Scan periódico de inventário (a cada 6s) para spoilage e tick do agendador de supply drops.
+                // Scan periódico de inventário (a cada 6s) para spoilage.
                 if (player.f_19797_ % 120 == 0 && player.m_9236_() instanceof ServerLevel srvLvl && isArkWorld(srvLvl)) {
                     ArkSpoilage.scanInventory(player.m_150109_(), srvLvl, 1.0F);
-                    ArkSupplyDropScheduler.get(srvLvl).tick(srvLvl);
                 }
 
                 // Day 1 covers world time 0–23999. Example: time 50000 gives day 3. The day count

@@ -3,12 +3,15 @@ package com.renlano.mesozoic.network;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.ark.ArkEvents;
 import com.renlano.mesozoic.ark.ArkSurvivorData;
+import com.renlano.mesozoic.worldgen.ArkIslandChunkGenerator;
 
 import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -55,8 +58,14 @@ public class ArkSelectSpawnZonePacket {
                 return;
             }
 
-            // The target is always m_129783_ of the server, whatever dimension the player is in.
-            ServerLevel targetLevel = player.f_8924_.m_129783_();
+            // An era's tab lands in that era's level when the server has it. "The Island" tab (the
+            // overworld) and a missing era land on the island: the player's level when the island
+            // generator shapes it, else the overworld, which the ARK check above then makes the island.
+            ServerLevel overworld = player.f_8924_.m_129783_();
+            ServerLevel targetLevel = player.f_8924_.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, msg.dimensionId));
+            if (targetLevel == null || targetLevel == overworld) {
+                targetLevel = player.m_284548_().m_7726_().m_8481_() instanceof ArkIslandChunkGenerator ? player.m_284548_() : overworld;
+            }
 
             // Lookup order: exact key after lower-casing and trimming, e.g. " Zone A " becomes
             // "zone a". Next, the first ZONES key the input contains, following the map's

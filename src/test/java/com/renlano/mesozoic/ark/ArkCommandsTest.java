@@ -55,7 +55,7 @@ class ArkCommandsTest {
             assertTrue(screenSentTo(player));
 
             MesozoicNetwork.CHANNEL.sendToServer(new ArkSelectSpawnZonePacket("North Zone 2", ark.m_46472_().m_135782_()));
-            assertSame(TestWorld.server().m_129783_(), player.m_284548_());
+            assertSame(ark, player.m_284548_());
             assertEquals(50, player.m_146903_(), 16);
             assertEquals(-950, player.m_146907_(), 16);
             assertEquals("North Zone 2", ArkSurvivorData.get(player).getSelectedSpawnZone());

@@ -266,6 +266,21 @@ class ArkEventsTest {
     }
 
     @Test
+    void aSupplyCrateFallsNearASurvivorOnTheIslandThirtySecondsIn() {
+        ServerPlayer player = survivorOnTheIsland("Drop-watcher");
+        ServerLevel ark = player.m_284548_();
+        Play.ground(ark, 0, 0, 72);
+
+        TestWorld.tick(600);
+
+        boolean crate = false;
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(-72, 64, -72), new BlockPos(72, 64, 72))) {
+            crate |= ark.m_8055_(p).m_60713_(ModBlocks.ARK_SUPPLY_DROP.get());
+        }
+        assertTrue(crate, Play.said(player));
+    }
+
+    @Test
     void aSneakingSurvivorWithEmptyHandsDrinksFromWaterOnTheIsland() {
         ServerPlayer player = survivorOnTheIsland("Thirsty");
         ServerLevel ark = player.m_284548_();

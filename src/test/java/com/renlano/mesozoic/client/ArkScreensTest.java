@@ -15,6 +15,7 @@ import com.renlano.mesozoic.client.gui.ArkImplantScreen;
 import com.renlano.mesozoic.client.gui.ArkSpawnZoneScreen;
 import com.renlano.mesozoic.client.gui.CreateSurvivorScreen;
 import com.renlano.mesozoic.server.Play;
+import com.renlano.mesozoic.world.temporal.TemporalEra;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,13 +69,31 @@ class ArkScreensTest {
             map.m_6375_(175 + (int) (0.48f * mapW), 56 + (int) (0.36f * mapH), 0);
             client.press("SPAWN SURVIVOR");
 
-            assertSame(TestWorld.server().m_129783_(), player.m_284548_());
+            assertSame(Play.arkLevel(), player.m_284548_());
+            assertEquals(Play.arkLevel().m_46472_().m_135782_(), ArkSurvivorData.get(player).getSelectedDimension());
             assertEquals(50, player.m_146903_(), 16);
             assertEquals(-950, player.m_146907_(), 16);
             client.tick(30);
             String hud = ClientSide.drawOverlay("ark_wakeup_overlay");
             assertTrue(hud.contains("NORTH ZONE 2"), hud);
         }
+    }
+
+    @Test
+    void aPickOnAnErasTabWakesTheSurvivorInThatEra() {
+        ServerLevel jurassic = Play.eraLevel(TemporalEra.JURASSIC);
+        ServerPlayer player = survivor("Time-castaway");
+        try (ClientSide client = new ClientSide(player)) {
+            useImplant(player, true);
+            client.press("CREATE SURVIVOR");
+            client.press("Jurássico");
+            client.press("South Zone 3");
+            client.press("SPAWN SURVIVOR");
+        }
+        assertSame(jurassic, player.m_284548_());
+        assertEquals(450, player.m_146903_(), 16);
+        assertEquals(950, player.m_146907_(), 16);
+        assertEquals(jurassic.m_46472_().m_135782_(), ArkSurvivorData.get(player).getSelectedDimension());
     }
 
     @Test
