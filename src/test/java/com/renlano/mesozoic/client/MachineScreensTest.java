@@ -9,9 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.block.entity.ChronoMeControllerBlockEntity;
+import com.renlano.mesozoic.block.entity.ChronoMeDriveBlockEntity;
 import com.renlano.mesozoic.block.entity.IndustrialMachineBlockEntity;
 import com.renlano.mesozoic.block.entity.TeleporterBlockEntity;
 import com.renlano.mesozoic.client.gui.IndustrialMachineScreen;
+import com.renlano.mesozoic.client.gui.ReactorEngineeringGuideScreen;
 import com.renlano.mesozoic.machine.MachineIoManager;
 import com.renlano.mesozoic.menu.ChronoMeDriveMenu;
 import com.renlano.mesozoic.network.IndustrialConfigPacket;
@@ -24,6 +27,7 @@ import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -55,6 +59,16 @@ class MachineScreensTest {
         level.m_7731_(AT, machine.get().m_49966_(), 3);
         ServerPlayer player = TestWorld.player(level, name);
         player.m_6021_(0.5, 64, 0.5);
+        return player;
+    }
+
+    /** A player beside a storage terminal joined by a cable to a drive and a controller. */
+    private static ServerPlayer terminalOnANetwork(String name) {
+        ServerPlayer player = nextTo(ModBlocks.CHRONO_STORAGE_TERMINAL, name);
+        ServerLevel level = player.m_284548_();
+        level.m_7731_(AT.m_7918_(0, 0, 1), ModBlocks.CABLE.get().m_49966_(), 3);
+        level.m_7731_(AT.m_7918_(1, 0, 1), ModBlocks.CHRONO_ME_DRIVE.get().m_49966_(), 3);
+        level.m_7731_(AT.m_7918_(-1, 0, 1), ModBlocks.CHRONO_ME_CONTROLLER.get().m_49966_(), 3);
         return player;
     }
 
@@ -117,7 +131,7 @@ class MachineScreensTest {
         try (ClientSide client = new ClientSide(player)) {
             use(player);
             IndustrialMachineScreen screen = (IndustrialMachineScreen) client.openScreen(player.f_36096_);
-            int buttonX = screen.getGuiLeft() + screen.getXSize() - 22 + 8;
+            int buttonX = screen.getGuiLeft() + screen.getXSize() + 4 + 8;
             int redstoneY = screen.getGuiTop() + 6 + 8;
 
             client.click(buttonX, redstoneY, 0);
@@ -229,12 +243,28 @@ class MachineScreensTest {
     }
 
     @Test
-    void theStorageTerminalsDriveButtonOpensTheDriveOnItsNetwork() {
-        ServerPlayer player = nextTo(ModBlocks.CHRONO_STORAGE_TERMINAL, "Archivist");
+    void theTerminalsDepositAndGuideButtonsTakeTheirOwnClicksBesideTheSideConfigButtons() {
+        ServerPlayer player = terminalOnANetwork("Depositor");
         ServerLevel level = player.m_284548_();
-        level.m_7731_(AT.m_7918_(0, 0, 1), ModBlocks.CABLE.get().m_49966_(), 3);
-        level.m_7731_(AT.m_7918_(1, 0, 1), ModBlocks.CHRONO_ME_DRIVE.get().m_49966_(), 3);
-        level.m_7731_(AT.m_7918_(-1, 0, 1), ModBlocks.CHRONO_ME_CONTROLLER.get().m_49966_(), 3);
+        ((ChronoMeControllerBlockEntity) level.m_7702_(AT.m_7918_(-1, 0, 1))).energyStorage.receiveEnergy(65536, false);
+        ((ChronoMeDriveBlockEntity) level.m_7702_(AT.m_7918_(1, 0, 1))).diskHandler.setStackInSlot(0, new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));
+        player.m_150109_().m_6836_(9, new ItemStack(ModItems.TIN_INGOT.get(), 10));
+        try (ClientSide client = new ClientSide(player)) {
+            use(player);
+            client.openScreen(player.f_36096_);
+            for (String label : List.of("Dep", "?")) {
+                AbstractWidget w = client.widget(label);
+                client.click(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0, 0);
+            }
+            client.serverHandlesButtonClicks();
+            assertTrue(player.m_150109_().m_8020_(9).m_41619_());
+            assertInstanceOf(ReactorEngineeringGuideScreen.class, client.mc.f_91080_);
+        }
+    }
+
+    @Test
+    void theStorageTerminalsDriveButtonOpensTheDriveOnItsNetwork() {
+        ServerPlayer player = terminalOnANetwork("Archivist");
         try (ClientSide client = new ClientSide(player)) {
             use(player);
             client.openScreen(player.f_36096_);

@@ -74,6 +74,14 @@ public class EnderIoConfigOverlay {
                !(screen instanceof EncyclopediaScreen);
     }
 
+    /**
+     * The 16x16 redstone (top+6) and gear (top+24) buttons sit just outside the screen's right
+     * edge, where no screen has buttons of its own. Drawing and clicks both read this.
+     */
+    private static int buttonX(AbstractContainerScreen<?> gui) {
+        return gui.getGuiLeft() + gui.getXSize() + 4;
+    }
+
     public static boolean isIoModeOpen() {
         return ioModeOpen;
     }
@@ -116,12 +124,8 @@ public class EnderIoConfigOverlay {
         int mouseX = event.getMouseX();
         int mouseY = event.getMouseY();
 
-        // These button positions (right edge minus 22; 16x16 at top+6 and top+24) are repeated in
-        // onMouseClicked and must stay in sync with it.
-        int leftPos = gui.getGuiLeft();
         int topPos = gui.getGuiTop();
-        int imageWidth = gui.getXSize();
-        int btnX = leftPos + imageWidth - 22;
+        int btnX = buttonX(gui);
         int rsBtnY = topPos + 6;
         int gearBtnY = topPos + 24;
 
@@ -598,7 +602,7 @@ public class EnderIoConfigOverlay {
         double mouseY = event.getMouseY();
         int button = event.getButton();
 
-        int btnX = gui.getGuiLeft() + gui.getXSize() - 22;
+        int btnX = buttonX(gui);
         int rsBtnY = gui.getGuiTop() + 6;
         int gearBtnY = gui.getGuiTop() + 24;
 
