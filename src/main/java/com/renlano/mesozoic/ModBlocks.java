@@ -1477,7 +1477,8 @@ public final class ModBlocks {
                     .m_284180_(MapColor.f_283906_)
                     .m_60913_(2.5f, 6.0f)
                     .m_60918_(SoundType.f_56743_)
-                    .m_60955_()));
+                    .m_60955_()
+                    .m_60910_()));
 
     /**
      * This reuses TransportCableBlock with the same trailing false, true as ITEM_CABLE; it is not

@@ -6,23 +6,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.Stage9FaunaEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.entity.ParkDroneEntity;
+import com.renlano.mesozoic.entity.dinosaur.ImperatorSarcosuchusEntity;
 import com.renlano.mesozoic.network.MesozoicNetwork;
 import com.renlano.mesozoic.network.ParkSecurityActionPacket;
 import com.renlano.mesozoic.network.ParkSecurityStatePacket;
 import com.renlano.mesozoic.server.Play;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.FenceBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraftforge.network.simple.SimpleChannel;
 
@@ -103,5 +107,22 @@ class ParkSecurityTest {
 
         assertFalse(allosaurus.getPersistentData().m_128441_(ParkSecurity.TAG_TRANQUILIZER_SLEEP_TICKS));
         assertFalse(allosaurus.getPersistentData().m_128471_(ParkSecurity.TAG_CONTAINMENT_BREACH));
+    }
+
+    @Test
+    void aCameraSignalsWhileAThreatIsInViewAndFallsSilentWhenItIsGone() {
+        ServerPlayer keeper = Play.op("Watchman");
+        ServerLevel level = keeper.m_284548_();
+        BlockPos pos = new BlockPos(0, 66, 3);
+        level.m_7731_(pos, ModBlocks.SECURITY_CAMERA.get().m_49966_(), 3);
+        ImperatorSarcosuchusEntity imperator = Play.spawn(ModEntities.IMPERATOR_SARCOSUCHUS.get(), level, 0.5, 64, 12.5);
+        BlockState camera = level.m_8055_(pos);
+
+        TestWorld.tick(20);
+        assertTrue(camera.m_60734_().m_6378_(camera, level, pos, Direction.NORTH) > 0);
+
+        imperator.m_146870_();
+        TestWorld.tick(20);
+        assertEquals(0, camera.m_60734_().m_6378_(camera, level, pos, Direction.NORTH));
     }
 }
