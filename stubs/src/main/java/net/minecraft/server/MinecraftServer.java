@@ -27,6 +27,8 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.feature.TreeFeature;
 import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraftforge.common.MinecraftForge;
@@ -44,9 +46,10 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final LootDataManager lootData = new LootDataManager();
     // The data-driven registries the game loads with the data packs: the structures, whose data doesn't ship (empty),
-    // and the damage types the data packs on the class path define.
+    // and the damage types and configured features the data packs on the class path define.
     private final RegistryAccess registryAccess = new RegistryAccess.ImmutableRegistryAccess(
-            Map.of(Registries.f_256944_, new Registry<>(Registries.f_256944_), Registries.f_268580_, damageTypes()));
+            Map.of(Registries.f_256944_, new Registry<>(Registries.f_256944_), Registries.f_268580_, damageTypes(),
+                    Registries.f_256911_, configuredFeatures()));
     private int tickCount;
 
     public MinecraftServer() {
@@ -125,6 +128,13 @@ public class MinecraftServer {
     private static Registry<DamageType> damageTypes() {
         Registry<DamageType> registry = new Registry<>(Registries.f_268580_);
         readData("damage_type").forEach((id, json) -> registry.register(id, new DamageType(json.get("message_id").getAsString())));
+        return registry;
+    }
+
+    /** Each data/<namespace>/worldgen/configured_feature/<path>.json in the data packs on the class path, as <namespace>:<path>. */
+    private static Registry<ConfiguredFeature<?, ?>> configuredFeatures() {
+        Registry<ConfiguredFeature<?, ?>> registry = new Registry<>(Registries.f_256911_);
+        readData("worldgen/configured_feature").forEach((id, json) -> registry.register(id, TreeFeature.configured(json)));
         return registry;
     }
 

@@ -74,7 +74,7 @@ public class Items {
     public static final Item f_42485_ = register("f_42485_");
     public static final Item f_42486_ = register("f_42486_");
     public static final Item f_42496_ = register("f_42496_");
-    public static final Item f_42499_ = register("f_42499_");
+    public static final Item f_42499_ = register("f_42499_", new BoneMealItem(new Item.Properties()));
     public static final Item f_42500_ = register("f_42500_");
     public static final Item f_42501_ = register("f_42501_");
     public static final Item f_42516_ = register("f_42516_");
@@ -157,7 +157,10 @@ public class Items {
     public static final Item SWEET_BERRIES = register("sweet_berries");
 
     private static Item register(String name) {
-        Item item = new Item(new Item.Properties());
+        return register(name, new Item(new Item.Properties()));
+    }
+
+    private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(ResourceLocation.fromNamespaceAndPath("minecraft", name), item);
         return item;
     }

@@ -12,12 +12,14 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
     private final WorldGenLevel level;
     private final RandomSource random;
     private final BlockPos origin;
+    private final FC config;
 
     public FeaturePlaceContext(Optional<ConfiguredFeature<?, ?>> topFeature, WorldGenLevel level, ChunkGenerator chunkGenerator,
                                RandomSource random, BlockPos origin, FC config) {
         this.level = level;
         this.random = random;
         this.origin = origin;
+        this.config = config;
     }
 
     public WorldGenLevel m_159774_() {
@@ -30,5 +32,9 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
 
     public BlockPos m_159777_() {
         return origin;
+    }
+
+    public FC m_159778_() {
+        return config;
     }
 }
