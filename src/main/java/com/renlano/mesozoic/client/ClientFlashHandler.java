@@ -8,6 +8,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -18,11 +19,12 @@ public class ClientFlashHandler {
     public static float flashAlpha = 0.0f;
 
     /**
-     * Fading happens once per call of this event, not per game tick, so fade time follows how
-     * often the event fires. At 0.02 per call, a full flash takes 50 calls to clear.
+     * Fading happens once per frame, after the hotbar, not per game tick, so fade time follows the
+     * frame rate. At 0.02 per frame, a full flash takes 50 frames to clear.
      */
     @SubscribeEvent
     public static void onRenderGui(RenderGuiOverlayEvent.Post event) {
+        if (!event.getOverlay().id().equals(VanillaGuiOverlay.HOTBAR.id())) return;
         // Só desenha se houver um flash ativo
         if (flashAlpha > 0) {
             Minecraft mc = Minecraft.m_91087_();

@@ -14,6 +14,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ComputeFovModifierEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -81,6 +82,7 @@ public final class TranquilizerRifleClientEvents {
 
     @SubscribeEvent
     public static void onHud(RenderGuiOverlayEvent.Post event) {
+        if (!event.getOverlay().id().equals(VanillaGuiOverlay.HOTBAR.id())) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null && (mc.f_91074_.m_21205_().m_41720_() instanceof IsotopeAssaultRifleItem
                 || mc.f_91074_.m_21205_().m_41720_() instanceof AdvancedChronoWeaponItem)) {

@@ -24,10 +24,8 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
-import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
-import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
@@ -177,10 +175,10 @@ public final class ClientSide implements AutoCloseable {
         }
     }
 
-    /** The text the HUD draws after the hotbar, where the mod's HUD listeners draw. */
+    /** The text one frame of the HUD draws, as the game draws it: every overlay with Forge's events around each. */
     String drawHud() {
         TextCapture g = new TextCapture();
-        MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(mc.m_91268_(), g, 0.0F, VanillaGuiOverlay.HOTBAR.type()));
+        new ForgeGui().render(g, 0.0F);
         return g.all();
     }
 

@@ -12,9 +12,12 @@ import com.renlano.mesozoic.ark.ArkEvents;
 import com.renlano.mesozoic.ark.ArkSurvivorData;
 import com.renlano.mesozoic.ark.survival.ArkVitals;
 import com.renlano.mesozoic.entity.vehicle.FieldUTVEntity;
+import com.renlano.mesozoic.item.PortableRadioItem;
 import com.renlano.mesozoic.item.SuperSoldierSuitItem;
 import com.renlano.mesozoic.server.Play;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -46,6 +49,25 @@ class HudOverlaysTest {
             assertTrue(hud.contains("§b[CUBO DE ALTA TENSÃO FE]"), hud);
         } finally {
             net.minecraft.client.Minecraft.m_91087_().f_91077_ = null;
+        }
+    }
+
+    @Test
+    void aFrameDrawsTheRadiosAndTheAimedRiflesLinesOnce() {
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "Sniper");
+        try (ClientSide client = new ClientSide(player)) {
+            ItemStack radio = new ItemStack(ModItems.PORTABLE_RADIO.get());
+            PortableRadioItem.setRadioState(radio, true, 7);
+            PortableRadioItem.setTransmitting(radio, true);
+            client.player.m_21008_(InteractionHand.OFF_HAND, radio);
+            client.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.TRANQUILIZER_RIFLE_ITEM.get()));
+            client.player.m_150109_().m_36054_(new ItemStack(ModItems.TRANQUILIZER_DART_ITEM.get(), 3));
+            ModItems.TRANQUILIZER_RIFLE_ITEM.get().m_7203_(client.level, client.player, InteractionHand.MAIN_HAND);
+            client.tick(6);
+
+            List<String> hud = List.of(client.drawHud().split("\n"));
+            assertEquals(1, Collections.frequency(hud, "TX  CH 007"), String.join("|", hud));
+            assertEquals(1, Collections.frequency(hud, "DARTS 3"), String.join("|", hud));
         }
     }
 

@@ -41,6 +41,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -122,7 +123,9 @@ public final class StandInLauncher {
     private static void postClientEvents(IEventBus modBus, String modId) {
         modBus.post(new FMLClientSetupEvent());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
-        modBus.post(new RegisterGuiOverlaysEvent(modId));
+        RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent(modId);
+        modBus.post(overlays);
+        ForgeGui.registered = overlays.getOverlays();
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new RegisterParticleProvidersEvent());
         modBus.post(new RegisterColorHandlersEvent.Item());
