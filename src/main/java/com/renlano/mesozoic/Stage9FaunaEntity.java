@@ -1098,9 +1098,8 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
 
         @Override
         public boolean m_8036_() {
-            // isPredator is true for omnivores, so only herbivores start this goal. A 1 in 80 roll
-            // keeps searches rare.
-            if (animal.isPredator()
+            // Herbivores and omnivores start this goal. A 1 in 80 roll keeps searches rare.
+            if (!animal.canEatPlants()
                     || animal.m_5448_() != null
                     || animal.m_9236_().m_46467_() < animal.nextForageMealAt
                     || animal.biology().hasStatus(AnimalStatus.UNCONSCIOUS)

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.BehaviorState;
+import com.renlano.mesozoic.DodoEntity;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.SmilodonEntity;
@@ -42,6 +43,21 @@ class ForageTest {
         assertTrue(level.m_8055_(fern).m_60795_());
         assertTrue(trike.biology().nutrition() >= 300 + 180 - 5);
         assertEquals(BehaviorState.GRAZING, trike.biology().currentState());
+    }
+
+    @Test
+    void hungryDodoEatsTheFernBesideIt() {
+        ServerLevel level = ground();
+        BlockPos fern = new BlockPos(1, Fauna.FLOOR_Y + 1, 0);
+        level.m_7731_(fern, ModBlocks.FERN.get().m_49966_(), 3);
+        DodoEntity dodo = Fauna.spawn(level, ModEntities.DODO.get(), 0, 0);
+        dodo.biology().setNutrition(300);
+
+        for (int i = 0; i < 60 && level.m_8055_(fern).m_60713_(ModBlocks.FERN.get()); i++) {
+            TestWorld.tick(20);
+        }
+
+        assertTrue(level.m_8055_(fern).m_60795_());
     }
 
     @Test
