@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -129,16 +131,16 @@ public class MinecraftServer {
     }
 
     /**
-     * The data packs on the class path (folders), as the server's data load reads them: each
+     * The data packs on the class path (folders and jars), as the server's data load reads them: each
      * data/<namespace>/<folder>/<path>.json as <namespace>:<path>.
      */
     public static Map<ResourceLocation, JsonObject> readData(String folder) {
         Map<ResourceLocation, JsonObject> out = new LinkedHashMap<>();
         try {
             for (URL data : Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
-                if (!"file".equals(data.getProtocol())) continue;
+                FileSystem jar = "jar".equals(data.getProtocol()) ? FileSystems.newFileSystem(data.toURI(), Map.of()) : null;
                 Path root = Paths.get(data.toURI());
-                try (Stream<Path> files = Files.walk(root)) {
+                try (jar; Stream<Path> files = Files.walk(root)) {
                     for (Path file : (Iterable<Path>) files::iterator) {
                         String[] parts = root.relativize(file).toString().replace('\\', '/').split("/", 2);
                         if (parts.length == 2 && parts[1].startsWith(folder + "/") && parts[1].endsWith(".json")) {

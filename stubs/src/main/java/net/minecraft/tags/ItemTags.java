@@ -11,7 +11,7 @@ public final class ItemTags {
     public static final TagKey<Item> f_13145_ = create("f_13145_");
     public static final TagKey<Item> f_13149_ = create("f_13149_");
     public static final TagKey<Item> f_13156_ = create("f_13156_");
-    public static final TagKey<Item> f_13168_ = create("f_13168_");
+    public static final TagKey<Item> f_13168_ = create("planks");
     public static final TagKey<Item> f_13180_ = create("f_13180_");
     public static final TagKey<Item> f_13182_ = create("f_13182_");
     public static final TagKey<Item> f_271207_ = create("f_271207_");

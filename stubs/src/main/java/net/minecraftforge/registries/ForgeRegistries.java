@@ -15,6 +15,8 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.ShapedRecipe;
+import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -46,6 +48,9 @@ public final class ForgeRegistries {
         registerIfAbsent(FLUIDS, mc("empty"), Fluids.f_76191_);
         registerIfAbsent(FLUIDS, mc("water"), Fluids.f_76193_);
         registerIfAbsent(FLUIDS, mc("lava"), Fluids.f_76195_);
+        // The game's crafting serializers, which its recipes name by type.
+        registerIfAbsent(RECIPE_SERIALIZERS, mc("crafting_shaped"), ShapedRecipe.SERIALIZER);
+        registerIfAbsent(RECIPE_SERIALIZERS, mc("crafting_shapeless"), ShapelessRecipe.SERIALIZER);
     }
 
     private ForgeRegistries() {

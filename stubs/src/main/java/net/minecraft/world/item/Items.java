@@ -4,8 +4,8 @@ package net.minecraft.world.item;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 
-// The vanilla items the mod names, each a plain item registered under "minecraft:" and, but for
-// air, the field's name, since the stand-in carries no vanilla data.
+// The vanilla items the mod names, each a plain item registered under "minecraft:" and the field's
+// name, but for air and the items that recipes name, which carry their game ids.
 public class Items {
     public static final Item f_41830_ = register("f_41830_");
     public static final Item f_41832_ = register("f_41832_");
@@ -23,7 +23,7 @@ public class Items {
     public static final Item f_41909_ = register("f_41909_");
     public static final Item f_41910_ = register("f_41910_");
     public static final Item f_41911_ = register("f_41911_");
-    public static final Item f_41960_ = register("f_41960_");
+    public static final Item f_41960_ = register("crafting_table");
     public static final Item f_41977_ = register("f_41977_");
     public static final Item f_41980_ = register("f_41980_");
     public static final Item f_42000_ = register("f_42000_");
@@ -43,7 +43,7 @@ public class Items {
     public static final Item f_42388_ = register("f_42388_");
     public static final Item f_42390_ = register("f_42390_");
     public static final Item f_42395_ = register("f_42395_");
-    public static final Item f_42398_ = register("f_42398_");
+    public static final Item f_42398_ = register("stick");
     public static final Item f_42399_ = register("f_42399_");
     public static final Item f_42401_ = register("f_42401_");
     public static final Item f_42402_ = register("f_42402_");
@@ -70,7 +70,7 @@ public class Items {
     public static final Item f_42455_ = register("f_42455_");
     public static final Item f_42468_ = register("f_42468_");
     public static final Item f_42469_ = register("f_42469_");
-    public static final Item f_42484_ = register("f_42484_");
+    public static final Item f_42484_ = register("flint");
     public static final Item f_42485_ = register("f_42485_");
     public static final Item f_42486_ = register("f_42486_");
     public static final Item f_42496_ = register("f_42496_");
@@ -117,7 +117,7 @@ public class Items {
     public static final Item f_42733_ = register("f_42733_");
     public static final Item f_42740_ = register("f_42740_");
     public static final Item f_42749_ = register("f_42749_");
-    public static final Item f_42768_ = register("f_42768_");
+    public static final Item f_42768_ = register("barrel");
     public static final Item f_42780_ = register("f_42780_");
     public static final Item f_42781_ = register("f_42781_");
     public static final Item f_42787_ = register("f_42787_");
@@ -149,12 +149,18 @@ public class Items {
     public static final Item DIAMOND_HELMET = register("diamond_helmet");
     public static final Item DIAMOND_SWORD = register("diamond_sword");
     public static final Item EMERALD = register("emerald");
-    public static final Item FLINT = register("flint");
+    public static final Item FLINT = f_42484_;
     public static final Item GOLD_INGOT = register("gold_ingot");
     public static final Item IRON_CHESTPLATE = register("iron_chestplate");
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item IRON_SWORD = register("iron_sword");
     public static final Item SWEET_BERRIES = register("sweet_berries");
+
+    // Named by the game's data in the stand-in (the planks and wooden_slabs tags) alone.
+    static {
+        register("oak_planks");
+        register("oak_slab");
+    }
 
     private static Item register(String name) {
         Item item = new Item(new Item.Properties());

@@ -1,10 +1,14 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.item.crafting.ShapedRecipe, written from this mod's calls; not the real thing.
 package net.minecraft.world.item.crafting;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
+import java.util.HashMap;
+import java.util.Map;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.Item;
@@ -13,6 +17,8 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class ShapedRecipe implements CraftingRecipe {
+    public static final Serializer SERIALIZER = new Serializer();
+
     private final ResourceLocation id;
     private final String group;
     private final CraftingBookCategory category;
@@ -48,9 +54,7 @@ public class ShapedRecipe implements CraftingRecipe {
     public ResourceLocation m_6423_() { return id; }
 
     @Override
-    public RecipeSerializer<?> m_7707_() {
-        throw new UnsupportedOperationException("The stand-in has no shaped recipe serializer");
-    }
+    public RecipeSerializer<?> m_7707_() { return SERIALIZER; }
 
     @Override
     public String m_6076_() { return group; }
@@ -98,4 +102,51 @@ public class ShapedRecipe implements CraftingRecipe {
 
     @Override
     public ItemStack m_5874_(CraftingContainer container, RegistryAccess registryAccess) { return result.m_41777_(); }
+
+    /** Reads "pattern" (rows of key symbols, a space for an empty cell), "key", "result" and the optional "group" and "category". */
+    public static class Serializer implements RecipeSerializer<ShapedRecipe> {
+        @Override
+        public ShapedRecipe m_6729_(ResourceLocation id, JsonObject json) {
+            Map<String, Ingredient> key = new HashMap<>();
+            key.put(" ", Ingredient.f_43901_);
+            json.getAsJsonObject("key").entrySet().forEach(e -> key.put(e.getKey(), Ingredient.m_43917_(e.getValue())));
+            JsonArray pattern = json.getAsJsonArray("pattern");
+            int height = pattern.size();
+            int width = pattern.get(0).getAsString().length();
+            NonNullList<Ingredient> items = NonNullList.m_122780_(width * height, Ingredient.f_43901_);
+            for (int y = 0; y < height; y++) {
+                String row = pattern.get(y).getAsString();
+                if (row.length() != width) throw new JsonSyntaxException("Pattern rows must be the same width");
+                for (int x = 0; x < width; x++) {
+                    Ingredient ingredient = key.get(row.substring(x, x + 1));
+                    if (ingredient == null) throw new JsonSyntaxException("Pattern references symbol '" + row.charAt(x) + "' but it's not defined in the key");
+                    items.set(x + y * width, ingredient);
+                }
+            }
+            return new ShapedRecipe(id, json.has("group") ? json.get("group").getAsString() : "",
+                    ShapelessRecipe.Serializer.category(json.has("category") ? json.get("category").getAsString() : "misc"),
+                    width, height, items, m_151274_(json.getAsJsonObject("result")));
+        }
+
+        @Override
+        public ShapedRecipe m_8005_(ResourceLocation id, FriendlyByteBuf buffer) {
+            int width = buffer.m_130242_();
+            int height = buffer.m_130242_();
+            String group = buffer.m_130277_();
+            CraftingBookCategory category = CraftingBookCategory.values()[buffer.m_130242_()];
+            NonNullList<Ingredient> items = NonNullList.m_122780_(width * height, Ingredient.f_43901_);
+            for (int i = 0; i < items.size(); i++) items.set(i, Ingredient.m_43940_(buffer));
+            return new ShapedRecipe(id, group, category, width, height, items, buffer.m_130267_());
+        }
+
+        @Override
+        public void m_6178_(FriendlyByteBuf buffer, ShapedRecipe recipe) {
+            buffer.m_130130_(recipe.width);
+            buffer.m_130130_(recipe.height);
+            buffer.m_130070_(recipe.group);
+            buffer.m_130130_(recipe.category.ordinal());
+            for (Ingredient ingredient : recipe.recipeItems) ingredient.m_43923_(buffer);
+            buffer.m_130055_(recipe.result);
+        }
+    }
 }

@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ShapelessRecipe implements CraftingRecipe {
-    private static final Serializer SERIALIZER = new Serializer();
+    public static final Serializer SERIALIZER = new Serializer();
 
     private final ResourceLocation id;
     private final String group;
@@ -99,7 +99,7 @@ public class ShapelessRecipe implements CraftingRecipe {
             return new ShapelessRecipe(id, group, category, ShapedRecipe.m_151274_(json.getAsJsonObject("result")), ingredients);
         }
 
-        private static CraftingBookCategory category(String name) {
+        static CraftingBookCategory category(String name) {
             for (CraftingBookCategory c : CraftingBookCategory.values()) {
                 if (c.name().toLowerCase(Locale.ROOT).equals(name)) return c;
             }
