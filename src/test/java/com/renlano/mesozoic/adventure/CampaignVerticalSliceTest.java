@@ -36,7 +36,7 @@ class CampaignVerticalSliceTest {
 
         assertEquals(Checkpoint.EXCAVATION.mask, mask(player));
         assertEquals(50, player.f_36079_, "fifty experience points");
-        assertEquals(1, Play.said(player).split("stage6.instruction.excavation", -1).length - 1);
+        assertEquals(1, Play.said(player).split("Etapa 1 — Escavação: encontre um fóssil em rocha fossilífera e extraia-o com as ferramentas de paleontologia.", -1).length - 1);
     }
 
     @Test
@@ -76,6 +76,6 @@ class CampaignVerticalSliceTest {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
 
         assertEquals(Checkpoint.EXCAVATION.mask, reborn.getPersistentData().m_128469_("PlayerPersisted").m_128451_(CampaignVerticalSlice.NBT_KEY));
-        assertTrue(Play.said(player).contains("stage6.instruction.respawn_retained"));
+        assertTrue(Play.said(player).contains("Seu progresso na campanha foi mantido após o renascimento."));
     }
 }

@@ -60,7 +60,7 @@ class HuntTrainingTest {
 
         TestWorld.tick(70);
         assertTrue(encounter.fighting(), encounter.state.name());
-        assertTrue(Play.said(player).contains("hunt.mesozoic.begin"));
+        assertTrue(Play.said(player).contains("C-07 — Razorjaw despertou — Perigo II. A caçada começou!"));
         assertTrue(HuntEvents.bossBarVisibleTo((ServerLevel) boss.m_9236_(), boss.m_20148_(), player));
 
         boss.f_19802_ = 0;

@@ -75,6 +75,6 @@ class StoryRewardsTest {
 
         assertEquals(24, cartridges(player));
         assertTrue(data.narrativePlayer(player.m_20148_()).m_128471_("CampaignComplete"));
-        assertTrue(Play.said(player).contains("stage17.epilogue"));
+        assertTrue(Play.said(player).contains("A linha do tempo está estável. O Protocolo Gênesis foi encerrado e o mundo pós-campanha está liberado."));
     }
 }

@@ -13,6 +13,7 @@ import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.SmilodonEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.fauna.AnimalCompanionControl.Order;
+import com.renlano.mesozoic.server.Play;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -47,6 +48,8 @@ class CompanionTest {
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         assertEquals(InteractionResult.CONSUME, cat.m_6096_(player, InteractionHand.MAIN_HAND));
         assertEquals(Order.WAIT, cat.companion().order());
+        assertEquals("Vínculo: 1/4 refeições\nVínculo: 2/4 refeições\nVínculo: 3/4 refeições\n"
+                + "Smilodon agora é seu companheiro!\nOrdem: Esperar\n", Play.said(player));
         // An owned animal takes neither its owner nor any player as a target.
         cat.m_6710_(player);
         assertNull(cat.m_5448_());

@@ -154,7 +154,7 @@ class ClientKeysTest {
             ClientSide.pressKey(MesozoicKeyMappings.MESOPILOT_KEY);
             assertInstanceOf(MesoPilotScreen.class, client.mc.f_91080_);
 
-            client.press("mesopilot.mode.automatic");
+            client.press("Automático");
             assertNull(client.mc.f_91080_);
         }
         assertEquals(DriveMode.AUTOMATIC, explorer.driveMode());
@@ -188,11 +188,11 @@ class ClientKeysTest {
             SuitPowerClient.MENU.click();
             client.tick(1);
             assertInstanceOf(SuitPowerScreen.class, client.mc.f_91080_);
-            assertTrue(client.mc.f_91080_.m_6702_().stream().noneMatch(w -> w.m_6035_().getString().equals(SuitPower.UNIBEAM.key())),
+            assertTrue(client.mc.f_91080_.m_6702_().stream().noneMatch(w -> w.m_6035_().getString().equals("Unifeixe")),
                     "the iron mark's own powers are not offered for this suit");
 
-            client.press(SuitPower.FORTIFY.key());
-            client.press("power.mesozoic.activate");
+            client.press("Fortificar");
+            client.press("Ativar");
             assertNull(client.mc.f_91080_);
         }
         assertEquals(energy - SuitPower.FORTIFY.energy, SuperSoldierSuitItem.getEnergy(suit));

@@ -79,8 +79,8 @@ class MachineScreensTest {
             client.type(boxes.get(1), "-10");
             client.type(boxes.get(2), "40");
             client.type(boxes.get(3), "forge:ores/iron");
-            client.press("gui.mesozoic.industrial.inverse");
-            client.press("gui.mesozoic.industrial.apply");
+            client.press("Inverter");
+            client.press("Aplicar");
 
             assertEquals(7, miner.radius);
             assertEquals(-10, miner.minY);
@@ -88,7 +88,7 @@ class MachineScreensTest {
             assertEquals("forge:ores/iron", miner.filter);
             assertTrue(miner.inverse);
 
-            client.press("gui.mesozoic.industrial.start");
+            client.press("Iniciar");
             client.serverHandlesButtonClicks();
             assertTrue(miner.running);
         }
@@ -103,7 +103,7 @@ class MachineScreensTest {
             client.type(client.boxes().get(0), "7x");
             MesozoicNetwork.CHANNEL.clearSentMessages();
 
-            client.press("gui.mesozoic.industrial.apply");
+            client.press("Aplicar");
 
             assertTrue(MesozoicNetwork.CHANNEL.sentMessages().stream().noneMatch(s -> s.message() instanceof IndustrialConfigPacket));
             assertEquals(4, ((IndustrialMachineBlockEntity) player.m_9236_().m_7702_(AT)).radius);
@@ -203,7 +203,7 @@ class MachineScreensTest {
             try (ClientSide client = new ClientSide(player)) {
                 use(player);
                 client.openScreen(player.f_36096_);
-                client.press("gui.mesozoic.upgrade.install");
+                client.press("Instalar melhoria");
                 client.serverHandlesButtonClicks();
             }
             assertTrue(player.m_150109_().m_8020_(9).m_41619_(), machine.getId() + " took the kit");

@@ -44,9 +44,9 @@ class NarrativeScreensTest {
             npc.m_6096_(player, InteractionHand.MAIN_HAND);
             assertInstanceOf(PaleontologistDialogueScreen.class, client.mc.f_91080_);
 
-            client.press("dialogue.mesozoic.paleontologist.dna.question");
-            assertTrue(client.draw(0, 0).replace("\n", "").contains("dialogue.mesozoic.paleontologist.dna.answer"));
-            client.press("gui.mesozoic.paleontologist.trade");
+            client.press("Como se obtém o DNA?");
+            assertTrue(client.draw(0, 0).replace("\n", " ").contains("Extraia o DNA de uma amostra identificada e depois sequencie-o até ter um genoma utilizável."));
+            client.press("Negociar");
             assertInstanceOf(MerchantMenu.class, player.f_36096_);
 
             seen.m_6034_(player.m_20185_() + 30, player.m_20186_(), player.m_20189_());
@@ -61,16 +61,16 @@ class NarrativeScreensTest {
         int mask = 1 << Stage15Narrative.Evidence.HUNT_TELEMETRY.ordinal() | 1 << Stage15Narrative.Evidence.ORIGINAL_LOG.ordinal();
         try (ClientSide client = new ClientSide(player)) {
             send(player, new NarrativeDialoguePacket(3, mask, "12, 64, -40"));
-            assertTrue(client.draw(0, 0).contains("dialogue.mesozoic.vance.3.0"));
-            client.press("gui.mesozoic.narrative.next");
-            assertTrue(client.draw(0, 0).contains("dialogue.mesozoic.vance.3.1"));
+            assertTrue(client.draw(0, 0).replace("\n", " ").contains("Marcus Vance: O bunker foi aberto com uma credencial válida. Alguém de dentro fez isso."));
+            client.press("Próxima página");
+            assertTrue(client.draw(0, 0).replace("\n", " ").contains("Objetivo: investigue a liberação forçada no bunker selado."));
 
-            client.press("gui.mesozoic.narrative.files");
+            client.press("Arquivos");
             String files = client.draw(0, 0);
-            assertTrue(files.contains("evidence.mesozoic.hunt_telemetry"), files);
-            assertTrue(files.contains("evidence.mesozoic.original_log"), files);
-            assertFalse(files.contains("evidence.mesozoic.bunker_override"), files);
-            assertTrue(files.contains("gui.mesozoic.narrative.relay"), files);
+            assertTrue(files.contains("Telemetria das caçadas"), files);
+            assertTrue(files.contains("Registro original"), files);
+            assertFalse(files.contains("Liberação forçada do bunker"), files);
+            assertTrue(files.contains("Retransmissor: 12, 64, -40"), files);
         }
     }
 
@@ -80,8 +80,8 @@ class NarrativeScreensTest {
         try (ClientSide client = new ClientSide(player)) {
             send(player, new Stage16TransmissionPacket(9, 2, new BlockPos(100, 70, -20), "mesozoic:cretaceous"));
             String panel = client.draw(0, 0);
-            assertTrue(panel.contains("dialogue.mesozoic.adrian.stage16.5"), panel);
-            assertTrue(panel.contains("stage16.objective.5"), panel);
+            assertTrue(panel.replace("\n", " ").contains("Adrian Vale: Você sobreviveu. Agora me diga o que viu lá dentro."), panel);
+            assertTrue(panel.replace("\n", " ").contains("Objetivo: volte à estação e relate o ocorrido."), panel);
             assertTrue(panel.contains(new BlockPos(100, 70, -20).m_123344_() + " / mesozoic:cretaceous"), panel);
             client.press("gui.done");
             assertNull(client.mc.f_91080_);

@@ -37,7 +37,7 @@ class ParkSecurityScreenTest {
             ParkSecurityScreen list = (ParkSecurityScreen) client.mc.f_91080_;
             assertFalse(list.isLive());
 
-            client.press("security.mesozoic.drone — ");
+            client.press("Drone — on-line");
             ParkSecurityScreen feed = (ParkSecurityScreen) client.mc.f_91080_;
             assertTrue(feed.isLive());
             Camera camera = new Camera();
@@ -45,9 +45,9 @@ class ParkSecurityScreenTest {
             MinecraftForge.EVENT_BUS.post(view);
             assertEquals(feed.videoPosition(0.0F), camera.m_90583_(), "the view is the drone's");
             assertEquals(0.0F, view.getRoll());
-            client.press("security.mesozoic.auto");
+            client.press("Automático");
             assertTrue(drone.isManual());
-            client.widget("security.mesozoic.manual");
+            client.widget("Manual");
 
             client.press("gui.back");
             assertFalse(drone.isManual());

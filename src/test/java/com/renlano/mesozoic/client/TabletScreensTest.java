@@ -67,7 +67,7 @@ class TabletScreensTest {
             tablet.m_41720_().m_7203_(client.level, client.player, InteractionHand.MAIN_HAND);
             assertInstanceOf(TabletScreen.class, client.mc.f_91080_);
 
-            client.press("security.mesozoic.title");
+            client.press("Segurança do parque");
             assertFalse(assertInstanceOf(ParkSecurityScreen.class, client.mc.f_91080_).isLive());
         }
     }

@@ -45,7 +45,8 @@ class FieldGearTest {
 
         scanner.m_7203_(level, player, InteractionHand.MAIN_HAND);
 
-        assertTrue(Play.said(player).startsWith("message.mesozoic.scan_result"), Play.said(player));
+        assertTrue(Play.said(player).startsWith(String.format("Mamute-lanoso — Vida: %.1f/%.1f — Sedação: 0%%\n",
+                animal.m_21223_(), animal.m_21233_())), Play.said(player));
         CompoundTag scan = player.getPersistentData().m_128469_("MesozoicLastScan");
         assertEquals("mesozoic:woolly_mammoth", scan.m_128461_("Species"));
         assertEquals(animal.m_21223_(), scan.m_128457_("Health"));
@@ -61,7 +62,7 @@ class FieldGearTest {
 
         scanner.m_7203_(level, player, InteractionHand.MAIN_HAND);
 
-        assertEquals("message.mesozoic.scan_no_target\n", Play.said(player));
+        assertEquals("Nenhum animal na mira do scanner.\n", Play.said(player));
     }
 
     @Test
@@ -193,7 +194,7 @@ class FieldGearTest {
         donor.biology().setLastSampleTime(-6000L);
 
         kit.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
-        assertEquals("message.mesozoic.sample_needs_sedation\n", Play.said(player));
+        assertEquals("O animal precisa estar sedado para a coleta.\n", Play.said(player));
 
         donor.biology().applyStatus(AnimalStatus.RESTRAINED, 200);
         kit.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
@@ -203,7 +204,7 @@ class FieldGearTest {
         assertEquals(0.75, sample.m_128459_("Integrity"), 1e-9);
 
         kit.m_6880_(player.m_21205_(), player, animal, InteractionHand.MAIN_HAND);
-        assertTrue(Play.said(player).endsWith("message.mesozoic.sample_cooldown\n"));
+        assertTrue(Play.said(player).endsWith("Aguarde antes de coletar outra amostra deste animal.\n"));
         assertEquals(2, player.m_21205_().m_41613_());
     }
 
@@ -245,6 +246,6 @@ class FieldGearTest {
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(backpack));
         backpack.m_7203_(level, player, InteractionHand.MAIN_HAND);
         assertEquals(1, player.m_21205_().m_41613_());
-        assertEquals("message.mesozoic.backpack_chest_occupied\n", Play.said(player));
+        assertEquals("Já existe uma mochila guardada aqui.\n", Play.said(player));
     }
 }

@@ -142,14 +142,14 @@ class VehicleTest {
 
         use(owner, jeep, key);
         use(owner, jeep, key);
-        assertTrue(Play.said(owner).endsWith("message.mesozoic.vehicle_locked\n"), Play.said(owner) + "|" + key.m_41783_());
+        assertTrue(Play.said(owner).endsWith("Veículo trancado.\n"), Play.said(owner) + "|" + key.m_41783_());
 
         use(stranger, jeep, ItemStack.f_41583_);
         assertFalse(stranger.m_20329_(jeep));
         assertNull(stranger.m_20202_());
 
         use(stranger, jeep, new ItemStack(ModItems.VEHICLE_KEY.get()));
-        assertTrue(Play.said(stranger).endsWith("message.mesozoic.vehicle_not_owner\n"), Play.said(stranger));
+        assertTrue(Play.said(stranger).endsWith("Este veículo pertence a outro jogador.\n"), Play.said(stranger));
     }
 
     @Test
@@ -337,7 +337,7 @@ class VehicleTest {
 
         use(player, jeep, wrench);
         assertEquals(80f, jeep.health(), 1e-4);
-        assertTrue(Play.said(player).endsWith("message.mesozoic.repair_material\n"));
+        assertTrue(Play.said(player).endsWith("Você precisa de peças de reposição para reparar o veículo.\n"));
 
         player.m_150109_().m_36054_(new ItemStack(ModItems.STEEL_INGOT.get(), 2));
         use(player, jeep, wrench);

@@ -112,7 +112,7 @@ class WeaponsTest {
         TestWorld.tick(5);
 
         assertFalse(((Dinosaur) animal).biology().hasStatus(AnimalStatus.RESTRAINED));
-        assertTrue(Play.said(player).contains("message.mesozoic.net_resisted"), Play.said(player));
+        assertTrue(Play.said(player).contains("Tyrannosaurus resistiu à rede!"), Play.said(player));
     }
 
     @Test

@@ -19,24 +19,24 @@ import net.minecraft.world.item.ItemStack;
 
 class FriendTeleportRequestsTest {
 
-    /** The command behind the clickable text a player was sent whose key is the given one. */
-    private static String clickCommand(ServerPlayer player, String key) {
+    /** The command behind the clickable text a player was sent that reads as given. */
+    private static String clickCommand(ServerPlayer player, String text) {
         for (Component message : player.getReceivedMessages()) {
-            String found = find(message, key);
+            String found = find(message, text);
             if (found != null) {
                 return found;
             }
         }
-        throw new AssertionError("no clickable " + key + " in " + Play.said(player));
+        throw new AssertionError("no clickable " + text + " in " + Play.said(player));
     }
 
-    private static String find(Component component, String key) {
+    private static String find(Component component, String text) {
         ClickEvent click = component.m_7383_().m_131182_();
-        if (click != null && component.getString().equals(key)) {
+        if (click != null && component.getString().equals(text)) {
             return click.m_130623_().substring(1);
         }
         for (Component sibling : component.m_7360_()) {
-            String found = find(sibling, key);
+            String found = find(sibling, text);
             if (found != null) {
                 return found;
             }
@@ -61,12 +61,12 @@ class FriendTeleportRequestsTest {
         ServerPlayer friend = pair[1];
         ServerLevel level = friend.m_284548_();
 
-        assertEquals(1, Play.run(friend, clickCommand(friend, "teleport.mesozoic.accept")));
+        assertEquals(1, Play.run(friend, clickCommand(friend, "[Aceitar]")));
 
         assertSame(level, sender.m_284548_());
         assertTrue(sender.m_20183_().m_123331_(friend.m_20183_()) <= 3 * 3 * 3);
         assertTrue(level.m_8055_(sender.m_20183_().m_7495_()).m_60783_(level, sender.m_20183_().m_7495_(), net.minecraft.core.Direction.UP));
-        assertTrue(Play.said(sender).contains("teleport.mesozoic.arrived"));
+        assertTrue(Play.said(sender).contains("Você chegou até Host-tp."));
     }
 
     @Test
@@ -74,16 +74,16 @@ class FriendTeleportRequestsTest {
         ServerPlayer[] pair = askFriend("Visitor-no", "Host-no");
         ServerLevel home = pair[0].m_284548_();
 
-        assertEquals(1, Play.run(pair[1], clickCommand(pair[1], "teleport.mesozoic.decline")));
+        assertEquals(1, Play.run(pair[1], clickCommand(pair[1], "[Recusar]")));
 
         assertSame(home, pair[0].m_284548_());
-        assertTrue(Play.said(pair[0]).contains("teleport.mesozoic.declined"));
+        assertTrue(Play.said(pair[0]).contains("Seu pedido de teletransporte foi recusado."));
     }
 
     @Test
     void aTokenWorksOnceAndOnlyForTheInvitedPlayer() throws CommandSyntaxException {
         ServerPlayer[] pair = askFriend("Visitor-once", "Host-once");
-        String accept = clickCommand(pair[1], "teleport.mesozoic.accept");
+        String accept = clickCommand(pair[1], "[Aceitar]");
         ServerPlayer other = TestWorld.player(pair[1].m_284548_(), "Interloper");
 
         assertEquals(0, Play.run(other, accept));
@@ -98,7 +98,7 @@ class FriendTeleportRequestsTest {
         ServerPlayer another = Play.op("Host-third");
 
         assertTrue(!TeleporterWaypointSavedData.teleportPlayerToFriend(pair[0], "Host-third"));
-        assertTrue(Play.said(pair[0]).contains("teleport.mesozoic.pending"));
+        assertTrue(Play.said(pair[0]).contains("Já existe um pedido de teletransporte pendente."));
         assertTrue(!TeleporterWaypointSavedData.teleportPlayerToFriend(another, "Visitor-twice"), "no tablet");
     }
 }
