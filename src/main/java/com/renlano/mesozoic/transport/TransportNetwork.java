@@ -2,6 +2,7 @@ package com.renlano.mesozoic.transport;
 
 import com.renlano.mesozoic.block.energy.CableBlock;
 import com.renlano.mesozoic.block.entity.TransportCableBlockEntity;
+import com.renlano.mesozoic.me.ChronoMeNode;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -70,9 +71,11 @@ public final class TransportNetwork {
                 BlockPos neighbor = pos.m_121945_(side);
                 if (!level.m_46805_(neighbor)) continue;
                 BlockEntity target = level.m_7702_(neighbor);
+                // An ME node is no endpoint: only the ME network fills and empties its drives and
+                // terminals.
                 if (target instanceof TransportCableBlockEntity other) {
                     if (other.gas == cable.gas && other.items == cable.items) open.add(neighbor);
-                } else if (target != null && endpoints.size() < MAX_ENDPOINTS) {
+                } else if (target != null && !(target instanceof ChronoMeNode) && endpoints.size() < MAX_ENDPOINTS) {
                     endpoints.add(new Endpoint(neighbor, side.m_122424_()));
                 }
             }

@@ -22,6 +22,9 @@ import com.renlano.mesozoic.me.ChronoMeNetworkGraph;
 import com.renlano.mesozoic.me.ChronoMeNetworkService;
 
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraftforge.registries.RegistryObject;
 
 class MeNetworkTest {
 
@@ -33,7 +36,11 @@ class MeNetworkTest {
         final ChronoStorageTerminalBlockEntity terminal;
 
         Network() {
-            w.place(MachineWorld.at(2, 0, 0), ModBlocks.CABLE.get());
+            this(ModBlocks.CABLE);
+        }
+
+        Network(RegistryObject<Block> cable) {
+            w.place(MachineWorld.at(2, 0, 0), cable.get());
             drive = w.place(MachineWorld.at(3, 0, 0), ModBlocks.CHRONO_ME_DRIVE.get());
             terminal = w.place(MachineWorld.at(2, 0, 1), ModBlocks.CHRONO_STORAGE_TERMINAL.get());
             controller.energyStorage.receiveEnergy(65536, false);
@@ -78,6 +85,24 @@ class MeNetworkTest {
         assertEquals(10, n.cell().get(0).count());
         assertTrue(n.terminal.items.getStackInSlot(0).m_150930_(ModItems.TIN_INGOT.get()));
         assertTrue(n.controller.getEnergyStored() < 65536);
+    }
+
+    @Test
+    void onTheChronoMeCableTheDriveKeepsItsCellAndTheItemsPutIn() {
+        Network n = new Network(ModBlocks.CHRONO_ME_CABLE);
+        n.w.use(n.drive.m_58899_());
+        n.w.hold(new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));
+        n.w.shiftClickHeld();
+        MachineWorld.tick(20);
+
+        n.w.use(n.terminal.m_58899_());
+        n.w.hold(new ItemStack(Items.f_42594_, 40));
+        n.w.shiftClickHeld();
+        MachineWorld.tick(20);
+
+        assertTrue(n.w.player.m_150109_().m_8020_(0).m_41619_());
+        assertEquals(40, n.cell().get(0).count());
+        assertEquals(40, n.terminal.items.getStackInSlot(0).m_41613_());
     }
 
     @Test
