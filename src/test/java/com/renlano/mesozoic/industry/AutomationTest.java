@@ -71,6 +71,20 @@ class AutomationTest {
     }
 
     @Test
+    void anLpgItemFillsAGasCableAndASneakingEmptyHandDrainsItBackAsLpg() {
+        MachineWorld w = new MachineWorld();
+        w.place(MachineWorld.at(1, 0, 0), ModBlocks.GAS_CABLE.get());
+        w.hold(new ItemStack(ModItems.LPG_GAS.get()));
+        w.use(MachineWorld.at(1, 0, 0));
+        assertTrue(w.player.m_150109_().m_8020_(0).m_41619_());
+
+        w.player.m_20260_(true);
+        w.use(MachineWorld.at(1, 0, 0));
+
+        assertTrue(w.player.m_150109_().m_8020_(0).m_150930_(ModItems.LPG_GAS.get()));
+    }
+
+    @Test
     void aPushSideSetFromTheScreenMovesOutputToTheNeighbour() {
         MachineWorld w = new MachineWorld();
         EnrichmentChamberBlockEntity chamber = w.place(MachineWorld.at(1, 0, 0), ModBlocks.ENRICHMENT_CHAMBER.get());

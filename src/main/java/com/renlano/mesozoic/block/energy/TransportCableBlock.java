@@ -271,7 +271,7 @@ public class TransportCableBlock extends Block implements EntityBlock {
             // Gases
             if (!level.f_46443_) {
                 ItemStack inHand = player.m_21120_(hand);
-                // An empty id means the held item is not one of the five gas items. Protium maps
+                // An empty id means the held item is not one of the six gas items. Protium maps
                 // to the id "hydrogen".
                 String gasId = "";
 
@@ -280,6 +280,7 @@ public class TransportCableBlock extends Block implements EntityBlock {
                 else if (inHand.m_150930_(ModItems.DEUTERIUM.get())) gasId = "deuterium";
                 else if (inHand.m_150930_(ModItems.TRITIUM.get()))   gasId = "tritium";
                 else if (inHand.m_150930_(ModItems.HELIUM.get()))    gasId = "helium";
+                else if (inHand.m_150930_(ModItems.LPG_GAS.get()))   gasId = "lpg";
 
                 // One item is taken only when the first call reports that the whole 1000 fit. Only
                 // then is the fill repeated with false. Creative players keep the item.
@@ -294,6 +295,7 @@ public class TransportCableBlock extends Block implements EntityBlock {
                         case "hydrogen"  -> ModItems.PROTIUM.get();
                         case "deuterium" -> ModItems.DEUTERIUM.get();
                         case "tritium"   -> ModItems.TRITIUM.get();
+                        case "lpg"       -> ModItems.LPG_GAS.get();
                         default -> ModItems.HELIUM.get();
                     };
                     // If the inventory is full, the item is dropped instead.
