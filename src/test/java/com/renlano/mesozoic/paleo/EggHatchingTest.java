@@ -112,6 +112,29 @@ class EggHatchingTest {
     }
 
     @Test
+    void theIncubatorsHatchlingCarriesTheGeneticsOfItsEgg() {
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = TestWorld.player(level, "Geneticist");
+        BlockPos pos = new BlockPos(-12, 0, 12);
+        floor(level, pos);
+        level.m_7731_(pos, ModBlocks.EGG_INCUBATOR.get().m_49966_(), 3);
+        ((EggIncubatorBlockEntity) level.m_7702_(pos)).energyStorage.setEnergy(10_000);
+        ItemStack egg = new ItemStack(ModItems.TRICERATOPS_EGG_ITEM.get());
+        CompoundTag genetics = new CompoundTag();
+        genetics.m_128347_("Stability", 98.26);
+        genetics.m_128356_("TraitSeed", 4242L);
+        egg.m_41698_("BlockEntityTag").m_128365_("MesozoicGenetics", genetics);
+        player.m_21008_(InteractionHand.MAIN_HAND, egg);
+
+        Lab.use(level, pos, player);
+        TestWorld.tick(134);
+
+        Dinosaur baby = (Dinosaur) near(level, ModEntities.TRICERATOPS.get(), pos).get(0);
+        assertEquals(98.26, baby.biology().geneticStability());
+        assertEquals(4242L, baby.biology().traitSeed());
+    }
+
+    @Test
     void incubatorTakesFoodAsNurseryNutrientsAndGivesTheEggBackOnSneakClick() {
         ServerLevel level = TestWorld.level();
         ServerPlayer player = TestWorld.player(level, "Feeder");

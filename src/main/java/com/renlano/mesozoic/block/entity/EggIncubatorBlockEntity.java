@@ -154,6 +154,7 @@ public final class EggIncubatorBlockEntity extends BlockEntity {
                         if (be.ownerUuid != null && baby instanceof com.renlano.mesozoic.Dinosaur mFauna) {
                             mFauna.setMesozoicOwner(be.ownerUuid);
                         }
+                        TyrannosaurusEggBlockEntity.inheritGenetics(baby, be.storedEgg.m_41698_("BlockEntityTag").m_128469_("MesozoicGenetics"));
                         serverLevel.m_7967_(baby);
                         serverLevel.m_5594_(null, pos, SoundEvents.f_12535_, SoundSource.BLOCKS, 1.0F, 1.0F);
                         serverLevel.m_8767_(ParticleTypes.f_123750_, pos.m_123341_() + 0.5, pos.m_123342_() + 1.3, pos.m_123343_() + 0.5, 6, 0.3, 0.3, 0.3, 0.02);

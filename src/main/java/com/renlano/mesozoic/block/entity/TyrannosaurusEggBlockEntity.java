@@ -140,33 +140,13 @@ public class TyrannosaurusEggBlockEntity extends BlockEntity {
             return;
         }
 
-        // 1. Aplica DNA paleogenética (atributos, estabilidade e geração).
-        if (baby instanceof Dinosaur dino && !genetics.m_128456_()) {
-            dino.biology().applyGenetics(
-                genetics.m_128441_("Stability") ? genetics.m_128459_("Stability") : 100.0,
-                genetics.m_128454_("TraitSeed"),
-                genetics.m_128451_("Generation")
-            );
-        }
-
         // An egg with an owner produces a baby that is already owned and marked ArkTamed.
         if (baby instanceof Dinosaur dino && this.ownerUuid != null) {
             dino.setMesozoicOwner(this.ownerUuid);
             baby.getPersistentData().m_128379_("ArkTamed", true);
         }
 
-        // 2. Herda o NÍVEL ARK do pai (do ovo). Sem herança, só inicializa.
-        if (!genetics.m_128456_() && genetics.m_128441_("ArkInheritedLevel")) {
-            DinosaurBreedGoal.applyInheritedArkStatsToBaby(baby, genetics);
-        } else {
-            ArkEvents.ensureDinoArkInitialized(baby);
-        }
-
-        // 3. Herda CRISPR do ovo.
-        int crisprMask = genetics.m_128451_("MesozoicCrisprGenes");
-        if (crisprMask > 0) {
-            com.renlano.mesozoic.paleogenetics.CrisprGeneticsSystem.setTraitMask(baby, crisprMask);
-        }
+        inheritGenetics(baby, genetics);
 
         baby.m_7678_(
             pos.m_123341_() + 0.5,
@@ -201,6 +181,31 @@ public class TyrannosaurusEggBlockEntity extends BlockEntity {
         }
 
         level.m_7471_(pos, false);
+    }
+
+    /** The hatchling takes the genetics an egg carries, wherever the egg hatches. */
+    public static void inheritGenetics(Mob baby, CompoundTag genetics) {
+        // 1. Aplica DNA paleogenética (atributos, estabilidade e geração).
+        if (baby instanceof Dinosaur dino && !genetics.m_128456_()) {
+            dino.biology().applyGenetics(
+                genetics.m_128441_("Stability") ? genetics.m_128459_("Stability") : 100.0,
+                genetics.m_128454_("TraitSeed"),
+                genetics.m_128451_("Generation")
+            );
+        }
+
+        // 2. Herda o NÍVEL ARK do pai (do ovo). Sem herança, só inicializa.
+        if (!genetics.m_128456_() && genetics.m_128441_("ArkInheritedLevel")) {
+            DinosaurBreedGoal.applyInheritedArkStatsToBaby(baby, genetics);
+        } else {
+            ArkEvents.ensureDinoArkInitialized(baby);
+        }
+
+        // 3. Herda CRISPR do ovo.
+        int crisprMask = genetics.m_128451_("MesozoicCrisprGenes");
+        if (crisprMask > 0) {
+            com.renlano.mesozoic.paleogenetics.CrisprGeneticsSystem.setTraitMask(baby, crisprMask);
+        }
     }
 
     // ── Acessores ──
