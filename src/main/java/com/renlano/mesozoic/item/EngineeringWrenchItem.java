@@ -11,6 +11,7 @@ import com.renlano.mesozoic.block.entity.ChronoStorageTerminalBlockEntity;
 import com.renlano.mesozoic.block.entity.FusionGeneratorBlockEntity;
 import com.renlano.mesozoic.block.entity.NuclearFissionReactorBlockEntity;
 import com.renlano.mesozoic.machine.MachineIoManager;
+import com.renlano.mesozoic.machine.MesozoicIndustrialOverhaul;
 import com.renlano.mesozoic.me.ChronoMeNetworkService;
 import com.renlano.mesozoic.transport.TransportNetwork;
 
@@ -98,8 +99,9 @@ public class EngineeringWrenchItem extends Item {
     }
 
     /**
-     * HIGHEST priority lets the wrench claim the click before other handlers. The event is
-     * cancelled only when the action consumed it; a PASS leaves the click untouched.
+     * HIGHEST priority lets the wrench claim the click before other handlers, except on a
+     * short-circuited machine, whose click is left to the repair in MesozoicIndustrialOverhaul. The
+     * event is cancelled only when the action consumed it; a PASS leaves the click untouched.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
@@ -112,6 +114,8 @@ public class EngineeringWrenchItem extends Item {
         BlockPos pos = event.getPos();
         BlockState state = level.m_8055_(pos);
         if (!isTargetMachineOrCable(level, pos, state)) return;
+        BlockEntity be = level.m_7702_(pos);
+        if (be != null && be.getPersistentData().m_128471_(MesozoicIndustrialOverhaul.TAG_SHORT_CIRCUITED)) return;
 
         InteractionResult result = handleWrenchAction(level, pos, state, player, hand, event.getHitVec());
         if (result.m_19077_()) {

@@ -1,6 +1,7 @@
 package com.renlano.mesozoic.industry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -13,6 +14,7 @@ import com.renlano.mesozoic.block.entity.EnergyCubeBlockEntity;
 import com.renlano.mesozoic.block.entity.ThermalGeneratorBlockEntity;
 import com.renlano.mesozoic.block.entity.WindMillBlockEntity;
 import com.renlano.mesozoic.item.PortableEnergyBlockItem;
+import com.renlano.mesozoic.machine.MachineIoManager;
 import com.renlano.mesozoic.machine.MesozoicIndustrialOverhaul;
 
 import net.minecraft.core.BlockPos;
@@ -113,5 +115,21 @@ class GeneratorTest {
         assertEquals(100, hot.getPersistentData().m_128451_(MesozoicIndustrialOverhaul.TAG_OVERHEAT_WEAR));
         assertEquals(91, cooled.getPersistentData().m_128451_(MesozoicIndustrialOverhaul.TAG_OVERHEAT_WEAR));
         assertEquals(hot.energyStorage.getEnergyStored() + 120 + 320, cooled.energyStorage.getEnergyStored());
+    }
+
+    @Test
+    void aWrenchClickRepairsAShortCircuitedGeneratorAndLeavesItsSidesAlone() {
+        MachineWorld w = new MachineWorld();
+        ThermalGeneratorBlockEntity generator = w.place(MachineWorld.at(1, 0, 0), ModBlocks.THERMAL_GENERATOR.get());
+        generator.getPersistentData().m_128379_(MesozoicIndustrialOverhaul.TAG_SHORT_CIRCUITED, true);
+        generator.getPersistentData().m_128405_(MesozoicIndustrialOverhaul.TAG_OVERHEAT_WEAR, 100);
+        MachineIoManager.SideMode top = MachineIoManager.getSideMode(generator, Direction.UP);
+        w.hold(new ItemStack(ModItems.ENGINEERING_WRENCH.get()));
+
+        w.use(generator.m_58899_());
+
+        assertFalse(generator.getPersistentData().m_128471_(MesozoicIndustrialOverhaul.TAG_SHORT_CIRCUITED));
+        assertEquals(0, generator.getPersistentData().m_128451_(MesozoicIndustrialOverhaul.TAG_OVERHEAT_WEAR));
+        assertEquals(top, MachineIoManager.getSideMode(generator, Direction.UP));
     }
 }
