@@ -61,7 +61,10 @@ public final class TestWorld {
         }
     }
 
-    /** Ends a test's scene: its players leave the game and every level but the overworld leaves the server. */
+    /**
+     * Ends a test's scene: its players leave the game, every level the tests made leaves the server and each level of
+     * the mod's data starts afresh with its generator.
+     */
     public static synchronized void clear() {
         if (!started) return;
         MinecraftServer server = server();
@@ -70,8 +73,10 @@ public final class TestWorld {
         }
         List<ServerLevel> all = new ArrayList<>();
         server.m_129785_().forEach(all::add);
+        java.util.Set<ResourceLocation> data = MinecraftServer.readData("dimension").keySet();
         for (ServerLevel level : all) {
-            if (level.m_46472_() != Level.f_46428_) server.removeLevel(level.m_46472_());
+            if (data.contains(level.m_46472_().m_135782_())) server.addLevel(level.m_46472_(), level.m_7726_().m_8481_());
+            else if (level.m_46472_() != Level.f_46428_) server.removeLevel(level.m_46472_());
         }
     }
 

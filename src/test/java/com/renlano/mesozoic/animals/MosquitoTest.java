@@ -33,7 +33,7 @@ class MosquitoTest {
 
     @Test
     void mosquitoDrinksFromACretaceousTriceratopsAndIsBottledWithItsBlood() {
-        ServerLevel level = TestWorld.server().addLevel(TemporalEra.CRETACEOUS.dimension(), null);
+        ServerLevel level = TestWorld.server().m_129880_(TemporalEra.CRETACEOUS.dimension());
         Fauna.floor(level, 8);
         ServerPlayer player = TestWorld.player(level, "Collector");
         player.m_6034_(30.0D, Fauna.FLOOR_Y + 1, 30.0D);

@@ -19,8 +19,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 class TeleporterTest {
 
     private static ServerLevel triassic() {
-        ServerLevel level = TestWorld.server().m_129880_(TemporalEra.TRIASSIC.dimension());
-        return level != null ? level : TestWorld.server().addLevel(TemporalEra.TRIASSIC.dimension(), null);
+        return TestWorld.server().m_129880_(TemporalEra.TRIASSIC.dimension());
     }
 
     @Test

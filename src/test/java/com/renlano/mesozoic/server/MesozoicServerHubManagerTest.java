@@ -158,7 +158,7 @@ class MesozoicServerHubManagerTest {
         assertTrue(Play.said(player).contains("CRETACEOUS"));
 
         MesozoicServerHubManager.handlePortalNpcClick(player, "eras", false);
-        assertTrue(Play.said(player).contains("CRETACEOUS não encontrada"));
+        assertSame(Play.eraLevel(com.renlano.mesozoic.world.temporal.TemporalEra.CRETACEOUS), player.m_284548_());
     }
 
     @Test

@@ -73,10 +73,9 @@ public final class Play {
         return player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(item));
     }
 
-    /** The server's ARK island dimension, made with the island generator the first time it is asked for. */
+    /** The server's ARK island dimension, as its data made it. */
     public static ServerLevel arkLevel() {
-        ServerLevel ark = TestWorld.server().m_129880_(MesozoicServerHubManager.ARK_DIMENSION);
-        return ark != null ? ark : TestWorld.server().addLevel(MesozoicServerHubManager.ARK_DIMENSION, arkGenerator());
+        return TestWorld.server().m_129880_(MesozoicServerHubManager.ARK_DIMENSION);
     }
 
     /** A fresh level of its own shaped by the island generator. */
@@ -90,10 +89,9 @@ public final class Play {
         return new ArkIslandChunkGenerator(new ArkIslandBiomeSource(biome, biome, biome, biome, biome, biome, biome, biome));
     }
 
-    /** The server's level of a geological era, made (without terrain) the first time it is asked for. */
+    /** The server's level of a geological era, as its data made it. */
     public static ServerLevel eraLevel(com.renlano.mesozoic.world.temporal.TemporalEra era) {
-        ServerLevel level = TestWorld.server().m_129880_(era.dimension());
-        return level != null ? level : TestWorld.server().addLevel(era.dimension(), null);
+        return TestWorld.server().m_129880_(era.dimension());
     }
 
     /** A mob of the type made and added at the position, as a spawn would. */

@@ -70,7 +70,7 @@ class InterstellarTest {
     }
 
     @Test
-    void theSelectionWrapsBackwardsAndAJumpWithoutItsLevelStaysHome() {
+    void theSelectionWrapsBothWaysAndTheJumpTakesTheWrappedSystem() {
         ServerLevel home = TestWorld.level();
         ServerPlayer pilot = TestWorld.player(home, "grounded");
 
@@ -79,6 +79,6 @@ class InterstellarTest {
 
         operate(home, pilot, ModBlocks.GALACTIC_STARMAP_TERMINAL.get(), "▶", "🌌 SALTO FTL");
         assertEquals(InterstellarStarSystem.ALPHA_CENTAURI.ordinal(), terminal.getSelectedStarSystemIndex());
-        assertSame(home, pilot.m_9236_());
+        assertSame(SpaceLevels.body(SolarBodyProfile.PROXIMA_CENTAURI_B), pilot.m_9236_());
     }
 }

@@ -8,14 +8,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
 
-/** The space tests' shared ways in: a fresh level for a solar body, a floor. */
+/** The space tests' shared ways in: a solar body's level, a floor. */
 final class SpaceLevels {
     private SpaceLevels() {
     }
 
-    /** A new empty level under the body's own dimension key, as its data pack dimension would be. */
+    /** The server's level of the body, as its data made it. */
     static ServerLevel body(SolarBodyProfile body) {
-        return TestWorld.server().addLevel(SolarSystemDimensions.keyFor(body), null);
+        return TestWorld.server().m_129880_(SolarSystemDimensions.keyFor(body));
     }
 
     /** A stone floor of (2r+1)² blocks at y - 1 around x, z. */

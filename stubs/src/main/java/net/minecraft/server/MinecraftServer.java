@@ -16,8 +16,11 @@ import java.util.stream.Stream;
 import javax.annotation.Nullable;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageType;
@@ -49,8 +52,17 @@ public class MinecraftServer {
             Map.of(Registries.f_256944_, new Registry<>(Registries.f_256944_), Registries.f_268580_, damageTypes()));
     private int tickCount;
 
+    /** The overworld, then a level for each data/<namespace>/dimension/<path>.json in the data packs, as <namespace>:<path>. */
     public MinecraftServer() {
         addLevel(Level.f_46428_, null);
+        readData("dimension").forEach((id, json) -> addLevel(ResourceKey.m_135785_(Registries.f_256858_, id), generator(json.getAsJsonObject("generator"))));
+    }
+
+    /** The dimension's generator, decoded by the generator codec registered for its type; none for a type not registered here. */
+    @Nullable
+    private static ChunkGenerator generator(JsonObject json) {
+        Codec<? extends ChunkGenerator> codec = BuiltInRegistries.get(Registries.f_256783_).m_7745_(new ResourceLocation(json.get("type").getAsString()));
+        return codec == null ? null : codec.parse(JsonOps.INSTANCE, json).getOrThrow(false, message -> {});
     }
 
     /** Makes a level for the dimension (replacing any earlier one) and returns it. */

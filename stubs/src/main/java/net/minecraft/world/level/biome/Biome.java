@@ -5,11 +5,18 @@ import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
+import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 
 public class Biome {
-    /** Biome references would be read from the biome registry, which is not stood in; both ways fail. */
+    /**
+     * A biome reference decodes to a holder under its id; the data packs' biomes are not loaded here, so its biome
+     * is the plain one a level answers. Encoding is not stood in.
+     */
     public static final Codec<Holder<Biome>> f_47431_ = new Codec<>() {
         @Override
         public <T> DataResult<T> encode(Holder<Biome> input, DynamicOps<T> ops, T prefix) {
@@ -18,7 +25,8 @@ public class Biome {
 
         @Override
         public <T> DataResult<Pair<Holder<Biome>, T>> decode(DynamicOps<T> ops, T input) {
-            return DataResult.error(() -> "Biome references are not supported here");
+            return ops.getStringValue(input).map(id -> Pair.of(new Holder.Reference<>(ResourceKey.m_135785_(Registries.f_256952_,
+                    new ResourceLocation(id)), new Biome(0.8F, new MobSpawnSettings(Map.of()))), input));
         }
     };
 

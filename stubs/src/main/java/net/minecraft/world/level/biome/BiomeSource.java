@@ -7,9 +7,12 @@ import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import java.util.stream.Stream;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 
 public abstract class BiomeSource {
-    /** Dispatching by biome source type needs the type registry, which is not stood in; both ways fail. */
+    /** Decodes by the codec registered for the map's "type"; encoding is not stood in. */
     public static final Codec<BiomeSource> f_47888_ = new Codec<>() {
         @Override
         public <T> DataResult<T> encode(BiomeSource input, DynamicOps<T> ops, T prefix) {
@@ -18,7 +21,11 @@ public abstract class BiomeSource {
 
         @Override
         public <T> DataResult<Pair<BiomeSource, T>> decode(DynamicOps<T> ops, T input) {
-            return DataResult.error(() -> "Biome source types are not supported here");
+            return Codec.STRING.fieldOf("type").codec().parse(ops, input).flatMap(type -> {
+                Codec<? extends BiomeSource> codec = BuiltInRegistries.get(Registries.f_256826_).m_7745_(new ResourceLocation(type));
+                return codec == null ? DataResult.<Pair<BiomeSource, T>>error(() -> "Unknown biome source type " + type)
+                        : codec.decode(ops, input).map(p -> Pair.of(p.getFirst(), p.getSecond()));
+            });
         }
     };
 
