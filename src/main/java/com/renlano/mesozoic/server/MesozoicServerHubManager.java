@@ -595,10 +595,11 @@ public final class MesozoicServerHubManager {
         int rolls = vip ? 2 : 1;
         for (int i = 0; i < rolls; i++) {
             ItemStack reward = rollRandomMysteryReward(level, vip);
+            String prize = reward.m_41613_() + "x " + reward.m_41786_().getString();
             if (!player.m_150109_().m_36054_(reward)) {
                 player.m_36176_(reward, false);
             }
-            player.m_213846_(Component.m_237113_("§6§l🎁 [BAÚ MISTERIOSO" + (vip ? " VIP" : "") + "] §aVocê ganhou: §e" + reward.m_41613_() + "x " + reward.m_41786_().getString() + "§a!"));
+            player.m_213846_(Component.m_237113_("§6§l🎁 [BAÚ MISTERIOSO" + (vip ? " VIP" : "") + "] §aVocê ganhou: §e" + prize + "§a!"));
         }
 
         int bonusCredits = vip ? 500 : 150;

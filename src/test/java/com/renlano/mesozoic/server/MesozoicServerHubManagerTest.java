@@ -21,6 +21,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -135,6 +136,16 @@ class MesozoicServerHubManagerTest {
         Play.run(op, "mesozoic_lobby reset_bau Lucky");
         clickRewardChest(player);
         assertEquals(credits + 300, ArkSurvivorData.get(player).getPaleoCredits());
+    }
+
+    @Test
+    void theMysteryChestNamesThePrizeItGave() {
+        ServerPlayer player = Play.join(overworld(), "Winner", 0);
+
+        clickRewardChest(player);
+
+        ItemStack prize = player.m_150109_().f_35974_.stream().filter(s -> !s.m_41619_()).findFirst().orElseThrow();
+        assertTrue(Play.said(player).contains("ganhou: §e" + prize.m_41613_() + "x " + prize.m_41786_().getString()), Play.said(player));
     }
 
     @Test

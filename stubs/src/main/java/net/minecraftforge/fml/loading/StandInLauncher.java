@@ -48,6 +48,7 @@ import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModContainer;
@@ -66,7 +67,8 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 /**
  * Starts the mod found on the class path (the one whose jar or folder holds META-INF/mods.toml) as Forge
  * would: constructs its @Mod class, registers its @Mod.EventBusSubscriber classes, fires the registry
- * events, then the mod-bus events and, on the game bus, the server start and command registration.
+ * events, then the mod-bus events and, on the game bus, the server start and command registration, then
+ * the server-started event.
  * Once per process, since the registries are global.
  */
 public final class StandInLauncher {
@@ -179,6 +181,7 @@ public final class StandInLauncher {
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         Commands commands = new Commands();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return new StandInLauncher(modId, mod, context, server, commands.m_82094_());
     }
 
