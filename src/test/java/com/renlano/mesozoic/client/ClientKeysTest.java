@@ -58,6 +58,14 @@ class ClientKeysTest {
         return player;
     }
 
+    /** A standing player who put the suit on by using it. */
+    private static ServerPlayer suited(String name, net.minecraft.world.item.Item suit) {
+        ServerPlayer player = standing(name);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(suit));
+        suit.m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        return player;
+    }
+
     @Test
     void theJetpackKeyCyclesTheWornJetpacksMode() {
         ServerPlayer player = standing("Rocketeer");
@@ -162,9 +170,7 @@ class ClientKeysTest {
 
     @Test
     void theSuitsFlightKeyTakesOffOnlyInTheSuit() {
-        ServerPlayer player = standing("Aviator");
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SUPER_SOLDIER_SUIT.get()));
-        ModItems.SUPER_SOLDIER_SUIT.get().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        ServerPlayer player = suited("Aviator", ModItems.SUPER_SOLDIER_SUIT.get());
         ItemStack suit = player.m_6844_(EquipmentSlot.CHEST);
         try (ClientSide client = new ClientSide(player)) {
             ClientSide.pressKey(SuperSoldierKeybinds.TOGGLE_FLIGHT_KEY);
@@ -178,9 +184,7 @@ class ClientKeysTest {
 
     @Test
     void thePowersKeyOpensThePanelWhoseChoiceIsFiredBySuitOnTheServer() {
-        ServerPlayer player = standing("Trooper");
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.SUPER_SOLDIER_SUIT.get()));
-        ModItems.SUPER_SOLDIER_SUIT.get().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+        ServerPlayer player = suited("Trooper", ModItems.SUPER_SOLDIER_SUIT.get());
         ItemStack suit = player.m_6844_(EquipmentSlot.CHEST);
         int energy = SuperSoldierSuitItem.getEnergy(suit);
         try (ClientSide client = new ClientSide(player)) {
@@ -197,6 +201,18 @@ class ClientKeysTest {
         }
         assertEquals(energy - SuitPower.FORTIFY.energy, SuperSoldierSuitItem.getEnergy(suit));
         assertTrue(suit.m_41784_().m_128454_("Cooldown_FORTIFY") > player.m_9236_().m_46467_());
+    }
+
+    @Test
+    void theActivateKeyFiresTheIronMarksSelectedPowerOnTheServer() {
+        ServerPlayer player = suited("Ironclad", ModItems.IRON_CHRONO_MARK_SUIT.get());
+        try (ClientSide client = new ClientSide(player)) {
+            client.player.m_8061_(EquipmentSlot.CHEST, player.m_6844_(EquipmentSlot.CHEST).m_41777_());
+            SuitPowerScreen.selected = SuitPower.UNIBEAM;
+            SuitPowerClient.ACTIVATE.click();
+            client.tick(1);
+        }
+        assertTrue(player.m_6844_(EquipmentSlot.CHEST).m_41784_().m_128454_("Cooldown_UNIBEAM") > player.m_9236_().m_46467_());
     }
 
     @Test
