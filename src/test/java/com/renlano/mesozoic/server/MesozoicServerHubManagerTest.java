@@ -21,6 +21,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -138,6 +139,16 @@ class MesozoicServerHubManagerTest {
     }
 
     @Test
+    void theMysteryChestNamesThePrizeItGave() {
+        ServerPlayer player = Play.join(overworld(), "Winner", 0);
+
+        clickRewardChest(player);
+
+        ItemStack prize = player.m_150109_().f_35974_.stream().filter(s -> !s.m_41619_()).findFirst().orElseThrow();
+        assertTrue(Play.said(player).contains("ganhou: §e" + prize.m_41613_() + "x " + prize.m_41786_().getString()), Play.said(player));
+    }
+
+    @Test
     void firstLoginBuildsTheLobbyAndPlacesTheNewcomerThereUnderGrace() {
         // A new player's first login is in the overworld, as the game places one.
         ServerPlayer player = Play.join(overworld(), "Newcomer", 0);
@@ -158,7 +169,7 @@ class MesozoicServerHubManagerTest {
         assertTrue(Play.said(player).contains("CRETACEOUS"));
 
         MesozoicServerHubManager.handlePortalNpcClick(player, "eras", false);
-        assertTrue(Play.said(player).contains("CRETACEOUS não encontrada"));
+        assertSame(Play.eraLevel(com.renlano.mesozoic.world.temporal.TemporalEra.CRETACEOUS), player.m_284548_());
     }
 
     @Test
