@@ -21,9 +21,11 @@ import com.renlano.mesozoic.item.MeStorageCellItem;
 import com.renlano.mesozoic.me.ChronoMeNetworkGraph;
 import com.renlano.mesozoic.me.ChronoMeNetworkService;
 
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.RegistryObject;
 
 class MeNetworkTest {
@@ -103,6 +105,16 @@ class MeNetworkTest {
         assertTrue(n.w.player.m_150109_().m_8020_(0).m_41619_());
         assertEquals(40, n.cell().get(0).count());
         assertEquals(40, n.terminal.items.getStackInSlot(0).m_41613_());
+    }
+
+    @Test
+    void aStackPutIntoTheGridOfANetworkWithNoRoomDropsAtTheTerminal() {
+        Network n = new Network();
+
+        n.w.use(n.terminal.m_58899_()).m_38853_(0).m_269060_(new ItemStack(ModItems.TIN_INGOT.get(), 10));
+
+        List<ItemEntity> drops = n.w.level.m_45976_(ItemEntity.class, new AABB(n.terminal.m_58899_()).m_82400_(1));
+        assertEquals(10, drops.stream().filter(d -> d.m_32055_().m_150930_(ModItems.TIN_INGOT.get())).mapToInt(d -> d.m_32055_().m_41613_()).sum());
     }
 
     @Test

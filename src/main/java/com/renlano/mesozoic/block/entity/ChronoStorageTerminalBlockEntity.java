@@ -33,6 +33,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
@@ -355,7 +356,7 @@ public class ChronoStorageTerminalBlockEntity extends BlockEntity implements Men
                 // stored total.
                 if (prev.m_41619_() && !current.m_41619_()) {
                     // Inserção
-                    ChronoMeNetworkService.insertItem(f_58857_, network, current.m_41777_(), false);
+                    insertOrDrop(network, current.m_41777_());
                 } else if (!prev.m_41619_() && current.m_41619_()) {
                     // Remoção: extrai do prev raw template record
                     ChronoMeNetworkService.extractItem(f_58857_, network, prev, prev.m_41613_(), false);
@@ -366,14 +367,14 @@ public class ChronoStorageTerminalBlockEntity extends BlockEntity implements Men
                         if (diff > 0) {
                             ItemStack add = current.m_41777_();
                             add.m_41764_(diff);
-                            ChronoMeNetworkService.insertItem(f_58857_, network, add, false);
+                            insertOrDrop(network, add);
                         } else if (diff < 0) {
                             ChronoMeNetworkService.extractItem(f_58857_, network, prev, -diff, false);
                         }
                     } else {
                         // Espécies diferentes
                         ChronoMeNetworkService.extractItem(f_58857_, network, prev, prev.m_41613_(), false);
-                        ChronoMeNetworkService.insertItem(f_58857_, network, current.m_41777_(), false);
+                        insertOrDrop(network, current.m_41777_());
                     }
                 }
             }
@@ -382,6 +383,12 @@ public class ChronoStorageTerminalBlockEntity extends BlockEntity implements Men
         }
         // Atualiza telemetria e a matriz a partir da rede
         updateNetworkTelemetry(f_58857_, f_58858_);
+    }
+
+    /** What the network can't take drops at the terminal, since the next refresh shows only what it holds. */
+    private void insertOrDrop(ChronoMeNetworkGraph network, ItemStack stack) {
+        ItemStack rest = ChronoMeNetworkService.insertItem(f_58857_, network, stack, false);
+        if (!rest.m_41619_()) Block.m_49840_(f_58857_, f_58858_, rest);
     }
 
     // ─────────────────────────────────────────────────────────────────────
