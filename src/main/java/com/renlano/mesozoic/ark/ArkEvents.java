@@ -612,6 +612,7 @@ public class ArkEvents {
                     sub.m_128365_(key, full.m_128423_(key).m_6426_());
                 }
             }
+            if (living instanceof Stage9FaunaEntity fauna && fauna.biology().hasTracker()) sub.m_128379_("HasTracker", true);
             MesozoicNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> tracker), new ArkSyncDinoPacket(living.m_19879_(), sub));
         }
     }

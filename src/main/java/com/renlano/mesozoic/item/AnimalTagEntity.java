@@ -3,8 +3,11 @@ package com.renlano.mesozoic.item;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.network.ArkSyncDinoPacket;
+import com.renlano.mesozoic.network.MesozoicNetwork;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -13,6 +16,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.network.PacketDistributor;
 
 /**
  * Thrown tag. Hitting a Stage9FaunaEntity marks that animal as carrying a tracker. Any impact
@@ -40,6 +44,10 @@ public class AnimalTagEntity extends ThrowableItemProjectile {
         // generic hit handler.
         if (!this.m_9236_().m_5776_() && result.m_82443_() instanceof Stage9FaunaEntity animal) {
             animal.biology().setHasTracker(true);
+            // Clients tracking the animal learn of the tracker, for the tablet's tracking tab.
+            CompoundTag tracker = new CompoundTag();
+            tracker.m_128379_("HasTracker", true);
+            MesozoicNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY.with(() -> animal), new ArkSyncDinoPacket(animal.m_19879_(), tracker));
             if (this.m_9236_() instanceof ServerLevel sLevel) {
                 // Particles appear at the top of the animal's bounding box.
                 sLevel.m_8767_(ParticleTypes.f_123748_, animal.m_20185_(), animal.m_20186_() + animal.m_20206_(), animal.m_20189_(), 5, 0.2D, 0.2D, 0.2D, 0.1D);

@@ -1,10 +1,13 @@
 package com.renlano.mesozoic.item;
 
 import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.network.ArkSyncDinoPacket;
+import com.renlano.mesozoic.network.MesozoicNetwork;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
@@ -18,6 +21,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.PacketDistributor;
 
 import org.joml.Vector3f;
 
@@ -82,6 +86,10 @@ public class HandheldScannerItem extends Mesozoic3dItem {
                     
                     // Each scan overwrites the previous one, so only the last result is kept.
                     player.getPersistentData().m_128365_("MesozoicLastScan", scanData);
+                    // The client's copy of the player gets it too, for the tablet's scan tab.
+                    CompoundTag synced = new CompoundTag();
+                    synced.m_128365_("MesozoicLastScan", scanData);
+                    MesozoicNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> (ServerPlayer) player), new ArkSyncDinoPacket(player.m_19879_(), synced));
                     
                     // Cooldown to prevent spamming scans
                     player.m_36335_().m_41524_(this, 20); // 1 second cooldown

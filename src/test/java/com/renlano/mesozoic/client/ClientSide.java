@@ -34,7 +34,8 @@ import net.minecraftforge.fml.loading.StandInLauncher;
 /**
  * The client of one server player, as this process plays it: the loader's client part has run, the
  * physical side is the client, and Minecraft holds a client level of the player's dimension, a local
- * player (in that level), a connection and a game mode. Closing it leaves the level and gives the side back.
+ * player (in that level, under the server player's id, as the login makes it), a connection and a game
+ * mode. Closing it leaves the level and gives the side back.
  */
 public final class ClientSide implements AutoCloseable {
     final ServerPlayer server;
@@ -54,6 +55,8 @@ public final class ClientSide implements AutoCloseable {
         level.m_104637_(server.m_9236_().m_46467_());
         this.player = new LocalPlayer(level, new GameProfile(server.m_20148_(), server.m_36316_().getName()), connection);
         player.m_6021_(server.m_20185_(), server.m_20186_(), server.m_20189_());
+        player.m_20234_(server.m_19879_());
+        level.m_7967_(player);
         mc.setLevel(level);
         mc.setPlayer(player);
         mc.f_91072_ = gameMode;

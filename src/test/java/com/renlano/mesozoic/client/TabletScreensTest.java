@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.client.gui.ParkSecurityScreen;
 import com.renlano.mesozoic.client.gui.TabletScreen;
 import com.renlano.mesozoic.client.gui.TeleportTabletScreen;
+import com.renlano.mesozoic.server.Play;
 import com.renlano.mesozoic.world.temporal.TeleporterWaypointSavedData;
 
 import java.util.List;
@@ -17,11 +20,15 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-/** The tablets' screens on the client: the teleport tablet's waypoints and the expedition tablet's security tab. */
+/** The tablets' screens on the client: the teleport tablet's waypoints and the expedition tablet's tabs. */
 class TabletScreensTest {
 
     @Test
@@ -69,6 +76,30 @@ class TabletScreensTest {
 
             client.press("security.mesozoic.title");
             assertFalse(assertInstanceOf(ParkSecurityScreen.class, client.mc.f_91080_).isLive());
+        }
+    }
+
+    @Test
+    void theExpeditionTabletListsTheTaggedAnimalAndShowsTheLastScan() {
+        ServerLevel level = TestWorld.level();
+        Play.ground(level, 0, 0, 8);
+        Mob wolf = Play.spawn(ModEntities.DIRE_WOLF.get(), level, 0.5, 64, 5.5);
+        ServerPlayer player = TestWorld.player(level, "Tracker");
+        player.m_7678_(0.5, 64, 0.5, 0, 12);
+        try (ClientSide client = new ClientSide(player)) {
+            client.mirror(wolf);
+            for (Item item : List.of(ModItems.HANDHELD_SCANNER.get(), ModItems.ANIMAL_TAG_ITEM.get())) {
+                player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
+                item.m_7203_(level, player, InteractionHand.MAIN_HAND);
+            }
+            TestWorld.tick(5);
+
+            ModItems.EXPEDITION_TABLET.get().m_7203_(client.level, client.player, InteractionHand.MAIN_HAND);
+            String tracking = client.draw(0, 0);
+            assertTrue(tracking.contains(Component.m_237115_(wolf.m_6095_().m_20675_()).getString()), tracking);
+            client.press(Component.m_237115_("tablet.mesozoic.scan").getString());
+            String scan = client.draw(0, 0);
+            assertTrue(scan.contains("mesozoic:dire_wolf"), scan);
         }
     }
 }

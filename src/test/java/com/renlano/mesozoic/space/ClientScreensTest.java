@@ -50,7 +50,7 @@ class ClientScreensTest {
         try (ClientSide client = new ClientSide(player)) {
             Stage9FaunaEntity dodo = (Stage9FaunaEntity) ModEntities.DODO.get().m_20615_(client.mc.f_91073_);
             dodo.m_6027_(client.player.m_20185_() + 10, client.player.m_20186_(), client.player.m_20189_());
-            dodo.biology().setHasTracker(true);
+            dodo.getPersistentData().m_128379_("HasTracker", true);
             client.mc.f_91073_.m_7967_(dodo);
 
             ModItems.EXPEDITION_TABLET.get().m_7203_(client.mc.f_91073_, client.player, InteractionHand.MAIN_HAND);
