@@ -93,11 +93,11 @@ public class SuperSoldierSuitRenderer {
 
     /** Progress (0..1) of the 50-tick suit entry sequence; 1.0 when not entering. */
     public static float getSuitEnterProgress(Player player, ItemStack suit, float partialTick) {
-        if (player == null || suit.isEmpty() || !(suit.getItem() instanceof SuperSoldierSuitItem) || player.level() == null) {
+        if (player == null || suit.m_41619_() || !(suit.m_41720_() instanceof SuperSoldierSuitItem) || player.m_9236_() == null) {
             return 1.0F;
         }
-        long now = player.level().getGameTime();
-        UUID id = player.getUUID();
+        long now = player.m_9236_().m_46467_();
+        UUID id = player.m_20148_();
         // Calling this also registers the player as wearing the suit. A render that happens before
         // the next client tick therefore starts the sequence too.
         if (!CLIENT_WEARING_SUIT.contains(id)) {
@@ -107,8 +107,8 @@ public class SuperSoldierSuitRenderer {
         // The -1000 default puts the start far in the past, so elapsed is at least 50 and progress
         // reads 1.0.
         long start = CLIENT_ENTER_START_TICK.getOrDefault(id, -1000L);
-        if (suit.hasTag() && suit.getTag().contains("SuitEnterStartTick")) {
-            long nbtStart = suit.getTag().getLong("SuitEnterStartTick");
+        if (suit.m_41782_() && suit.m_41783_().m_128441_("SuitEnterStartTick")) {
+            long nbtStart = suit.m_41783_().m_128454_("SuitEnterStartTick");
             // A start tick from the item's NBT is used only if it is not in the future and at most
             // 60 ticks old. Taking the max keeps the later of the client-tracked and NBT starts,
             // so a fresh entry restarts the sequence.
@@ -122,7 +122,7 @@ public class SuperSoldierSuitRenderer {
         if (elapsed < 0.0F || elapsed >= 50.0F) {
             return 1.0F;
         }
-        return Mth.clamp(elapsed / 50.0F, 0.0F, 1.0F);
+        return Mth.m_14036_(elapsed / 50.0F, 0.0F, 1.0F);
     }
 
     @SubscribeEvent
@@ -131,23 +131,23 @@ public class SuperSoldierSuitRenderer {
         if (event.phase != TickEvent.Phase.END) {
             return;
         }
-        Minecraft mc = Minecraft.getInstance();
+        Minecraft mc = Minecraft.m_91087_();
         // With no level loaded, per-player entry state is dropped so a later world starts clean.
-        if (mc.level == null) {
+        if (mc.f_91073_ == null) {
             CLIENT_WEARING_SUIT.clear();
             CLIENT_ENTER_START_TICK.clear();
             return;
         }
-        for (Player p : mc.level.players()) {
-            ItemStack chest = p.getItemBySlot(EquipmentSlot.CHEST);
-            boolean wearing = chest.getItem() instanceof SuperSoldierSuitItem;
-            UUID id = p.getUUID();
+        for (Player p : mc.f_91073_.m_6907_()) {
+            ItemStack chest = p.m_6844_(EquipmentSlot.CHEST);
+            boolean wearing = chest.m_41720_() instanceof SuperSoldierSuitItem;
+            UUID id = p.m_20148_();
             // A player who newly starts wearing the suit begins the entry sequence at the current
             // game time. Taking the suit off clears it, so the next equip plays the sequence
             // again.
             if (wearing && !CLIENT_WEARING_SUIT.contains(id)) {
                 CLIENT_WEARING_SUIT.add(id);
-                CLIENT_ENTER_START_TICK.put(id, mc.level.getGameTime());
+                CLIENT_ENTER_START_TICK.put(id, mc.f_91073_.m_46467_());
             } else if (!wearing && CLIENT_WEARING_SUIT.contains(id)) {
                 CLIENT_WEARING_SUIT.remove(id);
                 CLIENT_ENTER_START_TICK.remove(id);
@@ -158,20 +158,20 @@ public class SuperSoldierSuitRenderer {
         @SubscribeEvent
         public static void onRenderPlayerPre(RenderPlayerEvent.Pre event) {
             Player player = event.getEntity();
-            ItemStack chest = player.getItemBySlot(EquipmentSlot.CHEST);
-            boolean isIronMark = chest.getItem() instanceof IronChronoMarkSuitItem;
+            ItemStack chest = player.m_6844_(EquipmentSlot.CHEST);
+            boolean isIronMark = chest.m_41720_() instanceof IronChronoMarkSuitItem;
             GltfModelHandle activeSuit = (isIronMark && GltfApi.bounds(IRON_CHRONO_SUIT_MODEL).isPresent())
                 ? IRON_CHRONO_SUIT_MODEL
                 : (GltfApi.bounds(SUIT_MODEL).isPresent() ? SUIT_MODEL : SUIT_FALLBACK_MODEL);
             // If no suit model is loaded, return before hiding anything, so the vanilla player
             // still renders instead of nothing.
-            if (!(chest.getItem() instanceof SuperSoldierSuitItem) || GltfApi.bounds(activeSuit).isEmpty()) {
+            if (!(chest.m_41720_() instanceof SuperSoldierSuitItem) || GltfApi.bounds(activeSuit).isEmpty()) {
                 return;
             }
 
             float enterProgress = getSuitEnterProgress(player, chest, event.getPartialTick());
             PlayerRenderer renderer = (PlayerRenderer) event.getRenderer();
-            PlayerModel<AbstractClientPlayer> model = renderer.getModel();
+            PlayerModel<AbstractClientPlayer> model = renderer.m_7200_();
 
             // For the first 40% of the entry sequence the vanilla body stays visible and slides
             // into place. After that it is hidden and only the glTF suit drawn in the Post event
@@ -180,7 +180,7 @@ public class SuperSoldierSuitRenderer {
                 model.setAllVisible(true);
                 float phase1 = enterProgress / 0.4F;
                 float ease = phase1 * phase1 * (3.0F - 2.0F * phase1);
-                float bodyYaw = Mth.rotLerp(event.getPartialTick(), player.yBodyRotO, player.yBodyRot);
+                float bodyYaw = Mth.m_14189_(event.getPartialTick(), player.f_20884_, player.f_20883_);
                 float rad = bodyYaw * ((float) Math.PI / 180F);
                 // The offset starts at 0.38 blocks along the body's facing direction and eases to
                 // 0 with smoothstep. For example, phase1 = 0.5 gives ease 0.5 and an offset of
@@ -188,15 +188,15 @@ public class SuperSoldierSuitRenderer {
                 float stepDist = (1.0F - ease) * 0.38F;
                 // One full sine period over the step-in. The max(0, …) below keeps only the upward
                 // half, so the body never dips below the ground.
-                float stepBounce = Mth.sin(phase1 * (float) Math.PI * 2.0F) * 0.04F;
+                float stepBounce = Mth.m_14031_(phase1 * (float) Math.PI * 2.0F) * 0.04F;
                 // This push is balanced only by the pop in onRenderPlayerPost. The UUID added just
                 // below is what tells Post to pop.
-                event.getPoseStack().pushPose();
-                event.getPoseStack().translate(
-                        -Mth.sin(rad) * stepDist,
+                event.getPoseStack().m_85836_();
+                event.getPoseStack().m_252880_(
+                        -Mth.m_14031_(rad) * stepDist,
                         Math.max(0.0F, stepBounce),
-                        Mth.cos(rad) * stepDist);
-                STEP_IN_POSED_PLAYERS.add(player.getUUID());
+                        Mth.m_14089_(rad) * stepDist);
+                STEP_IN_POSED_PLAYERS.add(player.m_20148_());
             } else {
                 model.setAllVisible(false);
             }
@@ -208,16 +208,16 @@ public class SuperSoldierSuitRenderer {
             // This pop must run before any early return below. It undoes the pushPose from
             // onRenderPlayerPre, and the set records whether that push happened. Pre and Post then
             // stay paired even if the entry progress crosses 0.4 between the two events.
-            if (STEP_IN_POSED_PLAYERS.remove(player.getUUID())) {
-                event.getPoseStack().popPose();
+            if (STEP_IN_POSED_PLAYERS.remove(player.m_20148_())) {
+                event.getPoseStack().m_85849_();
             }
-            ItemStack chest = player.getItemBySlot(EquipmentSlot.CHEST);
-            if (!(chest.getItem() instanceof SuperSoldierSuitItem)) {
+            ItemStack chest = player.m_6844_(EquipmentSlot.CHEST);
+            if (!(chest.m_41720_() instanceof SuperSoldierSuitItem)) {
                 return;
             }
 
             PlayerRenderer renderer = (PlayerRenderer) event.getRenderer();
-            PlayerModel<AbstractClientPlayer> model = renderer.getModel();
+            PlayerModel<AbstractClientPlayer> model = renderer.m_7200_();
             // The model instance belongs to the shared PlayerRenderer and is reused for the next
             // player drawn. Visibility hidden in the Pre event has to be restored here, or other
             // players would render without a body.
@@ -230,47 +230,47 @@ public class SuperSoldierSuitRenderer {
 
             boolean flight = SuperSoldierSuitItem.isFlightActive(chest);
             boolean mach = SuperSoldierSuitItem.isMachMode(chest);
-            boolean ascend = player.getPersistentData().getBoolean("SuitAscend");
-            boolean descend = player.getPersistentData().getBoolean("SuitDescend");
-            boolean forward = player.getPersistentData().getBoolean("SuitForward");
-            boolean boost = player.getPersistentData().getBoolean("SuitBoost");
+            boolean ascend = player.getPersistentData().m_128471_("SuitAscend");
+            boolean descend = player.getPersistentData().m_128471_("SuitDescend");
+            boolean forward = player.getPersistentData().m_128471_("SuitForward");
+            boolean boost = player.getPersistentData().m_128471_("SuitBoost");
             float enterProgress = getSuitEnterProgress(player, chest, partialTick);
             boolean enteringSuit = enterProgress < 1.0F;
 
             // Spark spiral every second tick during entry. The spiral climbs 1.4 blocks over the
             // sequence and widens from 0.65 to 0.95 blocks after 72% progress.
-            if (enteringSuit && player.level().isClientSide && player.tickCount % 2 == 0) {
-                double angle = (player.tickCount + partialTick) * 0.45;
+            if (enteringSuit && player.m_9236_().f_46443_ && player.f_19797_ % 2 == 0) {
+                double angle = (player.f_19797_ + partialTick) * 0.45;
                 double radius = enterProgress < 0.72F ? 0.65 : 0.95;
-                player.level().addParticle(ParticleTypes.ELECTRIC_SPARK,
-                        player.getX() + Math.cos(angle) * radius,
-                        player.getY() + 0.3 + enterProgress * 1.4,
-                        player.getZ() + Math.sin(angle) * radius,
+                player.m_9236_().m_7106_(ParticleTypes.f_175830_,
+                        player.m_20185_() + Math.cos(angle) * radius,
+                        player.m_20186_() + 0.3 + enterProgress * 1.4,
+                        player.m_20189_() + Math.sin(angle) * radius,
                         0, 0.04, 0);
             }
 
-            if (flight && player.level().isClientSide) {
+            if (flight && player.m_9236_().f_46443_) {
                 if (mach || boost) {
-                    player.level().addParticle(ParticleTypes.FLAME, player.getX(), player.getY() + 0.5, player.getZ(), 0, -0.2, 0);
-                    player.level().addParticle(ParticleTypes.SMOKE, player.getX(), player.getY() + 0.5, player.getZ(), 0, -0.1, 0);
+                    player.m_9236_().m_7106_(ParticleTypes.f_123744_, player.m_20185_(), player.m_20186_() + 0.5, player.m_20189_(), 0, -0.2, 0);
+                    player.m_9236_().m_7106_(ParticleTypes.f_123762_, player.m_20185_(), player.m_20186_() + 0.5, player.m_20189_(), 0, -0.1, 0);
                     if (mach) {
-                        player.level().addParticle(ParticleTypes.SONIC_BOOM, player.getX(), player.getY() + 1.0, player.getZ(), 0, 0, 0);
+                        player.m_9236_().m_7106_(ParticleTypes.f_235902_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 0, 0, 0);
                     }
                 } else if (ascend || forward) {
-                    player.level().addParticle(ParticleTypes.FLAME, player.getX(), player.getY() + 0.5, player.getZ(), 0, -0.1, 0);
-                } else if (!descend && player.tickCount % 2 == 0) {
-                    player.level().addParticle(ParticleTypes.SMOKE, player.getX(), player.getY() + 0.5, player.getZ(), 0, -0.05, 0);
+                    player.m_9236_().m_7106_(ParticleTypes.f_123744_, player.m_20185_(), player.m_20186_() + 0.5, player.m_20189_(), 0, -0.1, 0);
+                } else if (!descend && player.f_19797_ % 2 == 0) {
+                    player.m_9236_().m_7106_(ParticleTypes.f_123762_, player.m_20185_(), player.m_20186_() + 0.5, player.m_20189_(), 0, -0.05, 0);
                 }
             }
 
             // Skip the model beyond 128 blocks (squared distance)
-            double distance = Minecraft.getInstance().gameRenderer.getMainCamera().getPosition().distanceToSqr(player.position());
+            double distance = Minecraft.m_91087_().f_91063_.m_109153_().m_90583_().m_82557_(player.m_20182_());
             // 16384 is 128 squared, which matches the farthest LOD level.
             if (distance > 16384.0) {
                 return;
             }
 
-            boolean isIronMark = chest.getItem() instanceof IronChronoMarkSuitItem;
+            boolean isIronMark = chest.m_41720_() instanceof IronChronoMarkSuitItem;
             // The Iron Mark model bypasses the LOD group. Everything else picks a level by the
             // real (square-rooted) distance against the 24, 64 and 128 block thresholds.
             GltfModelHandle handle = (isIronMark && GltfApi.bounds(IRON_CHRONO_SUIT_MODEL).isPresent())
@@ -305,49 +305,49 @@ public class SuperSoldierSuitRenderer {
             float centerX = (min.x + max.x) * 0.5F;
             float centerZ = (min.z + max.z) * 0.5F;
 
-            poseStack.pushPose();
+            poseStack.m_85836_();
             try {
-                float bodyYaw = Mth.rotLerp(partialTick, player.yBodyRotO, player.yBodyRot);
+                float bodyYaw = Mth.m_14189_(partialTick, player.f_20884_, player.f_20883_);
                 // Body-yaw rotation comes first, so the step-in and flight tilts below are applied
                 // in the body's own frame.
-                poseStack.mulPose(Axis.YN.rotationDegrees(bodyYaw));
+                poseStack.m_252781_(Axis.YN.rotationDegrees(bodyYaw));
                 if (enteringSuit && enterProgress < 0.4F) {
                     float phase1 = enterProgress / 0.4F;
                     float stepInDist = (1.0F - phase1) * -0.16F;
-                    poseStack.translate(0.0F, 0.0F, stepInDist);
+                    poseStack.m_252880_(0.0F, 0.0F, stepInDist);
                 }
                 if (flight) {
-                    float pitch = player.getXRot();
+                    float pitch = player.m_146909_();
                     if (mach) {
                         // Translate up, rotate, translate back, so the tilt pivots about a point
                         // 0.9 blocks above the feet rather than about the feet.
-                        poseStack.translate(0.0D, 0.9D, 0.0D);
+                        poseStack.m_85837_(0.0D, 0.9D, 0.0D);
                         // Pitch is damped by half so looking up or down only partly steers the
                         // prone pose.
-                        poseStack.mulPose(Axis.XP.rotationDegrees(90.0F + (pitch * 0.5F)));
-                        poseStack.translate(0.0D, -0.9D, 0.0D);
+                        poseStack.m_252781_(Axis.XP.rotationDegrees(90.0F + (pitch * 0.5F)));
+                        poseStack.m_85837_(0.0D, -0.9D, 0.0D);
                     } else if (boost) {
-                        poseStack.translate(0.0D, 0.9D, 0.0D);
-                        poseStack.mulPose(Axis.XP.rotationDegrees(60.0F + (pitch * 0.4F)));
-                        poseStack.translate(0.0D, -0.9D, 0.0D);
+                        poseStack.m_85837_(0.0D, 0.9D, 0.0D);
+                        poseStack.m_252781_(Axis.XP.rotationDegrees(60.0F + (pitch * 0.4F)));
+                        poseStack.m_85837_(0.0D, -0.9D, 0.0D);
                     } else if (forward) {
-                        poseStack.translate(0.0D, 0.9D, 0.0D);
-                        poseStack.mulPose(Axis.XP.rotationDegrees(25.0F));
-                        poseStack.translate(0.0D, -0.9D, 0.0D);
+                        poseStack.m_85837_(0.0D, 0.9D, 0.0D);
+                        poseStack.m_252781_(Axis.XP.rotationDegrees(25.0F));
+                        poseStack.m_85837_(0.0D, -0.9D, 0.0D);
                     } else if (ascend) {
-                        poseStack.translate(0.0D, 0.1D, 0.0D);
+                        poseStack.m_85837_(0.0D, 0.1D, 0.0D);
                     } else if (descend) {
-                        poseStack.translate(0.0D, -0.1D, 0.0D);
+                        poseStack.m_85837_(0.0D, -0.1D, 0.0D);
                     } else {
-                        float hoverOffset = Mth.sin((player.tickCount + partialTick) * 0.1F) * 0.05F;
-                        poseStack.translate(0.0D, hoverOffset, 0.0D);
+                        float hoverOffset = Mth.m_14031_((player.f_19797_ + partialTick) * 0.1F) * 0.05F;
+                        poseStack.m_85837_(0.0D, hoverOffset, 0.0D);
                     }
-                } else if (player.isCrouching() && !enteringSuit) {
-                    poseStack.translate(0.0F, -0.12F, 0.0F);
+                } else if (player.m_6047_() && !enteringSuit) {
+                    poseStack.m_252880_(0.0F, -0.12F, 0.0F);
                 }
 
-                float headYaw = Mth.rotLerp(partialTick, player.yHeadRotO, player.yHeadRot) - bodyYaw;
-                float headPitch = Mth.lerp(partialTick, player.xRotO, player.getXRot()) * ((float) Math.PI / 180F);
+                float headYaw = Mth.m_14189_(partialTick, player.f_20886_, player.f_20885_) - bodyYaw;
+                float headPitch = Mth.m_14179_(partialTick, player.f_19860_, player.m_146909_()) * ((float) Math.PI / 180F);
                 headYaw *= ((float) Math.PI / 180F);
 
                 Map<String, Quaternionf> nodes = buildSuitBoneTransforms(player, chest, model, headYaw, headPitch, partialTick, enterProgress, flight, mach, boost);
@@ -357,14 +357,14 @@ public class SuperSoldierSuitRenderer {
                 translation.rotate(rotation);
 
                 int renderLight = packedLight;
-                long now = player.level().getGameTime();
+                long now = player.m_9236_().m_46467_();
                 boolean activePower = false;
-                if (chest.hasTag()) {
-                    CompoundTag tag = chest.getTag();
-                    activePower = tag.getLong("Active_FORTIFY") > now
-                            || tag.getLong("Active_MATRIX") > now
-                            || tag.getLong("Active_TACTICAL_VISION") > now
-                            || tag.getLong("Active_LASER") > now;
+                if (chest.m_41782_()) {
+                    CompoundTag tag = chest.m_41783_();
+                    activePower = tag.m_128454_("Active_FORTIFY") > now
+                            || tag.m_128454_("Active_MATRIX") > now
+                            || tag.m_128454_("Active_TACTICAL_VISION") > now
+                            || tag.m_128454_("Active_LASER") > now;
                 }
                 // 15728880 is the packed maximum block and sky light (LightTexture.FULL_BRIGHT).
                 // The suit is drawn unshaded while a power is active, in mach or boost, and in the
@@ -389,9 +389,9 @@ public class SuperSoldierSuitRenderer {
                     options = options.withAnimation("phase_transition", enterProgress * 2.5f);
                 }
             }
-            GltfApi.renderBuffered(handle, new GltfRenderContext(poseStack, buffer, renderLight, OverlayTexture.NO_OVERLAY, options));
+            GltfApi.renderBuffered(handle, new GltfRenderContext(poseStack, buffer, renderLight, OverlayTexture.f_118083_, options));
             } finally {
-                poseStack.popPose();
+                poseStack.m_85849_();
             }
         }
 
@@ -404,41 +404,41 @@ public class SuperSoldierSuitRenderer {
             if (enterProgress < 1.0F) {
                 return "suit_enter";
             }
-            if (!player.isAlive()) {
+            if (!player.m_6084_()) {
                 return "death";
             }
-            if (player.hurtTime > 4) {
+            if (player.f_20916_ > 4) {
                 return "stagger";
             }
-            ItemStack mainHand = player.getMainHandItem();
-            boolean isRifle = mainHand.getItem() instanceof IsotopeAssaultRifleItem
-                    || mainHand.getItem() instanceof AdvancedChronoWeaponItem
-                    || mainHand.getItem() instanceof TranquilizerRifleItem
-                    || mainHand.getItem() instanceof NetGunItem;
+            ItemStack mainHand = player.m_21205_();
+            boolean isRifle = mainHand.m_41720_() instanceof IsotopeAssaultRifleItem
+                    || mainHand.m_41720_() instanceof AdvancedChronoWeaponItem
+                    || mainHand.m_41720_() instanceof TranquilizerRifleItem
+                    || mainHand.m_41720_() instanceof NetGunItem;
             // Rifles are excluded so firing animations do not trigger a punch clip.
-            if (!isRifle && player.getAttackAnim(0.0F) > 0.05F) {
-                return (!player.isSprinting() && player.onGround()) ? "melee_punch" : "heavy_melee";
+            if (!isRifle && player.m_21324_(0.0F) > 0.05F) {
+                return (!player.m_20142_() && player.m_20096_()) ? "melee_punch" : "heavy_melee";
             }
-            if (mainHand.getItem() instanceof IsotopeAssaultRifleItem rifle
+            if (mainHand.m_41720_() instanceof IsotopeAssaultRifleItem rifle
                     && IsotopeAssaultRifleItem.reloading(mainHand)) {
                 return "reload";
             }
-            if (mainHand.getItem() instanceof AdvancedChronoWeaponItem adv && adv.reloading(mainHand)) {
+            if (mainHand.m_41720_() instanceof AdvancedChronoWeaponItem adv && adv.reloading(mainHand)) {
                 return "reload";
             }
-            float speed = (float) player.getDeltaMovement().horizontalDistance();
+            float speed = (float) player.m_20184_().m_165924_();
             // Kneel is checked before the flight check, so a crouching, nearly still player kneels
             // even in flight.
-            if (player.isCrouching() && speed < 0.04F) {
+            if (player.m_6047_() && speed < 0.04F) {
                 return "kneel";
             }
             if (flight) {
                 return "idle_combat";
             }
-            if (speed > 0.15F || (player.isSprinting() && speed > 0.06F)) {
+            if (speed > 0.15F || (player.m_20142_() && speed > 0.06F)) {
                 return "run";
             }
-            if (speed > 0.02F || player.walkAnimation.speed() > 0.08F) {
+            if (speed > 0.02F || player.f_267362_.m_267731_() > 0.08F) {
                 return "walk";
             }
             return isRifle ? "combat_alert" : "idle_combat";
@@ -452,7 +452,7 @@ public class SuperSoldierSuitRenderer {
                 return enterProgress * 2.5f;
             }
             if ("melee_punch".equals(clip) || "heavy_melee".equals(clip)) {
-                float atk = player.getAttackAnim(partialTick);
+                float atk = player.m_21324_(partialTick);
                 // Attack progress from 0 to 1 is stretched to 1.75 s for heavy melee or 1.33 s for
                 // a punch.
                 return atk * ("heavy_melee".equals(clip) ? 1.75f : 1.33f);
@@ -460,19 +460,19 @@ public class SuperSoldierSuitRenderer {
             if ("stagger".equals(clip)) {
                 // hurtTime counts down, so this fraction rises from 0 to 1 over the hurt period.
                 // The max(1, …) guards against a zero duration.
-                float hurtFrac = 1.0f - (player.hurtTime / (float) Math.max(1, player.hurtDuration));
-                return Mth.clamp(hurtFrac, 0f, 1f) * 1.0f;
+                float hurtFrac = 1.0f - (player.f_20916_ / (float) Math.max(1, player.f_20917_));
+                return Mth.m_14036_(hurtFrac, 0f, 1f) * 1.0f;
             }
             if ("walk".equals(clip)) {
                 // Walk cycle position drives the clip and wraps at 1.2 s. Run below wraps at 0.8
                 // s.
-                return player.walkAnimation.position(partialTick) * 0.16f % 1.2f;
+                return player.f_267362_.m_267590_(partialTick) * 0.16f % 1.2f;
             }
             if ("run".equals(clip)) {
-                return player.walkAnimation.position(partialTick) * 0.14f % 0.8f;
+                return player.f_267362_.m_267590_(partialTick) * 0.14f % 0.8f;
             }
             // 0.05 s per tick matches real time at 20 ticks per second.
-            return (player.tickCount + partialTick) * 0.05f;
+            return (player.f_19797_ + partialTick) * 0.05f;
         }
 
     /**
@@ -501,7 +501,7 @@ public class SuperSoldierSuitRenderer {
             boolean mach,
             boolean boost) {
         Map<String, Quaternionf> nodes = new HashMap<>();
-        long now = player.level().getGameTime();
+        long now = player.m_9236_().m_46467_();
 
         if (enterProgress < 1.0F) {
             float openFactor;
@@ -516,14 +516,14 @@ public class SuperSoldierSuitRenderer {
                 float p = (enterProgress - 0.4F) / 0.34F;
                 float ease = p * p * (3.0F - 2.0F * p);
                 openFactor = 1.0F - ease;
-                lockSnap = Mth.sin(p * (float) Math.PI);
+                lockSnap = Mth.m_14031_(p * (float) Math.PI);
             } else {
                 openFactor = 0.0F;
                 float p = (enterProgress - 0.74F) / 0.26F;
-                powerBrace = Mth.sin(p * (float) Math.PI);
+                powerBrace = Mth.m_14031_(p * (float) Math.PI);
             }
             float helmetOpenPitch = -0.82F * openFactor + 0.14F * lockSnap - 0.1F * powerBrace;
-            float helmetScanYaw = powerBrace * 0.18F * Mth.sin(enterProgress * (float) Math.PI * 6.0F);
+            float helmetScanYaw = powerBrace * 0.18F * Mth.m_14031_(enterProgress * (float) Math.PI * 6.0F);
             // The head follows the player's look only as the suit closes, scaled by (1 -
             // openFactor), so the open helmet does not track the camera.
             nodes.put("Head", new Quaternionf().rotationY(-headYaw * (1.0F - openFactor) + helmetScanYaw)
@@ -554,25 +554,25 @@ public class SuperSoldierSuitRenderer {
 
         nodes.put("Head", new Quaternionf().rotationY(-headYaw).rotateX(headPitch));
 
-        float limbSwing = player.walkAnimation.position(partialTick);
-        float limbSpeed = Math.min(1.0F, player.walkAnimation.speed(partialTick));
-        float strideSin = Mth.sin(limbSwing * 0.6662F) * limbSpeed;
-        float strideCos = Mth.cos(limbSwing * 0.6662F) * limbSpeed;
-        ItemStack mainHand = player.getMainHandItem();
-        boolean holdingRifle = mainHand.getItem() instanceof IsotopeAssaultRifleItem
-            || mainHand.getItem() instanceof AdvancedChronoWeaponItem
-            || mainHand.getItem() instanceof TranquilizerRifleItem
-            || mainHand.getItem() instanceof NetGunItem;
-        boolean holdingMelee = mainHand.getItem() instanceof PrimitiveWeaponItem
-            || mainHand.getItem() instanceof CattleProdItem;
-        float attackAnim = player.getAttackAnim(partialTick);
-        float punchSin = Mth.sin(attackAnim * (float) Math.PI);
-        float breath = Mth.sin((player.tickCount + partialTick) * 0.08F) * 0.035F;
-        float sprintLean = player.isSprinting() && !flight ? -0.16F : 0.0F;
-        float crouchLean = player.isCrouching() ? -0.22F : 0.0F;
+        float limbSwing = player.f_267362_.m_267590_(partialTick);
+        float limbSpeed = Math.min(1.0F, player.f_267362_.m_267711_(partialTick));
+        float strideSin = Mth.m_14031_(limbSwing * 0.6662F) * limbSpeed;
+        float strideCos = Mth.m_14089_(limbSwing * 0.6662F) * limbSpeed;
+        ItemStack mainHand = player.m_21205_();
+        boolean holdingRifle = mainHand.m_41720_() instanceof IsotopeAssaultRifleItem
+            || mainHand.m_41720_() instanceof AdvancedChronoWeaponItem
+            || mainHand.m_41720_() instanceof TranquilizerRifleItem
+            || mainHand.m_41720_() instanceof NetGunItem;
+        boolean holdingMelee = mainHand.m_41720_() instanceof PrimitiveWeaponItem
+            || mainHand.m_41720_() instanceof CattleProdItem;
+        float attackAnim = player.m_21324_(partialTick);
+        float punchSin = Mth.m_14031_(attackAnim * (float) Math.PI);
+        float breath = Mth.m_14031_((player.f_19797_ + partialTick) * 0.08F) * 0.035F;
+        float sprintLean = player.m_20142_() && !flight ? -0.16F : 0.0F;
+        float crouchLean = player.m_6047_() ? -0.22F : 0.0F;
         // model.body.yRot is subtracted so the suit torso does not repeat a twist the vanilla pose
         // already carries.
-        float torsoTwistY = (-strideSin * 0.12F) + (punchSin * 0.38F) - model.body.yRot;
+        float torsoTwistY = (-strideSin * 0.12F) + (punchSin * 0.38F) - model.f_102810_.f_104204_;
         float weaponRecoilPitch = 0.0F;
         if (holdingRifle) {
             weaponRecoilPitch = TranquilizerRifleClientEvents.recoilAmount(player, partialTick) * 0.14F;
@@ -583,12 +583,12 @@ public class SuperSoldierSuitRenderer {
 
         // Limb angles are read from the vanilla PlayerModel's current pose. Yaw is negated to
         // match the glTF bone axes.
-        float leftArmPitch = model.leftArm.xRot;
-        float leftArmRoll = model.leftArm.zRot;
-        float leftArmYaw = -model.leftArm.yRot;
-        float rightArmPitch = model.rightArm.xRot;
-        float rightArmRoll = model.rightArm.zRot;
-        float rightArmYaw = -model.rightArm.yRot;
+        float leftArmPitch = model.f_102812_.f_104203_;
+        float leftArmRoll = model.f_102812_.f_104205_;
+        float leftArmYaw = -model.f_102812_.f_104204_;
+        float rightArmPitch = model.f_102811_.f_104203_;
+        float rightArmRoll = model.f_102811_.f_104205_;
+        float rightArmYaw = -model.f_102811_.f_104204_;
         float leftElbowBend = -0.18F - Math.max(0.0F, -strideSin) * 0.35F;
         float rightElbowBend = -0.18F - Math.max(0.0F, strideSin) * 0.35F;
         // The branches set priority: rifle aim first, then an attack swing, then the mach or boost
@@ -620,9 +620,9 @@ public class SuperSoldierSuitRenderer {
 
         // Active ability timers are compared against game time and override the arm pose chosen
         // above. The UNIBEAM/OMEGA pose also replaces the chest rotation.
-        if (suit.hasTag()) {
-            CompoundTag tag = suit.getTag();
-            if (tag.getLong("Active_UNIBEAM") > now || tag.getLong("Active_OMEGA_REPULSOR") > now) {
+        if (suit.m_41782_()) {
+            CompoundTag tag = suit.m_41783_();
+            if (tag.m_128454_("Active_UNIBEAM") > now || tag.m_128454_("Active_OMEGA_REPULSOR") > now) {
                 nodes.put("Chest", new Quaternionf().rotationX(-0.26F));
                 leftArmPitch = -0.35F;
                 rightArmPitch = -0.35F;
@@ -630,14 +630,14 @@ public class SuperSoldierSuitRenderer {
                 rightArmRoll = 0.65F;
                 leftElbowBend = -0.25F;
                 rightElbowBend = -0.25F;
-            } else if (tag.getLong("Active_LASER") > now
-                    || tag.getLong("Active_MISSILE") > now
-                    || tag.getLong("Active_GUNFIRE") > now
-                    || tag.getLong("Active_NANO_SWARM") > now) {
+            } else if (tag.m_128454_("Active_LASER") > now
+                    || tag.m_128454_("Active_MISSILE") > now
+                    || tag.m_128454_("Active_GUNFIRE") > now
+                    || tag.m_128454_("Active_NANO_SWARM") > now) {
                 rightArmPitch = -1.35F + headPitch * 0.85F;
                 rightArmYaw = headYaw * 0.5F;
                 rightElbowBend = -0.15F;
-                if (tag.getLong("Active_NANO_SWARM") > now) {
+                if (tag.m_128454_("Active_NANO_SWARM") > now) {
                     leftArmPitch = -1.35F + headPitch * 0.85F;
                     leftArmYaw = headYaw * 0.5F;
                     leftElbowBend = -0.15F;
@@ -656,16 +656,16 @@ public class SuperSoldierSuitRenderer {
         nodes.put("LowerArm_L", new Quaternionf().rotationX(leftElbowBend));
         nodes.put("LowerArm_R", new Quaternionf().rotationX(rightElbowBend));
 
-        float leftLegPitch = model.leftLeg.xRot;
-        float rightLegPitch = model.rightLeg.xRot;
+        float leftLegPitch = model.f_102814_.f_104203_;
+        float rightLegPitch = model.f_102813_.f_104203_;
         float leftKneeBend = Math.max(0.0F, -strideCos + 0.2F) * 0.58F * limbSpeed;
         float rightKneeBend = Math.max(0.0F, strideCos + 0.2F) * 0.58F * limbSpeed;
-        if (player.isCrouching() && !flight) {
+        if (player.m_6047_() && !flight) {
             leftLegPitch -= 0.42F;
             rightLegPitch -= 0.42F;
             leftKneeBend += 0.78F;
             rightKneeBend += 0.78F;
-        } else if (!player.onGround() && !flight) {
+        } else if (!player.m_20096_() && !flight) {
             leftLegPitch = -0.28F;
             rightLegPitch = 0.18F;
             leftKneeBend = 0.52F;
@@ -677,8 +677,8 @@ public class SuperSoldierSuitRenderer {
             rightKneeBend = 0.36F;
         }
 
-        nodes.put("UpperLeg_L", new Quaternionf().rotationX(leftLegPitch).rotateZ(model.leftLeg.zRot));
-        nodes.put("UpperLeg_R", new Quaternionf().rotationX(rightLegPitch).rotateZ(model.rightLeg.zRot));
+        nodes.put("UpperLeg_L", new Quaternionf().rotationX(leftLegPitch).rotateZ(model.f_102814_.f_104205_));
+        nodes.put("UpperLeg_R", new Quaternionf().rotationX(rightLegPitch).rotateZ(model.f_102813_.f_104205_));
         nodes.put("LowerLeg_L", new Quaternionf().rotationX(leftKneeBend));
         nodes.put("LowerLeg_R", new Quaternionf().rotationX(rightKneeBend));
         nodes.put("Foot_L", new Quaternionf().rotationX(-leftKneeBend * 0.35F));
@@ -696,8 +696,8 @@ public class SuperSoldierSuitRenderer {
                 float severity = hitSpark ? 0.08F : ((45.0F - integrity) / 45.0F) * 0.045F;
                 // Adding the ordinal shifts each part's phase so damaged parts do not shake in
                 // step.
-                float jx = Mth.sin((player.tickCount + partialTick) * 1.9F + part.ordinal()) * severity;
-                float jz = Mth.cos((player.tickCount + partialTick) * 2.3F + part.ordinal()) * severity;
+                float jx = Mth.m_14031_((player.f_19797_ + partialTick) * 1.9F + part.ordinal()) * severity;
+                float jz = Mth.m_14089_((player.f_19797_ + partialTick) * 2.3F + part.ordinal()) * severity;
                 Quaternionf existing = nodes.get(part.boneName);
                 // The existing rotation is copied before adding the jitter. A bone with no pose
                 // yet starts from identity.
@@ -715,22 +715,22 @@ public class SuperSoldierSuitRenderer {
      */
     @SubscribeEvent
     public static void onRenderHand(RenderHandEvent event) {
-        Minecraft mc = Minecraft.getInstance();
-        AbstractClientPlayer player = mc.player;
-        if (player == null || mc.options.hideGui) {
+        Minecraft mc = Minecraft.m_91087_();
+        AbstractClientPlayer player = mc.f_91074_;
+        if (player == null || mc.f_91066_.f_92062_) {
             return;
         }
 
-        ItemStack chest = player.getItemBySlot(EquipmentSlot.CHEST);
-        if (!(chest.getItem() instanceof SuperSoldierSuitItem)) {
+        ItemStack chest = player.m_6844_(EquipmentSlot.CHEST);
+        if (!(chest.m_41720_() instanceof SuperSoldierSuitItem)) {
             return;
         }
 
         float partialTick = event.getPartialTick();
         float enterProgress = getSuitEnterProgress(player, chest, partialTick);
-        boolean isIronMark = chest.getItem() instanceof IronChronoMarkSuitItem;
+        boolean isIronMark = chest.m_41720_() instanceof IronChronoMarkSuitItem;
 
-        if (enterProgress < 1.0F && event.getHand() == InteractionHand.MAIN_HAND && event.getItemStack().isEmpty()) {
+        if (enterProgress < 1.0F && event.getHand() == InteractionHand.MAIN_HAND && event.getItemStack().m_41619_()) {
             // Cancelling stops vanilla from drawing its own arm on top of the gauntlets.
             event.setCanceled(true);
             renderFirstPersonSuitGauntlet(event.getPoseStack(), event.getMultiBufferSource(), event.getPackedLight(),
@@ -740,9 +740,9 @@ public class SuperSoldierSuitRenderer {
             return;
         }
 
-        if (event.getHand() == InteractionHand.MAIN_HAND && event.getItemStack().isEmpty()) {
+        if (event.getHand() == InteractionHand.MAIN_HAND && event.getItemStack().m_41619_()) {
             event.setCanceled(true);
-            boolean rightHand = player.getMainArm() == HumanoidArm.RIGHT;
+            boolean rightHand = player.m_5737_() == HumanoidArm.RIGHT;
             renderFirstPersonSuitGauntlet(event.getPoseStack(), event.getMultiBufferSource(), event.getPackedLight(),
                     player, event.getSwingProgress(), 1.0F, rightHand, isIronMark);
         }
@@ -761,14 +761,14 @@ public class SuperSoldierSuitRenderer {
             float enterProgress,
             boolean rightArm,
             boolean isIronMark) {
-        Minecraft mc = Minecraft.getInstance();
-        EntityRenderer<? super AbstractClientPlayer> renderer = mc.getEntityRenderDispatcher().getRenderer(player);
+        Minecraft mc = Minecraft.m_91087_();
+        EntityRenderer<? super AbstractClientPlayer> renderer = mc.m_91290_().m_114382_(player);
         if (!(renderer instanceof PlayerRenderer playerRenderer)) {
             return;
         }
 
         float side = rightArm ? 1.0F : -1.0F;
-        poseStack.pushPose();
+        poseStack.m_85836_();
         try {
             float entrySlideX = 0.0F;
             float entrySlideY = 0.0F;
@@ -776,16 +776,16 @@ public class SuperSoldierSuitRenderer {
             if (enterProgress < 1.0F) {
                 // The slide-in runs from 15% to 80% of entry progress. For example, progress 0.475
                 // gives p 0.5, ease 0.5, a 0.225 sideways offset and the peak 24° roll.
-                float p = Mth.clamp((enterProgress - 0.15F) / 0.65F, 0.0F, 1.0F);
+                float p = Mth.m_14036_((enterProgress - 0.15F) / 0.65F, 0.0F, 1.0F);
                 float ease = p * p * (3.0F - 2.0F * p);
                 entrySlideX = side * (1.0F - ease) * 0.45F;
                 entrySlideY = -(1.0F - ease) * 0.38F;
-                entryRoll = side * Mth.sin(p * (float) Math.PI) * 24.0F;
+                entryRoll = side * Mth.m_14031_(p * (float) Math.PI) * 24.0F;
             }
-            float swingSin = Mth.sin(swingProgress * (float) Math.PI);
+            float swingSin = Mth.m_14031_(swingProgress * (float) Math.PI);
             // The square root front-loads the swing, so the arm moves fastest at the start of the
             // punch.
-            float swingSqrt = Mth.sin(Mth.sqrt(swingProgress) * (float) Math.PI);
+            float swingSqrt = Mth.m_14031_(Mth.m_14116_(swingProgress) * (float) Math.PI);
 
             // Uses the full model, never a LOD level, because the arm is always close to the
             // camera.
@@ -804,12 +804,12 @@ public class SuperSoldierSuitRenderer {
                 // The 0.001 floor avoids dividing by zero on degenerate bounds.
                 float scale = 1.85F / Math.max(0.001F, maxDim);
 
-                poseStack.translate(side * 0.38F + entrySlideX - side * swingSqrt * 0.24F,
+                poseStack.m_252880_(side * 0.38F + entrySlideX - side * swingSqrt * 0.24F,
                         -1.18F + entrySlideY + swingSin * 0.18F,
                         -0.62F - swingSqrt * 0.32F);
-                poseStack.mulPose(Axis.YP.rotationDegrees(180.0F + side * (-18.0F + swingSin * 22.0F)));
-                poseStack.mulPose(Axis.XP.rotationDegrees(-28.0F - swingSqrt * 32.0F));
-                poseStack.mulPose(Axis.ZP.rotationDegrees(entryRoll));
+                poseStack.m_252781_(Axis.YP.rotationDegrees(180.0F + side * (-18.0F + swingSin * 22.0F)));
+                poseStack.m_252781_(Axis.XP.rotationDegrees(-28.0F - swingSqrt * 32.0F));
+                poseStack.m_252781_(Axis.ZP.rotationDegrees(entryRoll));
 
                 GltfNodeRotationOffsets armOffsets = new GltfNodeRotationOffsets();
                 if (rightArm) {
@@ -827,28 +827,28 @@ public class SuperSoldierSuitRenderer {
                         .withTransform(new Vector3f(0.0F, -min.y * scale, 0.0F), new Quaternionf(), new Vector3f(scale))
                         .withScene(armScene)
                         .withNodeRotationOffsets(armOffsets);
-                GltfApi.renderBuffered(handle, new GltfRenderContext(poseStack, buffer, renderLight, OverlayTexture.NO_OVERLAY, options));
+                GltfApi.renderBuffered(handle, new GltfRenderContext(poseStack, buffer, renderLight, OverlayTexture.f_118083_, options));
                 return;
             }
 
-            poseStack.translate(side * 0.56F + entrySlideX - side * swingSqrt * 0.22F,
+            poseStack.m_252880_(side * 0.56F + entrySlideX - side * swingSqrt * 0.22F,
                     -0.52F + entrySlideY + swingSin * 0.16F,
                     -0.72F - swingSqrt * 0.28F);
-            poseStack.mulPose(Axis.YP.rotationDegrees(side * (45.0F - swingSin * 20.0F)));
-            poseStack.mulPose(Axis.ZP.rotationDegrees(side * (-20.0F + swingSqrt * 15.0F) + entryRoll));
-            poseStack.mulPose(Axis.XP.rotationDegrees(-65.0F - swingSqrt * 30.0F));
-            poseStack.translate(side * -0.35F, 0.0F, 0.0F);
+            poseStack.m_252781_(Axis.YP.rotationDegrees(side * (45.0F - swingSin * 20.0F)));
+            poseStack.m_252781_(Axis.ZP.rotationDegrees(side * (-20.0F + swingSqrt * 15.0F) + entryRoll));
+            poseStack.m_252781_(Axis.XP.rotationDegrees(-65.0F - swingSqrt * 30.0F));
+            poseStack.m_252880_(side * -0.35F, 0.0F, 0.0F);
             // The vanilla arm path binds the player's skin texture before drawing the hand.
-            RenderSystem.setShaderTexture(0, player.getSkinTextureLocation());
+            RenderSystem.setShaderTexture(0, player.m_108560_());
 
             int renderLight = (enterProgress < 1.0F || isIronMark) ? 15728880 : packedLight;
             if (rightArm) {
-                playerRenderer.renderRightHand(poseStack, buffer, renderLight, player);
+                playerRenderer.m_117770_(poseStack, buffer, renderLight, player);
             } else {
-                playerRenderer.renderLeftHand(poseStack, buffer, renderLight, player);
+                playerRenderer.m_117813_(poseStack, buffer, renderLight, player);
             }
         } finally {
-            poseStack.popPose();
+            poseStack.m_85849_();
         }
     }
 }

@@ -78,9 +78,9 @@ public final class MesozoicPhasesExpansionEvents {
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent event) {
         if (event.phase != TickEvent.Phase.END || !(event.level instanceof ServerLevel level)) return;
-        if (level.players().isEmpty()) return;
+        if (level.m_6907_().isEmpty()) return;
 
-        long gameTime = level.getGameTime();
+        long gameTime = level.m_46467_();
 
         // 1. EVENTOS CLIMÁTICOS DINÂMICOS DE ERA (A cada 3 segundos / 60 ticks)
         Optional<TemporalEra> eraOpt = EraEcology.currentEra(level);
@@ -92,8 +92,8 @@ public final class MesozoicPhasesExpansionEvents {
 
             // 2. GERAÇÃO DE NINHOS SELVAGENS DA ERA (A cada 5 segundos / 100 ticks por jogador)
             if (gameTime % 100 == 0) {
-                for (ServerPlayer player : level.players()) {
-                    if (player.isSpectator()) continue;
+                for (ServerPlayer player : level.m_6907_()) {
+                    if (player.m_5833_()) continue;
                     tryGenerateWildEraNestNearPlayer(level, player, era);
                     
                     // Comportamento de alcateia e gregário migratório (Social Herds)
@@ -104,8 +104,8 @@ public final class MesozoicPhasesExpansionEvents {
 
         // 3. AVALIAÇÃO DO PARQUE CIENTÍFICO E VISITAÇÃO DE FILA (A cada 1 minuto / 1200 ticks)
         if (gameTime % 1200 == 0) {
-            for (ServerPlayer player : level.players()) {
-                if (player.isSpectator()) continue;
+            for (ServerPlayer player : level.m_6907_()) {
+                if (player.m_5833_()) continue;
                 evaluateAndRewardMesozoicPark(level, player);
             }
         }
@@ -116,17 +116,17 @@ public final class MesozoicPhasesExpansionEvents {
      * ========================================================================================== */
 
     private static void tryGenerateWildEraNestNearPlayer(ServerLevel level, ServerPlayer player, TemporalEra era) {
-        Set<Long> visited = ERA_NEST_CHUNKS.computeIfAbsent(level.dimension().location().toString(), k -> new HashSet<>());
-        ChunkPos cp = player.chunkPosition();
+        Set<Long> visited = ERA_NEST_CHUNKS.computeIfAbsent(level.m_46472_().m_135782_().toString(), k -> new HashSet<>());
+        ChunkPos cp = player.m_146902_();
 
         // Sorteia um offset de chunk vizinho para povoar (raio de 2)
-        int dx = level.random.nextInt(5) - 2;
-        int dz = level.random.nextInt(5) - 2;
-        ChunkPos targetChunk = new ChunkPos(cp.x + dx, cp.z + dz);
-        long key = targetChunk.toLong();
+        int dx = level.f_46441_.m_188503_(5) - 2;
+        int dz = level.f_46441_.m_188503_(5) - 2;
+        ChunkPos targetChunk = new ChunkPos(cp.f_45578_ + dx, cp.f_45579_ + dz);
+        long key = targetChunk.m_45588_();
 
         if (visited.contains(key)) return;
-        if (!level.hasChunk(targetChunk.x, targetChunk.z)) return;
+        if (!level.m_7232_(targetChunk.f_45578_, targetChunk.f_45579_)) return;
         visited.add(key);
 
         // Não gera ninhos na era do presente nem no lobby do servidor
@@ -134,17 +134,17 @@ public final class MesozoicPhasesExpansionEvents {
         if (MesozoicServerHubManager.isInLobby(player)) return;
 
         // Apenas cerca de 1 em cada 28 chunks (escolha determinística pela posição) recebe um ninho
-        if (Math.abs(targetChunk.x * 311 + targetChunk.z * 797) % 28 != 0) return;
+        if (Math.abs(targetChunk.f_45578_ * 311 + targetChunk.f_45579_ * 797) % 28 != 0) return;
 
-        int nx = targetChunk.getMinBlockX() + 8;
-        int nz = targetChunk.getMinBlockZ() + 8;
-        int ny = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, nx, nz);
+        int nx = targetChunk.m_45604_() + 8;
+        int nz = targetChunk.m_45605_() + 8;
+        int ny = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, nx, nz);
 
-        if (ny <= level.getMinBuildHeight() + 6 || ny >= level.getMaxBuildHeight() - 10) return;
+        if (ny <= level.m_141937_() + 6 || ny >= level.m_151558_() - 10) return;
 
         BlockPos groundPos = new BlockPos(nx, ny - 1, nz);
-        BlockState ground = level.getBlockState(groundPos);
-        if (!ground.isSolidRender(level, groundPos) || !level.getFluidState(groundPos.above()).isEmpty()) return;
+        BlockState ground = level.m_8055_(groundPos);
+        if (!ground.m_60804_(level, groundPos) || !level.m_6425_(groundPos.m_7494_()).m_76178_()) return;
 
         // Identifica o ovo e pais correspondentes à era
         Block eggBlock = selectEraEggBlock(era, level);
@@ -155,24 +155,24 @@ public final class MesozoicPhasesExpansionEvents {
         // Constrói o ninho natural selvagem no solo
         for (int ox = -1; ox <= 1; ox++) {
             for (int oz = -1; oz <= 1; oz++) {
-                BlockPos ringPos = groundPos.offset(ox, 0, oz);
-                level.setBlock(ringPos, (ox == 0 && oz == 0) ? Blocks.MOSS_BLOCK.defaultBlockState() : Blocks.COARSE_DIRT.defaultBlockState(), 2);
+                BlockPos ringPos = groundPos.m_7918_(ox, 0, oz);
+                level.m_7731_(ringPos, (ox == 0 && oz == 0) ? Blocks.f_152544_.m_49966_() : Blocks.f_50546_.m_49966_(), 2);
             }
         }
 
         // Coloca o ovo
-        BlockPos eggPos = groundPos.above();
-        level.setBlock(eggPos, eggBlock.defaultBlockState(), 3);
+        BlockPos eggPos = groundPos.m_7494_();
+        level.m_7731_(eggPos, eggBlock.m_49966_(), 3);
 
         // Spawna 1 ou 2 pais guardiões em volta do ninho
-        int parents = 1 + level.random.nextInt(2);
+        int parents = 1 + level.f_46441_.m_188503_(2);
         for (int i = 0; i < parents; i++) {
-            Mob parent = parentType.create(level);
+            Mob parent = parentType.m_20615_(level);
             if (parent != null) {
-                parent.moveTo(nx + 1.5 + i, ny + 0.2, nz + 1.5, level.random.nextFloat() * 360F, 0.0F);
-                parent.setPersistenceRequired();
-                parent.getPersistentData().putBoolean(TAG_WILD_NEST_PARENT, true);
-                level.addFreshEntity(parent);
+                parent.m_7678_(nx + 1.5 + i, ny + 0.2, nz + 1.5, level.f_46441_.m_188501_() * 360F, 0.0F);
+                parent.m_21530_();
+                parent.getPersistentData().m_128379_(TAG_WILD_NEST_PARENT, true);
+                level.m_7967_(parent);
             }
         }
     }
@@ -180,21 +180,21 @@ public final class MesozoicPhasesExpansionEvents {
     private static Block selectEraEggBlock(TemporalEra era, ServerLevel level) {
         return switch (era) {
             case JURASSIC -> {
-                int r = level.random.nextInt(4);
+                int r = level.f_46441_.m_188503_(4);
                 yield r == 0 ? ModBlocks.ALLOSAURUS_EGG.get()
                         : r == 1 ? ModBlocks.STEGOSAURUS_EGG.get()
                         : r == 2 ? ModBlocks.BRACHIOSAURUS_EGG.get()
                         : ModBlocks.DIPLODOCUS_EGG.get();
             }
             case CRETACEOUS -> {
-                int r = level.random.nextInt(4);
+                int r = level.f_46441_.m_188503_(4);
                 yield r == 0 ? ModBlocks.TYRANNOSAURUS_EGG.get()
                         : r == 1 ? ModBlocks.TRICERATOPS_EGG.get()
                         : r == 2 ? ModBlocks.VELOCIRAPTOR_EGG.get()
                         : ModBlocks.SPINOSAURUS_EGG.get();
             }
-            case TRIASSIC -> level.random.nextBoolean() ? ModBlocks.COELOPHYSIS_EGG.get() : ModBlocks.PLATEOSAURUS_EGG.get();
-            case DEVONIAN -> level.random.nextBoolean() ? ModBlocks.ARTHROPLEURA_EGG.get() : ModBlocks.PULMONOSCORPIUS_EGG.get();
+            case TRIASSIC -> level.f_46441_.m_188499_() ? ModBlocks.COELOPHYSIS_EGG.get() : ModBlocks.PLATEOSAURUS_EGG.get();
+            case DEVONIAN -> level.f_46441_.m_188499_() ? ModBlocks.ARTHROPLEURA_EGG.get() : ModBlocks.PULMONOSCORPIUS_EGG.get();
             case HOLOCENE, PRESENT_DAY -> ModBlocks.DODO_EGG.get();
             case PLEISTOCENE -> ModBlocks.ARGENTAVIS_EGG.get();
             case OLIGOCENE -> ModBlocks.PHORUSRHACOS_EGG.get();
@@ -203,9 +203,9 @@ public final class MesozoicPhasesExpansionEvents {
 
     private static EntityType<? extends Mob> selectEraParentEntity(TemporalEra era, ServerLevel level) {
         return switch (era) {
-            case JURASSIC -> level.random.nextBoolean() ? ModEntities.STEGOSAURUS.get() : ModEntities.ALLOSAURUS.get();
-            case CRETACEOUS -> level.random.nextBoolean() ? ModEntities.SPINOSAURUS.get() : ModEntities.VELOCIRAPTOR.get();
-            case TRIASSIC -> level.random.nextBoolean() ? ModEntities.PLATEOSAURUS.get() : ModEntities.COELOPHYSIS.get();
+            case JURASSIC -> level.f_46441_.m_188499_() ? ModEntities.STEGOSAURUS.get() : ModEntities.ALLOSAURUS.get();
+            case CRETACEOUS -> level.f_46441_.m_188499_() ? ModEntities.SPINOSAURUS.get() : ModEntities.VELOCIRAPTOR.get();
+            case TRIASSIC -> level.f_46441_.m_188499_() ? ModEntities.PLATEOSAURUS.get() : ModEntities.COELOPHYSIS.get();
             case DEVONIAN -> ModEntities.ARTHROPLEURA.get();
             case HOLOCENE, PRESENT_DAY -> ModEntities.DODO.get();
             case PLEISTOCENE -> ModEntities.WOOLLY_MAMMOTH.get();
@@ -214,9 +214,9 @@ public final class MesozoicPhasesExpansionEvents {
     }
 
     private static void coordinateMigratoryHerds(ServerLevel level, ServerPlayer player) {
-        List<Stage9FaunaEntity> faunaList = level.getEntitiesOfClass(Stage9FaunaEntity.class,
-                player.getBoundingBox().inflate(48.0, 20.0, 48.0),
-                f -> f.isAlive() && !f.isPassenger() && f.getTarget() == null);
+        List<Stage9FaunaEntity> faunaList = level.m_6443_(Stage9FaunaEntity.class,
+                player.m_20191_().m_82377_(48.0, 20.0, 48.0),
+                f -> f.m_6084_() && !f.m_20159_() && f.m_5448_() == null);
         if (faunaList.size() < 2) return;
 
         Map<DinosaurSpecies, Stage9FaunaEntity> herdLeaders = new HashMap<>();
@@ -228,8 +228,8 @@ public final class MesozoicPhasesExpansionEvents {
                 continue;
             }
             // Agregação do bando migratório
-            if (dino.distanceToSqr(leader) > 64.0 && dino.distanceToSqr(leader) < 1200.0) {
-                dino.getNavigation().moveTo(leader, 1.0);
+            if (dino.m_20280_(leader) > 64.0 && dino.m_20280_(leader) < 1200.0) {
+                dino.m_21573_().m_5624_(leader, 1.0);
             }
         }
     }
@@ -243,56 +243,56 @@ public final class MesozoicPhasesExpansionEvents {
 
         boolean announce = (gameTime % 9600) < 60;
 
-        for (ServerPlayer player : level.players()) {
-            if (player.isSpectator()) continue;
-            BlockPos pos = player.blockPosition();
+        for (ServerPlayer player : level.m_6907_()) {
+            if (player.m_5833_()) continue;
+            BlockPos pos = player.m_20183_();
 
             switch (era) {
                 case JURASSIC -> {
                     // Chuva tropical densa e flora em crescimento
-                    level.sendParticles(ParticleTypes.FALLING_WATER, player.getX(), player.getY() + 5.0, player.getZ(), 24, 8.0, 3.0, 8.0, 0.04);
-                    level.sendParticles(ParticleTypes.HAPPY_VILLAGER, player.getX(), player.getY() + 1.0, player.getZ(), 6, 6.0, 1.5, 6.0, 0.02);
+                    level.m_8767_(ParticleTypes.FALLING_WATER, player.m_20185_(), player.m_20186_() + 5.0, player.m_20189_(), 24, 8.0, 3.0, 8.0, 0.04);
+                    level.m_8767_(ParticleTypes.f_123748_, player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 6, 6.0, 1.5, 6.0, 0.02);
                     if (announce) {
-                        player.displayClientMessage(Component.literal("§a🌿 [Paleoclima Jurássico — 165 Ma] §2Monção Equatorial Úmida: §7Crescimento de flora e incubação de ninhos acelerados!"), true);
+                        player.m_5661_(Component.m_237113_("§a🌿 [Paleoclima Jurássico — 165 Ma] §2Monção Equatorial Úmida: §7Crescimento de flora e incubação de ninhos acelerados!"), true);
                     }
                 }
                 case CRETACEOUS -> {
                     // Tempestades costeiras com trovões ocasionais
-                    level.sendParticles(ParticleTypes.CLOUD, player.getX(), player.getY() + 5.0, player.getZ(), 14, 8.0, 3.0, 8.0, 0.05);
-                    if (level.random.nextFloat() < 0.15f) {
-                        level.playSound(null, pos, SoundEvents.LIGHTNING_BOLT_THUNDER, SoundSource.WEATHER, 0.8f, 0.9f);
+                    level.m_8767_(ParticleTypes.f_123796_, player.m_20185_(), player.m_20186_() + 5.0, player.m_20189_(), 14, 8.0, 3.0, 8.0, 0.05);
+                    if (level.f_46441_.m_188501_() < 0.15f) {
+                        level.m_5594_(null, pos, SoundEvents.f_12090_, SoundSource.WEATHER, 0.8f, 0.9f);
                     }
                     if (announce) {
-                        player.displayClientMessage(Component.literal("§e⚡ [Paleoclima Cretáceo — 75 Ma] §6Tempestade Térmica & Correntes Ascendentes Costeiras!"), true);
+                        player.m_5661_(Component.m_237113_("§e⚡ [Paleoclima Cretáceo — 75 Ma] §6Tempestade Térmica & Correntes Ascendentes Costeiras!"), true);
                     }
                 }
                 case DEVONIAN -> {
                     // Chuva de esporos de samambaias gigantes na hiperóxia
-                    level.sendParticles(ParticleTypes.SPORE_BLOSSOM_AIR, player.getX(), player.getY() + 3.0, player.getZ(), 18, 8.0, 3.0, 8.0, 0.02);
-                    player.addEffect(new MobEffectInstance(MobEffects.DIG_SPEED, 100, 0, true, false));
+                    level.m_8767_(ParticleTypes.f_175833_, player.m_20185_(), player.m_20186_() + 3.0, player.m_20189_(), 18, 8.0, 3.0, 8.0, 0.02);
+                    player.m_7292_(new MobEffectInstance(MobEffects.f_19598_, 100, 0, true, false));
                     if (announce) {
-                        player.displayClientMessage(Component.literal("§2🌧 [Paleoclima Devoniano — 375 Ma] §aHiperóxia Tropical (30% O₂): §7Esporos gigantes e metabolismo acelerado!"), true);
+                        player.m_5661_(Component.m_237113_("§2🌧 [Paleoclima Devoniano — 375 Ma] §aHiperóxia Tropical (30% O₂): §7Esporos gigantes e metabolismo acelerado!"), true);
                     }
                 }
                 case TRIASSIC -> {
                     // Cinza vulcânica da Pangeia
-                    level.sendParticles(ParticleTypes.WHITE_ASH, player.getX(), player.getY() + 4.0, player.getZ(), 28, 9.0, 4.0, 9.0, 0.03);
-                    level.sendParticles(ParticleTypes.SMOKE, player.getX(), player.getY() + 2.0, player.getZ(), 8, 6.0, 2.0, 6.0, 0.01);
+                    level.m_8767_(ParticleTypes.WHITE_ASH, player.m_20185_(), player.m_20186_() + 4.0, player.m_20189_(), 28, 9.0, 4.0, 9.0, 0.03);
+                    level.m_8767_(ParticleTypes.f_123762_, player.m_20185_(), player.m_20186_() + 2.0, player.m_20189_(), 8, 6.0, 2.0, 6.0, 0.01);
                     if (announce) {
-                        player.displayClientMessage(Component.literal("§6🌋 [Paleoclima Triássico — 220 Ma] §eChuva de Cinzas Vulcânicas da Pangéia em curso!"), true);
+                        player.m_5661_(Component.m_237113_("§6🌋 [Paleoclima Triássico — 220 Ma] §eChuva de Cinzas Vulcânicas da Pangéia em curso!"), true);
                     }
                 }
                 case PLEISTOCENE -> {
                     // Nevasca da Era do Gelo
-                    level.sendParticles(ParticleTypes.SNOWFLAKE, player.getX(), player.getY() + 4.0, player.getZ(), 32, 9.0, 4.0, 9.0, 0.05);
+                    level.m_8767_(ParticleTypes.f_175821_, player.m_20185_(), player.m_20186_() + 4.0, player.m_20189_(), 32, 9.0, 4.0, 9.0, 0.05);
                     if (announce) {
-                        player.displayClientMessage(Component.literal("§b❄ [Paleoclima Pleistoceno — 20 ka] §fNevasca Glacial da Era do Gelo ativa!"), true);
+                        player.m_5661_(Component.m_237113_("§b❄ [Paleoclima Pleistoceno — 20 ka] §fNevasca Glacial da Era do Gelo ativa!"), true);
                     }
                 }
                 case OLIGOCENE -> {
-                    level.sendParticles(ParticleTypes.MYCELIUM, player.getX(), player.getY() + 2.0, player.getZ(), 20, 8.0, 2.5, 8.0, 0.04);
+                    level.m_8767_(ParticleTypes.MYCELIUM, player.m_20185_(), player.m_20186_() + 2.0, player.m_20189_(), 20, 8.0, 2.5, 8.0, 0.04);
                     if (announce) {
-                        player.displayClientMessage(Component.literal("§6🌾 [Paleoclima Oligoceno — 30 Ma] §eVentos Secos Sazonais das Grandes Savanas!"), true);
+                        player.m_5661_(Component.m_237113_("§6🌾 [Paleoclima Oligoceno — 30 Ma] §eVentos Secos Sazonais das Grandes Savanas!"), true);
                     }
                 }
             }
@@ -307,11 +307,11 @@ public final class MesozoicPhasesExpansionEvents {
         if (MesozoicServerHubManager.isInLobby(player)) return;
 
         // Área de 64 blocos em volta do jogador
-        AABB parkBox = player.getBoundingBox().inflate(64.0, 28.0, 64.0);
+        AABB parkBox = player.m_20191_().m_82377_(64.0, 28.0, 64.0);
 
         // Conta dinossauros vivos com dono ou domesticados pela Arca
-        List<Stage9FaunaEntity> parkDinos = level.getEntitiesOfClass(Stage9FaunaEntity.class, parkBox,
-                dino -> dino.isAlive() && (dino.hasMesozoicOwner() || dino.getPersistentData().getBoolean("ArkTamed")));
+        List<Stage9FaunaEntity> parkDinos = level.m_6443_(Stage9FaunaEntity.class, parkBox,
+                dino -> dino.m_6084_() && (dino.hasMesozoicOwner() || dino.getPersistentData().m_128471_("ArkTamed")));
 
         if (parkDinos.size() < 2) return; // Requer no mínimo duas unidades para atrair público
 
@@ -323,12 +323,12 @@ public final class MesozoicPhasesExpansionEvents {
         // Conta blocos de infraestrutura paleontológica num raio de 16 blocos (amostragem a cada 2 blocos)
         int infraScore = 0;
         int skeletonDisplays = 0;
-        BlockPos center = player.blockPosition();
+        BlockPos center = player.m_20183_();
         for (int dx = -16; dx <= 16; dx += 2) {
             for (int dz = -16; dz <= 16; dz += 2) {
                 for (int dy = -4; dy <= 6; dy += 2) {
-                    BlockPos p = center.offset(dx, dy, dz);
-                    Block b = level.getBlockState(p).getBlock();
+                    BlockPos p = center.m_7918_(dx, dy, dz);
+                    Block b = level.m_8055_(p).m_60734_();
                     if (b == ModBlocks.DINOSAUR_SKELETON_DISPLAY.get() ||
                         b == ModBlocks.TRICERATOPS_SKELETON_DISPLAY.get() ||
                         b == ModBlocks.SPINOSAURUS_SKELETON_DISPLAY.get() ||
@@ -354,7 +354,7 @@ public final class MesozoicPhasesExpansionEvents {
 
         // Verifica se a instalação fica numa dimensão do sistema solar ou dentro de uma biosfera Gênesis
         boolean isGenesisInterplanetaryReserve = SolarSystemDimensions.profileFor(level) != null ||
-                GenesisTerraformerBlockEntity.isInsideGenesisBiosphere(level, player.blockPosition());
+                GenesisTerraformerBlockEntity.isInsideGenesisBiosphere(level, player.m_20183_());
 
         // Bônus de créditos por esqueletos expostos (até 2,5x)
         float museumMultiplier = 1.0f + Math.min(1.5f, skeletonDisplays * 0.35f);
@@ -370,58 +370,58 @@ public final class MesozoicPhasesExpansionEvents {
         ArkEvents.syncSurvivorToClient(player);
 
         // Entrega esmeraldas como comissão curatorial
-        if (player.getInventory().getFreeSlot() >= 0) {
-            player.getInventory().add(new ItemStack(Items.EMERALD, emeraldReward));
+        if (player.m_150109_().m_36062_() >= 0) {
+            player.m_150109_().m_36054_(new ItemStack(Items.f_42616_, emeraldReward));
         }
 
         // Chegada de visitantes ao parque (65% de chance por avaliação, se houver menos de 2 visitantes por perto)
-        List<Villager> existingVisitors = level.getEntitiesOfClass(Villager.class, parkBox,
-                v -> v.isAlive() && v.getPersistentData().getBoolean(TAG_PARK_VISITOR));
-        if (existingVisitors.size() < 2 && level.random.nextFloat() < 0.65f) {
-            spawnMesozoicParkVisitor(level, player.blockPosition().offset(3, 0, 3), starRating);
+        List<Villager> existingVisitors = level.m_6443_(Villager.class, parkBox,
+                v -> v.m_6084_() && v.getPersistentData().m_128471_(TAG_PARK_VISITOR));
+        if (existingVisitors.size() < 2 && level.f_46441_.m_188501_() < 0.65f) {
+            spawnMesozoicParkVisitor(level, player.m_20183_().m_7918_(3, 0, 3), starRating);
         }
 
         String stars = "★".repeat(starRating) + "☆".repeat(5 - starRating);
         if (isGenesisInterplanetaryReserve) {
-            player.displayClientMessage(Component.literal(String.format("§b🌍 [Reserva Jurássica Espacial — Projeto Gênesis %s] §a+%d Paleo-Créditos (BÔNUS 2X INTERPLANETÁRIO!) §7& §a+%d Esmeraldas", stars, creditDividend, emeraldReward)), true);
+            player.m_5661_(Component.m_237113_(String.format("§b🌍 [Reserva Jurássica Espacial — Projeto Gênesis %s] §a+%d Paleo-Créditos (BÔNUS 2X INTERPLANETÁRIO!) §7& §a+%d Esmeraldas", stars, creditDividend, emeraldReward)), true);
         } else {
-            player.displayClientMessage(Component.literal(String.format("§6🦖 [Parque Mesozoico %s] §a+%d Paleo-Créditos §7& §a+%d Esmeraldas §8(%d Espécies | %d Dinos ativos)",
+            player.m_5661_(Component.m_237113_(String.format("§6🦖 [Parque Mesozoico %s] §a+%d Paleo-Créditos §7& §a+%d Esmeraldas §8(%d Espécies | %d Dinos ativos)",
                     stars, creditDividend, emeraldReward, distinctSpecies.size(), parkDinos.size())), true);
         }
     }
 
     public static void spawnMesozoicParkVisitor(ServerLevel level, BlockPos nearPos, int starRating) {
-        int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, nearPos.getX(), nearPos.getZ());
-        Villager visitor = EntityType.VILLAGER.create(level);
+        int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, nearPos.m_123341_(), nearPos.m_123343_());
+        Villager visitor = EntityType.f_20492_.m_20615_(level);
         if (visitor == null) return;
 
-        visitor.moveTo(nearPos.getX() + 0.5, Math.max(64, y) + 0.1, nearPos.getZ() + 0.5, level.random.nextFloat() * 360F, 0.0F);
-        visitor.setVillagerData(visitor.getVillagerData().setProfession(VillagerProfession.LIBRARIAN).setLevel(5));
-        visitor.setPersistenceRequired();
-        visitor.getPersistentData().putBoolean(TAG_PARK_VISITOR, true);
+        visitor.m_7678_(nearPos.m_123341_() + 0.5, Math.max(64, y) + 0.1, nearPos.m_123343_() + 0.5, level.f_46441_.m_188501_() * 360F, 0.0F);
+        visitor.m_34375_(visitor.m_7141_().m_35565_(VillagerProfession.f_35594_).m_35561_(5));
+        visitor.m_21530_();
+        visitor.getPersistentData().m_128379_(TAG_PARK_VISITOR, true);
 
         boolean isSpaceTourist = SolarSystemDimensions.profileFor(level) != null ||
                 GenesisTerraformerBlockEntity.isInsideGenesisBiosphere(level, nearPos);
         String title = isSpaceTourist ? "§b🚀 Turista Interplanetário VIP [" + starRating + "★]" :
                 (starRating >= 4 ? "§6📸 Investidor VIP do Parque Mesozoico [" + starRating + "★]" : "§a🎟 Turista Paleontológico do Parque [" + starRating + "★]");
-        visitor.setCustomName(Component.literal(title));
+        visitor.m_6593_(Component.m_237113_(title));
 
         if (isSpaceTourist) {
-            visitor.setItemSlot(EquipmentSlot.HEAD, new ItemStack(com.renlano.mesozoic.ModItems.EVA_MARK1_HELMET.get()));
-            visitor.getPersistentData().putBoolean("MesozoicAstroAdapted", true);
+            visitor.m_8061_(EquipmentSlot.HEAD, new ItemStack(com.renlano.mesozoic.ModItems.EVA_MARK1_HELMET.get()));
+            visitor.getPersistentData().m_128379_("MesozoicAstroAdapted", true);
         }
 
-        visitor.setCustomNameVisible(true);
+        visitor.m_20340_(true);
 
         // Ofertas do visitante: vende carne, fósseis e sela por esmeraldas e compra fósseis
-        MerchantOffers offers = visitor.getOffers();
+        MerchantOffers offers = visitor.m_6616_();
         offers.clear();
-        offers.add(new MerchantOffer(new ItemStack(Items.EMERALD, 4), new ItemStack(ModItems.COOKED_DINOSAUR_MEAT.get(), 6), 16, 8, 0.05f));
-        offers.add(new MerchantOffer(new ItemStack(Items.EMERALD, 8), new ItemStack(ModItems.BIO_FOSSIL.get(), 3), 12, 12, 0.05f));
-        offers.add(new MerchantOffer(new ItemStack(ModItems.BIO_FOSSIL.get(), 4), new ItemStack(Items.EMERALD, 10), 16, 15, 0.05f));
-        offers.add(new MerchantOffer(new ItemStack(Items.EMERALD, 12), new ItemStack(ModItems.DINOSAUR_SADDLE.get(), 1), 8, 20, 0.05f));
+        offers.add(new MerchantOffer(new ItemStack(Items.f_42616_, 4), new ItemStack(ModItems.COOKED_DINOSAUR_MEAT.get(), 6), 16, 8, 0.05f));
+        offers.add(new MerchantOffer(new ItemStack(Items.f_42616_, 8), new ItemStack(ModItems.BIO_FOSSIL.get(), 3), 12, 12, 0.05f));
+        offers.add(new MerchantOffer(new ItemStack(ModItems.BIO_FOSSIL.get(), 4), new ItemStack(Items.f_42616_, 10), 16, 15, 0.05f));
+        offers.add(new MerchantOffer(new ItemStack(Items.f_42616_, 12), new ItemStack(ModItems.DINOSAUR_SADDLE.get(), 1), 8, 20, 0.05f));
 
-        level.addFreshEntity(visitor);
+        level.m_7967_(visitor);
     }
 
     /* ==========================================================================================
@@ -432,27 +432,27 @@ public final class MesozoicPhasesExpansionEvents {
     public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
         if (!(event.getTarget() instanceof HomininEntity hominin)) return;
         if (event.getHand() != InteractionHand.MAIN_HAND) return;
-        if (!(event.getEntity() instanceof ServerPlayer player) || !(player.level() instanceof ServerLevel level)) return;
+        if (!(event.getEntity() instanceof ServerPlayer player) || !(player.m_9236_() instanceof ServerLevel level)) return;
 
         CompoundTag tag = hominin.getPersistentData();
-        int tribeLevel = Math.max(1, tag.getInt(TAG_TRIBE_LEVEL));
-        int tribeXp = tag.getInt(TAG_TRIBE_XP);
-        ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
+        int tribeLevel = Math.max(1, tag.m_128451_(TAG_TRIBE_LEVEL));
+        int tribeXp = tag.m_128451_(TAG_TRIBE_XP);
+        ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
 
         // Shift + Clique Direito em um hominídeo comandável alterna entre escolta e guarda posicional
-        if (player.isShiftKeyDown() && HomininRecruitment.canCommand(player, hominin)) {
-            int curMode = tag.getInt("MesozoicGuardMode"); // 0: Seguir Jogador, 1: Guarda Posicional
+        if (player.m_6144_() && HomininRecruitment.canCommand(player, hominin)) {
+            int curMode = tag.m_128451_("MesozoicGuardMode"); // 0: Seguir Jogador, 1: Guarda Posicional
             int nextMode = curMode == 0 ? 1 : 0;
-            tag.putInt("MesozoicGuardMode", nextMode);
+            tag.m_128405_("MesozoicGuardMode", nextMode);
 
             if (nextMode == 1) {
-                tag.putLong("MesozoicGuardHome", hominin.blockPosition().asLong());
-                hominin.getNavigation().stop();
-                player.displayClientMessage(Component.literal("§e🛡 [Guerreiro Tribal " + hominin.species().displayName() + "] §fPostura: §6Guarda da Base (Patrulhando Perímetro)"), true);
+                tag.m_128356_("MesozoicGuardHome", hominin.m_20183_().m_121878_());
+                hominin.m_21573_().m_26573_();
+                player.m_5661_(Component.m_237113_("§e🛡 [Guerreiro Tribal " + hominin.species().displayName() + "] §fPostura: §6Guarda da Base (Patrulhando Perímetro)"), true);
             } else {
-                player.displayClientMessage(Component.literal("§a⚔ [Guerreiro Tribal " + hominin.species().displayName() + "] §fPostura: §bEscolta Pessoal (Seguindo Líder)"), true);
+                player.m_5661_(Component.m_237113_("§a⚔ [Guerreiro Tribal " + hominin.species().displayName() + "] §fPostura: §bEscolta Pessoal (Seguindo Líder)"), true);
             }
-            level.playSound(null, hominin.blockPosition(), SoundEvents.NOTE_BLOCK_FLUTE.get(), SoundSource.NEUTRAL, 1.0f, 1.2f);
+            level.m_5594_(null, hominin.m_20183_(), SoundEvents.NOTE_BLOCK_FLUTE.get(), SoundSource.NEUTRAL, 1.0f, 1.2f);
             event.setCancellationResult(InteractionResult.SUCCESS);
             event.setCanceled(true);
             return;
@@ -461,24 +461,24 @@ public final class MesozoicPhasesExpansionEvents {
         // Oferecer itens de presente concede XP tribal
         int xpGain = getTribalGiftValue(held);
         if (xpGain > 0) {
-            if (!player.getAbilities().instabuild) {
-                held.shrink(1);
+            if (!player.m_150110_().f_35937_) {
+                held.m_41774_(1);
             }
             tribeXp += xpGain;
             // 30 XP = Lv 2, 60 XP = Lv 3...; a level given otherwise (the cavalry unlock) is kept.
             int newLevel = Math.max(tribeLevel, Math.min(5, 1 + (tribeXp / 30)));
 
-            tag.putInt(TAG_TRIBE_XP, tribeXp);
-            tag.putInt(TAG_TRIBE_LEVEL, newLevel);
+            tag.m_128405_(TAG_TRIBE_XP, tribeXp);
+            tag.m_128405_(TAG_TRIBE_LEVEL, newLevel);
 
             // Escambo ganho
-            ItemStack barterReward = switch (level.random.nextInt(4)) {
+            ItemStack barterReward = switch (level.f_46441_.m_188503_(4)) {
                 case 0 -> new ItemStack(ModItems.COOKED_DINOSAUR_MEAT.get(), 2);
                 case 1 -> new ItemStack(ModItems.BIO_FOSSIL.get(), 1);
                 case 2 -> new ItemStack(ModItems.WILD_BARLEY_GRAIN.get(), 3);
                 default -> new ItemStack(ModItems.STONE_SPEAR.get(), 1);
             };
-            hominin.spawnAtLocation(barterReward);
+            hominin.m_19983_(barterReward);
 
             // Evolução de nível; a partir do nível 2 o hominídeo é recrutado automaticamente
             if (newLevel > tribeLevel) {
@@ -486,19 +486,19 @@ public final class MesozoicPhasesExpansionEvents {
             }
             
             if (newLevel >= 2 && !HomininRecruitment.isRecruited(hominin)) {
-                tag.putUUID("MesozoicRecruitedBy", player.getUUID());
-                tag.putBoolean("ArkRecruited", true);
-                tag.putInt("MesozoicGuardMode", 0); // Começa em modo escolta
-                hominin.setPersistenceRequired(); // Impede o despawn do aliado
-                player.sendSystemMessage(Component.literal("§a§l⚔ [ALIANÇA TRIBAL FIRMADA!] §f" + hominin.species().displayName() + " §7jurou lealdade a você como Guerreiro de Escolta! §8(Use Shift+Clique Direito para alternar Escolta / Guarda)"));
+                tag.m_128362_("MesozoicRecruitedBy", player.m_20148_());
+                tag.m_128379_("ArkRecruited", true);
+                tag.m_128405_("MesozoicGuardMode", 0); // Começa em modo escolta
+                hominin.m_21530_(); // Impede o despawn do aliado
+                player.m_213846_(Component.m_237113_("§a§l⚔ [ALIANÇA TRIBAL FIRMADA!] §f" + hominin.species().displayName() + " §7jurou lealdade a você como Guerreiro de Escolta! §8(Use Shift+Clique Direito para alternar Escolta / Guarda)"));
             }
 
-            hominin.setCustomName(Component.literal("§6[" + getTribeTierTitle(newLevel) + " Nv." + newLevel + "] §f" + hominin.species().displayName()));
-            hominin.setCustomNameVisible(true);
+            hominin.m_6593_(Component.m_237113_("§6[" + getTribeTierTitle(newLevel) + " Nv." + newLevel + "] §f" + hominin.species().displayName()));
+            hominin.m_20340_(true);
 
-            level.sendParticles(ParticleTypes.HAPPY_VILLAGER, hominin.getX(), hominin.getY() + 1.2, hominin.getZ(), 10, 0.4, 0.4, 0.4, 0.05);
-            level.playSound(null, hominin.blockPosition(), SoundEvents.VILLAGER_CELEBRATE, SoundSource.NEUTRAL, 1.0f, 1.0f);
-            player.displayClientMessage(Component.literal("§6🔥 [Evolução Tribal] §e" + hominin.species().displayName() + " §7(Nv." + newLevel + "/5 — XP: " + tribeXp + ") §a+Escambo Tribal recebido!"), true);
+            level.m_8767_(ParticleTypes.f_123748_, hominin.m_20185_(), hominin.m_20186_() + 1.2, hominin.m_20189_(), 10, 0.4, 0.4, 0.4, 0.05);
+            level.m_5594_(null, hominin.m_20183_(), SoundEvents.VILLAGER_CELEBRATE, SoundSource.NEUTRAL, 1.0f, 1.0f);
+            player.m_5661_(Component.m_237113_("§6🔥 [Evolução Tribal] §e" + hominin.species().displayName() + " §7(Nv." + newLevel + "/5 — XP: " + tribeXp + ") §a+Escambo Tribal recebido!"), true);
 
             event.setCancellationResult(InteractionResult.SUCCESS);
             event.setCanceled(true);
@@ -506,11 +506,11 @@ public final class MesozoicPhasesExpansionEvents {
     }
 
     private static int getTribalGiftValue(ItemStack stack) {
-        if (stack.isEmpty()) return 0;
-        if (stack.is(ModItems.COOKED_DINOSAUR_MEAT.get()) || stack.is(Items.COOKED_BEEF) || stack.is(Items.COOKED_PORKCHOP)) return 15;
-        if (stack.is(Items.FLINT) || stack.is(Items.BONE) || stack.is(Items.SWEET_BERRIES) || stack.is(Items.BREAD)) return 10;
-        if (stack.is(ModItems.STONE_SPEAR.get()) || stack.is(ModItems.WOODEN_SPEAR.get()) || stack.is(ModItems.STONE_KNIFE.get())) return 20;
-        if (stack.is(Items.IRON_INGOT) || stack.is(Items.GOLD_INGOT) || stack.is(Items.EMERALD) || stack.is(Items.DIAMOND)) return 35;
+        if (stack.m_41619_()) return 0;
+        if (stack.m_150930_(ModItems.COOKED_DINOSAUR_MEAT.get()) || stack.m_150930_(Items.f_42580_) || stack.m_150930_(Items.f_42486_)) return 15;
+        if (stack.m_150930_(Items.f_42484_) || stack.m_150930_(Items.f_42500_) || stack.m_150930_(Items.f_42780_) || stack.m_150930_(Items.f_42406_)) return 10;
+        if (stack.m_150930_(ModItems.STONE_SPEAR.get()) || stack.m_150930_(ModItems.WOODEN_SPEAR.get()) || stack.m_150930_(ModItems.STONE_KNIFE.get())) return 20;
+        if (stack.m_150930_(Items.f_42416_) || stack.m_150930_(Items.f_42417_) || stack.m_150930_(Items.f_42616_) || stack.m_150930_(Items.f_42415_)) return 35;
         return 0;
     }
 
@@ -529,27 +529,27 @@ public final class MesozoicPhasesExpansionEvents {
         hominin.mind().learn(HomininKnowledge.COOPERATIVE_HUNTING);
 
         if (newLevel == 3) {
-            hominin.establishPaleolithicVillage(level, hominin.blockPosition());
-            hominin.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.STONE_SPEAR.get()));
+            hominin.establishPaleolithicVillage(level, hominin.m_20183_());
+            hominin.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.STONE_SPEAR.get()));
         } else if (newLevel == 4) {
             hominin.mind().learn(HomininKnowledge.CULTIVATION);
-            hominin.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
-            hominin.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
+            hominin.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
+            hominin.m_8061_(EquipmentSlot.CHEST, new ItemStack(Items.f_42469_));
         } else if (newLevel >= 5) {
-            hominin.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_SWORD));
-            hominin.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.DIAMOND_HELMET));
-            hominin.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.DIAMOND_CHESTPLATE));
+            hominin.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42388_));
+            hominin.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.DIAMOND_HELMET));
+            hominin.m_8061_(EquipmentSlot.CHEST, new ItemStack(Items.DIAMOND_CHESTPLATE));
             // Desbloqueia a cavalaria tribal de nível 5
             NemesisPredatorSystem.unlockTribeLevel5Cavalry(level, hominin, null);
         }
 
-        if (hominin.getAttribute(Attributes.MAX_HEALTH) != null) {
+        if (hominin.m_21051_(Attributes.f_22276_) != null) {
             double newHp = 24.0 + newLevel * 8.0;
-            hominin.getAttribute(Attributes.MAX_HEALTH).setBaseValue(newHp);
-            hominin.setHealth((float) newHp);
+            hominin.m_21051_(Attributes.f_22276_).m_22100_(newHp);
+            hominin.m_21153_((float) newHp);
         }
-        if (hominin.getAttribute(Attributes.ATTACK_DAMAGE) != null) {
-            hominin.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(3.0 + newLevel * 2.0);
+        if (hominin.m_21051_(Attributes.f_22281_) != null) {
+            hominin.m_21051_(Attributes.f_22281_).m_22100_(3.0 + newLevel * 2.0);
         }
     }
 
@@ -560,27 +560,27 @@ public final class MesozoicPhasesExpansionEvents {
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         event.getDispatcher().register(
-                Commands.literal("paleoclimate")
+                Commands.m_82127_("paleoclimate")
                         .executes(ctx -> {
-                            ServerPlayer sp = ctx.getSource().getPlayerOrException();
-                            ServerLevel level = (ServerLevel) sp.level();
+                            ServerPlayer sp = ctx.getSource().m_81375_();
+                            ServerLevel level = (ServerLevel) sp.m_9236_();
                             Optional<TemporalEra> era = EraEcology.currentEra(level);
                             // The overworld comes back as PRESENT_DAY, the present itself.
                             if (era.isEmpty() || era.get() == TemporalEra.PRESENT_DAY) {
-                                sp.sendSystemMessage(Component.literal("§e◈ [Paleoclima] §7Você está no Presente/Overworld. Viaje para uma das §f7 Eras Geológicas §7para vivenciar eventos paleoclimáticos!"));
+                                sp.m_213846_(Component.m_237113_("§e◈ [Paleoclima] §7Você está no Presente/Overworld. Viaje para uma das §f7 Eras Geológicas §7para vivenciar eventos paleoclimáticos!"));
                                 return 1;
                             }
                             tickEraPaleoclimate(level, era.get(), 0L);
-                            sp.sendSystemMessage(Component.literal("§a◈ [Paleoclima] §fEvento paleoclimático da era §e" + era.get().name() + " §fativado!"));
+                            sp.m_213846_(Component.m_237113_("§a◈ [Paleoclima] §fEvento paleoclimático da era §e" + era.get().name() + " §fativado!"));
                             return 1;
                         })
         );
 
         event.getDispatcher().register(
-                Commands.literal("park_status")
+                Commands.m_82127_("park_status")
                         .executes(ctx -> {
-                            ServerPlayer sp = ctx.getSource().getPlayerOrException();
-                            evaluateAndRewardMesozoicPark((ServerLevel) sp.level(), sp);
+                            ServerPlayer sp = ctx.getSource().m_81375_();
+                            evaluateAndRewardMesozoicPark((ServerLevel) sp.m_9236_(), sp);
                             return 1;
                         })
         );

@@ -23,7 +23,7 @@ import net.minecraft.world.item.Items;
 class MesozoicPhasesExpansionEventsTest {
 
     private static int emeralds(ServerPlayer player) {
-        return player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(Items.EMERALD)).mapToInt(s -> s.m_41613_()).sum();
+        return player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(Items.f_42616_)).mapToInt(s -> s.m_41613_()).sum();
     }
 
     @Test

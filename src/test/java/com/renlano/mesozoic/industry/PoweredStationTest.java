@@ -1,6 +1,7 @@
 package com.renlano.mesozoic.industry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -11,6 +12,7 @@ import com.renlano.mesozoic.block.entity.AutodocStationBlockEntity;
 import com.renlano.mesozoic.block.entity.ChronoBeaconBlockEntity;
 import com.renlano.mesozoic.block.entity.SuitChargingStationBlockEntity;
 import com.renlano.mesozoic.item.SuperSoldierSuitItem;
+import com.renlano.mesozoic.menu.SuitChargingStationMenu;
 
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -44,6 +46,20 @@ class PoweredStationTest {
 
         assertTrue(SuperSoldierSuitItem.getEnergy(w.player.m_6844_(EquipmentSlot.CHEST)) > 0);
         assertTrue(station.energyStorage.getEnergyStored() < station.energyStorage.getMaxEnergyStored());
+    }
+
+    @Test
+    void theSuitChargingStationOpensItsMenuAndKeepsItsEnergyThroughASaveAndLoad() {
+        MachineWorld w = new MachineWorld();
+        SuitChargingStationBlockEntity station = w.place(MachineWorld.at(1, 0, 0), ModBlocks.SUIT_CHARGING_STATION.get());
+        station.energyStorage.receiveEnergy(7_000, false);
+
+        SuitChargingStationMenu menu = assertInstanceOf(SuitChargingStationMenu.class, w.use(station.m_58899_()));
+        assertEquals(7_000, menu.getData().m_6413_(0));
+
+        SuitChargingStationBlockEntity loaded = new SuitChargingStationBlockEntity(station.m_58899_(), station.m_58900_());
+        loaded.m_142466_(station.m_187482_());
+        assertEquals(7_000, loaded.energyStorage.getEnergyStored());
     }
 
     @Test

@@ -61,4 +61,16 @@ class TeleporterTest {
         assertEquals(400_000, underfoot.energyStorage.getEnergyStored());
         assertSame(w.level, w.player.m_9236_());
     }
+
+    @Test
+    void theTeleporterKeepsItsEnergyThroughASaveAndLoad() {
+        MachineWorld w = new MachineWorld();
+        TeleporterBlockEntity teleporter = w.place(MachineWorld.at(3, -1, 0), ModBlocks.TELEPORTER.get());
+        teleporter.energyStorage.receiveEnergy(400_000, false);
+
+        TeleporterBlockEntity loaded = new TeleporterBlockEntity(teleporter.m_58899_(), teleporter.m_58900_());
+        loaded.m_142466_(teleporter.m_187482_());
+
+        assertEquals(400_000, loaded.energyStorage.getEnergyStored());
+    }
 }

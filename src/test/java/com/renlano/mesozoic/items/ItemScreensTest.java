@@ -50,16 +50,16 @@ class ItemScreensTest {
     void stopPlayingTheClient() {
         FMLEnvironment.dist = was;
         MesozoicNetwork.CHANNEL.setLocalPlayer(null);
-        Minecraft.getInstance().m_91152_(null);
-        Minecraft.getInstance().m_91399_();
+        Minecraft.m_91087_().m_91152_(null);
+        Minecraft.m_91087_().m_91399_();
     }
 
     /** The client's own player holding the item, in the client's level. */
     private static LocalPlayer clientHolding(Item item) {
         ClientLevel level = new ClientLevel(Level.f_46428_);
         LocalPlayer player = new LocalPlayer(level, new GameProfile(UUID.randomUUID(), "Client"), new ClientPacketListener());
-        Minecraft.getInstance().setLevel(level);
-        Minecraft.getInstance().setPlayer(player);
+        Minecraft.m_91087_().setLevel(level);
+        Minecraft.m_91087_().setPlayer(player);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
         item.m_7203_(level, player, InteractionHand.MAIN_HAND);
         return player;
@@ -69,14 +69,14 @@ class ItemScreensTest {
     void theExpeditionTabletOpensItsScreen() {
         clientHolding(ModItems.EXPEDITION_TABLET.get());
 
-        assertInstanceOf(TabletScreen.class, Minecraft.getInstance().f_91080_);
+        assertInstanceOf(TabletScreen.class, Minecraft.m_91087_().f_91080_);
     }
 
     @Test
     void thePortableRadioOpensItsTuningScreen() {
         clientHolding(ModItems.PORTABLE_RADIO.get());
 
-        assertInstanceOf(PortableRadioScreen.class, Minecraft.getInstance().f_91080_);
+        assertInstanceOf(PortableRadioScreen.class, Minecraft.m_91087_().f_91080_);
     }
 
     private static ServerPlayer serverUses(Item item, boolean sneaking) {
@@ -92,10 +92,10 @@ class ItemScreensTest {
     @Test
     void theEngineeringManualOpensTheHandbookOrTheFieldNotesWhenSneaking() {
         serverUses(ModItems.ENGINEERING_MANUAL.get(), false);
-        assertInstanceOf(ReactorEngineeringGuideScreen.class, Minecraft.getInstance().f_91080_);
+        assertInstanceOf(ReactorEngineeringGuideScreen.class, Minecraft.m_91087_().f_91080_);
 
         serverUses(ModItems.ENGINEERING_MANUAL.get(), true);
-        assertInstanceOf(BookViewScreen.class, Minecraft.getInstance().f_91080_);
+        assertInstanceOf(BookViewScreen.class, Minecraft.m_91087_().f_91080_);
     }
 
     @Test
@@ -120,17 +120,17 @@ class ItemScreensTest {
     @Test
     void theSpecimenImplantOpensTheArkTerminalOrTheSurvivorEditorWhenSneaking() {
         serverUses(ModItems.SPECIMEN_IMPLANT.get(), false);
-        assertInstanceOf(com.renlano.mesozoic.client.gui.ArkImplantScreen.class, Minecraft.getInstance().f_91080_);
+        assertInstanceOf(com.renlano.mesozoic.client.gui.ArkImplantScreen.class, Minecraft.m_91087_().f_91080_);
 
         serverUses(ModItems.SPECIMEN_IMPLANT.get(), true);
-        assertInstanceOf(com.renlano.mesozoic.client.gui.CreateSurvivorScreen.class, Minecraft.getInstance().f_91080_);
+        assertInstanceOf(com.renlano.mesozoic.client.gui.CreateSurvivorScreen.class, Minecraft.m_91087_().f_91080_);
     }
 
     @Test
     void theTeleportTabletOpensItsPanelWithTheServersWaypoints() {
         serverUses(ModItems.TELEPORT_TABLET.get(), false);
 
-        assertInstanceOf(com.renlano.mesozoic.client.gui.TeleportTabletScreen.class, Minecraft.getInstance().f_91080_);
+        assertInstanceOf(com.renlano.mesozoic.client.gui.TeleportTabletScreen.class, Minecraft.m_91087_().f_91080_);
     }
 
     @Test

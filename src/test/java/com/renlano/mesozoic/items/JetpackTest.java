@@ -95,7 +95,7 @@ class JetpackTest {
     @Test
     void holdingTheRightKeyOnTheClientSteersTheJetpackToTheWearersRight() {
         TestWorld.start();
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
         net.minecraft.client.multiplayer.ClientLevel level = new net.minecraft.client.multiplayer.ClientLevel(net.minecraft.world.level.Level.f_46428_);
         net.minecraft.client.player.LocalPlayer player = new net.minecraft.client.player.LocalPlayer(level,
                 new com.mojang.authlib.GameProfile(java.util.UUID.randomUUID(), "Pilot"), new net.minecraft.client.multiplayer.ClientPacketListener());

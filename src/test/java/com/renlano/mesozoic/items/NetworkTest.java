@@ -125,14 +125,14 @@ class NetworkTest {
         Dist was = FMLEnvironment.dist;
         FMLEnvironment.dist = Dist.CLIENT;
         try {
-            Minecraft.getInstance().m_91152_(null);
+            Minecraft.m_91087_().m_91152_(null);
             ModItems.RESEARCH_LOG.get().m_7203_(level, reader, InteractionHand.MAIN_HAND);
         } finally {
             FMLEnvironment.dist = was;
         }
 
-        assertInstanceOf(BookViewScreen.class, Minecraft.getInstance().f_91080_);
-        Minecraft.getInstance().m_91152_(null);
+        assertInstanceOf(BookViewScreen.class, Minecraft.m_91087_().f_91080_);
+        Minecraft.m_91087_().m_91152_(null);
     }
 
     /** A sample value of each kind a message carries; the n-th component of a message gets the n-th variant. */

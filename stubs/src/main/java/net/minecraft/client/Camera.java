@@ -17,10 +17,6 @@ public class Camera {
         return position;
     }
 
-    public Vec3 getPosition() {
-        return position;
-    }
-
     /** The game's own setter of the camera's position (the mod reaches it by reflection). */
     protected void m_90584_(double x, double y, double z) {
         this.position = new Vec3(x, y, z);

@@ -29,24 +29,16 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-/** The one client: it holds the level, player, screen, options, font, renderers and sound that were set.
- * Fields known under two names (f_91073_/level, f_91074_/player, f_91080_/screen) are set together by
- * setLevel, setPlayer and m_91152_. */
+/** The one client: it holds the level, player, screen, options, font, renderers and sound that were set. */
 public class Minecraft {
     private static Minecraft instance;
 
     public ClientLevel f_91073_;
-    public ClientLevel level;
     public LocalPlayer f_91074_;
-    public LocalPlayer player;
     public Screen f_91080_;
-    public Screen screen;
     public final Options f_91066_ = new Options();
-    public final Options options = f_91066_;
     public final Font f_91062_ = new Font();
-    public final Font font = f_91062_;
     public final GameRenderer f_91063_ = new GameRenderer();
-    public final GameRenderer gameRenderer = f_91063_;
     public MultiPlayerGameMode f_91072_;
     public HitResult f_91077_;
     public final File f_91069_;
@@ -88,18 +80,12 @@ public class Minecraft {
         return instance;
     }
 
-    public static Minecraft getInstance() {
-        return m_91087_();
-    }
-
     public void setLevel(ClientLevel level) {
         this.f_91073_ = level;
-        this.level = level;
     }
 
     public void setPlayer(LocalPlayer player) {
         this.f_91074_ = player;
-        this.player = player;
         this.cameraEntity = player;
     }
 
@@ -120,7 +106,6 @@ public class Minecraft {
             f_91080_.m_7861_();
         }
         this.f_91080_ = next;
-        this.screen = next;
         if (next != null) {
             next.init(this, window.m_85445_(), window.m_85446_());
         }
@@ -163,10 +148,6 @@ public class Minecraft {
     }
 
     public EntityRenderDispatcher m_91290_() {
-        return entityRenderDispatcher;
-    }
-
-    public EntityRenderDispatcher getEntityRenderDispatcher() {
         return entityRenderDispatcher;
     }
 

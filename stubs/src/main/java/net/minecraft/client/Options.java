@@ -11,7 +11,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.sounds.SoundSource;
 
 /** The client options the mod reads: the movement and action keys, camera type, hide-GUI flag, sound volumes,
- * text background and narrator. f_92062_ and hideGui are the same option under two names; setHideGui sets both. */
+ * text background and narrator. */
 public class Options {
     private static final String MOVEMENT = "key.categories.movement";
     private static final String GAMEPLAY = "key.categories.gameplay";
@@ -30,18 +30,12 @@ public class Options {
             GLFW.GLFW_MOUSE_BUTTON_LEFT, GAMEPLAY);
 
     public boolean f_92062_;
-    public boolean hideGui;
 
     private CameraType cameraType = CameraType.FIRST_PERSON;
     private final Map<SoundSource, Float> volumes = new EnumMap<>(SoundSource.class);
     private boolean backgroundForChatOnly = true;
     private float textBackgroundOpacity = 0.5F;
     private final OptionInstance<NarratorStatus> narrator = new OptionInstance<>(NarratorStatus.OFF);
-
-    public void setHideGui(boolean hide) {
-        this.f_92062_ = hide;
-        this.hideGui = hide;
-    }
 
     public CameraType m_92176_() {
         return cameraType;

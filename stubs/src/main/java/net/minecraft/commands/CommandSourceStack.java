@@ -34,10 +34,6 @@ public class CommandSourceStack {
         throw new CommandSyntaxException(() -> "A player is required to run this command here");
     }
 
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        return m_81375_();
-    }
-
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) {
         if (source.m_6999_()) source.m_213846_(message.get());
     }

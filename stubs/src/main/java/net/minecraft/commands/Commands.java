@@ -14,10 +14,6 @@ public class Commands {
         return LiteralArgumentBuilder.literal(name);
     }
 
-    public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
-        return m_82127_(name);
-    }
-
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String name, ArgumentType<T> type) {
         return RequiredArgumentBuilder.argument(name, type);
     }

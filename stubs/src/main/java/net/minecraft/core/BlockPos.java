@@ -44,7 +44,6 @@ public class BlockPos extends Vec3i {
     }
 
     public long m_121878_() { return m_121882_(m_123341_(), m_123342_(), m_123343_()); }
-    public long asLong() { return m_121878_(); }
 
     public BlockPos m_175288_(int y) { return new BlockPos(m_123341_(), y, m_123343_()); }
 
@@ -55,16 +54,12 @@ public class BlockPos extends Vec3i {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
     }
 
-    public BlockPos offset(int dx, int dy, int dz) { return m_7918_(dx, dy, dz); }
-
     @Override
     public BlockPos m_7494_() { return m_5484_(Direction.UP, 1); }
-    public BlockPos above() { return m_7494_(); }
     @Override
     public BlockPos m_6630_(int n) { return m_5484_(Direction.UP, n); }
     @Override
     public BlockPos m_7495_() { return m_5484_(Direction.DOWN, 1); }
-    public BlockPos below() { return m_7495_(); }
     @Override
     public BlockPos m_6625_(int n) { return m_5484_(Direction.DOWN, n); }
     public BlockPos m_122012_() { return m_5484_(Direction.NORTH, 1); }
@@ -74,7 +69,6 @@ public class BlockPos extends Vec3i {
     public BlockPos m_122029_() { return m_5484_(Direction.EAST, 1); }
     @Override
     public BlockPos m_121945_(Direction d) { return m_5484_(d, 1); }
-    public BlockPos relative(Direction d) { return m_5484_(d, 1); }
 
     @Override
     public BlockPos m_5484_(Direction d, int n) {
@@ -83,7 +77,6 @@ public class BlockPos extends Vec3i {
     }
 
     public BlockPos m_7949_() { return this; }
-    public BlockPos immutable() { return m_7949_(); }
 
     public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) {
         return box(Math.min(a.m_123341_(), b.m_123341_()), Math.min(a.m_123342_(), b.m_123342_()),
@@ -148,8 +141,6 @@ public class BlockPos extends Vec3i {
             super.m_142443_(z);
             return this;
         }
-
-        public MutableBlockPos set(int x, int y, int z) { return m_122178_(x, y, z); }
 
         @Override
         public MutableBlockPos m_142451_(int x) { super.m_142451_(x); return this; }

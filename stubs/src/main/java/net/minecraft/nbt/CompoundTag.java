@@ -42,12 +42,6 @@ public class CompoundTag implements Tag {
     public void m_128379_(String key, boolean v) { tags.put(key, ByteTag.m_128273_(v)); }
     public void m_128362_(String key, UUID v) { tags.put(key, NbtUtils.m_129226_(v)); }
 
-    public void putInt(String key, int v) { m_128405_(key, v); }
-    public void putLong(String key, long v) { m_128356_(key, v); }
-    public void putUUID(String key, UUID v) { m_128362_(key, v); }
-    public Tag put(String key, Tag value) { return m_128365_(key, value); }
-    public void putString(String key, String v) { m_128359_(key, v); }
-    public void putBoolean(String key, boolean v) { m_128379_(key, v); }
 
     @Nullable
     public Tag m_128423_(String key) { return tags.get(key); }
@@ -58,7 +52,6 @@ public class CompoundTag implements Tag {
     }
 
     public boolean m_128441_(String key) { return tags.containsKey(key); }
-    public boolean contains(String key) { return m_128441_(key); }
 
     public boolean m_128425_(String key, int type) {
         int id = typeOf(key);
@@ -111,11 +104,6 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    public int getInt(String key) { return m_128451_(key); }
-    public long getLong(String key) { return m_128454_(key); }
-    public boolean getBoolean(String key) { return m_128471_(key); }
-    public String getString(String key) { return m_128461_(key); }
-    public CompoundTag getCompound(String key) { return m_128469_(key); }
 
     public void m_128473_(String key) { tags.remove(key); }
 

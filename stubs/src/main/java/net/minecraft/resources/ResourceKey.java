@@ -30,7 +30,6 @@ public class ResourceKey<T> {
     }
 
     public ResourceLocation m_135782_() { return location; }
-    public ResourceLocation location() { return location; }
 
     @Override
     public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }

@@ -135,7 +135,6 @@ public final class SoundEvents {
     public static final SoundEvent f_215780_ = register("f_215780_");
     public static final SoundEvent f_271174_ = register("f_271174_");
     public static final SoundEvent f_276532_ = register("f_276532_");
-    public static final SoundEvent LIGHTNING_BOLT_THUNDER = register("entity.lightning_bolt.thunder");
     public static final Holder.Reference<SoundEvent> NOTE_BLOCK_FLUTE = registerForHolder("block.note_block.flute");
     public static final SoundEvent VILLAGER_CELEBRATE = register("entity.villager.celebrate");
 

@@ -11,12 +11,6 @@ public final class Mth {
     public static double m_14136_(double y, double x) { return Math.atan2(y, x); }
     public static float m_14154_(float v) { return Math.abs(v); }
 
-    public static float sin(float rad) { return m_14031_(rad); }
-    public static float cos(float rad) { return m_14089_(rad); }
-    public static float sqrt(float v) { return m_14116_(v); }
-    public static float clamp(float v, float min, float max) { return m_14036_(v, min, max); }
-    public static float lerp(float t, float a, float b) { return m_14179_(t, a, b); }
-    public static float rotLerp(float t, float a, float b) { return m_14189_(t, a, b); }
 
     public static int m_14107_(double v) { return (int) Math.floor(v); }
     public static int m_14143_(float v) { return (int) Math.floor(v); }

@@ -26,9 +26,6 @@ public interface RandomSource {
 
     double m_188500_();
 
-    default int nextInt(int bound) { return m_188503_(bound); }
-    default boolean nextBoolean() { return m_188499_(); }
-    default float nextFloat() { return m_188501_(); }
 
     /** A normally distributed value (mean 0, deviation 1), from two uniform draws. */
     default double m_188583_() {

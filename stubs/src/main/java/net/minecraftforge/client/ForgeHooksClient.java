@@ -17,7 +17,6 @@ public class ForgeHooksClient {
             GUI_LAYERS.push(minecraft.f_91080_);
         }
         minecraft.f_91080_ = screen;
-        minecraft.screen = screen;
         screen.init(minecraft, minecraft.m_91268_().m_85445_(), minecraft.m_91268_().m_85446_());
     }
 
@@ -30,7 +29,6 @@ public class ForgeHooksClient {
         }
         Screen under = GUI_LAYERS.pop();
         minecraft.f_91080_ = under;
-        minecraft.screen = under;
     }
 
     /** The screens waiting under the current one, nearest first. */

@@ -47,7 +47,7 @@ public class SuitChargingStationBlockEntity extends BlockEntity implements MenuP
      * Holds up to 1,000,000 energy and moves at most 10,000 in or out per call; the callback marks
      * the block dirty whenever the stored amount changes.
      */
-    public final MesozoicEnergyStorage energyStorage = new MesozoicEnergyStorage(1_000_000, 10_000, 10_000, this::setChanged);
+    public final MesozoicEnergyStorage energyStorage = new MesozoicEnergyStorage(1_000_000, 10_000, 10_000, this::m_6596_);
     private LazyOptional<IEnergyStorage> energyHandler = LazyOptional.of(() -> energyStorage);
 
     /**
@@ -57,11 +57,11 @@ public class SuitChargingStationBlockEntity extends BlockEntity implements MenuP
     private final ItemStackHandler itemHandler = new ItemStackHandler(1) {
         @Override
         protected void onContentsChanged(int slot) {
-            setChanged();
+            m_6596_();
             // On the server every slot change also pushes a block update (flag 3) so clients see
             // the docked suit change.
-            if (level != null && !level.isClientSide()) {
-                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            if (f_58857_ != null && !f_58857_.m_5776_()) {
+                f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), 3);
             }
         }
     };
@@ -85,7 +85,7 @@ public class SuitChargingStationBlockEntity extends BlockEntity implements MenuP
      */
     protected final ContainerData dataAccess = new ContainerData() {
         @Override
-        public int get(int index) {
+        public int m_6413_(int index) {
             return switch (index) {
                 case 0 -> energyStorage.getEnergyStored();
                 case 1 -> energyStorage.getMaxEnergyStored();
@@ -100,42 +100,42 @@ public class SuitChargingStationBlockEntity extends BlockEntity implements MenuP
             };
         }
         // Writes from the client are ignored; every value is recomputed on the server each tick.
-        @Override public void set(int index, int value) { }
+        @Override public void m_8050_(int index, int value) { }
         // Must equal the number of cases above.
-        @Override public int getCount() { return 9; }
+        @Override public int m_6499_() { return 9; }
     };
 
     public SuitChargingStationBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlockEntities.SUIT_CHARGING_STATION.get(), pos, state);
     }
 
-    public boolean hasDockedSuit() { return itemHandler.getStackInSlot(0).getItem() instanceof SuperSoldierSuitItem; }
+    public boolean hasDockedSuit() { return itemHandler.getStackInSlot(0).m_41720_() instanceof SuperSoldierSuitItem; }
     public ItemStack getDockedSuit() { return itemHandler.getStackInSlot(0); }
     /**
      * Returns the stack that was in the slot and leaves the slot empty. Returns EMPTY if nothing
      * was docked.
      */
-    public ItemStack extractDockedSuit() { ItemStack stack = itemHandler.getStackInSlot(0); if (stack.isEmpty()) return ItemStack.EMPTY; itemHandler.setStackInSlot(0, ItemStack.EMPTY); return stack; }
+    public ItemStack extractDockedSuit() { ItemStack stack = itemHandler.getStackInSlot(0); if (stack.m_41619_()) return ItemStack.f_41583_; itemHandler.setStackInSlot(0, ItemStack.f_41583_); return stack; }
     /**
      * Accepts only a suit item, and only into an empty slot. A copy is stored, so the caller still
      * owns the stack it passed in.
      */
-    public boolean dockSuit(ItemStack suit) { if (itemHandler.getStackInSlot(0).isEmpty() && suit.getItem() instanceof SuperSoldierSuitItem) { itemHandler.setStackInSlot(0, suit.copy()); return true; } return false; }
+    public boolean dockSuit(ItemStack suit) { if (itemHandler.getStackInSlot(0).m_41619_() && suit.m_41720_() instanceof SuperSoldierSuitItem) { itemHandler.setStackInSlot(0, suit.m_41777_()); return true; } return false; }
 
     /**
      * Runs on the server only. A docked suit takes priority, and nearby players are not checked
      * while one is docked. Otherwise the first suit wearer in range is serviced.
      */
     public void tick(Level level, BlockPos pos, BlockState state) {
-        if (level.isClientSide()) return;
+        if (level.m_5776_()) return;
         if (!MachineIoManager.canRun(this)) return;
         MachineIoManager.tickAutoIo(this);
 
         ItemStack stack = itemHandler.getStackInSlot(0);
 
-        if (!stack.isEmpty()) {
+        if (!stack.m_41619_()) {
             SuitMaintenance.Result result = SuitMaintenance.service(stack, energyStorage);
-            if (stack.getItem() instanceof SuperSoldierSuitItem && (result.transferred() > 0 || result.repaired() > 0)) {
+            if (stack.m_41720_() instanceof SuperSoldierSuitItem && (result.transferred() > 0 || result.repaired() > 0)) {
                 SuperSoldierSuitItem.repairAllParts(stack, 2.5f);
             }
 
@@ -143,32 +143,32 @@ public class SuitChargingStationBlockEntity extends BlockEntity implements MenuP
             IEnergyStorage cap = stack.getCapability(ForgeCapabilities.ENERGY).orElse(null);
             currentSuitEnergy = cap == null ? 0 : cap.getEnergyStored();
             currentSuitMaxEnergy = cap == null ? 0 : cap.getMaxEnergyStored();
-            currentDamage = stack.getItem() instanceof SuperSoldierSuitItem ? stack.getDamageValue() : 0;
-            currentMaxDamage = stack.getItem() instanceof SuperSoldierSuitItem ? stack.getMaxDamage() : 0;
+            currentDamage = stack.m_41720_() instanceof SuperSoldierSuitItem ? stack.m_41773_() : 0;
+            currentMaxDamage = stack.m_41720_() instanceof SuperSoldierSuitItem ? stack.m_41776_() : 0;
 
-            if (result.repaired() > 0 || result.transferred() > 0) setChanged();
+            if (result.repaired() > 0 || result.transferred() > 0) m_6596_();
             return; // Suit já está na baia! Ignora os jogadores próximos abaixo.
         }
 
         ServerPlayer nearbySuitWearer = null;
         // AABB(pos) is the one-block cube, and inflate(4.5) grows it 4.5 on every side. That gives
         // a 10×10×10 box centred on the station.
-        List<Player> nearbyPlayers = level.getEntitiesOfClass(
+        List<Player> nearbyPlayers = level.m_6443_(
                 Player.class,
-                new AABB(pos).inflate(4.5),
+                new AABB(pos).m_82400_(4.5),
                 entity -> entity instanceof ServerPlayer serverPlayer
                         && !(
                         serverPlayer instanceof FakePlayer)
-                        && serverPlayer.isAlive()
-                        && !serverPlayer.isSpectator()
+                        && serverPlayer.m_6084_()
+                        && !serverPlayer.m_5833_()
         );
 
         // The first matching player in list order wins. Only one wearer is serviced per tick.
         for (Player p : nearbyPlayers) {
-            ItemStack chest = p.getItemBySlot(EquipmentSlot.CHEST);
+            ItemStack chest = p.m_6844_(EquipmentSlot.CHEST);
             // Any chest item exposing an energy capability also qualifies, not only this mod's
             // suit.
-            if (chest.getItem() instanceof SuperSoldierSuitItem || chest.getCapability(ForgeCapabilities.ENERGY).isPresent()) {
+            if (chest.m_41720_() instanceof SuperSoldierSuitItem || chest.getCapability(ForgeCapabilities.ENERGY).isPresent()) {
                 nearbySuitWearer = (ServerPlayer) p; break;
             }
         }
@@ -177,12 +177,12 @@ public class SuitChargingStationBlockEntity extends BlockEntity implements MenuP
             if (energyStorage.getEnergyStored() < 25_000) {
                 energyStorage.setEnergy(energyStorage.getMaxEnergyStored());
             }
-            ItemStack chest = nearbySuitWearer.getItemBySlot(EquipmentSlot.CHEST);
+            ItemStack chest = nearbySuitWearer.m_6844_(EquipmentSlot.CHEST);
             SuitMaintenance.Result result = SuitMaintenance.service(chest, energyStorage);
 
             int extraTransferred = 0;
 
-            if (chest.getItem() instanceof SuperSoldierSuitItem) {
+            if (chest.m_41720_() instanceof SuperSoldierSuitItem) {
                 SuitMaintenance.Result extraResult = SuitMaintenance.service(chest, energyStorage);
                 extraTransferred = extraResult.transferred();
 
@@ -201,14 +201,14 @@ public class SuitChargingStationBlockEntity extends BlockEntity implements MenuP
             IEnergyStorage cap = chest.getCapability(ForgeCapabilities.ENERGY).orElse(null);
             currentSuitEnergy = cap == null ? 0 : cap.getEnergyStored();
             currentSuitMaxEnergy = cap == null ? 0 : cap.getMaxEnergyStored();
-            currentDamage = chest.getItem() instanceof SuperSoldierSuitItem ? chest.getDamageValue() : 0;
-            currentMaxDamage = chest.getItem() instanceof SuperSoldierSuitItem ? chest.getMaxDamage() : 0;
+            currentDamage = chest.m_41720_() instanceof SuperSoldierSuitItem ? chest.m_41773_() : 0;
+            currentMaxDamage = chest.m_41720_() instanceof SuperSoldierSuitItem ? chest.m_41776_() : 0;
 
             // Syncs the worn suit to its owner when something changed. It also syncs every 5th
             // game tick even when nothing changed.
-            if (result.repaired() > 0 || lastTransferRate > 0 || level.getGameTime() % 5 == 0) {
+            if (result.repaired() > 0 || lastTransferRate > 0 || level.m_46467_() % 5 == 0) {
                 SuperSoldierSuitItem.syncEquippedSuit(nearbySuitWearer);
-                setChanged();
+                m_6596_();
             }
             return;
         }
@@ -221,8 +221,8 @@ public class SuitChargingStationBlockEntity extends BlockEntity implements MenuP
         currentSuitEnergy = 0; currentSuitMaxEnergy = 0; currentDamage = 0; currentMaxDamage = 0;
     }
 
-    @Override public Component getDisplayName() { return Component.translatable("block.mesozoic.suitchargingstation"); }
-    @Nullable @Override public AbstractContainerMenu createMenu(int id, Inventory playerInv, Player player) { return new SuitChargingStationMenu(id, playerInv, new RecipeWrapper(itemHandler), dataAccess, this); }
+    @Override public Component m_5446_() { return Component.m_237115_("block.mesozoic.suitchargingstation"); }
+    @Nullable @Override public AbstractContainerMenu m_7208_(int id, Inventory playerInv, Player player) { return new SuitChargingStationMenu(id, playerInv, new RecipeWrapper(itemHandler), dataAccess, this); }
 
     @Override public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
         // A side disabled by the I/O manager exposes no capabilities at all, not even through
@@ -242,15 +242,15 @@ public class SuitChargingStationBlockEntity extends BlockEntity implements MenuP
     /**
      * Only energy and the slot are saved. The tick readouts are rebuilt on the next server tick.
      */
-    @Override protected void saveAdditional(CompoundTag tag) { super.saveAdditional(tag); tag.putInt("Energy", energyStorage.getEnergyStored()); tag.put("Inventory", itemHandler.serializeNBT()); }
+    @Override protected void m_183515_(CompoundTag tag) { super.m_183515_(tag); tag.m_128405_("Energy", energyStorage.getEnergyStored()); tag.m_128365_("Inventory", itemHandler.serializeNBT()); }
     /**
      * A missing "Energy" key reads as 0, and a missing "Inventory" leaves the slot as it is.
      */
-    @Override public void load(CompoundTag tag) { super.load(tag); energyStorage.setEnergy(tag.getInt("Energy")); if (tag.contains("Inventory")) itemHandler.deserializeNBT(tag.getCompound("Inventory")); }
+    @Override public void m_142466_(CompoundTag tag) { super.m_142466_(tag); energyStorage.setEnergy(tag.m_128451_("Energy")); if (tag.m_128441_("Inventory")) itemHandler.deserializeNBT(tag.m_128469_("Inventory")); }
     /**
      * The client receives the same fields as the save, which is how it learns the docked stack.
      */
-    @Override public CompoundTag getUpdateTag() { CompoundTag tag = super.getUpdateTag(); saveAdditional(tag); return tag; }
-    @Override public Packet<ClientGamePacketListener> getUpdatePacket() { return ClientboundBlockEntityDataPacket.create(this); }
-    @Override public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket pkt) { if (pkt.getTag() != null) load(pkt.getTag()); }
+    @Override public CompoundTag m_5995_() { CompoundTag tag = super.m_5995_(); m_183515_(tag); return tag; }
+    @Override public Packet<ClientGamePacketListener> m_58483_() { return ClientboundBlockEntityDataPacket.m_195640_(this); }
+    @Override public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket pkt) { if (pkt.m_131708_() != null) m_142466_(pkt.m_131708_()); }
 }

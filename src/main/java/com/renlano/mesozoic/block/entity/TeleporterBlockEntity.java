@@ -33,7 +33,7 @@ public class TeleporterBlockEntity extends BlockEntity implements MenuProvider {
     /**
      * Holds up to 10,000,000 energy and moves up to 1,000,000 in or out per call.
      */
-    public final MesozoicEnergyStorage energyStorage = new MesozoicEnergyStorage(10_000_000, 1_000_000, 1_000_000, this::setChanged);
+    public final MesozoicEnergyStorage energyStorage = new MesozoicEnergyStorage(10_000_000, 1_000_000, 1_000_000, this::m_6596_);
     private final LazyOptional<IEnergyStorage> energyHandler = LazyOptional.of(() -> energyStorage);
 
     private TemporalEra selectedEra = TemporalEra.TRIASSIC;
@@ -44,19 +44,19 @@ public class TeleporterBlockEntity extends BlockEntity implements MenuProvider {
     protected final ContainerData dataAccess = new ContainerData() {
         // Index 0 energy, 1 max, 2 generation rate, 3 output rate. Any other index, in practice 4,
         // returns the selected era's ordinal.
-        @Override public int get(int i) { return i == 0 ? energyStorage.getEnergyStored() : i == 1 ? energyStorage.getMaxEnergyStored() : i == 2 ? lastGenerationRate : i == 3 ? lastOutputRate : selectedEra.ordinal(); }
+        @Override public int m_6413_(int i) { return i == 0 ? energyStorage.getEnergyStored() : i == 1 ? energyStorage.getMaxEnergyStored() : i == 2 ? lastGenerationRate : i == 3 ? lastOutputRate : selectedEra.ordinal(); }
         // Only index 4 is writable. Values outside the era range are ignored.
-        @Override public void set(int i, int v) { if (i == 4 && v >= 0 && v < TemporalEra.values().length) selectedEra = TemporalEra.values()[v]; }
-        @Override public int getCount() { return 5; }
+        @Override public void m_8050_(int i, int v) { if (i == 4 && v >= 0 && v < TemporalEra.values().length) selectedEra = TemporalEra.values()[v]; }
+        @Override public int m_6499_() { return 5; }
     };
 
     public TeleporterBlockEntity(BlockPos p, BlockState s) { super(ModBlockEntities.TELEPORTER.get(), p, s); }
     
     public void tick(Level level, BlockPos pos, BlockState blockState) {
-        if (level.isClientSide()) return;
+        if (level.m_5776_()) return;
 
         // Marks the block dirty on every server tick.
-        setChanged();
+        m_6596_();
     }
     public TemporalEra selectedEra() { return selectedEra; }
 
@@ -67,44 +67,44 @@ public class TeleporterBlockEntity extends BlockEntity implements MenuProvider {
     public void configureReturnArrival(int prepaidEnergy) {
         this.selectedEra = TemporalEra.PRESENT_DAY;
         this.energyStorage.setEnergy(Math.max(0, Math.min(250_000, prepaidEnergy)));
-        setChanged();
+        m_6596_();
     }
 
     public void fillCreative() {
         this.energyStorage.setEnergy(this.energyStorage.getMaxEnergyStored());
-        setChanged();
+        m_6596_();
     }
 
     public boolean selectEra(ServerPlayer player, int ordinal) {
         if (ordinal < 0 || ordinal >= TemporalEra.values().length) return false;
         TemporalEra candidate = TemporalEra.values()[ordinal];
         // A locked era leaves the current selection unchanged and shows a message instead.
-        if (!TemporalProgression.isUnlocked(player, candidate)) { player.displayClientMessage(Component.literal(candidate.displayName() + " is temporally locked."), true); return false; }
-        this.selectedEra = candidate; setChanged(); return true;
+        if (!TemporalProgression.isUnlocked(player, candidate)) { player.m_5661_(Component.m_237113_(candidate.displayName() + " is temporally locked."), true); return false; }
+        this.selectedEra = candidate; m_6596_(); return true;
     }
 
     public void cycleEra(ServerPlayer player) {
         TemporalEra candidate = selectedEra;
         // Steps forward through next() at most once per era and takes the first unlocked one. If
         // none is found, the selection stays and the message still shows it.
-        for (int i = 0; i < TemporalEra.values().length; i++) { candidate = candidate.next(); if (TemporalProgression.isUnlocked(player, candidate)) { selectedEra = candidate; setChanged(); break; } }
-        player.displayClientMessage(Component.literal("Temporal destination: " + selectedEra.name()), true);
+        for (int i = 0; i < TemporalEra.values().length; i++) { candidate = candidate.next(); if (TemporalProgression.isUnlocked(player, candidate)) { selectedEra = candidate; m_6596_(); break; } }
+        player.m_5661_(Component.m_237113_("Temporal destination: " + selectedEra.name()), true);
     }
 
     public boolean activate(ServerPlayer player) {
-        double cx = worldPosition.getX() + 0.5;
-        double cz = worldPosition.getZ() + 0.5;
+        double cx = f_58858_.m_123341_() + 0.5;
+        double cz = f_58858_.m_123343_() + 0.5;
 
         // The player must be within 1.35 of the block centre on X and Z, with feet from the
         // block's Y up to 2.6 above it. For a block at x=10 that means x from 9.15 to 11.85.
         boolean onPad =
-                Math.abs(player.getX() - cx) <= 1.35
-                        && Math.abs(player.getZ() - cz) <= 1.35
-                        && player.getY() >= worldPosition.getY()
-                        && player.getY() <= worldPosition.getY() + 2.6;
+                Math.abs(player.m_20185_() - cx) <= 1.35
+                        && Math.abs(player.m_20189_() - cz) <= 1.35
+                        && player.m_20186_() >= f_58858_.m_123342_()
+                        && player.m_20186_() <= f_58858_.m_123342_() + 2.6;
 
         if (!onPad) {
-            player.displayClientMessage(Component.literal("Stand on the teleporter platform to initiate temporal travel."), true);
+            player.m_5661_(Component.m_237113_("Stand on the teleporter platform to initiate temporal travel."), true);
             return false;
         }
         // Every check up to the energy test returns before any energy is taken.
@@ -114,7 +114,7 @@ public class TeleporterBlockEntity extends BlockEntity implements MenuProvider {
 
         int required = TemporalTravel.requiredDepartureEnergy(selectedEra);
         if (energyStorage.getEnergyStored() < required) {
-            player.displayClientMessage(Component.translatable("message.mesozoic.teleporter.requires", required), true);
+            player.m_5661_(Component.m_237110_("message.mesozoic.teleporter.requires", required), true);
             return false;
         }
 
@@ -128,14 +128,14 @@ public class TeleporterBlockEntity extends BlockEntity implements MenuProvider {
 
         if (!TemporalTravel.begin(player, selectedEra, returnReserve)) {
             energyStorage.addEnergy(required);
-            setChanged();
+            m_6596_();
             return false;
         }
 
         // The reservation is recorded only after begin succeeded, with the amount actually paid.
         TemporalTravelSequence.reserveDeparture(player, this, required);
 
-        setChanged();
+        m_6596_();
         return true;
     }
 
@@ -149,12 +149,12 @@ public class TeleporterBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     @Override public void invalidateCaps() { super.invalidateCaps(); energyHandler.invalidate(); }
-    @Override public Component getDisplayName() { return Component.translatable("block.mesozoic.teleporter"); }
-    @Override public AbstractContainerMenu createMenu(int i, Inventory inv, Player p) { return new TeleporterMenu(i, inv, this, dataAccess); }
-    @Override protected void saveAdditional(CompoundTag tag) { super.saveAdditional(tag); tag.putInt("Energy", energyStorage.getEnergyStored()); tag.putString("SelectedEra", selectedEra.id()); }
+    @Override public Component m_5446_() { return Component.m_237115_("block.mesozoic.teleporter"); }
+    @Override public AbstractContainerMenu m_7208_(int i, Inventory inv, Player p) { return new TeleporterMenu(i, inv, this, dataAccess); }
+    @Override protected void m_183515_(CompoundTag tag) { super.m_183515_(tag); tag.m_128405_("Energy", energyStorage.getEnergyStored()); tag.m_128359_("SelectedEra", selectedEra.id()); }
     /**
      * The era is matched by id. A missing or unknown id keeps the current selection, and a missing
      * "Energy" reads as 0.
      */
-    @Override public void load(CompoundTag tag) { super.load(tag); energyStorage.setEnergy(tag.getInt("Energy")); String id = tag.getString("SelectedEra"); for (TemporalEra e : TemporalEra.values()) if (e.id().equals(id)) selectedEra = e; }
+    @Override public void m_142466_(CompoundTag tag) { super.m_142466_(tag); energyStorage.setEnergy(tag.m_128451_("Energy")); String id = tag.m_128461_("SelectedEra"); for (TemporalEra e : TemporalEra.values()) if (e.id().equals(id)) selectedEra = e; }
 }

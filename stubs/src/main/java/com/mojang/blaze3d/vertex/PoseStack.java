@@ -62,26 +62,6 @@ public class PoseStack {
         top.normal.rotate(rotation);
     }
 
-    public void pushPose() {
-        m_85836_();
-    }
-
-    public void popPose() {
-        m_85849_();
-    }
-
-    public void translate(double x, double y, double z) {
-        m_85837_(x, y, z);
-    }
-
-    public void translate(float x, float y, float z) {
-        m_252880_(x, y, z);
-    }
-
-    public void mulPose(Quaternionf rotation) {
-        m_252781_(rotation);
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;

@@ -7,19 +7,13 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.LivingEntity;
 
-/** A humanoid's parts. Posing from the entity (setupAnim) and drawing do nothing here. The body, arm and leg
- * parts are reachable under both names the mod uses (f_102810_/body, ...); each pair is one part. */
+/** A humanoid's parts. Posing from the entity (setupAnim) and drawing do nothing here. */
 public class HumanoidModel<T extends LivingEntity> {
     public final ModelPart f_102810_ = new ModelPart();
     public final ModelPart f_102811_ = new ModelPart();
     public final ModelPart f_102812_ = new ModelPart();
     public final ModelPart f_102813_ = new ModelPart();
     public final ModelPart f_102814_ = new ModelPart();
-    public final ModelPart body = f_102810_;
-    public final ModelPart rightArm = f_102811_;
-    public final ModelPart leftArm = f_102812_;
-    public final ModelPart rightLeg = f_102813_;
-    public final ModelPart leftLeg = f_102814_;
 
     public HumanoidModel(ModelPart root) {
     }

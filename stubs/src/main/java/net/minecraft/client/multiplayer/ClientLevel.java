@@ -1,10 +1,6 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.client.multiplayer.ClientLevel, written from this mod's calls; not the real thing.
 package net.minecraft.client.multiplayer;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -17,16 +13,6 @@ public class ClientLevel extends Level {
 
     public Iterable<Entity> m_104735_() {
         return allEntities();
-    }
-
-    public List<AbstractClientPlayer> players() {
-        List<AbstractClientPlayer> players = new ArrayList<>();
-        for (Entity entity : allEntities()) {
-            if (entity instanceof AbstractClientPlayer player) {
-                players.add(player);
-            }
-        }
-        return players;
     }
 
     /** The server's game time, as its time packet sets it. */

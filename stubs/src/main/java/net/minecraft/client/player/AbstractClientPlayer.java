@@ -6,10 +6,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 /** A player as the client sees it; no skins are downloaded, so each uses the default skin. */
 public abstract class AbstractClientPlayer extends Player {
@@ -22,17 +19,5 @@ public abstract class AbstractClientPlayer extends Player {
 
     public ResourceLocation m_108560_() {
         return DEFAULT_SKIN;
-    }
-
-    public ResourceLocation getSkinTextureLocation() {
-        return m_108560_();
-    }
-
-    public ItemStack getItemBySlot(EquipmentSlot slot) {
-        return m_6844_(slot);
-    }
-
-    public HumanoidArm getMainArm() {
-        return m_5737_();
     }
 }

@@ -14,8 +14,4 @@ public class GameRenderer {
     public Camera m_109153_() {
         return mainCamera;
     }
-
-    public Camera getMainCamera() {
-        return mainCamera;
-    }
 }

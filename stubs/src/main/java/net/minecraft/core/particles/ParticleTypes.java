@@ -46,16 +46,8 @@ public final class ParticleTypes {
     public static final SimpleParticleType f_235898_ = register("f_235898_", new SimpleParticleType(false));
     public static final SimpleParticleType f_235902_ = register("f_235902_", new SimpleParticleType(false));
 
-    public static final SimpleParticleType CLOUD = register("cloud", new SimpleParticleType(false));
-    public static final SimpleParticleType ELECTRIC_SPARK = register("electric_spark", new SimpleParticleType(false));
     public static final SimpleParticleType FALLING_WATER = register("falling_water", new SimpleParticleType(false));
-    public static final SimpleParticleType FLAME = register("flame", new SimpleParticleType(false));
-    public static final SimpleParticleType HAPPY_VILLAGER = register("happy_villager", new SimpleParticleType(false));
     public static final SimpleParticleType MYCELIUM = register("mycelium", new SimpleParticleType(false));
-    public static final SimpleParticleType SMOKE = register("smoke", new SimpleParticleType(false));
-    public static final SimpleParticleType SNOWFLAKE = register("snowflake", new SimpleParticleType(false));
-    public static final SimpleParticleType SONIC_BOOM = register("sonic_boom", new SimpleParticleType(false));
-    public static final SimpleParticleType SPORE_BLOSSOM_AIR = register("spore_blossom_air", new SimpleParticleType(false));
     public static final SimpleParticleType WHITE_ASH = register("white_ash", new SimpleParticleType(false));
 
     private ParticleTypes() {

@@ -40,24 +40,12 @@ public interface Component extends Message, FormattedText {
         return MutableComponent.m_237204_(new LiteralContents(text));
     }
 
-    static MutableComponent literal(String text) {
-        return m_237113_(text);
-    }
-
     static MutableComponent m_237115_(String key) {
         return MutableComponent.m_237204_(new TranslatableContents(key, new Object[0]));
     }
 
-    static MutableComponent translatable(String key) {
-        return m_237115_(key);
-    }
-
     static MutableComponent m_237110_(String key, Object... args) {
         return MutableComponent.m_237204_(new TranslatableContents(key, args));
-    }
-
-    static MutableComponent translatable(String key, Object... args) {
-        return m_237110_(key, args);
     }
 
     static MutableComponent m_237119_() {

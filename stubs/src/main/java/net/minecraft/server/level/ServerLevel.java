@@ -80,10 +80,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return players;
     }
 
-    public List<ServerPlayer> players() {
-        return m_6907_();
-    }
-
     @Nullable
     public Entity m_8791_(UUID id) {
         return entityByUuid(id);
@@ -106,11 +102,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
                                                    double xDist, double yDist, double zDist, double speed) {
         return 0;
-    }
-
-    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
-                                                         double xDist, double yDist, double zDist, double speed) {
-        return m_8767_(particle, x, y, z, count, xDist, yDist, zDist, speed);
     }
 
     /** Structures are not generated here, so none is ever found. */

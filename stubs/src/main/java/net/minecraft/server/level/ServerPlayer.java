@@ -11,20 +11,14 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.player.Abilities;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.util.ITeleporter;
 
 /**
@@ -60,10 +54,6 @@ public class ServerPlayer extends Player {
         return serverLevel;
     }
 
-    public Level level() {
-        return serverLevel;
-    }
-
     public MinecraftServer m_20194_() {
         return f_8924_;
     }
@@ -93,14 +83,6 @@ public class ServerPlayer extends Player {
 
     public void m_240418_(Component message, boolean overlay) {
         m_213846_(message);
-    }
-
-    public void sendSystemMessage(Component message) {
-        m_213846_(message);
-    }
-
-    public void displayClientMessage(Component message, boolean actionBar) {
-        m_5661_(message, actionBar);
     }
 
     /** Moves the player, into another level when the target differs from its own (Forge then posts the dimension change). */
@@ -188,45 +170,5 @@ public class ServerPlayer extends Player {
         BlockPos eyes = BlockPos.m_274561_(m_20185_(), m_20188_(), m_20189_());
         var state = serverLevel.m_8055_(eyes);
         return !state.m_60795_() && net.minecraft.world.level.block.Block.m_49916_(state.m_60812_(serverLevel, eyes));
-    }
-
-    public Abilities getAbilities() {
-        return m_150110_();
-    }
-
-    public Inventory getInventory() {
-        return m_150109_();
-    }
-
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return m_21120_(hand);
-    }
-
-    public ItemStack getItemBySlot(EquipmentSlot slot) {
-        return m_6844_(slot);
-    }
-
-    public boolean isShiftKeyDown() {
-        return m_6144_();
-    }
-
-    public java.util.UUID getUUID() {
-        return m_20148_();
-    }
-
-    public boolean isAlive() {
-        return m_6084_();
-    }
-
-    public boolean isSpectator() {
-        return m_5833_();
-    }
-
-    public AABB getBoundingBox() {
-        return m_20191_();
-    }
-
-    public ChunkPos chunkPosition() {
-        return m_146902_();
     }
 }

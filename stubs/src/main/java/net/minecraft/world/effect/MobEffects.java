@@ -26,7 +26,6 @@ public class MobEffects {
     public static final MobEffect f_19591_ = make(MobEffectCategory.BENEFICIAL, 0xF3CFB9);
     public static final MobEffect f_19593_ = make(MobEffectCategory.BENEFICIAL, 0x88A3BE);
     public static final MobEffect f_216964_ = make(MobEffectCategory.HARMFUL, 0x292721);
-    public static final MobEffect DIG_SPEED = f_19598_;
 
     private static MobEffect make(MobEffectCategory category, int color) {
         return new MobEffect(category, color);

@@ -71,8 +71,6 @@ public abstract class Entity {
     public int f_19802_;
     public float f_19787_;
     public float f_19867_;
-    public int tickCount;
-    public float xRotO;
     protected boolean f_19798_;
     private double x;
     private double y;
@@ -788,13 +786,6 @@ public abstract class Entity {
             m_20256_(Vec3.f_82478_);
             vehicle.m_7332_(this);
         }
-        mirrorMappedFields();
-    }
-
-    /** Refreshes the fields a few of the mod's files read under their mapped names. */
-    protected void mirrorMappedFields() {
-        this.tickCount = f_19797_;
-        this.xRotO = f_19860_;
     }
 
     // ---- interaction
@@ -1075,98 +1066,6 @@ public abstract class Entity {
     }
 
     public void reviveCaps() {
-    }
-
-    // ---- mapped names used by some of the mod's files
-
-    public double getX() {
-        return m_20185_();
-    }
-
-    public double getY() {
-        return m_20186_();
-    }
-
-    public double getZ() {
-        return m_20189_();
-    }
-
-    public Level level() {
-        return m_9236_();
-    }
-
-    public Vec3 position() {
-        return m_20182_();
-    }
-
-    public Vec3 getDeltaMovement() {
-        return m_20184_();
-    }
-
-    public UUID getUUID() {
-        return m_20148_();
-    }
-
-    public float getXRot() {
-        return m_146909_();
-    }
-
-    public boolean onGround() {
-        return m_20096_();
-    }
-
-    public boolean isSprinting() {
-        return m_20142_();
-    }
-
-    public boolean isCrouching() {
-        return m_6047_();
-    }
-
-    public boolean isPassenger() {
-        return m_20159_();
-    }
-
-    public boolean isAlive() {
-        return m_6084_();
-    }
-
-    public void moveTo(double x, double y, double z, float yRot, float xRot) {
-        m_7678_(x, y, z, yRot, xRot);
-    }
-
-    public void setCustomName(@Nullable Component name) {
-        m_6593_(name);
-    }
-
-    public BlockPos blockPosition() {
-        return m_20183_();
-    }
-
-    public double distanceToSqr(Entity other) {
-        return m_20280_(other);
-    }
-
-    public double distanceToSqr(double x, double y, double z) {
-        return m_20275_(x, y, z);
-    }
-
-    public double distanceToSqr(Vec3 pos) {
-        return m_20238_(pos);
-    }
-
-    public void setCustomNameVisible(boolean visible) {
-        m_20340_(visible);
-    }
-
-    @Nullable
-    public ItemEntity spawnAtLocation(ItemStack stack) {
-        return m_19983_(stack);
-    }
-
-    @Nullable
-    public ItemEntity spawnAtLocation(ItemLike item) {
-        return m_19998_(item);
     }
 
     @FunctionalInterface

@@ -28,7 +28,6 @@ public class EntityType<T extends Entity> {
             .m_20699_(0.0F, 0.0F).m_20712_("minecraft:lightning_bolt");
     public static final EntityType<Villager> f_20492_ = Builder.<Villager>m_20704_(Villager::new, MobCategory.MISC)
             .m_20699_(0.6F, 1.95F).m_20712_("minecraft:villager");
-    public static final EntityType<Villager> VILLAGER = f_20492_;
     public static final EntityType<net.minecraft.world.entity.animal.Chicken> f_20555_ = Builder.<net.minecraft.world.entity.animal.Chicken>m_20704_(
             net.minecraft.world.entity.animal.Chicken::new, MobCategory.CREATURE).m_20699_(0.4F, 0.7F).m_20712_("minecraft:chicken");
     public static final EntityType<ItemEntity> f_20461_ = Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC)
@@ -71,11 +70,6 @@ public class EntityType<T extends Entity> {
     @Nullable
     public T m_20615_(Level level) {
         return factory.m_20721_(this, level);
-    }
-
-    @Nullable
-    public T create(Level level) {
-        return m_20615_(level);
     }
 
     @Nullable

@@ -38,13 +38,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     public final WalkAnimationState f_267362_ = new WalkAnimationState();
-    public final WalkAnimationState walkAnimation = f_267362_;
-    public float yBodyRot;
-    public float yBodyRotO;
-    public float yHeadRot;
-    public float yHeadRotO;
-    public int hurtTime;
-    public int hurtDuration;
     public int f_20916_;
     public int f_20917_;
     public int f_20919_;
@@ -101,21 +94,12 @@ public abstract class LivingEntity extends Entity {
         return attributes.m_22181_(attribute);
     }
 
-    @Nullable
-    public AttributeInstance getAttribute(Attribute attribute) {
-        return m_21051_(attribute);
-    }
-
     public float m_21223_() {
         return health;
     }
 
     public void m_21153_(float health) {
         this.health = Math.max(0.0F, Math.min(health, m_21233_()));
-    }
-
-    public void setHealth(float health) {
-        m_21153_(health);
     }
 
     public final float m_21233_() {
@@ -396,10 +380,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.remove(effect) != null;
     }
 
-    public boolean addEffect(MobEffectInstance effect) {
-        return m_7292_(effect);
-    }
-
     private void tickEffects() {
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
         while (it.hasNext()) {
@@ -433,26 +413,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack m_21205_() {
         return m_6844_(EquipmentSlot.MAINHAND);
-    }
-
-    public ItemStack getItemBySlot(EquipmentSlot slot) {
-        return m_6844_(slot);
-    }
-
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
-        m_8061_(slot, stack);
-    }
-
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        m_21008_(hand, stack);
-    }
-
-    public ItemStack getMainHandItem() {
-        return m_21205_();
-    }
-
-    public float getAttackAnim(float partialTick) {
-        return m_21324_(partialTick);
     }
 
     /** On the server a living passenger that got off is set down where its vehicle says it may get out. */
@@ -564,17 +524,6 @@ public abstract class LivingEntity extends Entity {
         if (m_21224_()) {
             m_6153_();
         }
-    }
-
-    @Override
-    protected void mirrorMappedFields() {
-        super.mirrorMappedFields();
-        this.yBodyRot = f_20883_;
-        this.yBodyRotO = f_20884_;
-        this.yHeadRot = f_20885_;
-        this.yHeadRotO = f_20886_;
-        this.hurtTime = f_20916_;
-        this.hurtDuration = f_20917_;
     }
 
     @Override

@@ -87,10 +87,6 @@ public abstract class Mob extends LivingEntity {
         return f_21344_;
     }
 
-    public PathNavigation getNavigation() {
-        return m_21573_();
-    }
-
     public MoveControl m_21566_() {
         return f_21342_;
     }
@@ -112,11 +108,6 @@ public abstract class Mob extends LivingEntity {
         return target;
     }
 
-    @Nullable
-    public LivingEntity getTarget() {
-        return m_5448_();
-    }
-
     public void m_6710_(@Nullable LivingEntity target) {
         LivingChangeTargetEvent event = new LivingChangeTargetEvent(this, target);
         if (MinecraftForge.EVENT_BUS.post(event)) {
@@ -135,10 +126,6 @@ public abstract class Mob extends LivingEntity {
 
     public void m_21530_() {
         this.persistenceRequired = true;
-    }
-
-    public void setPersistenceRequired() {
-        m_21530_();
     }
 
     public boolean m_6914_(LevelReader level) {

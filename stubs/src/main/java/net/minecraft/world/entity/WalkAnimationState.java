@@ -23,16 +23,4 @@ public class WalkAnimationState {
     public float m_267590_(float partialTick) {
         return position - speed * (1.0F - partialTick);
     }
-
-    public float speed() {
-        return m_267731_();
-    }
-
-    public float speed(float partialTick) {
-        return m_267711_(partialTick);
-    }
-
-    public float position(float partialTick) {
-        return m_267590_(partialTick);
-    }
 }

@@ -254,16 +254,4 @@ public final class ItemStack implements ICapabilityProvider {
 
     @Override
     public String toString() { return m_41613_() + " " + m_41720_(); }
-
-    // Names from Mojang's mappings, which some mod files use.
-    public static final ItemStack EMPTY = f_41583_;
-    public Item getItem() { return m_41720_(); }
-    public boolean isEmpty() { return m_41619_(); }
-    public boolean is(Item other) { return m_150930_(other); }
-    public ItemStack copy() { return m_41777_(); }
-    public void shrink(int amount) { m_41774_(amount); }
-    public int getDamageValue() { return m_41773_(); }
-    public int getMaxDamage() { return m_41776_(); }
-    public boolean hasTag() { return m_41782_(); }
-    public CompoundTag getTag() { return m_41783_(); }
 }

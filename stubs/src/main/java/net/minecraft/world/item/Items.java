@@ -5,7 +5,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 
 // The vanilla items the mod names, each a plain item registered under "minecraft:" and, but for
-// air, the field's name, since the stand-in carries no vanilla data.
+// air and the iron ingot (which the mod's config names by id), the field's name, since the
+// stand-in carries no vanilla data.
 public class Items {
     public static final Item f_41830_ = register("f_41830_");
     public static final Item f_41832_ = register("f_41832_");
@@ -57,7 +58,7 @@ public class Items {
     public static final Item f_42413_ = register("f_42413_");
     public static final Item f_42414_ = register("f_42414_");
     public static final Item f_42415_ = register("f_42415_");
-    public static final Item f_42416_ = register("f_42416_");
+    public static final Item f_42416_ = register("iron_ingot");
     public static final Item f_42417_ = register("f_42417_");
     public static final Item f_42419_ = register("f_42419_");
     public static final Item f_42436_ = register("f_42436_");
@@ -140,21 +141,9 @@ public class Items {
     public static final Item f_151079_ = register("f_151079_");
 
     // Names from Mojang's mappings, which one mod file uses.
-    public static final Item BONE = register("bone");
-    public static final Item BREAD = register("bread");
-    public static final Item COOKED_BEEF = register("cooked_beef");
-    public static final Item COOKED_PORKCHOP = register("cooked_porkchop");
-    public static final Item DIAMOND = register("diamond");
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate");
     public static final Item DIAMOND_HELMET = register("diamond_helmet");
-    public static final Item DIAMOND_SWORD = register("diamond_sword");
-    public static final Item EMERALD = register("emerald");
-    public static final Item FLINT = register("flint");
-    public static final Item GOLD_INGOT = register("gold_ingot");
-    public static final Item IRON_CHESTPLATE = register("iron_chestplate");
-    public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item IRON_SWORD = register("iron_sword");
-    public static final Item SWEET_BERRIES = register("sweet_berries");
 
     private static Item register(String name) {
         Item item = new Item(new Item.Properties());

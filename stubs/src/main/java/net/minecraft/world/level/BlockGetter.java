@@ -24,14 +24,6 @@ public interface BlockGetter extends LevelHeightAccessor {
         return m_8055_(pos).m_60819_();
     }
 
-    default BlockState getBlockState(BlockPos pos) {
-        return m_8055_(pos);
-    }
-
-    default FluidState getFluidState(BlockPos pos) {
-        return m_6425_(pos);
-    }
-
     /**
      * Walks the ray in sixteenths of a block and stops at the first block whose shape (or, as the
      * context asks, fluid) it meets, on the face it enters; a ray that meets nothing misses at its end.

@@ -6,14 +6,10 @@ import net.minecraft.core.BlockPos;
 public class ChunkPos {
     public final int f_45578_;
     public final int f_45579_;
-    public final int x;
-    public final int z;
 
     public ChunkPos(int x, int z) {
         this.f_45578_ = x;
         this.f_45579_ = z;
-        this.x = x;
-        this.z = z;
     }
 
     public ChunkPos(BlockPos pos) {
@@ -25,35 +21,23 @@ public class ChunkPos {
     }
 
     public long m_45588_() {
-        return m_45589_(x, z);
-    }
-
-    public long toLong() {
-        return m_45588_();
+        return m_45589_(f_45578_, f_45579_);
     }
 
     public int m_45604_() {
-        return x << 4;
+        return f_45578_ << 4;
     }
 
     public int m_45605_() {
-        return z << 4;
+        return f_45579_ << 4;
     }
 
     public int m_45608_() {
-        return (x << 4) + 15;
+        return (f_45578_ << 4) + 15;
     }
 
     public int m_45609_() {
-        return (z << 4) + 15;
-    }
-
-    public int getMinBlockX() {
-        return m_45604_();
-    }
-
-    public int getMinBlockZ() {
-        return m_45605_();
+        return (f_45579_ << 4) + 15;
     }
 
     public BlockPos m_45615_() {
@@ -62,7 +46,7 @@ public class ChunkPos {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ChunkPos other && other.x == x && other.z == z;
+        return o instanceof ChunkPos other && other.f_45578_ == f_45578_ && other.f_45579_ == f_45579_;
     }
 
     @Override
@@ -72,6 +56,6 @@ public class ChunkPos {
 
     @Override
     public String toString() {
-        return "[" + x + ", " + z + "]";
+        return "[" + f_45578_ + ", " + f_45579_ + "]";
     }
 }

@@ -56,9 +56,7 @@ public class Level implements LevelAccessor, AutoCloseable {
     public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "the_end"));
 
     public final boolean f_46443_;
-    public final boolean isClientSide;
     public final RandomSource f_46441_ = RandomSource.m_216327_();
-    public final RandomSource random = f_46441_;
 
     private final ResourceKey<Level> dimension;
     private final DimensionType dimensionType;
@@ -79,7 +77,6 @@ public class Level implements LevelAccessor, AutoCloseable {
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
         this.f_46443_ = isClientSide;
-        this.isClientSide = isClientSide;
         boolean overworldLike = dimension != f_46429_ && dimension != f_46430_;
         this.dimensionType = new DimensionType(overworldLike, dimension == f_46429_);
     }
@@ -87,10 +84,6 @@ public class Level implements LevelAccessor, AutoCloseable {
     // ---- identity, time, weather ----
 
     public ResourceKey<Level> m_46472_() {
-        return dimension;
-    }
-
-    public ResourceKey<Level> dimension() {
         return dimension;
     }
 
@@ -116,10 +109,6 @@ public class Level implements LevelAccessor, AutoCloseable {
 
     public long m_46467_() {
         return levelData.gameTime;
-    }
-
-    public long getGameTime() {
-        return m_46467_();
     }
 
     public long m_46468_() {
@@ -471,19 +460,7 @@ public class Level implements LevelAccessor, AutoCloseable {
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
     }
 
-    public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-        m_7106_(particle, x, y, z, xSpeed, ySpeed, zSpeed);
-    }
-
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-    }
-
-    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-        m_7260_(pos, oldState, newState, flags);
-    }
-
-    public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        m_5594_(player, pos, sound, source, volume, pitch);
     }
 
     public Explosion m_254849_(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
@@ -497,10 +474,6 @@ public class Level implements LevelAccessor, AutoCloseable {
 
     public boolean m_7232_(int chunkX, int chunkZ) {
         return true;
-    }
-
-    public boolean hasChunk(int chunkX, int chunkZ) {
-        return m_7232_(chunkX, chunkZ);
     }
 
     // ---- ticking ----

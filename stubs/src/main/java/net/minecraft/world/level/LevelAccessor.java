@@ -23,10 +23,6 @@ import net.minecraft.world.phys.AABB;
 public interface LevelAccessor extends LevelReader {
     boolean m_7731_(BlockPos pos, BlockState state, int flags);
 
-    default boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        return m_7731_(pos, state, flags);
-    }
-
     boolean m_7471_(BlockPos pos, boolean isMoving);
 
     boolean m_46953_(BlockPos pos, boolean dropBlock, @Nullable Entity entity);
@@ -36,10 +32,6 @@ public interface LevelAccessor extends LevelReader {
     }
 
     boolean m_7967_(Entity entity);
-
-    default boolean addFreshEntity(Entity entity) {
-        return m_7967_(entity);
-    }
 
     List<Entity> m_6249_(@Nullable Entity except, AABB box, Predicate<? super Entity> predicate);
 
@@ -52,10 +44,6 @@ public interface LevelAccessor extends LevelReader {
             }
         }
         return found;
-    }
-
-    default <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
-        return m_6443_(type, box, predicate);
     }
 
     default <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {

@@ -15,12 +15,4 @@ public interface LevelHeightAccessor {
     default boolean m_151570_(BlockPos pos) {
         return pos.m_123342_() < m_141937_() || pos.m_123342_() >= m_151558_();
     }
-
-    default int getMinBuildHeight() {
-        return m_141937_();
-    }
-
-    default int getMaxBuildHeight() {
-        return m_151558_();
-    }
 }

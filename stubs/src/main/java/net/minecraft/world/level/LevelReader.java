@@ -18,17 +18,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public interface LevelReader extends BlockGetter {
     boolean m_5776_();
 
-    default boolean isClientSide() {
-        return m_5776_();
-    }
-
     Holder<Biome> m_204166_(BlockPos pos);
 
     int m_6924_(Heightmap.Types type, int x, int z);
-
-    default int getHeight(Heightmap.Types type, int x, int z) {
-        return m_6924_(type, x, z);
-    }
 
     default BlockPos m_5452_(Heightmap.Types type, BlockPos pos) {
         return new BlockPos(pos.m_123341_(), m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_());

@@ -62,14 +62,6 @@ public class AABB {
         return m_82377_(amount, amount, amount);
     }
 
-    public AABB inflate(double x, double y, double z) {
-        return m_82377_(x, y, z);
-    }
-
-    public AABB inflate(double amount) {
-        return m_82400_(amount);
-    }
-
     public AABB m_82406_(double amount) {
         return m_82400_(-amount);
     }

@@ -72,10 +72,6 @@ public class Vec3 implements Position {
         return m_82531_(o.f_82479_, o.f_82480_, o.f_82481_);
     }
 
-    public double distanceToSqr(Vec3 o) {
-        return m_82557_(o);
-    }
-
     public double m_82531_(double x, double y, double z) {
         double dx = x - f_82479_;
         double dy = y - f_82480_;
@@ -101,10 +97,6 @@ public class Vec3 implements Position {
 
     public double m_165924_() {
         return Math.sqrt(m_165925_());
-    }
-
-    public double horizontalDistance() {
-        return m_165924_();
     }
 
     public double m_165925_() {

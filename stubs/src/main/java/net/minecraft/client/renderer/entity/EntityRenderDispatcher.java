@@ -57,10 +57,6 @@ public class EntityRenderDispatcher {
         return (EntityRenderer<? super T>) renderers.get(entity.m_6095_());
     }
 
-    public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
-        return m_114382_(entity);
-    }
-
     /** Squared distance from the camera to the entity. */
     public double m_114471_(Entity entity) {
         Vec3 camera = minecraft.f_91063_.m_109153_().m_90583_();

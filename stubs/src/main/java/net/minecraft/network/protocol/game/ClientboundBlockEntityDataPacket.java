@@ -23,13 +23,6 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return new ClientboundBlockEntityDataPacket(blockEntity.m_58899_(), tag.m_128456_() ? null : tag);
     }
 
-    public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
-        return m_195640_(blockEntity);
-    }
-
     @Nullable
     public CompoundTag m_131708_() { return tag; }
-
-    @Nullable
-    public CompoundTag getTag() { return m_131708_(); }
 }

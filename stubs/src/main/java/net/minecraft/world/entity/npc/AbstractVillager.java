@@ -19,8 +19,4 @@ public abstract class AbstractVillager extends AgeableMob {
         }
         return offers;
     }
-
-    public MerchantOffers getOffers() {
-        return m_6616_();
-    }
 }

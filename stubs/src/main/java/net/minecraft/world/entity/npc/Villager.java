@@ -18,12 +18,4 @@ public class Villager extends AbstractVillager {
     public void m_34375_(VillagerData data) {
         this.villagerData = data;
     }
-
-    public VillagerData getVillagerData() {
-        return m_7141_();
-    }
-
-    public void setVillagerData(VillagerData data) {
-        m_34375_(data);
-    }
 }

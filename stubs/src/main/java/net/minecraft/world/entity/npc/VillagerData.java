@@ -17,12 +17,4 @@ public class VillagerData {
     public VillagerData m_35561_(int level) {
         return new VillagerData(profession, level);
     }
-
-    public VillagerData setProfession(VillagerProfession profession) {
-        return m_35565_(profession);
-    }
-
-    public VillagerData setLevel(int level) {
-        return m_35561_(level);
-    }
 }

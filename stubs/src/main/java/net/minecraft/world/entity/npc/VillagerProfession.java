@@ -6,7 +6,6 @@ public class VillagerProfession {
     public static final VillagerProfession f_35586_ = new VillagerProfession("armorer");
     public static final VillagerProfession f_35588_ = new VillagerProfession("cartographer");
     public static final VillagerProfession f_35594_ = new VillagerProfession("librarian");
-    public static final VillagerProfession LIBRARIAN = f_35594_;
 
     private final String name;
 

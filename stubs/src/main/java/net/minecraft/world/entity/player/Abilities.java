@@ -7,6 +7,4 @@ public class Abilities {
     public boolean f_35936_;
     public boolean f_35937_;
     public boolean f_35938_ = true;
-    /** The same flag as f_35937_ under its mapped name; Player refreshes it each tick. */
-    public boolean instabuild;
 }

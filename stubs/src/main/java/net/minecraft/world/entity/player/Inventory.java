@@ -67,14 +67,6 @@ public class Inventory implements Container {
                 && have.m_41613_() < have.m_41741_() && have.m_41613_() < m_6893_();
     }
 
-    public int getFreeSlot() {
-        return m_36062_();
-    }
-
-    public boolean add(ItemStack stack) {
-        return m_36054_(stack);
-    }
-
     public boolean m_36054_(ItemStack stack) {
         return addToSlot(-1, stack);
     }

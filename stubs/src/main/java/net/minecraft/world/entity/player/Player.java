@@ -230,12 +230,6 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
-    protected void mirrorMappedFields() {
-        super.mirrorMappedFields();
-        abilities.instabuild = abilities.f_35937_;
-    }
-
-    @Override
     protected float m_6431_(Pose pose, EntityDimensions dimensions) {
         return switch (pose) {
             case SWIMMING, FALL_FLYING, SPIN_ATTACK -> 0.4F;

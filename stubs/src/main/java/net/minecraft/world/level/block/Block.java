@@ -60,10 +60,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultState;
     }
 
-    public final BlockState defaultBlockState() {
-        return defaultState;
-    }
-
     protected final void m_49959_(BlockState state) {
         this.defaultState = state;
     }

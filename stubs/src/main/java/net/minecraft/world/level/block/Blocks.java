@@ -206,8 +206,6 @@ public final class Blocks {
     public static final Block f_220859_ = new Block(props());
     public static final Block f_220864_ = new Block(props());
     public static final Block f_256831_ = new Block(props());
-    public static final Block COARSE_DIRT = f_50546_;
-    public static final Block MOSS_BLOCK = f_152544_;
 
     private Blocks() {
     }

@@ -22,10 +22,6 @@ public final class FluidState {
         return type == Fluids.f_76191_;
     }
 
-    public boolean isEmpty() {
-        return m_76178_();
-    }
-
     /** A full source block of its fluid, not a flowing one. */
     public boolean m_76170_() {
         return !m_76178_() && amount == 8;

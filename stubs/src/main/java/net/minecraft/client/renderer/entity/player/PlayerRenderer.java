@@ -25,10 +25,6 @@ public class PlayerRenderer extends EntityRenderer<AbstractClientPlayer> {
         return model;
     }
 
-    public PlayerModel<AbstractClientPlayer> getModel() {
-        return model;
-    }
-
     @Override
     public ResourceLocation m_5478_(AbstractClientPlayer player) {
         return player.m_108560_();
@@ -38,15 +34,5 @@ public class PlayerRenderer extends EntityRenderer<AbstractClientPlayer> {
     }
 
     public void m_117813_(PoseStack pose, MultiBufferSource buffers, int packedLight, AbstractClientPlayer player) {
-    }
-
-    public void renderRightHand(PoseStack pose, MultiBufferSource buffers, int packedLight,
-                                AbstractClientPlayer player) {
-        m_117770_(pose, buffers, packedLight, player);
-    }
-
-    public void renderLeftHand(PoseStack pose, MultiBufferSource buffers, int packedLight,
-                               AbstractClientPlayer player) {
-        m_117813_(pose, buffers, packedLight, player);
     }
 }

@@ -30,10 +30,6 @@ public class AttributeInstance {
         this.baseValue = value;
     }
 
-    public void setBaseValue(double value) {
-        m_22100_(value);
-    }
-
     public void m_22118_(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");

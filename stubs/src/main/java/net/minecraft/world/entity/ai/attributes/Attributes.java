@@ -12,6 +12,4 @@ public class Attributes {
     public static final Attribute f_22283_ = new RangedAttribute("attribute.name.generic.attack_speed", 4.0D, 0.0D, 1024.0D);
     public static final Attribute f_22284_ = new RangedAttribute("attribute.name.generic.armor", 0.0D, 0.0D, 30.0D);
     public static final Attribute f_22285_ = new RangedAttribute("attribute.name.generic.armor_toughness", 0.0D, 0.0D, 20.0D);
-    public static final Attribute MAX_HEALTH = f_22276_;
-    public static final Attribute ATTACK_DAMAGE = f_22281_;
 }

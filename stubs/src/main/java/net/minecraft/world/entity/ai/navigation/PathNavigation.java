@@ -59,12 +59,4 @@ public abstract class PathNavigation {
         BlockPos below = pos.m_7495_();
         return !f_26495_.m_8055_(below).m_60795_();
     }
-
-    public boolean moveTo(Entity entity, double speed) {
-        return m_5624_(entity, speed);
-    }
-
-    public void stop() {
-        m_26573_();
-    }
 }

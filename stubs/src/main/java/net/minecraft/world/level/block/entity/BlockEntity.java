@@ -21,10 +21,7 @@ public class BlockEntity implements ICapabilityProvider {
     private final BlockEntityType<?> type;
     @Nullable
     protected Level f_58857_;
-    @Nullable
-    protected Level level;
     protected final BlockPos f_58858_;
-    protected final BlockPos worldPosition;
     protected boolean f_58859_;
     private BlockState blockState;
     private CompoundTag persistentData;
@@ -32,7 +29,6 @@ public class BlockEntity implements ICapabilityProvider {
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
         this.f_58858_ = pos.m_7949_();
-        this.worldPosition = f_58858_;
         this.blockState = state;
     }
 
@@ -47,7 +43,6 @@ public class BlockEntity implements ICapabilityProvider {
 
     public void m_142339_(Level level) {
         this.f_58857_ = level;
-        this.level = level;
     }
 
     public BlockPos m_58899_() {
@@ -55,10 +50,6 @@ public class BlockEntity implements ICapabilityProvider {
     }
 
     public BlockState m_58900_() {
-        return blockState;
-    }
-
-    public BlockState getBlockState() {
         return blockState;
     }
 
@@ -80,26 +71,14 @@ public class BlockEntity implements ICapabilityProvider {
     }
 
     public void m_6596_() {
-        setChanged();
-    }
-
-    public void setChanged() {
         if (f_58857_ != null) f_58857_.m_151543_(f_58858_);
     }
 
     public void m_142466_(CompoundTag tag) {
         if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData");
-        load(tag);
-    }
-
-    public void load(CompoundTag tag) {
     }
 
     protected void m_183515_(CompoundTag tag) {
-        saveAdditional(tag);
-    }
-
-    protected void saveAdditional(CompoundTag tag) {
     }
 
     public CompoundTag m_187482_() {
@@ -110,20 +89,11 @@ public class BlockEntity implements ICapabilityProvider {
     }
 
     public CompoundTag m_5995_() {
-        return getUpdateTag();
-    }
-
-    public CompoundTag getUpdateTag() {
         return new CompoundTag();
     }
 
     @Nullable
     public Packet<ClientGamePacketListener> m_58483_() {
-        return getUpdatePacket();
-    }
-
-    @Nullable
-    public Packet<ClientGamePacketListener> getUpdatePacket() {
         return null;
     }
 

@@ -37,10 +37,6 @@ public class BlockState {
         return owner;
     }
 
-    public Block getBlock() {
-        return owner;
-    }
-
     public boolean m_60713_(Block block) {
         return owner == block;
     }
@@ -119,10 +115,6 @@ public class BlockState {
 
     public boolean m_60804_(BlockGetter level, BlockPos pos) {
         return owner.f_60439_.canOcclude && m_60838_(level, pos);
-    }
-
-    public boolean isSolidRender(BlockGetter level, BlockPos pos) {
-        return m_60804_(level, pos);
     }
 
     public boolean m_280296_() {
