@@ -108,6 +108,7 @@ public final class SoundEvents {
     public static final SoundEvent f_12494_ = register("f_12494_");
     public static final SoundEvent f_12496_ = register("f_12496_");
     public static final SoundEvent f_12503_ = register("f_12503_");
+    public static final SoundEvent f_12504_ = register("f_12504_");
     public static final SoundEvent f_12505_ = register("f_12505_");
     public static final SoundEvent f_12506_ = register("f_12506_");
     public static final SoundEvent f_12509_ = register("f_12509_");
@@ -135,9 +136,6 @@ public final class SoundEvents {
     public static final SoundEvent f_215780_ = register("f_215780_");
     public static final SoundEvent f_271174_ = register("f_271174_");
     public static final SoundEvent f_276532_ = register("f_276532_");
-    public static final SoundEvent LIGHTNING_BOLT_THUNDER = register("entity.lightning_bolt.thunder");
-    public static final Holder.Reference<SoundEvent> NOTE_BLOCK_FLUTE = registerForHolder("block.note_block.flute");
-    public static final SoundEvent VILLAGER_CELEBRATE = register("entity.villager.celebrate");
 
     private SoundEvents() {
     }

@@ -15,6 +15,7 @@ public final class ParticleTypes {
     public static final SimpleParticleType f_123753_ = register("f_123753_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123755_ = register("f_123755_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123756_ = register("f_123756_", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123757_ = register("f_123757_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123759_ = register("f_123759_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123760_ = register("f_123760_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123762_ = register("f_123762_", new SimpleParticleType(false));
@@ -29,11 +30,13 @@ public final class ParticleTypes {
     public static final SimpleParticleType f_123783_ = register("f_123783_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123784_ = register("f_123784_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123789_ = register("f_123789_", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123790_ = register("f_123790_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123792_ = register("f_123792_", new SimpleParticleType(false));
     public static final ParticleType<BlockParticleOption> f_123794_ = register("f_123794_", new ParticleType<>(false));
     public static final SimpleParticleType f_123795_ = register("f_123795_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123796_ = register("f_123796_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123797_ = register("f_123797_", new SimpleParticleType(false));
+    public static final SimpleParticleType f_123804_ = register("f_123804_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123806_ = register("f_123806_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123810_ = register("f_123810_", new SimpleParticleType(false));
     public static final SimpleParticleType f_123812_ = register("f_123812_", new SimpleParticleType(false));
@@ -45,18 +48,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType f_175833_ = register("f_175833_", new SimpleParticleType(false));
     public static final SimpleParticleType f_235898_ = register("f_235898_", new SimpleParticleType(false));
     public static final SimpleParticleType f_235902_ = register("f_235902_", new SimpleParticleType(false));
-
-    public static final SimpleParticleType CLOUD = register("cloud", new SimpleParticleType(false));
-    public static final SimpleParticleType ELECTRIC_SPARK = register("electric_spark", new SimpleParticleType(false));
-    public static final SimpleParticleType FALLING_WATER = register("falling_water", new SimpleParticleType(false));
-    public static final SimpleParticleType FLAME = register("flame", new SimpleParticleType(false));
-    public static final SimpleParticleType HAPPY_VILLAGER = register("happy_villager", new SimpleParticleType(false));
-    public static final SimpleParticleType MYCELIUM = register("mycelium", new SimpleParticleType(false));
-    public static final SimpleParticleType SMOKE = register("smoke", new SimpleParticleType(false));
-    public static final SimpleParticleType SNOWFLAKE = register("snowflake", new SimpleParticleType(false));
-    public static final SimpleParticleType SONIC_BOOM = register("sonic_boom", new SimpleParticleType(false));
-    public static final SimpleParticleType SPORE_BLOSSOM_AIR = register("spore_blossom_air", new SimpleParticleType(false));
-    public static final SimpleParticleType WHITE_ASH = register("white_ash", new SimpleParticleType(false));
 
     private ParticleTypes() {
     }

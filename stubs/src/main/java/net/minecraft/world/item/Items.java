@@ -5,7 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 
 // The vanilla items the mod names, each a plain item registered under "minecraft:" and the field's
-// name, but for air and the items that recipes name, which carry their game ids.
+// name, but for air and the items that the recipes or the mod's config name, which carry their game ids.
 public class Items {
     public static final Item f_41830_ = register("f_41830_");
     public static final Item f_41832_ = register("f_41832_");
@@ -39,6 +39,7 @@ public class Items {
     public static final Item f_42350_ = register("f_42350_");
     public static final Item f_42351_ = register("f_42351_");
     public static final Item f_42363_ = register("f_42363_");
+    public static final Item f_42383_ = register("f_42383_");
     public static final Item f_42385_ = register("f_42385_");
     public static final Item f_42388_ = register("f_42388_");
     public static final Item f_42390_ = register("f_42390_");
@@ -57,7 +58,7 @@ public class Items {
     public static final Item f_42413_ = register("f_42413_");
     public static final Item f_42414_ = register("f_42414_");
     public static final Item f_42415_ = register("f_42415_");
-    public static final Item f_42416_ = register("f_42416_");
+    public static final Item f_42416_ = register("iron_ingot");
     public static final Item f_42417_ = register("f_42417_");
     public static final Item f_42419_ = register("f_42419_");
     public static final Item f_42436_ = register("f_42436_");
@@ -70,6 +71,8 @@ public class Items {
     public static final Item f_42455_ = register("f_42455_");
     public static final Item f_42468_ = register("f_42468_");
     public static final Item f_42469_ = register("f_42469_");
+    public static final Item f_42472_ = register("f_42472_");
+    public static final Item f_42473_ = register("f_42473_");
     public static final Item f_42484_ = register("flint");
     public static final Item f_42485_ = register("f_42485_");
     public static final Item f_42486_ = register("f_42486_");
@@ -138,23 +141,6 @@ public class Items {
     public static final Item f_151052_ = register("f_151052_");
     public static final Item f_151053_ = register("f_151053_");
     public static final Item f_151079_ = register("f_151079_");
-
-    // Names from Mojang's mappings, which one mod file uses.
-    public static final Item BONE = register("bone");
-    public static final Item BREAD = register("bread");
-    public static final Item COOKED_BEEF = register("cooked_beef");
-    public static final Item COOKED_PORKCHOP = register("cooked_porkchop");
-    public static final Item DIAMOND = register("diamond");
-    public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate");
-    public static final Item DIAMOND_HELMET = register("diamond_helmet");
-    public static final Item DIAMOND_SWORD = register("diamond_sword");
-    public static final Item EMERALD = register("emerald");
-    public static final Item FLINT = f_42484_;
-    public static final Item GOLD_INGOT = register("gold_ingot");
-    public static final Item IRON_CHESTPLATE = register("iron_chestplate");
-    public static final Item IRON_INGOT = register("iron_ingot");
-    public static final Item IRON_SWORD = register("iron_sword");
-    public static final Item SWEET_BERRIES = register("sweet_berries");
 
     // Named by the game's data in the stand-in (the planks and wooden_slabs tags) alone.
     static {
