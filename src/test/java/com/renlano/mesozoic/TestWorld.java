@@ -2,6 +2,7 @@ package com.renlano.mesozoic;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import org.junit.jupiter.api.extension.AfterEachCallback;
@@ -26,6 +27,8 @@ import net.minecraftforge.fml.loading.StandInLauncher;
 public final class TestWorld {
     private static int levels;
     private static boolean started;
+    /** The dimensions of the mod's data, whose levels the server made at start. */
+    private static final Set<ResourceLocation> DATA_DIMENSIONS = MinecraftServer.readData("dimension").keySet();
 
     private TestWorld() {
     }
@@ -73,9 +76,8 @@ public final class TestWorld {
         }
         List<ServerLevel> all = new ArrayList<>();
         server.m_129785_().forEach(all::add);
-        java.util.Set<ResourceLocation> data = MinecraftServer.readData("dimension").keySet();
         for (ServerLevel level : all) {
-            if (data.contains(level.m_46472_().m_135782_())) server.addLevel(level.m_46472_(), level.m_7726_().m_8481_());
+            if (DATA_DIMENSIONS.contains(level.m_46472_().m_135782_())) server.addLevel(level.m_46472_(), level.m_7726_().m_8481_());
             else if (level.m_46472_() != Level.f_46428_) server.removeLevel(level.m_46472_());
         }
     }

@@ -23,7 +23,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.InputEvent;
-import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
@@ -187,10 +186,9 @@ public final class ClientSide implements AutoCloseable {
 
     /** The overlay the client start registered under the id, as the HUD draws it. */
     static String drawOverlay(String id) {
-        RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent("mesozoic");
-        StandInLauncher.start(Dist.CLIENT).context.getModEventBus().post(overlays);
+        StandInLauncher.start(Dist.CLIENT);
         TextCapture hud = new TextCapture();
-        overlays.getOverlays().stream().filter(o -> o.id().m_135815_().equals(id)).findFirst()
+        ForgeGui.registered.stream().filter(o -> o.id().m_135815_().equals(id)).findFirst()
                 .orElseThrow(() -> new AssertionError("no overlay " + id)).overlay()
                 .render(new ForgeGui(), hud, 0.0F, 854, 480);
         return hud.all();
