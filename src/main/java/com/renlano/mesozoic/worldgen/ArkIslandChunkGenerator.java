@@ -2350,31 +2350,31 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
     }
 
     /**
-     * Builds only in the chunk where the centre falls at local 3..12 on both axes, so the 7x7 base
-     * stays inside the chunk. Writes go straight to the chunk without the setTreeBlockSafe checks.
+     * Each chunk within the spire's reach of 5 builds the part that falls inside it, so the obelisk
+     * stands whole across chunk edges. Writes overwrite whatever is there.
      */
     private static void placeObeliskIfInChunk(ChunkAccess chunk, int minX, int minZ, int ox, int oz, BlockState coreBlock) {
-        if (ox < minX + 3 || ox > minX + 12 || oz < minZ + 3 || oz > minZ + 12) return;
+        if (ox < minX - 5 || ox > minX + 20 || oz < minZ - 5 || oz > minZ + 20) return;
 
         int baseH = terrainHeight(ox, oz);
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
 
         for (int dx = -3; dx <= 3; dx++) {
             for (int dz = -3; dz <= 3; dz++) {
-                chunk.m_6978_(p.m_122178_(ox + dx, baseH, oz + dz), Blocks.f_50282_.m_49966_(), false);
+                setTreeBlockSafe(chunk, p, ox + dx, baseH, oz + dz, Blocks.f_50282_.m_49966_(), true);
             }
         }
 
-        chunk.m_6978_(p.m_122178_(ox, baseH, oz), Blocks.f_50386_.m_49966_(), false);
-        chunk.m_6978_(p.m_122178_(ox, baseH + 1, oz), Blocks.f_50729_.m_49966_(), false);
-        chunk.m_6978_(p.m_122178_(ox + 2, baseH + 1, oz), ModBlocks.ARK_SUPPLY_DROP.get().m_49966_(), false); // Supply drop at the obelisk base
+        setTreeBlockSafe(chunk, p, ox, baseH, oz, Blocks.f_50386_.m_49966_(), true);
+        setTreeBlockSafe(chunk, p, ox, baseH + 1, oz, Blocks.f_50729_.m_49966_(), true);
+        setTreeBlockSafe(chunk, p, ox + 2, baseH + 1, oz, ModBlocks.ARK_SUPPLY_DROP.get().m_49966_(), true); // Supply drop at the obelisk base
 
         int[][] cornerPillars = {{-3, -3}, {3, -3}, {-3, 3}, {3, 3}};
         for (int[] cp : cornerPillars) {
             for (int py = 1; py <= 3; py++) {
-                chunk.m_6978_(p.m_122178_(ox + cp[0], baseH + py, oz + cp[1]), Blocks.f_50283_.m_49966_(), false);
+                setTreeBlockSafe(chunk, p, ox + cp[0], baseH + py, oz + cp[1], Blocks.f_50283_.m_49966_(), true);
             }
-            chunk.m_6978_(p.m_122178_(ox + cp[0], baseH + 4, oz + cp[1]), coreBlock, false);
+            setTreeBlockSafe(chunk, p, ox + cp[0], baseH + 4, oz + cp[1], coreBlock, true);
         }
 
         for (int dy = 14; dy <= 34; dy++) {
@@ -2386,7 +2386,7 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
                 for (int dz = -r; dz <= r; dz++) {
                     if (Math.abs(dx) + Math.abs(dz) <= r) {
                         BlockState st = (dy >= 21 && dy <= 25) ? coreBlock : Blocks.f_50075_.m_49966_();
-                        chunk.m_6978_(p.m_122178_(ox + dx, baseH + dy, oz + dz), st, false);
+                        setTreeBlockSafe(chunk, p, ox + dx, baseH + dy, oz + dz, st, true);
                     }
                 }
             }

@@ -7,7 +7,19 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
+import com.renlano.mesozoic.ModBlocks;
+import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.ark.ArkSpawnGate;
+import com.renlano.mesozoic.server.MesozoicServerHubManager;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.WorldGenRegion;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.LevelChunk;
 
 /** The island's fixed places must agree with what the spawn map and the cave bosses expect of them. */
 class ArkIslandChunkGeneratorTest {
@@ -40,5 +52,28 @@ class ArkIslandChunkGeneratorTest {
 
         assertTrue(source.m_203407_(650 >> 2, 16, -450 >> 2, null) == b.get(5), "volcano");
         assertTrue(source.m_203407_(5000 >> 2, 16, 5000 >> 2, null) == b.get(7), "ocean");
+    }
+
+    @Test
+    void theSurfaceStepBuildsEachObeliskWholeAcrossTheChunksAroundIt() {
+        ServerLevel ark = TestWorld.server().m_129880_(MesozoicServerHubManager.ARK_DIMENSION);
+        ChunkGenerator generator = ark.m_7726_().m_8481_();
+        int[][] obelisks = { {900, 150}, {-850, -900}, {-1100, 750} };
+        Block[] cores = { Blocks.f_50268_, Blocks.f_50090_, Blocks.f_50330_ };
+        for (int i = 0; i < 3; i++) {
+            int ox = obelisks[i][0], oz = obelisks[i][1];
+            for (int cx = (ox - 5) >> 4; cx <= (ox + 5) >> 4; cx++) {
+                for (int cz = (oz - 5) >> 4; cz <= (oz + 5) >> 4; cz++) {
+                    ChunkPos pos = new ChunkPos(cx, cz);
+                    generator.m_214194_(new WorldGenRegion(ark, pos), null, null, new LevelChunk(ark, pos));
+                }
+            }
+            int y = ark.m_141937_();
+            while (y < ark.m_151558_() && !ark.m_8055_(new BlockPos(ox, y, oz)).m_60713_(Blocks.f_50386_)) y++;
+            for (BlockPos core : new BlockPos[] { new BlockPos(ox - 3, y + 4, oz - 3), new BlockPos(ox + 3, y + 4, oz + 3), new BlockPos(ox, y + 23, oz) }) {
+                assertTrue(ark.m_8055_(core).m_60713_(cores[i]), core.toString());
+            }
+            assertTrue(ark.m_8055_(new BlockPos(ox + 2, y + 1, oz)).m_60713_(ModBlocks.ARK_SUPPLY_DROP.get()));
+        }
     }
 }

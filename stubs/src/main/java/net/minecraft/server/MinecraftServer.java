@@ -38,6 +38,7 @@ import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * An in-process server: its levels by dimension key (the overworld made at construction), its
@@ -145,10 +146,17 @@ public class MinecraftServer {
         return registry;
     }
 
-    /** Each data/<namespace>/worldgen/configured_feature/<path>.json in the data packs on the class path, as <namespace>:<path>. */
+    /**
+     * Each data/<namespace>/worldgen/configured_feature/<path>.json in the data packs on the class path, as <namespace>:<path>:
+     * the game's tree read from its data, any other type decoded by the feature registered under it.
+     */
     private static Registry<ConfiguredFeature<?, ?>> configuredFeatures() {
         Registry<ConfiguredFeature<?, ?>> registry = new Registry<>(Registries.f_256911_);
-        readData("worldgen/configured_feature").forEach((id, json) -> registry.register(id, TreeFeature.configured(json)));
+        readData("worldgen/configured_feature").forEach((id, json) -> {
+            ResourceLocation type = new ResourceLocation(json.get("type").getAsString());
+            registry.register(id, type.equals(new ResourceLocation("tree")) ? TreeFeature.configured(json)
+                    : ForgeRegistries.FEATURES.getValue(type).configured(json.get("config")));
+        });
         return registry;
     }
 

@@ -35,7 +35,7 @@ public final class BlockTags {
     public static final TagKey<Block> f_144262_ = create("f_144262_");
     public static final TagKey<Block> f_144263_ = create("f_144263_");
     public static final TagKey<Block> f_144264_ = create("f_144264_");
-    public static final TagKey<Block> f_144274_ = create("f_144274_");
+    public static final TagKey<Block> f_144274_ = create("dirt");
     public static final TagKey<Block> f_144280_ = create("f_144280_");
     public static final TagKey<Block> f_144281_ = create("f_144281_");
     public static final TagKey<Block> f_144282_ = create("f_144282_");

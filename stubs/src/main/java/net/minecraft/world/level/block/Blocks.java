@@ -1,12 +1,17 @@
 // Stand-in for Minecraft 1.20.1's net.minecraft.world.level.block.Blocks, written from this mod's calls; not the real thing.
 package net.minecraft.world.level.block;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraftforge.registries.ForgeRegistries;
 
-/** The vanilla blocks this mod names, as plain blocks with the properties their states need. */
+/**
+ * The vanilla blocks this mod names, as plain blocks with the properties their states need; only those
+ * that the game's tags held here name carry their game ids.
+ */
 public final class Blocks {
     public static final LiquidBlock f_49990_ = new LiquidBlock(() -> Fluids.f_76193_, props().m_60910_());
     public static final LiquidBlock f_49991_ = new LiquidBlock(() -> Fluids.f_76195_, props().m_60910_());
@@ -121,7 +126,7 @@ public final class Blocks {
     public static final Block f_50472_ = new Block(props());
     public static final Block f_50479_ = new Block(props());
     public static final Block f_50483_ = new Block(props());
-    public static final Block f_50493_ = new Block(props());
+    public static final Block f_50493_ = register("dirt", new Block(props()));
     public static final Block f_50497_ = new Block(props());
     public static final Block f_50505_ = new Block(props());
     public static final Block f_50546_ = new Block(props());
@@ -208,6 +213,11 @@ public final class Blocks {
     public static final Block f_256831_ = new Block(props());
 
     private Blocks() {
+    }
+
+    private static Block register(String name, Block block) {
+        ForgeRegistries.BLOCKS.register(ResourceLocation.fromNamespaceAndPath("minecraft", name), block);
+        return block;
     }
 
     private static BlockBehaviour.Properties props() {
