@@ -343,8 +343,8 @@ public class AnhangueraEntity extends PathfinderMob implements FlyingAnimal, Din
             passenger.m_8127_();
         }
 
-        // Na água sai do voo e zera a velocidade vertical, mantendo o impulso horizontal.
-        if (m_20069_() && flightMode() != FlightMode.GROUNDED)
+        // Na água sai do voo (exceto na decolagem) e zera a velocidade vertical, mantendo o impulso horizontal.
+        if (m_20069_() && flightMode() != FlightMode.GROUNDED && flightMode() != FlightMode.TAKEOFF)
         {
             mode(FlightMode.GROUNDED);
             m_20334_(m_20184_().f_82479_, 0.0, m_20184_().f_82481_);
@@ -715,6 +715,8 @@ public class AnhangueraEntity extends PathfinderMob implements FlyingAnimal, Din
                         mode(FlightMode.FLYING);
                         chooseFlightTarget(false);
                     }
+                    else if (modeTicks >= 28 && f_19863_ && !m_20096_())
+                        mode(FlightMode.LANDING);
                 }
 
                 case FLYING ->

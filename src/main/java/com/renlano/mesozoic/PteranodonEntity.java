@@ -154,9 +154,9 @@ public class PteranodonEntity extends PathfinderMob implements FlyingAnimal, Din
         Entity passenger = m_146895_();
         // Any passenger is ejected unless it is a living owner player riding an adult.
         if (passenger != null && (!(passenger instanceof Player rider) || !rider.m_6084_() || m_6162_() || !isMesozoicOwner(rider))) passenger.m_8127_();
-        // Touching water while airborne forces the animal onto the ground and cancels its vertical
-        // motion.
-        if (m_20069_() && flightMode() != FlightMode.GROUNDED) { mode(FlightMode.GROUNDED); m_20334_(m_20184_().f_82479_, 0.0, m_20184_().f_82481_); }
+        // Touching water while airborne, except during takeoff, forces the animal onto the ground
+        // and cancels its vertical motion.
+        if (m_20069_() && flightMode() != FlightMode.GROUNDED && flightMode() != FlightMode.TAKEOFF) { mode(FlightMode.GROUNDED); m_20334_(m_20184_().f_82479_, 0.0, m_20184_().f_82481_); }
         if (m_146895_() instanceof Player rider && isMesozoicOwner(rider) && !m_6162_()) {
             m_21573_().m_26573_();
             flightTarget = null;

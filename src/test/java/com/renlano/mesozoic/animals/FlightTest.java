@@ -18,12 +18,14 @@ import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.network.AerialMountInputPacket;
 import com.renlano.mesozoic.network.MesozoicNetwork;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 
 /** Riding the flying reptiles: mount, climb on the ascend key, glide down and land. */
 class FlightTest {
@@ -84,6 +86,21 @@ class FlightTest {
 
         assertEquals(AnhangueraEntity.FlightMode.FLYING, anhanguera.flightMode());
         assertTrue(anhanguera.m_20186_() > Fauna.FLOOR_Y + 6);
+    }
+
+    @Test
+    void anAnhangueraSittingInWaterTakesOffByItself() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 48);
+        for (BlockPos pos : BlockPos.m_121940_(new BlockPos(-48, Fauna.FLOOR_Y + 1, -48), new BlockPos(48, Fauna.FLOOR_Y + 1, 48))) {
+            level.m_7731_(pos, Blocks.f_49990_.m_49966_(), 3);
+        }
+        AnhangueraEntity anhanguera = Fauna.spawn(level, ModEntities.ANHANGUERA.get(), 0, 0);
+
+        for (int i = 0; i < 40 && !anhanguera.m_29443_(); i++) {
+            TestWorld.tick(10);
+        }
+        assertTrue(anhanguera.m_29443_());
     }
 
     @Test
