@@ -144,10 +144,10 @@ public final class GiantGroundSlothEntity extends Stage9FaunaEntity {
                 // Paramos de subir se houver folhas na altura da cabeça ou se já subimos mais de 6 blocos
                 BlockPos currentPos = this.sloth.m_20183_();
                 BlockState headState = this.sloth.m_9236_().m_8055_(currentPos.m_6630_(2));
-                // Climbing stops at leaves two blocks above its block position, or once it is more
-                // than 6 above the trunk base. For example, with the trunk at y=64 it stops above
-                // 70.
-                if (headState.m_204336_(BlockTags.f_13035_) || this.sloth.m_20186_() > this.targetTree.m_123342_() + 6) {
+                // Climbing stops at leaves two blocks above its block position, once it is more
+                // than 6 above the trunk base, or when a block above stops its upward motion. For
+                // example, with the trunk at y=64 it stops above 70.
+                if (headState.m_204336_(BlockTags.f_13035_) || this.sloth.m_20186_() > this.targetTree.m_123342_() + 6 || this.sloth.f_19863_ && !this.sloth.m_20096_()) {
                     this.climbing = false;
                     this.eatingTicks = 50; // 2.5 segundos comendo folhas no topo
                     this.sloth.m_20334_(0.0D, 0.0D, 0.0D);
