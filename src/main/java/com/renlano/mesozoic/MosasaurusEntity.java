@@ -94,9 +94,9 @@ public class MosasaurusEntity extends WaterAnimal implements Dinosaur {
 
     @Override
     public void m_7350_(EntityDataAccessor<?> key) { super.m_7350_(key);
-        // m_6972_ scales by huntVisual(), so a change must rerun m_6210_ for the new size to take
-        // effect.
-        if (HUNT_VISUAL.equals(key)) {
+        // m_6972_ scales by huntVisual() and the baby flag, so a change must rerun m_6210_ for the
+        // new size to take effect.
+        if (HUNT_VISUAL.equals(key) || BABY.equals(key)) {
             this.m_6210_();
         }
     }
@@ -363,12 +363,12 @@ public class MosasaurusEntity extends WaterAnimal implements Dinosaur {
                 }
                 if (mob.isEyeInFluidType(ForgeMod.WATER_TYPE.get())) {
                     int air = this.target.m_20146_();
-                    // Air drops 10 per tick. Reaching exactly -20 resets air to 0 and deals 2
+                    // Air drops 10 per tick. Reaching -20 or below resets air to 0 and deals 2
                     // damage; for example, 300 air gets there in 32 ticks, then every 2 ticks
                     // after.
                     if (air > -20) {
                         this.target.m_20301_(air - 10);
-                        if (this.target.m_20146_() == -20) {
+                        if (this.target.m_20146_() <= -20) {
                             this.target.m_20301_(0);
                             this.target.m_6469_(this.mob.m_269291_().m_269063_(), 2.0F);
                         }

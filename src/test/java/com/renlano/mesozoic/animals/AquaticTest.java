@@ -68,6 +68,25 @@ class AquaticTest {
     }
 
     @Test
+    void aSeizedSwimmerWhoseAirIsNotARoundNumberKeepsDrowning() {
+        ServerLevel level = sea(8);
+        MosasaurusEntity mosasaurus = spawn(level, ModEntities.MOSASAURUS.get(), 0, BED_Y + 3, 0);
+        ServerPlayer swimmer = TestWorld.player(level, "Diver");
+        swimmer.m_6034_(0.5D, BED_Y + 3, 4.5D);
+        swimmer.m_20301_(295);
+        mosasaurus.m_6710_(swimmer);
+
+        for (int i = 0; i < 40 && swimmer.m_20202_() != mosasaurus; i++) {
+            TestWorld.tick(1);
+        }
+        assertSame(mosasaurus, swimmer.m_20202_());
+        TestWorld.tick(40);
+
+        int air = swimmer.m_20146_();
+        assertTrue(air <= 0 && air > -20, "air " + air);
+    }
+
+    @Test
     void aPregnantMosasaurusGivesBirthInTheWater() {
         ServerLevel level = sea(8);
         MosasaurusEntity mother = spawn(level, ModEntities.MOSASAURUS.get(), 0, BED_Y + 3, 0);
