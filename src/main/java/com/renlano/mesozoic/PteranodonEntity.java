@@ -266,7 +266,7 @@ public class PteranodonEntity extends PathfinderMob implements FlyingAnimal, Din
          */
         @Override public boolean m_8036_() { return m_146895_() == null && (m_29443_() || m_20096_() && f_19796_.m_188503_(180) == 0); }
         @Override public boolean m_8045_() { return m_146895_() == null && m_29443_(); }
-        @Override public void m_8056_() {  if (flightMode() == FlightMode.GROUNDED) { mode(FlightMode.TAKEOFF); FaunaAudio.ambient(PteranodonEntity.this); } }
+        @Override public void m_8056_() {  if (flightMode() == FlightMode.GROUNDED) { flightTarget = null; mode(FlightMode.TAKEOFF); FaunaAudio.ambient(PteranodonEntity.this); } }
         @Override public void m_8041_() { m_21573_().m_26573_(); }
         @Override public void m_8037_() {
             switch (flightMode()) {
