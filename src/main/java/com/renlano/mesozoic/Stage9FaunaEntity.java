@@ -1699,9 +1699,10 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
                         MobEffects.f_19600_, 600, 0));
                 winner.m_7292_(new MobEffectInstance(
                         MobEffects.f_19605_, 200, 0));
-                loser.m_21573_().m_26519_(loser.m_20185_() + apart.f_82479_ * 7.0D,
+                double away = loser == animal ? -7.0D : 7.0D;
+                loser.m_21573_().m_26519_(loser.m_20185_() + apart.f_82479_ * away,
                         loser.m_20186_(),
-                        loser.m_20189_() + apart.f_82481_ * 7.0D, 1.05D);
+                        loser.m_20189_() + apart.f_82481_ * away, 1.05D);
             }
         }
 
