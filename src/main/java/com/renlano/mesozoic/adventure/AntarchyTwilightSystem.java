@@ -336,12 +336,13 @@ public final class AntarchyTwilightSystem {
         // An entity only counts as a boss if it carries a miniboss id or has at least 150 max
         // health. For example, an untagged entity with 149.9 max health returns here after the
         // final-boss check.
+        // Chefe final
+        if (dead instanceof AdrianValeEntity || dead instanceof FinalTemporalWardenEntity) {
+            player.getPersistentData().m_128379_("DefeatedBoss_adrian_vale", true);
+            player.m_5661_(Component.m_237113_("\u00a7d\u00a7l[VIT\u00d3RIA SUPREMA MESOZOIC 1.0] \u00a7fGuardi\u00e3o Temporal derrotado! Dom\u00ednio das Eras Completo!"), false);
+            return;
+        }
         if (bossId.isEmpty() && dead.m_21233_() < 150.0F) {
-            // Chefe final
-            if (dead instanceof AdrianValeEntity || dead instanceof FinalTemporalWardenEntity) {
-                player.getPersistentData().m_128379_("DefeatedBoss_adrian_vale", true);
-                player.m_5661_(Component.m_237113_("\u00a7d\u00a7l[VIT\u00d3RIA SUPREMA MESOZOIC 1.0] \u00a7fGuardi\u00e3o Temporal derrotado! Dom\u00ednio das Eras Completo!"), false);
-            }
             return;
         }
 

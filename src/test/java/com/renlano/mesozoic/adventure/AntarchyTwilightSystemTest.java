@@ -3,6 +3,8 @@ package com.renlano.mesozoic.adventure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.UUID;
+
 import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.ModEntities;
@@ -57,6 +59,22 @@ class AntarchyTwilightSystemTest {
         raptor.f_19802_ = 0;
         raptor.m_6469_(raptor.m_269291_().m_269075_(player), 4.0F);
         assertEquals(health - 9.0F, raptor.m_21223_(), 1.0E-4, "no bonus within the cooldown");
+    }
+
+    @Test
+    void slayingTheTemporalWardenGivesThePlayerTheSupremeVictory() {
+        ServerPlayer player = Play.op("Champion");
+        LivingEntity warden = ModEntities.TEMPORAL_WARDEN.get().m_20615_(player.m_284548_());
+        warden.m_20084_(new UUID(0L, 19L));
+        warden.m_6034_(30.5, 64, 0.5);
+        player.m_284548_().m_7967_(warden);
+        for (int phase = 0; phase < 3; phase++) {
+            TestWorld.tick(42);
+            warden.m_6469_(warden.m_269291_().m_269075_(player), 10000.0F);
+        }
+
+        assertTrue(warden.m_21224_());
+        assertTrue(Play.said(player).contains("VITÓRIA SUPREMA"));
     }
 
     @Test
