@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -98,6 +99,8 @@ public class ArkEvents {
     private static final UUID DINO_MELEE_UUID = UUID.fromString("82b8d560-23b5-47c1-8d22-112233445502");
     private static final UUID DINO_SPEED_UUID = UUID.fromString("82b8d560-23b5-47c1-8d22-112233445503");
     private static final UUID DINO_ARMOR_UUID = UUID.fromString("82b8d560-23b5-47c1-8d22-112233445504");
+
+    private static final Map<LivingEntity, SimpleContainer> PLATFORM_INVENTORIES = new WeakHashMap<>();
 
     public static boolean isArkWorld(ServerLevel level) {
         if (level == null) return false;
@@ -982,7 +985,7 @@ public class ArkEvents {
         ensureDinoArkInitialized(target);
         Entity attacker = event.getSource().m_7639_();
 
-        String projName = event.getSource().m_7640_() != null ? event.getSource().m_7640_().m_6095_().m_20675_().toLowerCase() : "";
+        String projName = event.getSource().m_7640_() != null && event.getSource().m_7640_() != attacker ? event.getSource().m_7640_().m_6095_().m_20675_().toLowerCase() : "";
         float torporGain = 0.0F;
 
         // Base torpor per hit: a dart or tranquilizer projectile gives 0.38 (three hits to knock
@@ -1790,12 +1793,13 @@ public class ArkEvents {
 
         player.m_9158_(player.m_284548_().m_46472_(), mount.m_20183_().m_7494_(), player.m_146908_(), true, false);
 
-        // A new container is built from the saved list on every open. The saved list is the source
-        // of truth, not the open container.
-        SimpleContainer platformInv = new SimpleContainer(27);
+        // A container is built from the saved list on the first open and then shared by every
+        // player who opens this mount, so all viewers edit the same items.
+        boolean fresh = !PLATFORM_INVENTORIES.containsKey(mount);
+        SimpleContainer platformInv = PLATFORM_INVENTORIES.computeIfAbsent(mount, m -> new SimpleContainer(27));
         // Saved items are read only when the key holds a list (NBT type 9) of compounds (type 10).
         // The slot byte is read as unsigned, and slots outside the 27 are dropped.
-        if (pers.m_128425_("MesozoicPlatformItems", 9)) {
+        if (fresh && pers.m_128425_("MesozoicPlatformItems", 9)) {
             net.minecraft.nbt.ListTag list = pers.m_128437_("MesozoicPlatformItems", 10);
             for (int i = 0; i < list.size(); i++) {
                 CompoundTag itemTag = list.m_128728_(i);
@@ -1808,7 +1812,7 @@ public class ArkEvents {
 
         // Every change rewrites the whole list from the container. Empty slots are not saved, so
         // clearing a slot removes it from the data.
-        platformInv.m_19164_(container -> {
+        if (fresh) platformInv.m_19164_(container -> {
             net.minecraft.nbt.ListTag saveList = new net.minecraft.nbt.ListTag();
             for (int i = 0; i < container.m_6643_(); i++) {
                 ItemStack st = container.m_8020_(i);
@@ -1819,7 +1823,7 @@ public class ArkEvents {
                     saveList.add(itemTag);
                 }
             }
-            mount.getPersistentData().m_128365_("MesozoicPlatformItems", saveList);
+            pers.m_128365_("MesozoicPlatformItems", saveList);
         });
 
         String title = "§6[Base Móvel] §0" + getSpeciesDisplayName(mount);
@@ -2112,7 +2116,7 @@ public class ArkEvents {
         }
 
         long now = baby.m_9236_().m_46467_();
-        long nextCareAt = pers.m_128454_("ArkNextImprintCareAt");
+        long nextCareAt = Math.max(pers.m_128454_("ArkNextImprintCareAt"), pers.m_128454_("ArkNextImprintTick"));
 
         if (now < nextCareAt) {
             int sec = Math.max(1, (int)((nextCareAt - now) / 20L));
@@ -2146,8 +2150,8 @@ public class ArkEvents {
 
         String[] nextPool = {"CUDDLE", "BERRIES", "MEAT", "WALK"};
         pers.m_128359_("ArkBabyCraving", nextPool[player.m_217043_().m_188503_(nextPool.length)]);
-        // The 100-tick wait here only paces care attempts. imprintDino still applies its own
-        // 6000-tick gate and tribe check to the imprint itself.
+        // The 100-tick wait here only paces care attempts. The wait checked above also covers
+        // imprintDino's own 6000-tick gate, so no food is taken while it would refuse.
         pers.m_128356_("ArkNextImprintCareAt", now + 100L);
         pers.m_128362_("ArkImprinterUUID", player.m_20148_());
         imprintDino(player, baby);

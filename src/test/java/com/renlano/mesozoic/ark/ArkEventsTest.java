@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.renlano.mesozoic.Dinosaur;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
@@ -326,5 +327,25 @@ class ArkEventsTest {
         player.f_36096_.m_38853_(0).m_5852_(new ItemStack(Items.f_42398_, 7));
         assertEquals(1, brachio.getPersistentData().m_128437_("MesozoicPlatformItems", 10).size(), "the chest keeps its items on the mount");
         assertEquals(brachio.m_20183_().m_7494_(), player.m_8961_(), "the bed point moves with the base");
+    }
+
+    @Test
+    void tribeMatesAtOneMobileBaseChestShareItsItems() throws CommandSyntaxException {
+        ServerPlayer owner = Play.op("Caravan-lead");
+        ServerPlayer mate = TestWorld.player(owner.m_284548_(), "Caravan-mate");
+        Play.run(owner, "tribe create Caravan");
+        Play.run(owner, "tribe invite Caravan-mate");
+        Play.run(mate, "tribe join caravan");
+        LivingEntity mount = Play.spawn(ModEntities.STEGOSAURUS.get(), owner.m_284548_(), 2.5, 64, 0.5);
+        ((Dinosaur) mount).setMesozoicOwner(owner.m_20148_());
+        mount.getPersistentData().m_128379_("MesozoicPlatformSaddle", true);
+        owner.m_20260_(true);
+        mate.m_20260_(true);
+
+        feed(owner, mount, ItemStack.f_41583_);
+        feed(mate, mount, ItemStack.f_41583_);
+        owner.f_36096_.m_38853_(0).m_5852_(new ItemStack(Items.f_42398_, 7));
+
+        assertEquals(7, mate.f_36096_.m_38853_(0).m_7993_().m_41613_());
     }
 }
