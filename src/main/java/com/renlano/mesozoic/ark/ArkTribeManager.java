@@ -198,7 +198,7 @@ public class ArkTribeManager extends SavedData {
 
         if (tA == null || tB == null) return false;
         if (tA.tribeId.equals(tB.tribeId)) return true;
-        return tA.alliedTribeIds.contains(tB.tribeId) || tB.alliedTribeIds.contains(tA.tribeId);
+        return tA.alliedTribeIds.contains(tB.tribeId) && tB.alliedTribeIds.contains(tA.tribeId);
     }
 
     /**
@@ -213,7 +213,7 @@ public class ArkTribeManager extends SavedData {
 
         if (tA == null || tB == null) return false;
         if (tA.tribeId.equals(tB.tribeId)) return true;
-        return tA.alliedTribeIds.contains(tB.tribeId) || tB.alliedTribeIds.contains(tA.tribeId);
+        return tA.alliedTribeIds.contains(tB.tribeId) && tB.alliedTribeIds.contains(tA.tribeId);
     }
 
     /**
@@ -498,8 +498,12 @@ public class ArkTribeManager extends SavedData {
         } else {
             // Sign alliance
             myTribe.alliedTribeIds.add(other.tribeId);
-            other.alliedTribeIds.add(myTribe.tribeId);
             this.m_77762_();
+            if (!other.alliedTribeIds.contains(myTribe.tribeId)) {
+                broadcastToTribe(player.f_8924_, myTribe, "§b◈ [Aliança ARK] §fProposta de aliança enviada para a tribo §a[" + other.displayName + "]§f.");
+                broadcastToTribe(player.f_8924_, other, "§b◈ [Aliança ARK] §fA tribo §a[" + myTribe.displayName + "] §fpropõe uma aliança! Use §e/tribe ally " + myTribe.tribeId + " §fpara aceitar.");
+                return;
+            }
             broadcastToTribe(player.f_8924_, myTribe, "§b◈ [Aliança ARK] §fAliança firmada com a tribo §a[" + other.displayName + "]§f! Seus dinossauros de guarda agora reconhecem os aliados.");
             broadcastToTribe(player.f_8924_, other, "§b◈ [Aliança ARK] §fAliança firmada com a tribo §a[" + myTribe.displayName + "]§f!");
         }

@@ -128,6 +128,8 @@ class ArkTribeManagerTest {
         float health = blue.m_21223_();
 
         Play.run(red, "tribe ally Blue Clan");
+        assertFalse(ArkTribeManager.areEntitiesTribeFriendly(red, blue), "a proposal until Blue accepts");
+        Play.run(blue, "tribe ally Red Clan");
         assertTrue(ArkTribeManager.areEntitiesTribeFriendly(red, blue));
         blue.m_6469_(blue.m_269291_().m_269075_(red), 4.0F);
         assertEquals(health, blue.m_21223_());
@@ -151,6 +153,7 @@ class ArkTribeManagerTest {
         Play.run(leader, "tribe invite Apprentice");
         Play.run(other, "tribe create Library");
         Play.run(leader, "tribe ally library");
+        Play.run(other, "tribe ally archive");
 
         TestWorld.server().m_129783_().m_8895_().reload();
 
