@@ -75,7 +75,7 @@ public final class SecurityKeycardReaderBlock extends HorizontalDirectionalBlock
             level.m_7731_(pos, state.m_61124_(POWERED, true), 3);
             // Neighbours are told after the state change, so they see the new signal straight
             // away.
-            level.m_46672_(pos, this);
+            updateNeighbours(level, pos);
             level.m_186460_(pos, this, 60); // Reset after 3 seconds (60 ticks)
 
             // Acceptance sounds
@@ -109,8 +109,19 @@ public final class SecurityKeycardReaderBlock extends HorizontalDirectionalBlock
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         if (state.m_61143_(POWERED)) {
             level.m_7731_(pos, state.m_61124_(POWERED, false), 3);
-            level.m_46672_(pos, this);
+            updateNeighbours(level, pos);
             level.m_5594_(null, pos, SoundEvents.f_12209_.m_203334_(), SoundSource.BLOCKS, 0.8F, 0.8F);
+        }
+    }
+
+    /**
+     * Updates direct neighbours and the neighbours of each adjacent block, since the reader
+     * strongly powers the blocks around it.
+     */
+    private void updateNeighbours(Level level, BlockPos pos) {
+        level.m_46672_(pos, this);
+        for (Direction direction : Direction.values()) {
+            level.m_46672_(pos.m_121945_(direction), this);
         }
     }
 
