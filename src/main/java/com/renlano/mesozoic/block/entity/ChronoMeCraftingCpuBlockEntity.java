@@ -122,6 +122,8 @@ public class ChronoMeCraftingCpuBlockEntity extends BlockEntity implements MenuP
     
     // Plano de produção corrente
     public final List<CraftStep> pendingSteps = new ArrayList<>();
+    // Excedente planeado de sub-receitas, que não vem da rede e não é extraído dela
+    private final List<ItemStack> planSurplus = new ArrayList<>();
     public ItemStack activeTargetOutput = ItemStack.f_41583_;
     public int stepProgress = 0;
     public int totalSteps = 0;
@@ -237,12 +239,16 @@ public class ChronoMeCraftingCpuBlockEntity extends BlockEntity implements MenuP
             List<CraftStep> plannedSteps = new ArrayList<>();
             List<ItemStack> requiredBaseReservations = new ArrayList<>();
             Set<Item> visitingCycleSet = new HashSet<>();
+            planSurplus.clear();
 
             // Batches are clamped to 1..64 and planned one after another against the same
             // simulated pool, so each batch sees what earlier batches claimed or left over.
             int clampedBatches = Math.max(1, Math.min(64, batches));
             int plannedBatches = clampedBatches;
             for (int batch = 0; batch < clampedBatches; batch++) {
+                int stepsBefore = plannedSteps.size();
+                List<ItemStack> reservationsBefore = new ArrayList<>();
+                for (ItemStack r : requiredBaseReservations) reservationsBefore.add(r.m_41777_());
                 var res = planRecursive(rootRecipe, patterns, simulatedPool, requiredBaseReservations, plannedSteps, visitingCycleSet, true, 0);
                 if (res == PlanResult.CYCLE_DETECTED) {
                     lastErrorCode = 3;
@@ -258,6 +264,9 @@ public class ChronoMeCraftingCpuBlockEntity extends BlockEntity implements MenuP
                         m_6596_();
                         return false;
                     }
+                    plannedSteps.subList(stepsBefore, plannedSteps.size()).clear();
+                    requiredBaseReservations.clear();
+                    requiredBaseReservations.addAll(reservationsBefore);
                     plannedBatches = batch;
                     break; // Falta itens para mais lotes, mas já podemos iniciar as unidades plenas disponíveis
                 }
@@ -327,17 +336,18 @@ public class ChronoMeCraftingCpuBlockEntity extends BlockEntity implements MenuP
                 int needed = req.m_41613_();
                 
                 // 1. Tentar consumir da simulação de inventário da rede ja descontando previas reservas
-                int fromPool = takeFromSimulatedPool(simulatedPool, req, needed);
+                int fromSurplus = takeFromSimulatedPool(planSurplus, req, needed);
+                int fromPool = takeFromSimulatedPool(simulatedPool, req, needed - fromSurplus);
                 if (fromPool > 0) {
                     ItemStack basePart = req.m_41777_();
                     basePart.m_41764_(fromPool);
                     mergeStackIntoList(requiredBaseReservations, basePart);
                 }
-                int deficit = needed - fromPool;
+                int deficit = needed - fromSurplus - fromPool;
                 
-                // Each sub-recipe run yields its full output count, and the surplus goes back to
-                // the simulated pool for later inputs. Example: a deficit of 5 with a recipe
-                // yielding 4 plans two runs, uses 4 and then 1, and returns 3 to the pool.
+                // Each sub-recipe run yields its full output count, and the surplus goes to
+                // the planned surplus for later inputs. Example: a deficit of 5 with a recipe
+                // yielding 4 plans two runs, uses 4 and then 1, and keeps 3 as surplus.
                 while (deficit > 0) {
                     // 2. Tentar achar uma sub-receita para fabricar esta matéria-prima ausente
                     AutocraftRecipe subPattern = findPatternFor(req, allPatterns);
@@ -356,7 +366,7 @@ public class ChronoMeCraftingCpuBlockEntity extends BlockEntity implements MenuP
                         if (leftover > 0) {
                             ItemStack rem = produced.m_41777_();
                             rem.m_41764_(leftover);
-                            mergeStackIntoList(simulatedPool, rem);
+                            mergeStackIntoList(planSurplus, rem);
                         }
                     } else {
                         return PlanResult.MISSING_INGREDIENTS;
@@ -526,7 +536,8 @@ public class ChronoMeCraftingCpuBlockEntity extends BlockEntity implements MenuP
             if (machineInv != null && canInsertAllInputs(machineInv, step.inputs())) {
                 for (ItemStack req : step.inputs()) {
                     consumeFromReservedBuffer(req, req.m_41613_());
-                    ItemHandlerHelper.insertItemStacked(machineInv, req.m_41777_(), false);
+                    ItemStack left = ItemHandlerHelper.insertItemStacked(machineInv, req.m_41777_(), false);
+                    if (!left.m_41619_()) addToReservedBuffer(left);
                 }
                 return true;
             }
