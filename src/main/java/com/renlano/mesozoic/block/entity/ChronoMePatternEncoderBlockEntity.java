@@ -77,6 +77,7 @@ public class ChronoMePatternEncoderBlockEntity extends BlockEntity implements Me
     public boolean processingMode = false;
     public int catalogIndex = 0;
     public boolean confirmPending = false;
+    private boolean clearConfirmPending = false;
     public int statusCode = 0; // 0: idle, 1: success, 2: error, 3: awaiting confirmation
 
     /**
@@ -338,6 +339,7 @@ public class ChronoMePatternEncoderBlockEntity extends BlockEntity implements Me
             // fresh blank encodes on the first click.
             if (MeCraftingPatternItem.isEncoded(inBlank) && !confirmPending) {
                 this.confirmPending = true;
+                this.clearConfirmPending = false;
                 this.statusCode = 3;
                 if (player != null) {
                     player.m_5661_(Component.m_237113_("§6[Pattern Encoder] §fPadrão já codificado! Clique novamente em [Codificar] para confirmar substituição."), true);
@@ -375,6 +377,7 @@ public class ChronoMePatternEncoderBlockEntity extends BlockEntity implements Me
             // blank.
             if (!confirmPending) {
                 this.confirmPending = true;
+                this.clearConfirmPending = false;
                 this.statusCode = 3;
                 if (player != null) {
                     player.m_5661_(Component.m_237113_("§6[Pattern Encoder] §fClique novamente em [Codificar] para confirmar a substituição do padrão atual."), true);
@@ -418,8 +421,9 @@ public class ChronoMePatternEncoderBlockEntity extends BlockEntity implements Me
             return false;
         }
 
-        if (!confirmPending) {
+        if (!confirmPending || !clearConfirmPending) {
             this.confirmPending = true;
+            this.clearConfirmPending = true;
             this.statusCode = 3;
             if (player != null) {
                 player.m_5661_(Component.m_237113_("§6[Pattern Encoder] §fClique novamente em [Limpar] para confirmar a limpeza do padrão."), true);
