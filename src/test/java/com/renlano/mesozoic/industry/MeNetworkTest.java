@@ -118,6 +118,17 @@ class MeNetworkTest {
     }
 
     @Test
+    void aStackPutIntoTheGridOfAnUnpoweredNetworkDropsAtTheTerminal() {
+        Network n = new Network();
+        n.controller.energyStorage.setEnergy(0);
+
+        n.w.use(n.terminal.m_58899_()).m_38853_(0).m_269060_(new ItemStack(ModItems.TIN_INGOT.get(), 10));
+
+        List<ItemEntity> drops = n.w.level.m_45976_(ItemEntity.class, new AABB(n.terminal.m_58899_()).m_82400_(1));
+        assertEquals(10, drops.stream().filter(d -> d.m_32055_().m_150930_(ModItems.TIN_INGOT.get())).mapToInt(d -> d.m_32055_().m_41613_()).sum());
+    }
+
+    @Test
     void takingAStackFromTheTerminalGridTakesItOutOfTheNetwork() {
         Network n = new Network();
         n.drive.diskHandler.setStackInSlot(0, new ItemStack(ModItems.ME_STORAGE_CELL_1K.get()));

@@ -338,10 +338,16 @@ public class ChronoStorageTerminalBlockEntity extends BlockEntity implements Men
             ChronoMeNetworkGraph network = ChronoMeNetworkService.getNetwork(f_58857_, f_58858_);
             if (!network.isOnline(f_58857_)) {
                 // When the network is offline, any edit is reverted by copying every slot back
-                // from the snapshot. Nothing reaches the network. The early return still passes
-                // through finally, and telemetry is skipped.
+                // from the snapshot. Nothing reaches the network; items put into the grid drop at
+                // the terminal. The early return still passes through finally, and telemetry is skipped.
                 for (int i = 0; i < MATRIX_SLOTS; i++) {
                     ItemStack prev = i < lastViewportSnapshot.size() ? lastViewportSnapshot.get(i) : ItemStack.f_41583_;
+                    ItemStack current = items.getStackInSlot(i);
+                    if (!current.m_41619_() && (prev.m_41619_() || !ItemHandlerHelper.canItemStacksStack(prev, current))) {
+                        Block.m_49840_(f_58857_, f_58858_, current.m_41777_());
+                    } else if (current.m_41613_() > prev.m_41613_()) {
+                        Block.m_49840_(f_58857_, f_58858_, current.m_255036_(current.m_41613_() - prev.m_41613_()));
+                    }
                     items.setStackInSlot(i, prev.m_41777_());
                 }
                 return;
@@ -601,7 +607,7 @@ public class ChronoStorageTerminalBlockEntity extends BlockEntity implements Men
             migratedRawLegacyItems = tag.m_128471_("MigratedRawLegacyItems");
 
             // Migração legada: itens do grid bruto antigo ("Items") vão para um novo disco 4K
-            if (!migratedRawLegacyItems && !hasLegacyDisks() && tag.m_128425_("Items", 10)) {
+            if (!migratedRawLegacyItems && tag.m_128425_("Items", 10)) {
                 ItemStackHandler legacyRaw = new ItemStackHandler(MATRIX_SLOTS);
                 legacyRaw.deserializeNBT(tag.m_128469_("Items"));
 
@@ -614,16 +620,24 @@ public class ChronoStorageTerminalBlockEntity extends BlockEntity implements Men
                 }
 
                 if (anyRaw) {
-                    // All non-empty raw stacks go into a single new 4K cell, which is then placed
-                    // in legacy disk slot 0.
+                    // Non-empty raw stacks go first into the existing legacy cells; whatever they
+                    // refuse goes into a single new 4K cell placed in the first free legacy slot.
                     ItemStack migrationDisk = new ItemStack(ModItems.ME_STORAGE_CELL_4K.get());
                     for (int i = 0; i < legacyRaw.getSlots(); i++) {
                         ItemStack s = legacyRaw.getStackInSlot(i);
                         if (!s.m_41619_()) {
-                            MeStorageCellItem.insertItem(migrationDisk, s.m_41777_(), false);
+                            ItemStack rest = insertIntoLegacyDisksDirect(s, false);
+                            if (!rest.m_41619_()) MeStorageCellItem.insertItem(migrationDisk, rest, false);
                         }
                     }
-                    diskDrive.setStackInSlot(0, migrationDisk);
+                    if (MeStorageCellItem.getUsedBytes(migrationDisk) > 0) {
+                        for (int i = 0; i < diskDrive.getSlots(); i++) {
+                            if (diskDrive.getStackInSlot(i).m_41619_()) {
+                                diskDrive.setStackInSlot(i, migrationDisk);
+                                break;
+                            }
+                        }
+                    }
                 }
                 // This is set even when the raw grid was empty. Since it is saved, the conversion
                 // runs at most once per block.
