@@ -50,6 +50,22 @@ class ChemistryMachineTest {
     }
 
     @Test
+    void anOutputWithRoomForLessThanTheGasBoostedYieldKeepsTheOre() {
+        MachineWorld w = new MachineWorld();
+        EnrichmentChamberBlockEntity chamber = w.place(MachineWorld.at(1, 0, 0), ModBlocks.ENRICHMENT_CHAMBER.get());
+        chamber.energyStorage.setEnergy(10000);
+        chamber.gasTank.fill(new GasStack("hydrogen", 70), false);
+        chamber.getItemHandler().setStackInSlot(0, new ItemStack(ModItems.RAW_TIN.get()));
+        chamber.getItemHandler().setStackInSlot(1, new ItemStack(ModItems.TIN_INGOT.get(), 62));
+
+        MachineWorld.tick(100);
+
+        assertEquals(1, chamber.getItemHandler().getStackInSlot(0).m_41613_());
+        assertEquals(62, chamber.getItemHandler().getStackInSlot(1).m_41613_());
+        assertEquals(70, chamber.gasTank.amount());
+    }
+
+    @Test
     void aDifferentItemInTheOutputHoldsTheChamber() {
         MachineWorld w = new MachineWorld();
         EnrichmentChamberBlockEntity chamber = w.place(MachineWorld.at(1, 0, 0), ModBlocks.ENRICHMENT_CHAMBER.get());

@@ -265,13 +265,15 @@ public class EnrichmentChamberBlockEntity extends BlockEntity implements MenuPro
                             boolean isOre = isPulverizableOreInput(input);
 
                             int multPerOre = result.m_41613_();
+                            boolean gasBonus = false;
                             if (isOre) {
                                 // Ores yield by tier; stored gas grants a bonus multiplier
                                 int tierMult = tier.oreMultiplicationYield();
-                                // Gas is checked and drained once per completed operation, not per
-                                // batch. Parallel batches share one 50-unit charge and one bonus.
+                                // Gas is checked once per completed operation, not per batch, and
+                                // drained only when a batch runs. Parallel batches share one 50-unit
+                                // charge and one bonus.
                                 if (gasTank.amount() >= GAS_PER_OPERATION) {
-                                    gasTank.drain(GAS_PER_OPERATION, false);
+                                    gasBonus = true;
                                     tierMult = Math.max(3, tierMult + 1);
                                 }
                                 // Ore yield per batch is never below the result's own count and
@@ -285,12 +287,17 @@ public class EnrichmentChamberBlockEntity extends BlockEntity implements MenuPro
                             // the input is non-empty here.
                             int maxParallel = Math.min(tier.parallelFactoryLanes(), input.m_41613_());
                             int curOutCount = outputSlot.m_41619_() ? 0 : outputSlot.m_41613_();
-                            // At least one batch always runs, even when the room left is smaller
-                            // than one batch's yield. Example: limit 64, 60 already in the output,
-                            // 3 per ore: (64 - 60) / 3 = 1 batch. With 63 already present, (1) / 3
-                            // = 0, raised to 1.
-                            int maxFitBatches = Math.max(1, (result.m_41741_() - curOutCount) / Math.max(1, multPerOre));
-                            int batches = Math.max(1, Math.min(maxParallel, maxFitBatches));
+                            // No batch runs when the room left is smaller than one batch's yield.
+                            // Example: limit 64, 60 already in the output, 3 per ore: (64 - 60) / 3
+                            // = 1 batch. With 63 already present, (1) / 3 = 0, and the operation
+                            // waits at its finished point.
+                            int maxFitBatches = (result.m_41741_() - curOutCount) / Math.max(1, multPerOre);
+                            int batches = Math.min(Math.max(1, maxParallel), maxFitBatches);
+                            if (batches < 1) {
+                                progress = maxProgress;
+                            } else if (gasBonus) {
+                                gasTank.drain(GAS_PER_OPERATION, false);
+                            }
                             int totalProduced = batches * multPerOre;
 
                             input.m_41774_(batches);
