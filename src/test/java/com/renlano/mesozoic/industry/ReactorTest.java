@@ -63,6 +63,21 @@ class ReactorTest {
     }
 
     @Test
+    void aWrenchAssemblyCountsEachOsmiumBlockForShellOrCoilsNotBoth() {
+        MachineWorld w = new MachineWorld();
+        BlockPos core = MachineWorld.at(5, 2, 0);
+        FusionGeneratorBlockEntity fusion = w.place(core, ModBlocks.FUSION_GENERATOR.get());
+        w.player.m_150109_().m_6836_(1, new ItemStack(ModBlocks.REACTOR_GLASS.get(), 45));
+        w.player.m_150109_().m_6836_(2, new ItemStack(ModBlocks.OSMIUM_BLOCK.get(), 64));
+        w.hold(new ItemStack(ModItems.ENGINEERING_WRENCH.get()));
+
+        w.use(core);
+
+        assertFalse(fusion.isFormed);
+        assertEquals(64, w.player.m_150109_().m_8020_(2).m_41613_());
+    }
+
+    @Test
     void aFusionReactorIgnitesOnDeuteriumAndTritiumAndBreedsHelium() {
         MachineWorld w = new MachineWorld();
         BlockPos core = MachineWorld.at(5, 2, 0);

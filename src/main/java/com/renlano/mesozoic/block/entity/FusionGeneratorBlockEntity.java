@@ -854,8 +854,10 @@ public class FusionGeneratorBlockEntity extends BlockEntity implements MenuProvi
             int haveCasing = countInventoryItems(player, ModBlocks.FUSION_REACTOR_CASING.get(), ModBlocks.OSMIUM_BLOCK.get(), ModBlocks.NUCLEAR_REACTOR_CASING.get());
             int haveGlass = countInventoryItems(player, ModBlocks.REACTOR_GLASS.get(), net.minecraft.world.level.block.Blocks.f_50058_, net.minecraft.world.level.block.Blocks.f_152498_);
             int haveInner = countInventoryItems(player, ModBlocks.SUPERCONDUCTING_COIL.get(), ModBlocks.LITHIUM_BLOCK.get(), ModBlocks.OSMIUM_BLOCK.get());
+            int haveOsmium = countInventoryItems(player, ModBlocks.OSMIUM_BLOCK.get());
 
-            if (haveCasing < needCasing || haveGlass < needGlass || haveInner < needInner) {
+            if (haveCasing < needCasing || haveGlass < needGlass || haveInner < needInner
+                    || haveCasing + haveInner - haveOsmium < needCasing + needInner) {
                 level.m_5594_(null, corePos, net.minecraft.sounds.SoundEvents.f_11797_, SoundSource.BLOCKS, 0.9f, 1.0f);
                 player.m_5661_(Component.m_237113_(
                         "§c[Chave de Engenharia] §fBlocos insuficientes no inventário para montar o Reator de Fusão 5x5x5!\n" +
@@ -899,8 +901,8 @@ public class FusionGeneratorBlockEntity extends BlockEntity implements MenuProvi
                                 chosenBlock = existing.m_60734_();
                             } else if (survival) {
                                 chosenBlock = isCorner 
-                                        ? consumeOneInventoryBlock(player, ModBlocks.OSMIUM_BLOCK.get(), ModBlocks.FUSION_REACTOR_CASING.get(), ModBlocks.NUCLEAR_REACTOR_CASING.get())
-                                        : consumeOneInventoryBlock(player, ModBlocks.FUSION_REACTOR_CASING.get(), ModBlocks.OSMIUM_BLOCK.get(), ModBlocks.NUCLEAR_REACTOR_CASING.get());
+                                        ? consumeOneInventoryBlock(player, ModBlocks.FUSION_REACTOR_CASING.get(), ModBlocks.NUCLEAR_REACTOR_CASING.get(), ModBlocks.OSMIUM_BLOCK.get())
+                                        : consumeOneInventoryBlock(player, ModBlocks.FUSION_REACTOR_CASING.get(), ModBlocks.NUCLEAR_REACTOR_CASING.get(), ModBlocks.OSMIUM_BLOCK.get());
                             } else {
                                 chosenBlock = isCorner ? ModBlocks.OSMIUM_BLOCK.get() : ModBlocks.FUSION_REACTOR_CASING.get();
                             }
