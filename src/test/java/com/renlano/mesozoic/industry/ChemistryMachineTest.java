@@ -115,6 +115,20 @@ class ChemistryMachineTest {
     }
 
     @Test
+    void anotherGasInTheOutputTankStopsTheSeparator() {
+        MachineWorld w = new MachineWorld();
+        IsotopeSeparatorBlockEntity separator = w.place(MachineWorld.at(1, 0, 0), ModBlocks.ISOTOPE_SEPARATOR.get());
+        separator.energyStorage.setEnergy(20000);
+        separator.outputGasTank.fill(new GasStack("helium", 100), false);
+        separator.getItemHandler().setStackInSlot(0, new ItemStack(ModItems.RAW_URANIUM.get()));
+
+        MachineWorld.tick(160);
+
+        assertEquals(1, separator.getItemHandler().getStackInSlot(0).m_41613_());
+        assertEquals(4, separator.status);
+    }
+
+    @Test
     void rightClickingWithAnUpgradeKitRaisesTheChambersTierAndSpendsTheKit() {
         MachineWorld w = new MachineWorld();
         EnrichmentChamberBlockEntity chamber = w.place(MachineWorld.at(1, 0, 0), ModBlocks.ENRICHMENT_CHAMBER.get());

@@ -322,7 +322,8 @@ public class IsotopeSeparatorBlockEntity extends BlockEntity implements MenuProv
 
                 if (canOutput(mainSlot, outputResult)) {
                     ItemStack resiSlot = itemHandler.getStackInSlot(2);
-                    if (outputResi.m_41619_() || canOutput(resiSlot, outputResi)) {
+                    if ((outputResi.m_41619_() || canOutput(resiSlot, outputResi))
+                            && outputGasTank.fill(new GasStack(producedGas, producedGasAmt), true) == producedGasAmt) {
                         status = 2; // no power
 
                         if (energyStorage.getEnergyStored() >= energyPerTick) {
