@@ -82,6 +82,23 @@ class MajorFossilTest {
     }
 
     @Test
+    void noToolTakesTheCleanedFossilPastThePlaster() {
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = TestWorld.player(level, "Hasty");
+        level.m_7731_(POS, ModBlocks.MAJOR_FOSSIL.get().m_49966_(), 3);
+        MajorFossilBlockEntity fossil = (MajorFossilBlockEntity) level.m_7702_(POS);
+        hit(level, player, ModItems.TROWEL.get(), 3);
+        hit(level, player, ModItems.PALEONTOLOGY_CHISEL.get(), 3);
+        hit(level, player, ModItems.FOSSIL_BRUSH.get(), 3);
+        hit(level, player, ModItems.FINE_PICK.get(), 3);
+
+        hit(level, player, ModItems.FINE_PICK.get(), 6);
+
+        assertEquals(ExcavationStage.CLEANED, fossil.stage());
+        assertEquals(100, fossil.integrity());
+    }
+
+    @Test
     void anEmptyHandDoesNothingBeforeTheFossilIsCleaned() {
         ServerLevel level = TestWorld.level();
         ServerPlayer player = TestWorld.player(level, "Bare");

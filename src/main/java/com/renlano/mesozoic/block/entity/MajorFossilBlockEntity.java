@@ -186,6 +186,7 @@ public final class MajorFossilBlockEntity extends BlockEntity {
       return InteractionResult.m_19078_(f_58857_.f_46443_);
     }
     if (!(held.m_41720_() instanceof ExcavationToolItem tool)) return InteractionResult.PASS;
+    if (stage == ExcavationStage.CLEANED) return InteractionResult.PASS;
     if (!f_58857_.f_46443_) {
       boolean correct = isCorrect(tool.type(), stage);
       // The right tool adds 2 progress. A wrong tool adds 1 and costs integrity, which never drops
