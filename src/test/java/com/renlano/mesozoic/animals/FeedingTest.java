@@ -8,12 +8,14 @@ import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.BehaviorState;
 import com.renlano.mesozoic.DodoEntity;
+import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.SmilodonEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.WoollyMammothEntity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -21,8 +23,13 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
-/** Feeding by hand, feeding on a kill, and drinking. */
+/** Feeding by hand, feeding on a kill, drinking, and stocking an enclosure feeder. */
 class FeedingTest {
 
     @Test
@@ -97,5 +104,26 @@ class FeedingTest {
         TestWorld.tick(200);
 
         assertTrue(mammoth.biology().hydration() >= 300 + 90 * 4);
+    }
+
+    @Test
+    void sneakStockingANearlyFullFeederTakesOnlyTheWheatThatFits() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 4);
+        ServerPlayer player = TestWorld.player(level, "Keeper");
+        BlockPos pos = new BlockPos(1, Fauna.FLOOR_Y + 1, 1);
+        level.m_7731_(pos, ModBlocks.PREHISTORIC_FEEDER.get().m_49966_(), 3);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42405_, 64));
+        player.m_20260_(true);
+
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
+        for (int i = 0; i < 4; i++) {
+            if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit))) continue;
+            BlockState state = level.m_8055_(pos);
+            state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
+        }
+
+        // The feeder starts with 64 of its 512 plant rations, 8 a wheat: 56 wheat fill it.
+        assertEquals(8, player.m_21205_().m_41613_());
     }
 }

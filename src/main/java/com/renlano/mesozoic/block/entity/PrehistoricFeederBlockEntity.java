@@ -128,10 +128,10 @@ public final class PrehistoricFeederBlockEntity extends BlockEntity {
             int current = meat ? meatRations : plantRations;
             // A full pool falls through to the stock message without consuming anything.
             if (current < MAX_RATIONS) {
-                // Sneaking uses up to 16 items (16 x 8 = 128 rations), otherwise one. The total is
-                // clamped to MAX_RATIONS, and no items are taken when the player's f_35937_
-                // ability flag is set.
-                int consume = player.m_6144_() ? Math.min(held.m_41613_(), 16) : 1;
+                // Sneaking uses up to 16 items (16 x 8 = 128 rations), but no more than the pool has
+                // room for, otherwise one. The total is clamped to MAX_RATIONS, and no items are
+                // taken when the player's f_35937_ ability flag is set.
+                int consume = player.m_6144_() ? Math.min(Math.min(held.m_41613_(), 16), (MAX_RATIONS - current + 7) / 8) : 1;
                 if (meat) meatRations = Math.min(MAX_RATIONS, meatRations + (consume * 8));
                 else plantRations = Math.min(MAX_RATIONS, plantRations + (consume * 8));
 
