@@ -38,6 +38,7 @@ class PoweredStationTest {
     void theSuitChargingStationChargesTheSuitItsWearerStandsIn() {
         MachineWorld w = new MachineWorld();
         SuitChargingStationBlockEntity station = w.place(MachineWorld.at(1, 0, 0), ModBlocks.SUIT_CHARGING_STATION.get());
+        station.energyStorage.setEnergy(100_000);
         ItemStack suit = new ItemStack(ModItems.SUPER_SOLDIER_SUIT.get());
         SuperSoldierSuitItem.setEnergy(suit, 0);
         w.player.m_8061_(EquipmentSlot.CHEST, suit);
@@ -45,7 +46,21 @@ class PoweredStationTest {
         w.use(station.m_58899_());
 
         assertTrue(SuperSoldierSuitItem.getEnergy(w.player.m_6844_(EquipmentSlot.CHEST)) > 0);
-        assertTrue(station.energyStorage.getEnergyStored() < station.energyStorage.getMaxEnergyStored());
+        assertTrue(station.energyStorage.getEnergyStored() < 100_000);
+    }
+
+    @Test
+    void aStationWithAnEmptyBufferGivesANearbyWearerNoEnergy() {
+        MachineWorld w = new MachineWorld();
+        SuitChargingStationBlockEntity station = w.place(MachineWorld.at(1, 0, 0), ModBlocks.SUIT_CHARGING_STATION.get());
+        ItemStack suit = new ItemStack(ModItems.SUPER_SOLDIER_SUIT.get());
+        SuperSoldierSuitItem.setEnergy(suit, 0);
+        w.player.m_8061_(EquipmentSlot.CHEST, suit);
+
+        MachineWorld.tick(1);
+
+        assertEquals(0, station.lastTransferRate);
+        assertEquals(0, station.energyStorage.getEnergyStored());
     }
 
     @Test

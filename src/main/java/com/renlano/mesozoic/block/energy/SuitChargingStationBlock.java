@@ -77,9 +77,6 @@ public class SuitChargingStationBlock extends Block implements EntityBlock {
                     return InteractionResult.SUCCESS;
                 }
                 if (chest.m_41720_() instanceof SuperSoldierSuitItem) {
-                    // Fake players never get this refill. Others get the station topped to max
-                    // whenever it holds under 50000, so servicing below does not run dry.
-                    if (!(player instanceof FakePlayer) && station.energyStorage.getEnergyStored() < 50000) station.energyStorage.setEnergy(station.energyStorage.getMaxEnergyStored());
                     // Sneaking runs 50 service passes instead of 15, all drawing from the same
                     // station buffer.
                     int cycles = player.m_6144_() ? 50 : 15; for (int i=0;i<cycles;i++) SuitMaintenance.service(chest, station.energyStorage);

@@ -174,9 +174,6 @@ public class SuitChargingStationBlockEntity extends BlockEntity implements MenuP
         }
 
         if (nearbySuitWearer != null) {
-            if (energyStorage.getEnergyStored() < 25_000) {
-                energyStorage.setEnergy(energyStorage.getMaxEnergyStored());
-            }
             ItemStack chest = nearbySuitWearer.m_6844_(EquipmentSlot.CHEST);
             SuitMaintenance.Result result = SuitMaintenance.service(chest, energyStorage);
 
