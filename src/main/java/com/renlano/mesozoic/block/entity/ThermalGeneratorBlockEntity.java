@@ -179,9 +179,12 @@ public class ThermalGeneratorBlockEntity extends BlockEntity implements MenuProv
         lastOutputRate = target == null ? 0 : SuitMaintenance.transfer(energyStorage, target, 2048);
         lastOutputRate += pushToNeighbors();
 
-        // wasBurning was captured before the decrement and the refuel, so this fires only when
-        // burning starts or stops this tick.
-        if (wasBurning != burnTime > 0) m_6596_();
+        // wasBurning was captured before the decrement and the refuel, so this fires when burning
+        // starts or stops this tick, and every 20 game ticks while the temperature is above 0.
+        if (wasBurning != burnTime > 0 || (temperature > 0 && level.m_46467_() % 20L == 0L)) {
+            m_6596_();
+            level.m_7260_(pos, state, state, 3);
+        }
     }
 
     private int pushToNeighbors() {
