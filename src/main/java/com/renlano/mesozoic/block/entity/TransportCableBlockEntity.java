@@ -97,9 +97,9 @@ public final class TransportCableBlockEntity extends BlockEntity {
                             // Oil extractors and fluid tanks only set the type label here, and no
                             // fluid is pulled from them. Without a break, the last matching
                             // direction wins.
-                            if (adjBe instanceof OilExtractorBlockEntity oilBe && oilBe.oilTank.getFluidAmount() > 0) {
+                            if (tank.isEmpty() && adjBe instanceof OilExtractorBlockEntity oilBe && oilBe.oilTank.getFluidAmount() > 0) {
                                 storedPetroType = (oilBe.storedPetroType != null && !oilBe.storedPetroType.isEmpty()) ? oilBe.storedPetroType : "crude_oil";
-                            } else if (adjBe instanceof FluidTankBlockEntity fluidBe && fluidBe.tank.getFluidAmount() > 0 && !fluidBe.storedPetroType.isEmpty()) {
+                            } else if (tank.isEmpty() && adjBe instanceof FluidTankBlockEntity fluidBe && fluidBe.tank.getFluidAmount() > 0 && !fluidBe.storedPetroType.isEmpty()) {
                                 storedPetroType = fluidBe.storedPetroType;
                             }
                         }
@@ -133,10 +133,11 @@ public final class TransportCableBlockEntity extends BlockEntity {
                                         neighbor.syncToClient();
                                     }
                                 }
-                            } else if (adjBe instanceof FluidTankBlockEntity neighborTank && !storedPetroType.isEmpty()) {
+                            } else if (adjBe instanceof FluidTankBlockEntity neighborTank && !storedPetroType.isEmpty() && neighborTank.tank.getFluidAmount() <= 0) {
                                 // The tank next to this cable only receives the type label, and no
                                 // fluid goes into it here.
                                 neighborTank.storedPetroType = this.storedPetroType;
+                                neighborTank.m_6596_();
                             }
                         }
                     }
