@@ -241,13 +241,14 @@ public class TyrannosaurusEggBlockEntity extends BlockEntity {
         return f_58857_ != null ? f_58857_.m_46803_(f_58858_) : 15;
     }
     /**
-     * Darkness below 9 pauses the egg. In an ARK world, a temperature outside the window pauses it
-     * unless light is 11 or more.
+     * Darkness below 9 pauses the egg unless it carries CRISPR genes. In an ARK world, a temperature
+     * outside the window pauses an egg without CRISPR genes unless light is 11 or more.
      */
     public boolean isIncubationPaused() {
         if (f_58857_ == null) return false;
-        if (f_58857_.m_46803_(f_58858_) < 9) return true;
-        if (f_58857_ instanceof ServerLevel arkLevel
+        int crisprMask = genetics.m_128451_("MesozoicCrisprGenes");
+        if (f_58857_.m_46803_(f_58858_) < 9 && crisprMask <= 0) return true;
+        if (crisprMask == 0 && f_58857_ instanceof ServerLevel arkLevel
                 && com.renlano.mesozoic.ark.ArkEvents.isArkWorld(arkLevel)) {
             float tempC = com.renlano.mesozoic.ark.survival.ArkThermal.ambientCelsius(f_58857_, f_58858_);
             return !com.renlano.mesozoic.ark.breeding.EggThermalProfile
