@@ -79,6 +79,9 @@ public class PrehistoricPlantBlock extends BushBlock {
         // separate timers. Two keys can still collide.
         long cooldownId = posId ^ level.m_46472_().m_135782_().hashCode();
 
+        // Drops expired entries and ones lying further ahead than one cooldown, which come from
+        // a world with a later game time.
+        HARVEST_COOLDOWNS.values().removeIf(t -> t <= currentTime || t - currentTime > 600L);
         long availableTime = HARVEST_COOLDOWNS.getOrDefault(cooldownId, 0L);
         // A missing key defaults to 0, so the first harvest at a spot passes whenever currentTime
         // is not negative.
