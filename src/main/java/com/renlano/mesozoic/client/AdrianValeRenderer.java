@@ -101,6 +101,7 @@ public final class AdrianValeRenderer extends EntityRenderer<AdrianValeEntity> {
         pose.m_252781_(rotation);
         GltfApi.renderBuffered(handle, new GltfRenderContext(pose, buffers, light, OverlayTexture.f_118083_, options));
         pose.m_85849_();
+        f_114477_ = 0.45F;
         super.m_7392_(mob, yaw, partial, pose, buffers, light);
     }
 }
