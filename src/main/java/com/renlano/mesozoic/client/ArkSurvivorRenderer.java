@@ -67,6 +67,7 @@ public class ArkSurvivorRenderer {
      */
     private static long cachedWorldTick = -1;
     private static boolean cachedArkMode = false;
+    private static UUID cachedArkModePlayer = null;
 
     /**
      * Only positive results are cached. A handle whose bounds are still absent is asked again on
@@ -186,15 +187,15 @@ public class ArkSurvivorRenderer {
         }
     }
 
-    // The result is computed at most once per game tick
+    // The result is computed at most once per game tick for the same player
     public static boolean isArkMode(Player player) {
         // No player or no level counts as not ARK mode.
         if (player == null || player.m_9236_() == null) return false;
         long gt = player.m_9236_().m_46467_();
-        // One cached value serves every player for a given tick. Whichever player is asked first
-        // in that tick decides the answer the others get.
-        if (gt == cachedWorldTick) return cachedArkMode;
+        // The cached value is reused only for the same player within the same tick.
+        if (gt == cachedWorldTick && player.m_20148_().equals(cachedArkModePlayer)) return cachedArkMode;
         cachedWorldTick = gt;
+        cachedArkModePlayer = player.m_20148_();
         cachedArkMode = computeArkMode(player);
         return cachedArkMode;
     }
@@ -787,7 +788,7 @@ public class ArkSurvivorRenderer {
         if (PlayerEvaEquipment.hasBackpack(player)) {
             pose.m_85836_();
             pose.m_252880_(-0.095f, 0.72f, -0.095f);
-            VertexConsumer vc = buffer.m_6299_(RenderType.m_110446_(ResourceLocation.fromNamespaceAndPath("mesozoic", "textures/item/stainless_steel_304l_ingot.png")));
+            VertexConsumer vc = buffer.m_6299_(RenderType.m_110451_());
             drawBox(vc, pose.m_85850_().m_252922_(), -0.015f, 0f, -0.015f, 0.030f, 0.420f, 0.030f, 160, 165, 170, 255, packedLight);
             drawBox(vc, pose.m_85850_().m_252922_(), -0.045f, 0.380f, -0.045f, 0.090f, 0.035f, 0.090f, 190, 195, 200, 255, packedLight);
             drawBox(vc, pose.m_85850_().m_252922_(), -0.030f, 0.415f, -0.030f, 0.060f, 0.020f, 0.060f, 100, 210, 240, 255, packedLight);
@@ -798,7 +799,7 @@ public class ArkSurvivorRenderer {
         if (PlayerEvaEquipment.hasVisor(player)) {
             pose.m_85836_();
             pose.m_252880_(0f, 0.84f, 0.080f);
-            VertexConsumer vc = buffer.m_6299_(RenderType.m_110470_(ResourceLocation.fromNamespaceAndPath("mesozoic", "textures/item/eva_hud_visor.png")));
+            VertexConsumer vc = buffer.m_6299_(RenderType.m_110472_());
             drawBox(vc, pose.m_85850_().m_252922_(), -0.110f, -0.090f, 0f, 0.220f, 0.180f, 0.015f, 120, 230, 255, 175, packedLight);
             pose.m_85849_();
         }
