@@ -89,9 +89,9 @@ public final class FossilMinerRenderer extends EntityRenderer<FossilMinerEntity>
             poseStack.m_85836_();
             poseStack.m_252781_(Axis.f_252436_.m_252977_(180F - entityYaw));
             poseStack.m_85837_(0.0D, 1.5D, 0.0D);
-            // The humanoid model is built upside down and facing away, so Y and Z are negated
+            // The humanoid model is built upside down and facing away, so X and Y are negated
             // after lifting it 1.5 blocks.
-            poseStack.m_85841_(1.0F, -1.0F, -1.0F);
+            poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
             // Limb swing is passed as 0, so the fallback does not move its legs. Only head yaw
             // (relative to body) and pitch follow the entity.
             fallback.m_6973_(entity, 0.0F, 0.0F, entity.f_19797_ + partialTick,
