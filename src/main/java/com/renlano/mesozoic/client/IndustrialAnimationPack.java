@@ -107,7 +107,7 @@ public final class IndustrialAnimationPack extends AbstractPackResources {
                 final JsonObject accessor = accessors.get(sampler.get("input").getAsInt()).getAsJsonObject();
                 final float original = accessor.getAsJsonArray("max").get(0).getAsFloat();
                 // Tracks within 0.001 of the longest are kept unchanged.
-                if (original < end - 0.001F) {
+                if (original > 0.0F && original < end - 0.001F) {
                     final JsonObject view = views.get(accessor.get("bufferView").getAsInt()).getAsJsonObject();
                     // Reads from the original BIN as tightly packed little-endian floats, starting
                     // at the view offset plus the accessor offset.
