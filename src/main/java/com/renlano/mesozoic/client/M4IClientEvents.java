@@ -208,9 +208,9 @@ public final class M4IClientEvents
             {
                 interval = adv.archetype.fireInterval;
             }
-            // Shots land at hold 0, interval, 2*interval… so fireInterval must be at least 1 or
-            // the modulo throws.
-            if (hold % interval == 0)
+            // key() fires the shot at hold 0; shots here land at interval, 2*interval… so
+            // fireInterval must be at least 1 or the modulo throws.
+            if (hold > 0 && hold % interval == 0)
             {
                 fire(mc);
             }
@@ -481,12 +481,13 @@ public final class M4IClientEvents
     @SubscribeEvent
     public static void playerPre(RenderPlayerEvent.Pre e)
     {
-        // The third-person pose is skipped when a SuperSoldierSuitItem is in the chest slot. It
-        // uses this client's own kick for whichever player is being rendered.
+        // The third-person pose is skipped when a SuperSoldierSuitItem is in the chest slot. Only
+        // the local player gets this client's own kick; other players get none.
         if (isChronoFirearm(e.getEntity().m_21205_())
                 && !(e.getEntity().m_6844_(EquipmentSlot.CHEST).m_41720_() instanceof SuperSoldierSuitItem))
         {
-            TranquilizerRiflePoseEvents.applyM4Pose(e, Mth.m_14179_(e.getPartialTick(), prevKick, kick));
+            TranquilizerRiflePoseEvents.applyM4Pose(e, e.getEntity() == Minecraft.m_91087_().f_91074_
+                    ? Mth.m_14179_(e.getPartialTick(), prevKick, kick) : 0f);
         }
     }
 

@@ -118,6 +118,23 @@ class ClientKeysTest {
         assertEquals(1, player.m_9236_().m_45976_(IsotopeRifleProjectile.class, player.m_20191_().m_82400_(16)).size());
     }
 
+    @Test
+    void aPressOfTheAttackKeyFiresTheRifleOnceInItsTick() {
+        ServerPlayer player = standing("Sharpshooter");
+        ItemStack loaded = new ItemStack(ModItems.ISOTOPE_ASSAULT_RIFLE.get());
+        loaded.m_41784_().m_128405_("Rounds", IsotopeAssaultRifleItem.MAGAZINE);
+        player.m_21008_(InteractionHand.MAIN_HAND, loaded);
+        try (ClientSide client = new ClientSide(player)) {
+            client.player.m_21008_(InteractionHand.MAIN_HAND, loaded.m_41777_());
+            MesozoicNetwork.CHANNEL.clearSentMessages();
+            client.mc.f_91066_.f_92096_.setDown(true);
+            attack(client);
+            client.tick(1);
+            client.mc.f_91066_.f_92096_.setDown(false);
+        }
+        assertEquals(1, MesozoicNetwork.CHANNEL.sentMessages().stream().filter(s -> s.message() instanceof M4IFirePacket).count());
+    }
+
     private static InputEvent.InteractionKeyMappingTriggered attack(ClientSide client) {
         InputEvent.InteractionKeyMappingTriggered attack = new InputEvent.InteractionKeyMappingTriggered(0,
                 client.mc.f_91066_.f_92096_, InteractionHand.MAIN_HAND);
