@@ -13,13 +13,11 @@ import me.danialisntcool.gltfapi.api.client.GltfModelHandle;
 import me.danialisntcool.gltfapi.api.client.GltfRenderContext;
 import me.danialisntcool.gltfapi.api.client.GltfRenderOptions;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemDisplayContext;
-import net.minecraft.world.phys.Vec3;
 
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
@@ -202,11 +200,9 @@ public final class M4ITransformProfile {
             }
 
             if (context == ItemDisplayContext.THIRD_PERSON_RIGHT_HAND || context == ItemDisplayContext.THIRD_PERSON_LEFT_HAND) {
-                Minecraft minecraft = Minecraft.m_91087_();
-                // Camera distance for the LOD pick. When f_91074_ is null, Vec3.f_82478_ is the
-                // reference point.
-                float distance = (float) Math.sqrt(minecraft.f_91063_.m_109153_().m_90583_()
-                        .m_82557_(minecraft.f_91074_ != null ? minecraft.f_91074_.m_20182_() : Vec3.f_82478_));
+                // Camera distance for the LOD pick, taken from the camera-relative translation of
+                // the current pose, which sits at the holding entity's hand.
+                float distance = pose.m_85850_().m_252922_().getTranslation(new Vector3f()).length();
                 float scale = 0.920F / dimension;
                 pose.m_252880_(0.020F * side, 0.060F - reload * 0.040F, -0.140F + kick * 0.050F);
                 pose.m_252781_(new Quaternionf()
