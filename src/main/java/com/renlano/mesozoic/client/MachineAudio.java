@@ -97,6 +97,8 @@ public final class MachineAudio {
             }
         }
 
+        playing.values().removeIf(Loop::m_7801_);
+
         for (BlockEntity be : nearby) {
             Loop existing = playing.get(be);
 
