@@ -453,9 +453,8 @@ public class MesozoicGltfItemRenderer extends BlockEntityWithoutLevelRenderer {
                 );
                 // LOD is used only for non-weapon items, and never in GUI or first person.
                 if (lodGroup != null && displayContext != ItemDisplayContext.GUI && displayContext != ItemDisplayContext.FIRST_PERSON_LEFT_HAND && displayContext != ItemDisplayContext.FIRST_PERSON_RIGHT_HAND) {
-                    Player p = mc.f_91074_;
-                    // With no local player, the distance is 0.
-                    float distance = p == null ? 0.0f : (float) Math.sqrt(mc.f_91063_.m_109153_().m_90583_().m_82557_(p.m_20182_()));
+                    // The pose is camera-relative, so its translation is the item's offset from the camera.
+                    float distance = poseStack.m_85850_().m_252922_().getTranslation(new Vector3f()).length();
                     GltfApi.renderLod(lodGroup, distance, new GltfRenderContext(
                             poseStack, buffer, packedLight, OverlayTexture.f_118083_, placedOptions
                     ));
