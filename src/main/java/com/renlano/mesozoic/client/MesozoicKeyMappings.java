@@ -189,8 +189,12 @@ public class MesozoicKeyMappings {
                             com.renlano.mesozoic.client.RadioAudioSettings.stopMeter();
                         }
                     } else if (radioPttDown) {
+                        if (!radio.m_41619_()) {
+                            com.renlano.mesozoic.item.PortableRadioItem.setTransmitting(radio, false);
+                        }
                         com.renlano.mesozoic.network.MesozoicNetwork.CHANNEL.sendToServer(
                                 new com.renlano.mesozoic.network.RadioPttPacket(false));
+                        com.renlano.mesozoic.client.RadioAudioSettings.stopMeter();
                     }
                     // Updated even without a radio, so the next event compares against the real
                     // key state.
