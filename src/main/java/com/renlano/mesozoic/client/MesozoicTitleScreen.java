@@ -21,7 +21,7 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "mesozoic", value = Dist.CLIENT)
 public final class MesozoicTitleScreen extends TitleScreen {
-	private static final ResourceLocation BACKGROUND = ResourceLocation.fromNamespaceAndPath("mesozoic", "textures/gui/title/temporal_expedition.png");
+	private static final ResourceLocation BACKGROUND = new ResourceLocation("mesozoic", "textures/gui/title/temporal_expedition.png");
 	private static final int ART_WIDTH = 1672;
 	private static final int ART_HEIGHT = 941;
 
