@@ -90,9 +90,9 @@ public final class PaleontologistRenderer extends EntityRenderer<PaleontologistE
             poseStack.m_85836_();
             poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - yaw));
             poseStack.m_85837_(0.0, 1.5, 0.0);
-            // Flips Y and Z for the humanoid model's downward Y. The 1.5 lift comes first, in the
+            // Flips X and Y for the humanoid model's downward Y. The 1.5 lift comes first, in the
             // rotated frame.
-            poseStack.m_85841_(1.0F, -1.0F, -1.0F);
+            poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
             // The limb swing inputs are zero, so the fallback figure never walks.
             fallback.m_6973_(entity, 0.0F, 0.0F, entity.f_19797_ + partialTicks, entity.m_6080_()
                     - yaw, entity.m_146909_());
