@@ -356,10 +356,10 @@ public final class PrehistoricDinosaurRenderer<T extends Stage9FaunaEntity> exte
 
                          if ((mechaMask & 2) != 0) {
                                      GltfModelHandle turretHandle = GltfApi.bounds(DINO_MECHA_TURRET_MODEL).isPresent() ? DINO_MECHA_TURRET_MODEL : (GltfApi.bounds(DINO_MECHA_TURRET_ALT_MODEL).isPresent() ? DINO_MECHA_TURRET_ALT_MODEL : null);
-                                     // radarSpin wraps every 80 ticks, and only a quarter of it is
-                                     // applied. The turret therefore turns from 0 to 90 degrees
-                                     // and then restarts.
-                                     float radarSpin = (ageInTicks * 4.5F) % 360.0F;
+                                     // radarSpin wraps every 320 ticks, and only a quarter of it is
+                                     // applied. The turret therefore turns a full 360 degrees
+                                     // per cycle.
+                                     float radarSpin = (ageInTicks * 4.5F) % 1440.0F;
                                      if (turretHandle != null) {
                                                  GltfBounds tb = GltfApi.bounds(turretHandle).get();
                                                  Quaternionf turretRot = new Quaternionf(mountRot).rotateY((float) Math.toRadians(radarSpin * 0.25F));
