@@ -207,12 +207,15 @@ public final class RadioAudioSettings {
                 level = 0.0f;
                 System.err.println("[Mesozoic Radio] Microphone capture error: " + exception.getMessage());
             } finally {
-                closeInputLine();
-                closeMonitorLine();
-                monitoring = false;
-                level = 0.0f;
                 synchronized (RadioAudioSettings.class) {
-                    captureThread = null;
+                    Thread current = captureThread;
+                    if (current == null || current == Thread.currentThread()) {
+                        closeInputLine();
+                        closeMonitorLine();
+                        monitoring = false;
+                        level = 0.0f;
+                        captureThread = null;
+                    }
                 }
             }
         }, "Mesozoic-Radio-MicCapture");
