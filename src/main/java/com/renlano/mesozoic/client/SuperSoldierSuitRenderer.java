@@ -90,6 +90,8 @@ public class SuperSoldierSuitRenderer {
      * onRenderPlayerPost.
      */
     private static final Set<UUID> STEP_IN_POSED_PLAYERS = new HashSet<>();
+    /** Entity tick count at which particles were last spawned for each player. */
+    private static final Map<UUID, Integer> LAST_PARTICLE_TICK = new HashMap<>();
 
     /** Progress (0..1) of the 50-tick suit entry sequence; 1.0 when not entering. */
     public static float getSuitEnterProgress(Player player, ItemStack suit, float partialTick) {
@@ -136,6 +138,7 @@ public class SuperSoldierSuitRenderer {
         if (mc.f_91073_ == null) {
             CLIENT_WEARING_SUIT.clear();
             CLIENT_ENTER_START_TICK.clear();
+            LAST_PARTICLE_TICK.clear();
             return;
         }
         for (Player p : mc.f_91073_.m_6907_()) {
@@ -239,7 +242,9 @@ public class SuperSoldierSuitRenderer {
 
             // Spark spiral every second tick during entry. The spiral climbs 1.4 blocks over the
             // sequence and widens from 0.65 to 0.95 blocks after 72% progress.
-            if (enteringSuit && player.m_9236_().f_46443_ && player.f_19797_ % 2 == 0) {
+            Integer lastParticleTick = LAST_PARTICLE_TICK.put(player.m_20148_(), player.f_19797_);
+            boolean newParticleTick = lastParticleTick == null || lastParticleTick != player.f_19797_;
+            if (newParticleTick && enteringSuit && player.m_9236_().f_46443_ && player.f_19797_ % 2 == 0) {
                 double angle = (player.f_19797_ + partialTick) * 0.45;
                 double radius = enterProgress < 0.72F ? 0.65 : 0.95;
                 player.m_9236_().m_7106_(ParticleTypes.f_175830_,
@@ -249,7 +254,7 @@ public class SuperSoldierSuitRenderer {
                         0, 0.04, 0);
             }
 
-            if (flight && player.m_9236_().f_46443_) {
+            if (newParticleTick && flight && player.m_9236_().f_46443_) {
                 if (mach || boost) {
                     player.m_9236_().m_7106_(ParticleTypes.f_123744_, player.m_20185_(), player.m_20186_() + 0.5, player.m_20189_(), 0, -0.2, 0);
                     player.m_9236_().m_7106_(ParticleTypes.f_123762_, player.m_20185_(), player.m_20186_() + 0.5, player.m_20189_(), 0, -0.1, 0);
