@@ -32,7 +32,7 @@ public final class TranquilizerRifleClientEvents {
         // These two weapons take their kick from M4IClientEvents and are checked first, so they
         // win even with a tranquilizer rifle in the off hand.
         if (main.m_41720_() instanceof IsotopeAssaultRifleItem || main.m_41720_() instanceof AdvancedChronoWeaponItem) {
-            return M4IClientEvents.getKick(partialTick);
+            return player == Minecraft.m_91087_().f_91074_ ? M4IClientEvents.getKick(partialTick) : 0f;
         }
         if (main.m_41720_() instanceof NetGunItem net) {
             float cd = player.m_36335_().m_41521_(net, partialTick);
