@@ -42,7 +42,8 @@ public final class TransportCableRenderer implements BlockEntityRenderer<Transpo
             Direction flowDir = findActiveFlowDirection(be.m_58900_());
             
             // Cycling parameter T (from -0.5 to 0.5)
-            float progress = net.minecraft.util.Mth.m_14187_((gameTime + partialTick) * 0.085f) - 0.5f;
+            double cycle = (gameTime + (double) partialTick) * 0.085;
+            float progress = (float) (cycle - Math.floor(cycle)) - 0.5f;
             
             // Moves along the flow axis, staying inside the block
             double ox = 0.5 + flowDir.m_122429_() * progress * 0.72;
@@ -54,7 +55,7 @@ public final class TransportCableRenderer implements BlockEntityRenderer<Transpo
             poseStack.m_85841_(0.42f, 0.42f, 0.42f);
             
             // Continuous rotation around the Y axis
-            float spin = ((gameTime + partialTick) * 4.0f) % 360.0f;
+            float spin = (float) (((gameTime + (double) partialTick) * 4.0) % 360.0);
             poseStack.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(spin)));
 
             ItemRenderer itemRenderer = Minecraft.m_91087_().m_91291_();
