@@ -12,9 +12,10 @@ import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.Music;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.Mob;
 import net.minecraftforge.api.distmarker.Dist;
@@ -128,7 +129,7 @@ public final class WardenCombatPresentation {
                      SoundEvent track = boss != null
                         ? (SoundEvent)ModSounds.MUSIC_RIFT_WEATHER.get()
                         : (activeOrpheus ? (SoundEvent)ModSounds.MUSIC_AFTER_THE_EXTINCTION.get() : (SoundEvent)ModSounds.MUSIC_DEEP_TIME.get());
-                     mc.m_91106_().m_120367_(SimpleSoundInstance.m_119745_(track));
+                     mc.m_91397_().m_120184_(new Music(Holder.m_205709_(track), 0, 0, false));
                      musicCooldown = 2400;
                   }
                }
