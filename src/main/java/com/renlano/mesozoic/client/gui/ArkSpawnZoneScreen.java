@@ -328,6 +328,7 @@ public class ArkSpawnZoneScreen extends Screen {
 
             this.m_142416_(Button.m_253074_(Component.m_237113_(fullLabel), b -> {
                 this.selectedZoneIndex = zIdx;
+                this.m_232761_(); // Refresh buttons
             }).m_252987_(listX, listY + i * itemH, listW, itemH).m_253136_());
         }
 
@@ -375,6 +376,7 @@ public class ArkSpawnZoneScreen extends Screen {
                     // Check radius hit area (11 px)
                     if (Math.hypot(mouseX - px, mouseY - py) <= 11.0) {
                         selectedZoneIndex = i;
+                        this.m_232761_(); // Refresh buttons
                         return true;
                     }
                 }
