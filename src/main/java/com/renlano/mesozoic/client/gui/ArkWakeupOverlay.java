@@ -121,7 +121,7 @@ public class ArkWakeupOverlay {
                 // Fades from 220 to 0 over the first 60%; at progress 0.3 it is 110.
                 int implantAlpha = (int) (Math.min(1.0F, 1.0F - (progress / 0.6F)) * 220);
                 int impColor = (implantAlpha << 24) | 0x00FFCC;
-                graphics.m_280488_(mc.f_91062_, "§b◈ IMPLANTE DE ESPÉCIME INICIALIZADO", 15, screenHeight - 20, impColor);
+                if (implantAlpha >= 4) graphics.m_280488_(mc.f_91062_, "§b◈ IMPLANTE DE ESPÉCIME INICIALIZADO", 15, screenHeight - 20, impColor);
             }
         }
     };
