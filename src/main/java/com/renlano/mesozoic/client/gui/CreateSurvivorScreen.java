@@ -7,6 +7,7 @@ import com.renlano.mesozoic.network.ArkSaveSurvivorPacket;
 import com.renlano.mesozoic.network.MesozoicNetwork;
 
 import java.util.Optional;
+import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -24,6 +25,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 
 import org.joml.Quaternionf;
@@ -43,12 +45,18 @@ public class CreateSurvivorScreen extends Screen {
 
     private Button btnMale, btnFemale, btnHair, btnFacialHair, btnHairColor, btnSkinTone;
 
+    private UUID cacheOwner;
+    private ArkSurvivorData previousCacheEntry;
+    private boolean created = false;
+
     public CreateSurvivorScreen() {
         super(Component.m_237113_("Create Survivor"));
         var mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null) {
             // The client knows the survivor's look from the server's sync, not from its own player.
-            this.survivorData = ArkSurvivorData.CLIENT_CACHE.getOrDefault(mc.f_91074_.m_20148_(), new ArkSurvivorData());
+            this.cacheOwner = mc.f_91074_.m_20148_();
+            this.previousCacheEntry = ArkSurvivorData.CLIENT_CACHE.get(this.cacheOwner);
+            this.survivorData = copyOf(ArkSurvivorData.CLIENT_CACHE.getOrDefault(mc.f_91074_.m_20148_(), new ArkSurvivorData()));
         } else {
             this.survivorData = new ArkSurvivorData();
         }
@@ -56,7 +64,20 @@ public class CreateSurvivorScreen extends Screen {
 
     public CreateSurvivorScreen(ArkSurvivorData data) {
         super(Component.m_237113_("Create Survivor"));
-        this.survivorData = data;
+        this.survivorData = copyOf(data);
+        var mc = Minecraft.m_91087_();
+        if (mc.f_91074_ != null) {
+            this.cacheOwner = mc.f_91074_.m_20148_();
+            this.previousCacheEntry = ArkSurvivorData.CLIENT_CACHE.get(this.cacheOwner);
+        }
+    }
+
+    private static ArkSurvivorData copyOf(ArkSurvivorData src) {
+        CompoundTag tag = new CompoundTag();
+        src.saveTo(tag);
+        ArkSurvivorData d = new ArkSurvivorData();
+        d.loadFrom(tag);
+        return d;
     }
 
     @Override
@@ -247,6 +268,7 @@ public class CreateSurvivorScreen extends Screen {
             this.m_142416_(Button.m_253074_(Component.m_237113_("§6🎲"), b -> randomizeSurvivor(isPt))
                     .m_252987_(leftX, curY, randIconW, createBtnH).m_253136_());
             this.m_142416_(Button.m_253074_(Component.m_237113_(isPt ? "§lCRIAR" : "§lCREATE"), b -> {
+                created = true;
                 MesozoicNetwork.CHANNEL.sendToServer(new ArkSaveSurvivorPacket(survivorData, true));
                 this.m_7379_();
             }).m_252987_(leftX + randIconW + 4, curY, createW, createBtnH).m_253136_());
@@ -257,6 +279,7 @@ public class CreateSurvivorScreen extends Screen {
             curY += randBtnH + rowGap;
 
             this.m_142416_(Button.m_253074_(Component.m_237113_(isPt ? "§lCRIAR SOBREVIVENTE" : "§lCREATE SURVIVOR"), b -> {
+                created = true;
                 MesozoicNetwork.CHANNEL.sendToServer(new ArkSaveSurvivorPacket(survivorData, true));
                 this.m_7379_();
             }).m_252987_(leftX, curY, btnWidth, createBtnH).m_253136_());
@@ -423,8 +446,8 @@ public class CreateSurvivorScreen extends Screen {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
 
-        // These two lines run every frame. The cache always holds the data being edited, including
-        // unsaved changes, with the implant flag set.
+        // These two lines run every frame. While the screen is open the cache holds the data being
+        // edited, with the implant flag set; the previous entry returns on close unless created.
         survivorData.setHasImplant(true);
         ArkSurvivorData.CLIENT_CACHE.put(mc.f_91074_.m_20148_(), survivorData);
 
@@ -534,6 +557,18 @@ public class CreateSurvivorScreen extends Screen {
             try {
                 InventoryScreen.m_280432_(graphics, centerX, bottomY - 4, modelScale, rotation1, rotation2, mc.f_91074_);
             } catch (Exception ignored) {}
+        }
+    }
+
+    @Override
+    public void m_7861_() {
+        super.m_7861_();
+        if (!created && cacheOwner != null) {
+            if (previousCacheEntry != null) {
+                ArkSurvivorData.CLIENT_CACHE.put(cacheOwner, previousCacheEntry);
+            } else {
+                ArkSurvivorData.CLIENT_CACHE.remove(cacheOwner);
+            }
         }
     }
 
