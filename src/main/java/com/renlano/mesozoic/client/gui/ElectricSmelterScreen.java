@@ -198,7 +198,7 @@ public class ElectricSmelterScreen extends AbstractContainerScreen<ElectricSmelt
             statusColor = 0xFFFFCC00;
         }
         g.m_280056_(this.f_96547_, status, 100, 6, statusColor, false);
-        g.m_280056_(this.f_96547_, "RATE: " + energyPerTick * this.f_97732_.tier().energyMultiplier() + " FE/t", 10, 26, TEXT_LABEL, false);
+        g.m_280056_(this.f_96547_, "RATE: " + energyPerTick * this.f_97732_.tier().energyMultiplier() + " FE/t", 10, 58, TEXT_LABEL, false);
 
         // Progress percentage just below arrow
         int percent = maxProgress > 0 ? progress * 100 / maxProgress : 0;
