@@ -424,6 +424,8 @@ public final class EncyclopediaScreen extends AbstractContainerScreen<Encycloped
             addListPaginationButtons(midX, this.f_97736_ + 162, midW, totalPages);
         } else if (page == Page.HOMININS) {
             HomininSpecies[] all = HomininSpecies.values();
+            // This list is not paged, so the shared page index stays on the first page.
+            listPage = 0;
             // This list has no pagination. It stays above the page counter only while
             // HomininSpecies has at most five values.
             for (int i = 0; i < all.length; i++) {
