@@ -256,20 +256,20 @@ public class EnderIoConfigOverlay {
         Map<Direction, Float> dotZ = new EnumMap<>(Direction.class);
 
         for (Direction dir : Direction.values()) {
-            // Y is negated because screen Y grows downward. For example, at pitch 0 and yaw 0, UP
-            // maps to (0, -1, 0) and its center lands 0.52*25 = 13 px above centerY.
-            Vector3f normal = new Vector3f(dir.m_122429_(), -dir.m_122430_(), dir.m_122431_());
+            // Y is negated after rotation because screen Y grows downward. For example, at pitch 0
+            // and yaw 0, UP maps to (0, 1, 0) and its center lands 0.52*25 = 13 px above centerY.
+            Vector3f normal = new Vector3f(dir.m_122429_(), dir.m_122430_(), dir.m_122431_());
             rotMat.transformDirection(normal);
             dotZ.put(dir, normal.z);
             dirsList.add(dir);
 
             // At 0.52 the face centers sit just outside the unit cube, so badges sit slightly off
             // the surface.
-            Vector4f fPos = new Vector4f(dir.m_122429_() * 0.52f, -dir.m_122430_() * 0.52f, dir.m_122431_() * 0.52f, 1.0f);
+            Vector4f fPos = new Vector4f(dir.m_122429_() * 0.52f, dir.m_122430_() * 0.52f, dir.m_122431_() * 0.52f, 1.0f);
             rotMat.transform(fPos);
 
             float sx = centerX + fPos.x * scale;
-            float sy = centerY + fPos.y * scale;
+            float sy = centerY - fPos.y * scale;
             FACE_SCREEN_POS.put(dir, new float[]{sx, sy, normal.z});
 
             // Only faces turned toward the viewer (z > 0.05) can be hovered. The rightmost 22 px
@@ -433,6 +433,7 @@ public class EnderIoConfigOverlay {
                 net.minecraft.client.renderer.blockentity.BlockEntityRenderer<net.minecraft.world.level.block.entity.BlockEntity> renderer = Minecraft.m_91087_().m_167982_().m_112265_(be);
                 if (renderer != null) {
                     pose.m_85836_();
+                    try {
                     if (be instanceof WindMillBlockEntity) {
                         // These machines are scaled about the bottom center (0.5, 0, 0.5) so their
                         // large models fit inside the one-block preview.
@@ -445,7 +446,9 @@ public class EnderIoConfigOverlay {
                         pose.m_252880_(-0.5f, 0.0f, -0.5f);
                     }
                     renderer.m_6922_(be, Minecraft.m_91087_().m_91296_(), pose, buffers, packedLight, net.minecraft.client.renderer.texture.OverlayTexture.f_118083_);
-                    pose.m_85849_();
+                    } finally {
+                        pose.m_85849_();
+                    }
                     renderedEntity = true;
                 }
             } catch (Exception ignored) {}
