@@ -151,7 +151,7 @@ public class IsotopeSeparatorScreen extends AbstractContainerScreen<IsotopeSepar
 
     @Override
     protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {
-        g.m_280056_(this.f_96547_, f_97732_.tier().name(), 8, 24, TEXT_TITLE, false);
+        g.m_280056_(this.f_96547_, f_97732_.tier().name(), 8, 34, TEXT_TITLE, false);
         g.m_280614_(this.f_96547_, Component.m_237115_("block.mesozoic.isotopeseparator"), 8, 6, TEXT_TITLE, false);
 
         int energy = f_97732_.getEnergy();
