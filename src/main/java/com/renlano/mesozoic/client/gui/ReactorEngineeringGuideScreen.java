@@ -354,7 +354,7 @@ public final class ReactorEngineeringGuideScreen extends Screen {
                     g.m_280509_(gx + c * 7, gy + r * 7, gx + c * 7 + 6, gy + r * 7 + 6, col);
                 }
             }
-            g.m_280056_(this.f_96547_, "§fC" + (l + 1), gx + 12, gy + 39, sel ? 0x00E5FF : 0x99AABB, false);
+            g.m_280056_(this.f_96547_, "C" + (l + 1), gx + 12, gy + 39, sel ? 0x00E5FF : 0x99AABB, false);
         }
 
         // ── LEGEND (RIGHT) ──
