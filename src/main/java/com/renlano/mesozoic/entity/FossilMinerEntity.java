@@ -312,6 +312,7 @@ public class FossilMinerEntity extends PathfinderMob {
     private static final class ExcavateFossilVeinGoal extends MoveToBlockGoal {
         private final FossilMinerEntity miner;
         private int miningTicks;
+        private boolean cycleDone;
 
         ExcavateFossilVeinGoal(FossilMinerEntity miner, double speedModifier, int searchRange) {
             // 22 is the horizontal search range and 6 the vertical one.
@@ -331,12 +332,18 @@ public class FossilMinerEntity extends PathfinderMob {
         }
 
         @Override
+        public boolean m_8045_() {
+            return !cycleDone && super.m_8045_();
+        }
+
+        @Override
         public void m_8056_() {
             super.m_8056_();
             // The flag is set only once tick() confirms the miner is within reach.
             miner.setExcavating(false);
             miner.setActiveVeinPos(this.f_25602_);
             miningTicks = 0;
+            cycleDone = false;
         }
 
         @Override
@@ -425,6 +432,7 @@ public class FossilMinerEntity extends PathfinderMob {
                         }
                         // The stone itself is left in place, so it stays a valid target and can
                         // give more drops after the next search.
+                        cycleDone = true;
                         this.m_8041_();
                     }
                     // 3. Plain Rock Matrix breaks into exposed Fossiliferous Stone or Major Fossil block!
@@ -438,6 +446,7 @@ public class FossilMinerEntity extends PathfinderMob {
                             serverLevel.m_8767_(ParticleTypes.f_123810_, this.f_25602_.m_123341_() + 0.5D, this.f_25602_.m_123342_() + 0.8D, this.f_25602_.m_123343_() + 0.5D, 8, 0.25D, 0.25D, 0.25D, 0.03D);
                             serverLevel.m_5594_(null, this.f_25602_, SoundEvents.f_11871_, SoundSource.BLOCKS, 0.8F, 1.1F);
                         }
+                        cycleDone = true;
                         this.m_8041_();
                     }
                 }
