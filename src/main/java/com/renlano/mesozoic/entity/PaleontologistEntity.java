@@ -238,8 +238,8 @@ public class PaleontologistEntity extends PathfinderMob {
         int dist = (int) Math.round(Math.sqrt(this.m_20183_().m_123331_(fossilPos)));
         // Every player within 28 blocks of the NPC gets the message, not only the one who asked.
         for (ServerPlayer sp : level.m_45976_(ServerPlayer.class, new AABB(this.m_20183_()).m_82400_(28.0D))) {
-            // Na barra de ação, ou no chat quando verbose
-            sp.m_5661_(Component.m_237113_("§e[Paleontólogo]: §aLocalizei §f" + blockName + " §aa " + dist + "m em §b[" + fossilPos.m_123341_() + ", " + fossilPos.m_123342_() + ", " + fossilPos.m_123343_() + "]§a!"), !verbose);
+            // Na barra de ação, e também no chat quando verbose
+            sp.m_5661_(Component.m_237113_("§e[Paleontólogo]: §aLocalizei §f" + blockName + " §aa " + dist + "m em §b[" + fossilPos.m_123341_() + ", " + fossilPos.m_123342_() + ", " + fossilPos.m_123343_() + "]§a!"), true);
             if (verbose) {
                 sp.m_213846_(Component.m_237113_("§e[Paleontólogo]: §aLocalizei §f" + blockName + " §aa " + dist + "m em §b[" + fossilPos.m_123341_() + ", " + fossilPos.m_123342_() + ", " + fossilPos.m_123343_() + "]§a! Siga o feixe de partículas!"));
             }
