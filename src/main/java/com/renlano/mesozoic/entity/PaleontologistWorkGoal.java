@@ -32,6 +32,7 @@ public class PaleontologistWorkGoal extends MoveToBlockGoal {
     private final PaleontologistEntity paleontologist;
     private int tickCounter;
     private boolean announcedTarget;
+    private boolean workDone;
 
     public PaleontologistWorkGoal(PaleontologistEntity paleontologistIn, double speedIn, int range) {
         super(paleontologistIn, speedIn, range, 8);
@@ -64,6 +65,12 @@ public class PaleontologistWorkGoal extends MoveToBlockGoal {
         this.paleontologist.setWorkSite(this.f_25602_);
         this.tickCounter = 0;
         this.announcedTarget = false;
+        this.workDone = false;
+    }
+
+    @Override
+    public boolean m_8045_() {
+        return !this.workDone && super.m_8045_();
     }
 
     @Override
@@ -256,6 +263,7 @@ public class PaleontologistWorkGoal extends MoveToBlockGoal {
                     // Cleared before stopping so a leftover count cannot end the next run early.
                     // m_8056_ also clears it.
                     tickCounter = 0;
+                    this.workDone = true;
 
                     List<ServerPlayer> nearby = serverLevel.m_45976_(
                             ServerPlayer.class,
