@@ -204,6 +204,9 @@ public final class ImperatorSarcosuchusEntity extends PrehistoricDinosaurEntity 
         if (tag.m_128441_("BossPhase")) {
             // Values below 1 are raised to 1; larger values are kept as stored.
             this.currentPhase = Math.max(1, tag.m_128451_("BossPhase"));
+            if (this.currentPhase > 1) {
+                this.bossEvent.m_6451_(this.currentPhase >= 3 ? BossEvent.BossBarColor.RED : BossEvent.BossBarColor.PURPLE);
+            }
         }
         // Without a custom name the bar keeps the translation-key title from construction.
         if (this.m_8077_()) {
