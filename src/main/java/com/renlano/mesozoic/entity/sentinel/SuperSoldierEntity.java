@@ -90,7 +90,7 @@ public final class SuperSoldierEntity extends Monster {
         if (magazine == 0 && reserve > 0) { m_21573_().m_26573_(); state(State.RELOAD, 60); return; }
         if (!sight || distance > 18 * 18 || reserve == 0 && magazine == 0) { if (f_19797_ % 8 == 0) m_21573_().m_5624_(target, 1.2); state(State.CHASE, 0); return; }
         // Back off when the target is close, otherwise hold position and strafe side to side
-        if (distance < 8 * 8 && f_19797_ % 8 == 0) { Vec3 away = m_20182_().m_82546_(target.m_20182_()).m_82541_().m_82490_(4); m_21573_().m_26519_(m_20185_() + away.f_82479_, m_20186_(), m_20189_() + away.f_82481_, 1.05); }
+        if (distance < 8 * 8) { if (f_19797_ % 8 == 0) { Vec3 away = m_20182_().m_82546_(target.m_20182_()).m_82541_().m_82490_(4); m_21573_().m_26519_(m_20185_() + away.f_82479_, m_20186_(), m_20189_() + away.f_82481_, 1.05); } }
         else { m_21573_().m_26573_(); m_21566_().m_24988_(0, f_19797_ / 24 % 2 == 0 ? .35F : -.35F); }
         // A shot fires only once the AIM timer has run out, then sets a 10-update cooldown and a
         // 6-update FIRE lock; any other state first enters AIM for 12.
