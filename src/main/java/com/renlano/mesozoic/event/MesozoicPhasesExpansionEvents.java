@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -72,6 +73,9 @@ public final class MesozoicPhasesExpansionEvents {
 
     // Chunks já avaliados para ninhos selvagens, por dimensão
     private static final Map<String, Set<Long>> ERA_NEST_CHUNKS = new HashMap<>();
+
+    // Minuto de jogo (gameTime / 1200) em que cada jogador usou /park_status por último
+    private static final Map<UUID, Long> PARK_STATUS_MINUTES = new HashMap<>();
 
     private MesozoicPhasesExpansionEvents() {}
 
@@ -370,8 +374,10 @@ public final class MesozoicPhasesExpansionEvents {
         ArkEvents.syncSurvivorToClient(player);
 
         // Entrega esmeraldas como comissão curatorial
-        if (player.m_150109_().m_36062_() >= 0) {
-            player.m_150109_().m_36054_(new ItemStack(Items.f_42616_, emeraldReward));
+        ItemStack emeraldStack = new ItemStack(Items.f_42616_, emeraldReward);
+        player.m_150109_().m_36054_(emeraldStack);
+        if (!emeraldStack.m_41619_()) {
+            player.m_36176_(emeraldStack, false);
         }
 
         // Chegada de visitantes ao parque (65% de chance por avaliação, se houver menos de 2 visitantes por perto)
@@ -580,6 +586,12 @@ public final class MesozoicPhasesExpansionEvents {
                 Commands.m_82127_("park_status")
                         .executes(ctx -> {
                             ServerPlayer sp = ctx.getSource().m_81375_();
+                            // Uma avaliação por minuto, no mesmo ritmo da avaliação automática
+                            Long minute = sp.m_9236_().m_46467_() / 1200;
+                            if (minute.equals(PARK_STATUS_MINUTES.put(sp.m_20148_(), minute))) {
+                                sp.m_213846_(Component.m_237113_("§e⏳ [Parque Mesozoico] §7O parque já foi avaliado neste minuto. Tente de novo em instantes."));
+                                return 0;
+                            }
                             evaluateAndRewardMesozoicPark((ServerLevel) sp.m_9236_(), sp);
                             return 1;
                         })

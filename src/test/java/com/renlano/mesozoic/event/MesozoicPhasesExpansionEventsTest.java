@@ -86,6 +86,22 @@ class MesozoicPhasesExpansionEventsTest {
     }
 
     @Test
+    void parkStatusPaysAnyPlayerOnceAMinuteHoweverOftenHeAsks() throws CommandSyntaxException {
+        ServerPlayer keeper = Play.op("Docent");
+        keeper.setPermissionLevel(0);
+        ServerLevel level = keeper.m_284548_();
+        Play.spawn(ModEntities.ALLOSAURUS.get(), level, 8.5, 64, 8.5).setMesozoicOwner(keeper.m_20148_());
+        Play.spawn(ModEntities.STEGOSAURUS.get(), level, -8.5, 64, 8.5).setMesozoicOwner(keeper.m_20148_());
+        level.m_7731_(new BlockPos(2, 64, 2), ModBlocks.DINOSAUR_SKELETON_DISPLAY.get().m_49966_(), 3);
+
+        Play.run(keeper, "park_status");
+        Play.run(keeper, "park_status");
+
+        assertEquals(100 + 135, ArkSurvivorData.get(keeper).getPaleoCredits());
+        assertEquals(2, emeralds(keeper));
+    }
+
+    @Test
     void parkStatusPaysNothingForAParkWithoutExhibits() throws CommandSyntaxException {
         ServerPlayer keeper = Play.op("Zookeeper");
         ServerLevel level = keeper.m_284548_();
