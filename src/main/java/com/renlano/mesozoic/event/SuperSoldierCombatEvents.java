@@ -117,6 +117,8 @@ public class SuperSoldierCombatEvents {
                 if (SuperSoldierSuitItem.consumeEnergy(chestplate, energyCost)) {
                     event.setAmount(event.getAmount() * 1.5f);
                     attacker.getPersistentData().m_128379_("SuitPowerStrike", true);
+                } else {
+                    attacker.getPersistentData().m_128379_("SuitPowerStrike", false);
                 }
             } else {
                 attacker.getPersistentData().m_128379_("SuitPowerStrike", false);
