@@ -65,6 +65,7 @@ public final class AnimalCompanionControl {
     private int ownerAttackTimestamp;
     private int ownerDefenseTimestamp;
     private BlockPos scoutTarget;
+    private boolean abilityTargeting;
 
     public AnimalCompanionControl(PathfinderMob mob) {
         this.mob = mob;
@@ -146,7 +147,7 @@ public final class AnimalCompanionControl {
     public boolean permitsTarget(LivingEntity target) {
         // A null target is let through.
         if (target == null) return true;
-        if (mob.m_20363_(target) || driver() != null) return false;
+        if (mob.m_20363_(target) || (driver() != null && !abilityTargeting)) return false;
         // Animals with no owner and no ArkTamed tag may target anything not excluded above.
         if (!animal.hasMesozoicOwner() && !mob.getPersistentData().m_128471_("ArkTamed")) return true;
         if (ArkStance.get(mob) == ArkStance.PASSIVE) return false;
@@ -489,9 +490,15 @@ public final class AnimalCompanionControl {
         // 2. Area of effect attack
         float baseDamage = (float) Math.max(8.0, mob.m_21133_(Attributes.f_22281_));
         // Living entities within 5.5 blocks horizontally that this animal may target
-        List<LivingEntity> targets = serverLevel.m_6443_(LivingEntity.class,
-                mob.m_20191_().m_82377_(5.5, 2.5, 5.5),
-                e -> e != mob && e != rider && e.m_6084_() && permitsTarget(e));
+        List<LivingEntity> targets;
+        abilityTargeting = true;
+        try {
+            targets = serverLevel.m_6443_(LivingEntity.class,
+                    mob.m_20191_().m_82377_(5.5, 2.5, 5.5),
+                    e -> e != mob && e != rider && e.m_6084_() && permitsTarget(e));
+        } finally {
+            abilityTargeting = false;
+        }
 
         // Damage is baseDamage, at least 8, times the group factor. With a baseDamage of 8, the
         // roar, ambush, shockwave, stomp and war cry deal 9.2, 10.8, 12, 10 and 8.8. Species not
@@ -633,6 +640,11 @@ public final class AnimalCompanionControl {
     public void dropSaddle() {
         if (!mob.m_9236_().f_46443_ && saddled()) {
             flags(false, order(), bond());
+            mob.getPersistentData().m_128473_("MesozoicSaddleArmor");
+            mob.getPersistentData().m_128473_("MesozoicPlatformSaddle");
+            AttributeInstance armAttr = mob.m_21051_(Attributes.f_22284_);
+            if (armAttr != null) armAttr.m_22120_(UUID.fromString("77c9e110-44a1-49b2-9d33-223344556601"));
+            ArkEvents.syncDinoToTracking(mob);
             if (mob.m_9236_().m_46469_().m_46207_(GameRules.f_46135_))
                 mob.m_19998_(Items.f_42450_);
         }
