@@ -257,17 +257,7 @@ public final class CampSiteEvaluator {
             return null;
         }
         Direction facing = level.m_8055_(tent).m_61143_(PaleolithicTentBlock.FACING);
-        // Tries 2, 3, then 4 blocks out; the nearest standable spot wins.
-        for (int distance = 2; distance <= 4; distance++) {
-            BlockPos stance = tent.m_5484_(facing, distance);
-            if (!level.m_46805_(stance)) continue;
-            if (!level.m_8055_(stance).m_247087_()) continue;
-            if (!level.m_8055_(stance.m_7494_()).m_247087_()) continue;
-            if (!level.m_8055_(stance.m_7495_()).m_60783_(level, stance.m_7495_(), Direction.UP)) continue;
-            if (level.m_8055_(stance).m_60713_(Blocks.f_49990_)) continue;
-            return stance;
-        }
-        return null;
+        return standableEntry(level, tent, facing);
     }
 
     @Nullable
@@ -279,16 +269,31 @@ public final class CampSiteEvaluator {
             // fire.
             if (!valid(level, p) || tents.stream().anyMatch(t -> t.m_123331_(p) < 144)) continue;
             if (fire != null && fire.m_123331_(p) < 64) continue;
+            Direction towardCamp = Direction.m_122372_(center.m_123341_() - p.m_123341_(), 0.0F, center.m_123343_() - p.m_123343_());
             // The tent itself may be buildable, but its entry must also be a
             // standable destination.
-            if (shelterInteractionPoint(level, p) != null) return p;
+            if (standableEntry(level, p, towardCamp) != null) return p;
             // Fallback when the faced-direction entry fails: a spot two blocks toward the camp
             // centre is accepted as the doorway.
-            Direction towardCamp = Direction.m_122372_(center.m_123341_() - p.m_123341_(), 0.0F, center.m_123343_() - p.m_123343_());
             BlockPos doorwayStance = p.m_5484_(towardCamp, 2);
             if (level.m_46805_(doorwayStance)
                     && level.m_8055_(doorwayStance).m_247087_()
                     && level.m_8055_(doorwayStance.m_7495_()).m_60783_(level, doorwayStance.m_7495_(), Direction.UP)) return p;
+        }
+        return null;
+    }
+
+    @Nullable
+    private static BlockPos standableEntry(ServerLevel level, BlockPos tent, Direction facing) {
+        // Tries 2, 3, then 4 blocks out; the nearest standable spot wins.
+        for (int distance = 2; distance <= 4; distance++) {
+            BlockPos stance = tent.m_5484_(facing, distance);
+            if (!level.m_46805_(stance)) continue;
+            if (!level.m_8055_(stance).m_247087_()) continue;
+            if (!level.m_8055_(stance.m_7494_()).m_247087_()) continue;
+            if (!level.m_8055_(stance.m_7495_()).m_60783_(level, stance.m_7495_(), Direction.UP)) continue;
+            if (level.m_8055_(stance).m_60713_(Blocks.f_49990_)) continue;
+            return stance;
         }
         return null;
     }
