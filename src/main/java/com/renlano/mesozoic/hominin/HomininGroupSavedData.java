@@ -614,7 +614,9 @@ public final class HomininGroupSavedData extends SavedData {
             group.memories.remove(HomininMemory.Kind.SHELTER);
             group.memories.remove(HomininMemory.Kind.CAMP);
         }
-        group.campLevel = group.campfire != null ? 2
+        group.campLevel = group.totem != null
+                || (group.campfire != null && !group.shelters.isEmpty()) ? 3
+                : group.campfire != null ? 2
                 : group.shelters.isEmpty() ? 0 : 1;
         m_77762_();
     }
