@@ -116,6 +116,7 @@ public final class HomininRecruitment {
             if (hominin.m_20280_(sp) < 36.0) return false;
             if (hominin.m_20280_(sp) > 2304.0) return false;
             leader = sp;
+            repathCooldown = 0;
             return true;
         }
 
