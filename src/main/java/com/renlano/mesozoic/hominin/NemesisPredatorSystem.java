@@ -528,7 +528,7 @@ public final class NemesisPredatorSystem {
             mount.m_21153_(70.0F);
         }
 
-        boolean isCeratopsian = mount.m_6095_().m_147048_().toLowerCase().contains("ceratops");
+        boolean isCeratopsian = mount.m_6095_().m_147048_().toLowerCase().contains("ceratops") || mount.m_6095_().m_147048_().toLowerCase().contains("pachyrhino");
         String mountTitle = isCeratopsian ? "§6🦏 [Cavalaria Tribal Nv.5] §ePachyrhinosaurus de Guerra" : "§6🦖 [Cavalaria Tribal Nv.5] §eRaptor de Assalto Tribal";
         mount.m_6593_(Component.m_237113_(mountTitle));
         mount.m_20340_(true);
@@ -587,7 +587,7 @@ public final class NemesisPredatorSystem {
                 mount.m_21573_().m_5624_(combatTarget, 1.35);
             } else {
                 // Ataque de carga coordenado!
-                boolean isCeratopsian = mount.m_6095_().m_147048_().toLowerCase().contains("ceratops");
+                boolean isCeratopsian = mount.m_6095_().m_147048_().toLowerCase().contains("ceratops") || mount.m_6095_().m_147048_().toLowerCase().contains("pachyrhino");
                 float mountDmg = isCeratopsian ? 11.0F : 8.5F;
                 combatTarget.m_6469_(level.m_269111_().m_269333_(mount), mountDmg);
                 if (isCeratopsian) {
@@ -597,6 +597,7 @@ public final class NemesisPredatorSystem {
 
                 // Cavaleiro golpeia também!
                 rider.m_6674_(InteractionHand.MAIN_HAND);
+                combatTarget.f_19802_ = 0;
                 combatTarget.m_6469_(level.m_269111_().m_269333_(rider), 8.0F);
                 level.m_5594_(null, mount.m_20183_(), SoundEvents.f_12316_, SoundSource.NEUTRAL, 1.0F, 0.9F);
             }
@@ -647,7 +648,7 @@ public final class NemesisPredatorSystem {
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         event.getDispatcher().register(Commands.m_82127_("nemesis")
-                .then(Commands.m_82127_("spawn")
+                .then(Commands.m_82127_("spawn").requires(src -> src.m_6761_(2))
                         .executes(ctx -> {
                             ServerPlayer sp = ctx.getSource().m_81375_();
                             ServerLevel level = sp.m_284548_();
@@ -662,7 +663,7 @@ public final class NemesisPredatorSystem {
                             return 1;
                         })
                 )
-                .then(Commands.m_82127_("cavalry")
+                .then(Commands.m_82127_("cavalry").requires(src -> src.m_6761_(2))
                         .executes(ctx -> {
                             ServerPlayer sp = ctx.getSource().m_81375_();
                             ServerLevel level = sp.m_284548_();

@@ -1,6 +1,7 @@
 package com.renlano.mesozoic.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -9,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.renlano.mesozoic.ModEntities;
+import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.hominin.HomininEntity;
 import com.renlano.mesozoic.hominin.NemesisPredatorSystem;
 
@@ -35,6 +37,14 @@ class NemesisCommandsTest {
         assertEquals("Prey", rex.getPersistentData().m_128461_(NemesisPredatorSystem.TAG_NEMESIS_VICTIM));
         assertTrue(rex.m_7770_().getString().contains("ALFA NÊMESIS Nv.1"));
         assertTrue(Play.said(player).contains("PREDADOR ALFA CICATRIZADO"));
+    }
+
+    @Test
+    void aPlayerWithoutOperatorRightsMaySpawnNoAlphaNorCavalry() {
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "Upstart");
+
+        assertThrows(CommandSyntaxException.class, () -> Play.run(player, "nemesis spawn"));
+        assertThrows(CommandSyntaxException.class, () -> Play.run(player, "nemesis cavalry"));
     }
 
     @Test
