@@ -43,7 +43,7 @@ public class EnrichmentChamberMenu extends AbstractContainerMenu {
         super(ModMenuTypes.ENRICHMENT_CHAMBER_MENU.get(), id);
         this.blockEntity = entity;
         this.data = data;
-        this.levelAccess = ContainerLevelAccess.m_39289_(entity.m_58904_(), entity.m_58899_());
+        this.levelAccess = entity != null ? ContainerLevelAccess.m_39289_(entity.m_58904_(), entity.m_58899_()) : ContainerLevelAccess.f_39287_;
 
         this.m_38884_(data);
 

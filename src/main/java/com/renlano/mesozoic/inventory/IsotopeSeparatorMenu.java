@@ -39,7 +39,7 @@ public class IsotopeSeparatorMenu extends AbstractContainerMenu {
         super(ModMenuTypes.ISOTOPE_SEPARATOR_MENU.get(), id);
         this.blockEntity = entity;
         this.data = data;
-        this.levelAccess = ContainerLevelAccess.m_39289_(entity.m_58904_(), entity.m_58899_());
+        this.levelAccess = entity != null ? ContainerLevelAccess.m_39289_(entity.m_58904_(), entity.m_58899_()) : ContainerLevelAccess.f_39287_;
 
         this.m_38884_(data);
 
