@@ -83,6 +83,11 @@ public class PortableIncubatorItem extends Mesozoic3dItem {
                     }
                     tag.m_128365_("Items", listTag);
                 }
+
+                @Override
+                public boolean m_6542_(Player p) {
+                    return p.m_21120_(hand) == itemstack;
+                }
             };
 
             CompoundTag tag = itemstack.m_41783_();

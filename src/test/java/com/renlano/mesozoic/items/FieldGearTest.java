@@ -146,6 +146,20 @@ class FieldGearTest {
     }
 
     @Test
+    void theIncubatorsMenuClosesOnceTheIncubatorIsDropped() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Item incubator = ModItems.PORTABLE_INCUBATOR.get();
+        ServerPlayer player = holding(level, incubator);
+        incubator.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        player.m_36176_(player.m_150109_().m_8016_(player.m_150109_().f_35977_), false);
+
+        TestWorld.tick(1);
+
+        assertFalse(player.f_36096_ instanceof ChestMenu);
+    }
+
+    @Test
     void theMedkitHealsAFifthAndClearsDisorientation() {
         TestWorld.start();
         ServerLevel level = TestWorld.level();
