@@ -127,7 +127,7 @@ public class SuperSoldierSuitItem extends DyeableArmorItem {
         // whichever instance ends up in the slot carries the start tick.
         ItemStack currentChest = player.m_6844_(EquipmentSlot.CHEST);
         if (currentChest.m_41619_()) {
-            triggerSuitEntry(held, level, player);
+            held.m_41784_().m_128356_(TAG_SUIT_ENTER_START, level.m_46467_());
         }
         InteractionResultHolder<ItemStack> res = super.m_7203_(level, player, hand);
         ItemStack newChest = player.m_6844_(EquipmentSlot.CHEST);
