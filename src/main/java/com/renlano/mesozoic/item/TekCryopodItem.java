@@ -185,6 +185,16 @@ public class TekCryopodItem extends Item {
                     return false;
                 }
             }
+        } else if (!player.m_7500_()) {
+            UUID ownerId = target instanceof TamableAnimal t && t.m_21805_() != null ? t.m_21805_()
+                : (targetPData.m_128403_("ArkOwnerUuid") ? targetPData.m_128342_("ArkOwnerUuid") : null);
+            if (ownerId != null && !ownerId.equals(player.m_20148_())
+                    && !ArkTribeManager.canPlayerControlDino(player, target)) {
+                if (!player.m_9236_().f_46443_) {
+                    player.m_5661_(Component.m_237113_("§c◈ [Tek Cryopod] §fEsta criatura pertence a outro sobrevivente fora da sua Tribo!"), true);
+                }
+                return false;
+            }
         }
 
         // The client stops here with a success result before any state changes. The checks above

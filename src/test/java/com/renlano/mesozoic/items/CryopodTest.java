@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.Dinosaur;
 import com.renlano.mesozoic.DinosaurSpecies;
+import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.item.TekCryopodItem;
@@ -27,6 +28,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 class CryopodTest {
 
@@ -83,6 +86,24 @@ class CryopodTest {
         ServerPlayer thief = WeaponsTest.shooter(level, pod);
         ((Dinosaur) animal).setMesozoicOwner(owner.m_20148_());
 
+        assertEquals(InteractionResult.PASS, pod.m_6880_(thief.m_21205_(), thief, animal, InteractionHand.MAIN_HAND));
+        assertFalse(animal.m_213877_());
+    }
+
+    @Test
+    void cryopodRefusesACreatureReleasedToAnotherSurvivor() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        Mob animal = ModEntities.TIKTAALIK.get().m_20615_(level);
+        animal.m_7678_(0.5, 0, 5.5, 0, 0);
+        level.m_7967_(animal);
+        Item pod = ModItems.TEK_CRYOPOD.get();
+        ServerPlayer owner = TestWorld.player(level, "Keeper");
+        ServerPlayer thief = WeaponsTest.shooter(level, pod);
+        animal.getPersistentData().m_128379_("ArkTamed", true);
+        animal.getPersistentData().m_128362_("ArkOwnerUuid", owner.m_20148_());
+
+        assertFalse(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(thief, InteractionHand.MAIN_HAND, animal)));
         assertEquals(InteractionResult.PASS, pod.m_6880_(thief.m_21205_(), thief, animal, InteractionHand.MAIN_HAND));
         assertFalse(animal.m_213877_());
     }
