@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -71,6 +72,7 @@ public class TranquilizerRifleItem extends Mesozoic3dItem {
             double dose = DEFAULT_SEDATION_DOSE * (player.m_21206_().m_150930_(ModItems.NEURAL_SAMPLE.get()) ? 1.2D : 1.0D);
             dart.setSedationDose(dose);
             dart.m_36781_(0.5D);
+            if (player.m_150110_().f_35937_) dart.f_36705_ = AbstractArrow.Pickup.CREATIVE_ONLY;
             // The dart starts 0.55 blocks ahead along the look vector and 0.12 below the eye.
             dart.m_6034_(
                     player.m_20185_() + player.m_20154_().f_82479_ * 0.55D,
