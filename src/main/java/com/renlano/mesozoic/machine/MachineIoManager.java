@@ -8,6 +8,7 @@ import com.renlano.mesozoic.transport.GasHandler;
 import com.renlano.mesozoic.transport.GasStack;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
@@ -114,6 +115,11 @@ public class MachineIoManager {
      * other threads.
      */
     private static volatile BlockPos lastInteractedPos = null;
+
+    /**
+     * Server-side: the last block of this mod each player right-clicked, keyed by player UUID.
+     */
+    private static final Map<UUID, BlockPos> SERVER_TRACKED_POS = new ConcurrentHashMap<>();
     
     public static BlockPos getClientTrackedPos() {
         return lastInteractedPos;
@@ -470,15 +476,18 @@ public class MachineIoManager {
         if (level.f_46443_) {
             setClientTrackedPos(pos);
         } else if (event.getEntity() instanceof ServerPlayer sp) {
+            SERVER_TRACKED_POS.put(sp.m_20148_(), pos.m_7949_());
             syncToPlayer(sp, be);
         }
     }
 
     @SubscribeEvent
     public static void onContainerOpen(PlayerContainerEvent.Open event) {
-        // Does nothing until lastInteractedPos has been set.
-        if (event.getEntity() instanceof ServerPlayer sp && lastInteractedPos != null) {
-            BlockEntity be = sp.m_9236_().m_7702_(lastInteractedPos);
+        // Does nothing until this player has right-clicked one of this mod's block entities.
+        if (event.getEntity() instanceof ServerPlayer sp) {
+            BlockPos tracked = SERVER_TRACKED_POS.remove(sp.m_20148_());
+            if (tracked == null) return;
+            BlockEntity be = sp.m_9236_().m_7702_(tracked);
             if (be != null && be.getClass().getName().startsWith("com.renlano.mesozoic.")) {
                 syncToPlayer(sp, be);
             }
