@@ -242,7 +242,8 @@ public final class CrisprGeneticsSystem {
             // source and the flags are a derived copy. Non-dinosaur entities keep their genes in
             // NBT only.
             int mask = entity.getPersistentData().m_128451_(TAG_CRISPR_MASK) & 0b111111;
-            boolean camo = entity.getPersistentData().m_128471_(TAG_CAMO_ACTIVE);
+            boolean camo = (mask & CrisprTrait.OPTICAL_CAMOUFLAGE.mask) != 0
+                    && entity.getPersistentData().m_128471_(TAG_CAMO_ACTIVE);
             int alienModel = entity.getPersistentData().m_128451_(TAG_ALIEN_MODEL_ID) & 0b111;
 
             int flags = dino.companionFlags();

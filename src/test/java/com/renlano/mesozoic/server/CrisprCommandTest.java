@@ -1,6 +1,7 @@
 package com.renlano.mesozoic.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -60,5 +61,20 @@ class CrisprCommandTest {
 
         assertEquals(0, CrisprGeneticsSystem.getTraitMask(raptor));
         assertTrue(Play.said(op).contains("Gene inválido"));
+    }
+
+    @Test
+    void clearingTheGenesOfACloakedDinosaurUncloaksIt() throws CommandSyntaxException {
+        ServerPlayer op = Play.op("Stalker");
+        LivingEntity raptor = Play.spawn(ModEntities.VELOCIRAPTOR.get(), op.m_284548_(), 3.5, 64, 0.5);
+        Play.run(op, "crispr camo");
+        op.m_284548_().m_8615_(18000L);
+        TestWorld.tick(20);
+        assertTrue(CrisprGeneticsSystem.isCamouflageActiveClientOrServer(raptor));
+
+        Play.run(op, "crispr limpar");
+        TestWorld.tick(20);
+
+        assertFalse(CrisprGeneticsSystem.isCamouflageActiveClientOrServer(raptor));
     }
 }
