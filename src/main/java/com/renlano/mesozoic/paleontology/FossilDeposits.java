@@ -118,6 +118,7 @@ public final class FossilDeposits {
      * Estabiliza a fenda mais próxima dentro de maxDist e entrega as recompensas ao jogador.
      */
     public static boolean stabilizeNearestRift(ServerLevel level, ServerPlayer player, double maxDist) {
+        if (level.m_46472_() != Level.f_46428_) return false;
         ActiveTimeRift nearest = null;
         double bestDistSq = maxDist * maxDist;
         for (ActiveTimeRift rift : OVERWORLD_RIFTS.values()) {
@@ -216,6 +217,7 @@ public final class FossilDeposits {
         event.getDispatcher().register(Commands.m_82127_("time_rift")
                 .executes(ctx -> {
                     ServerPlayer sp = ctx.getSource().m_81375_();
+                    if (sp.m_284548_().m_46472_() != Level.f_46428_) return 0;
                     TemporalEra[] eras = TemporalEra.values();
                     TemporalEra era = eras[sp.m_217043_().m_188503_(eras.length)];
                     openTimeRift(sp.m_284548_(), sp.m_20183_().m_7918_(5, 0, 5), era);

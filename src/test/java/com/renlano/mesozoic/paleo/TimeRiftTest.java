@@ -23,8 +23,9 @@ class TimeRiftTest {
 
     @Test
     void openingAndStabilizingARiftBringsACreatureAndRewards() throws Exception {
-        ServerLevel level = TestWorld.level();
+        ServerLevel level = TestWorld.server().m_129783_();
         ServerPlayer player = TestWorld.player(level, "Chrononaut");
+        player.m_6021_(-2000.5, 64, 0.5);
         CommandSourceStack source = new CommandSourceStack(CommandSource.f_80164_, 2, TestWorld.server(), player);
         int credits = ArkSurvivorData.get(player).getPaleoCredits();
 

@@ -23,7 +23,8 @@ class TimeRiftCommandTest {
 
     @Test
     void aRiftOpensBesideThePlayerLettingACreatureThroughAndStabilizingItPays() throws CommandSyntaxException {
-        ServerPlayer player = Play.op("Riftwalker");
+        ServerPlayer player = TestWorld.player(TestWorld.server().m_129783_(), "Riftwalker");
+        player.setPermissionLevel(4);
         player.m_6021_(3000.5, 64, 0.5);
         Play.ground(player.m_284548_(), 3000, 0, 12);
 
