@@ -278,10 +278,12 @@ public final class ParkSecurity {
 
     // Gerencia a recuperação orgânica e limpeza de efeitos associados a tranquilizantes
     private static void tickTranquilizedDinosaurs(ServerLevel level) {
+        java.util.Set<Stage9FaunaEntity> seen = new java.util.HashSet<>();
         for (ServerPlayer player : level.m_6907_()) {
             List<Stage9FaunaEntity> dinos = level.m_6443_(Stage9FaunaEntity.class,
                     player.m_20191_().m_82400_(48), d -> d.m_6084_() && d.getPersistentData().m_128451_(TAG_TRANQUILIZER_SLEEP_TICKS) > 0);
             for (Stage9FaunaEntity dino : dinos) {
+                if (!seen.add(dino)) continue;
                 int rem = dino.getPersistentData().m_128451_(TAG_TRANQUILIZER_SLEEP_TICKS) - 20;
                 if (rem <= 0) {
                     dino.getPersistentData().m_128473_(TAG_TRANQUILIZER_SLEEP_TICKS);
@@ -364,6 +366,7 @@ public final class ParkSecurity {
     public static void registerCommands(net.minecraftforge.event.RegisterCommandsEvent event) {
         event.getDispatcher().register(
             net.minecraft.commands.Commands.m_82127_("park_crisis")
+                .requires(s -> s.m_6761_(2))
                 .executes(ctx -> {
                     ServerPlayer sp = ctx.getSource().m_81375_();
                     ServerLevel level = sp.m_284548_();

@@ -110,6 +110,18 @@ class ParkSecurityTest {
     }
 
     @Test
+    void aTranquilizedAnimalSleepsAsLongWithTwoKeepersNearby() {
+        ServerPlayer keeper = Play.op("Vet-one");
+        TestWorld.player(keeper.m_284548_(), "Vet-two");
+        Stage9FaunaEntity allosaurus = Play.spawn(ModEntities.ALLOSAURUS.get(), keeper.m_284548_(), 6.5, 64, 0.5);
+        allosaurus.getPersistentData().m_128405_(ParkSecurity.TAG_TRANQUILIZER_SLEEP_TICKS, 40);
+
+        TestWorld.tick(20);
+
+        assertEquals(20, allosaurus.getPersistentData().m_128451_(ParkSecurity.TAG_TRANQUILIZER_SLEEP_TICKS));
+    }
+
+    @Test
     void aCameraSignalsWhileAThreatIsInViewAndFallsSilentWhenItIsGone() {
         ServerPlayer keeper = Play.op("Watchman");
         ServerLevel level = keeper.m_284548_();
