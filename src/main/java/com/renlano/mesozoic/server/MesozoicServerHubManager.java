@@ -199,11 +199,6 @@ public final class MesozoicServerHubManager {
                 return true;
             }
         }
-        for (ItemStack st : player.m_150109_().f_35974_) {
-            if (!st.m_41619_() && st.m_41788_() && st.m_41786_().getString().contains("Chave VIP")) {
-                return true;
-            }
-        }
         return false;
     }
 
