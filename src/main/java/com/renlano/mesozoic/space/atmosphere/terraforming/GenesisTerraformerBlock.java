@@ -114,6 +114,9 @@ public class GenesisTerraformerBlock extends BaseEntityBlock {
             // Balde d'água convencional preenche o Tanque Líquido
             if (heldItem.m_150930_(Items.f_42447_)) {
                 // Preenche com 4000 mB de água
+                if (tower.fluidTank.fill(new FluidStack(Fluids.f_76193_, 4000), IFluidHandler.FluidAction.SIMULATE) < 4000) {
+                    return InteractionResult.CONSUME;
+                }
                 tower.fluidTank.fill(new FluidStack(Fluids.f_76193_, 4000), IFluidHandler.FluidAction.EXECUTE);
                 
                 if (!player.m_150110_().f_35937_) {
