@@ -282,6 +282,9 @@ public class SolarSystemMapScreen extends Screen {
                 } else if (node.parent() == null || zoom > 1.15F) {
                     g.m_280137_(this.f_96547_, "§7" + node.name(), Math.round(pos[0]), Math.round(pos[1]) + Math.round(miniatureScale * 0.7F) + 2, 0xAAAAAA);
                 }
+            } else {
+                // Clipped bodies keep their slot but cannot be clicked.
+                lastScreenPositions.set(i, null);
             }
         }
 
@@ -517,6 +520,7 @@ public class SolarSystemMapScreen extends Screen {
 
         for (int i = 0; i < lastScreenPositions.size(); i++) {
             float[] pos = lastScreenPositions.get(i);
+            if (pos == null) continue;
             float dx = (float) mouseX - pos[0];
             float dy = (float) mouseY - pos[1];
             float dSq = dx * dx + dy * dy;
