@@ -211,6 +211,12 @@ public class OrbitalSpaceElevatorBlockEntity extends BlockEntity implements Cont
     }
 
     @Override
+    public boolean m_7013_(int slot, ItemStack stack) {
+        // Only slot 0 accepts inserted items, and only phase parts. Slot 1 is output only.
+        return slot == 0 && isValidPhasePart(stack);
+    }
+
+    @Override
     public boolean m_6542_(Player player) {
         // The menu stays valid only while this exact block entity is still at its position and the
         // player is within 8 blocks (64 is 8 squared).

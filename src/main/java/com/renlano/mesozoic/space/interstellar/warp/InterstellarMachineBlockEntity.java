@@ -166,6 +166,8 @@ public class InterstellarMachineBlockEntity extends BlockEntity implements Conta
     @Override public ItemStack m_7407_(int slot, int amount) { ItemStack res = ContainerHelper.m_18969_(items, slot, amount); if (!res.m_41619_()) m_6596_(); return res; }
     @Override public ItemStack m_8016_(int slot) { return ContainerHelper.m_18966_(items, slot); }
     @Override public void m_6836_(int slot, ItemStack stack) { if (slot >= 0 && slot < items.size()) { items.set(slot, stack); m_6596_(); } }
+    /** Slot 1 is output only, as in the menu. */
+    @Override public boolean m_7013_(int slot, ItemStack stack) { return slot == 0; }
     @Override public boolean m_6542_(Player player) { return this.f_58857_ != null && this.f_58857_.m_7702_(this.f_58858_) == this && player.m_20275_(this.f_58858_.m_123341_() + 0.5, this.f_58858_.m_123342_() + 0.5, this.f_58858_.m_123343_() + 0.5) <= 64.0; }
     @Override public void m_6211_() { items.clear(); m_6596_(); }
 
