@@ -125,7 +125,7 @@ public class LogisticsBeltBlockEntity extends BlockEntity {
                     nextBelt.setCarriedStack(be.carriedStack.m_41777_());
                     be.carriedStack = ItemStack.f_41583_;
                     be.progressTicks = 0;
-                    be.splitterIndex = (be.splitterIndex + 1) % candidates.length;
+                    be.splitterIndex = (be.splitterIndex + i + 1) % candidates.length;
                     be.m_6596_();
                     level.m_7260_(pos, state, state, 3);
                     break;
@@ -137,7 +137,7 @@ public class LogisticsBeltBlockEntity extends BlockEntity {
                 if (remaining.m_41613_() != be.carriedStack.m_41613_()) {
                     be.carriedStack = remaining;
                     be.progressTicks = 0;
-                    be.splitterIndex = (be.splitterIndex + 1) % candidates.length;
+                    be.splitterIndex = (be.splitterIndex + i + 1) % candidates.length;
                     be.m_6596_();
                     level.m_7260_(pos, state, state, 3);
                     break;
