@@ -282,7 +282,11 @@ public class AerospaceMachineBlockEntity extends BlockEntity implements Containe
         }
         return res;
     }
-    @Override public ItemStack m_8016_(int slot) { return ContainerHelper.m_18966_(items, slot); }
+    @Override public ItemStack m_8016_(int slot) {
+        ItemStack res = ContainerHelper.m_18966_(items, slot);
+        if (slot == 2) overclockCells = 0;
+        return res;
+    }
     @Override public void m_6836_(int slot, ItemStack stack) {
         if (slot >= 0 && slot < items.size()) {
             items.set(slot, stack);
