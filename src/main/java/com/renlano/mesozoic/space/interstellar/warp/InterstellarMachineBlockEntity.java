@@ -102,6 +102,8 @@ public class InterstellarMachineBlockEntity extends BlockEntity implements Conta
                         this.items.set(1, new ItemStack(ModItems.ANTIMATTER_CONTAINMENT_CELL.get(), 1));
                     } else if (out.m_150930_(ModItems.ANTIMATTER_CONTAINMENT_CELL.get()) && out.m_41613_() < out.m_41741_()) {
                         out.m_41769_(1);
+                    } else {
+                        return;
                     }
                     serverLevel.m_5594_(null, this.f_58858_, SoundEvents.f_11736_, SoundSource.BLOCKS, 1.2f, 1.5f);
                     sp.m_5661_(Component.m_237113_("§d◈ [Colisor de Hádrons Orbital] §aAntiprótons sintetizados e confinados em Armadilha de Penning!"), true);
@@ -114,6 +116,8 @@ public class InterstellarMachineBlockEntity extends BlockEntity implements Conta
                         this.items.set(1, new ItemStack(ModItems.DARK_MATTER_TACHYON_CELL.get(), 1));
                     } else if (out.m_150930_(ModItems.DARK_MATTER_TACHYON_CELL.get()) && out.m_41613_() < out.m_41741_()) {
                         out.m_41769_(1);
+                    } else {
+                        return;
                     }
                     serverLevel.m_8767_(ParticleTypes.f_123810_, this.f_58858_.m_123341_() + 0.5, this.f_58858_.m_123342_() + 1.0, this.f_58858_.m_123343_() + 0.5, 25, 0.5, 0.5, 0.5, 0.08);
                     sp.m_5661_(Component.m_237113_("§d◈ [Reator Matéria-Antimatéria] §a120.000 FE/t Gerados + Célula de Táquions Estabilizada!"), true);
