@@ -2,6 +2,7 @@ package com.renlano.mesozoic.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -47,6 +48,14 @@ class DinoMechaCommandsTest {
         assertEquals(DinoMechaTacticalSystem.ALL_MODULES_MASK, DinoMechaTacticalSystem.getMechaMask(rex));
         assertTrue(CrisprGeneticsSystem.hasTrait(rex, CrisprGeneticsSystem.CrisprTrait.VACUUM_CRYO_IMMUNITY));
         assertTrue(Play.said(player).contains("DINO-DROP POD ATERRISSOU"));
+    }
+
+    @Test
+    void aPlayerWhoIsNoOperatorMayUseNeitherCommand() {
+        ServerPlayer player = TestWorld.player(TestWorld.level(), "Guest");
+
+        assertThrows(CommandSyntaxException.class, () -> Play.run(player, "dinodrop trex"));
+        assertThrows(CommandSyntaxException.class, () -> Play.run(player, "dinomecha beacon"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renlano.mesozoic.space;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlano.mesozoic.Dinosaur;
@@ -96,6 +97,23 @@ class MechaTest {
         for (BlockPos p : BlockPos.m_121940_(face.m_7918_(-1, -1, -1), face.m_7918_(1, 1, 1))) {
             assertTrue(level.m_8055_(p).m_60795_(), "mined " + p);
         }
+    }
+
+    @Test
+    void aPlasmaTailBreaksNoBlockOfTheLobbyForAPlayerWhoIsNoOperator() {
+        ServerLevel overworld = TestWorld.server().m_129783_();
+        ServerPlayer rider = TestWorld.player(overworld, "trespasser");
+        Mob mecha = fitted(overworld, rider, new ItemStack(ModItems.PLATINUM_INGOT.get()), 0.5);
+        BlockPos face = new BlockPos(15, 200, 515);
+        overworld.m_7731_(face, Blocks.f_152550_.m_49966_(), 3);
+        rider.m_7998_(mecha, true);
+
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(rider, InteractionHand.MAIN_HAND, face,
+                new BlockHitResult(Vec3.m_82512_(face), Direction.WEST, face, false)));
+
+        assertFalse(overworld.m_8055_(face).m_60795_());
+        overworld.m_7731_(face, Blocks.f_50016_.m_49966_(), 3);
+        mecha.m_146870_();
     }
 
     @Test

@@ -45,6 +45,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.Tags;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -472,8 +473,7 @@ public final class DinoMechaTacticalSystem {
                             oreQueue.add(pos);
                         }
 
-                        mineBlockToPlayer(level, player, pos, state);
-                        minedCount++;
+                        if (mineBlockToPlayer(level, player, pos, state)) minedCount++;
                     }
                 }
             }
@@ -493,8 +493,7 @@ public final class DinoMechaTacticalSystem {
                         if (isOreBlock(st) && isMineableByPlasmaTail(level, next, st)) {
                             visited.add(next);
                             oreQueue.add(next);
-                            mineBlockToPlayer(level, player, next, st);
-                            minedCount++;
+                            if (mineBlockToPlayer(level, player, next, st)) minedCount++;
                             if (minedCount >= 18) break;
                         }
                     }
@@ -534,8 +533,9 @@ public final class DinoMechaTacticalSystem {
         return name.contains("_ore") || name.contains("ancient_debris");
     }
 
-    private static void mineBlockToPlayer(ServerLevel level, ServerPlayer player, BlockPos pos, BlockState state) {
+    private static boolean mineBlockToPlayer(ServerLevel level, ServerPlayer player, BlockPos pos, BlockState state) {
         boolean isOre = isOreBlock(state);
+        if (!level.m_7966_(player, pos) || ForgeHooks.onBlockBreakEvent(level, player.f_8941_.m_9290_(), player, pos) == -1) return false;
         List<ItemStack> drops = Block.m_49874_(state, level, pos, null, player, new ItemStack(Items.f_42395_));
 
         level.m_46961_(pos, false);
@@ -551,6 +551,7 @@ public final class DinoMechaTacticalSystem {
                 player.m_36176_(copy, false);
             }
         }
+        return true;
     }
 
     // --- Redução de Dano do Escudo de Energia ---
@@ -707,6 +708,7 @@ public final class DinoMechaTacticalSystem {
 
         // Comando de disparo orbital direto: /dinodrop <preset/recall>
         dispatcher.register(Commands.m_82127_("dinodrop")
+                .requires(src -> src.m_6761_(2))
                 .executes(ctx -> {
                     ServerPlayer player = ctx.getSource().m_81375_();
                     Vec3 target = player.m_20182_().m_82549_(player.m_20154_().m_82542_(5.0D, 0.0D, 5.0D));
@@ -728,6 +730,7 @@ public final class DinoMechaTacticalSystem {
 
         // Comandos: /dinomecha <beacon | install <modulo> | turret>
         dispatcher.register(Commands.m_82127_("dinomecha")
+                .requires(src -> src.m_6761_(2))
                 .then(Commands.m_82127_("beacon")
                         .executes(ctx -> {
                             ServerPlayer player = ctx.getSource().m_81375_();
