@@ -209,6 +209,7 @@ public class PlanetaryRoverEntity extends Entity {
             else found = new ItemStack(Items.f_151050_, 2);
         }
 
+        Component foundName = found.m_41786_();
         // If m_36054_ returns false, the stack goes to m_36176_ instead of being discarded.
         if (!driver.m_150109_().m_36054_(found)) {
             driver.m_36176_(found, false);
@@ -217,7 +218,7 @@ public class PlanetaryRoverEntity extends Entity {
         level.m_5594_(null, this.m_20183_(), SoundEvents.f_12442_, SoundSource.BLOCKS, 0.8F, 1.2F);
         level.m_8767_(ParticleTypes.f_123797_, this.m_20185_(), this.m_20186_() + 0.3D, this.m_20189_(), 8, 0.4D, 0.2D, 0.4D, 0.05D);
 
-        driver.m_5661_(Component.m_237113_("§e⛏ [Broca Planetária 6x6] §fAmostra coletada: §b" + found.m_41786_().getString()), true);
+        driver.m_5661_(Component.m_237113_("§e⛏ [Broca Planetária 6x6] §fAmostra coletada: §b" + foundName.getString()), true);
     }
 
     /**

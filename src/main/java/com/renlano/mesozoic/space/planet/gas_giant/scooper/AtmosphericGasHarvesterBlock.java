@@ -68,6 +68,7 @@ public class AtmosphericGasHarvesterBlock extends Block implements EntityBlock {
 
             // Confere injeção da célula volátil em inventário
             ItemStack cell = new ItemStack(harvestedGas, 2);
+            Component gasName = cell.m_41786_();
             // If m_36054_ returns false, the same stack goes to m_36176_ instead.
             if (!player.m_150109_().m_36054_(cell)) {
                 player.m_36176_(cell, false);
@@ -76,7 +77,7 @@ public class AtmosphericGasHarvesterBlock extends Block implements EntityBlock {
             level.m_5594_(null, pos, SoundEvents.f_11781_, SoundSource.BLOCKS, 1.0F, 1.25f);
             // The "x2" in this message is fixed text. Keep it in step with the stack size of 2
             // above.
-            player.m_5661_(Component.m_237113_("§b◈ [Colheitadeira Atmosférica Criogênica] §aExtraído: §e" + cell.m_41786_().getString() + " x2"), true);
+            player.m_5661_(Component.m_237113_("§b◈ [Colheitadeira Atmosférica Criogênica] §aExtraído: §e" + gasName.getString() + " x2"), true);
         }
         return InteractionResult.m_19078_(level.f_46443_);
     }
