@@ -139,6 +139,21 @@ class RocketTest {
     }
 
     @Test
+    void aPartClickedOntoBaysThatAutomationFilledStaysInTheHand() {
+        ServerLevel earth = TestWorld.level();
+        earth.m_7731_(PAD, ModBlocks.ROCKET_LAUNCH_PAD.get().m_49966_(), 3);
+        for (int i = 0; i < 10; i++) {
+            pad(earth).m_6836_(i, new ItemStack(ModItems.TIN_INGOT.get()));
+        }
+        ServerPlayer player = TestWorld.player(earth, "builder");
+        ItemStack engine = new ItemStack(ModItems.ROCKET_ENGINE_SEA_LEVEL.get());
+
+        useOn(player, PAD, engine);
+
+        assertEquals(1, engine.m_41613_());
+    }
+
+    @Test
     void thePadKeepsItsPartsAndDestinationThroughASaveAndLoad() {
         ServerLevel earth = TestWorld.level();
         padWithRocket(earth);

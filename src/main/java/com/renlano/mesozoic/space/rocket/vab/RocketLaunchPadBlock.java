@@ -120,9 +120,12 @@ public class RocketLaunchPadBlock extends BaseEntityBlock {
                 }
 
                 // The part is attached before the held item is reduced. The stack shrinks by one
-                // unless the player ability flag checked here is set.
+                // unless the player ability flag checked here is set, and not at all when no bay
+                // slot took the part.
                 RocketComponentSpec spec = componentItem.getSpec();
-                pad.attachPart(spec, player);
+                if (!pad.attachPart(spec, player)) {
+                    return InteractionResult.CONSUME;
+                }
 
                 if (!player.m_150110_().f_35937_) {
                     heldStack.m_41774_(1);

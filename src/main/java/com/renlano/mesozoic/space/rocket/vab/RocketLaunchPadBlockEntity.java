@@ -155,15 +155,18 @@ public class RocketLaunchPadBlockEntity extends BlockEntity implements Container
 
     public boolean attachPart(RocketComponentSpec spec, Player player) {
         // The item goes into the first empty slot only.
+        boolean placed = false;
         for (int i = 0; i < BAY_SLOTS; i++) {
             if (partSlots.get(i).m_41619_()) {
                 Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.fromNamespaceAndPath("mesozoic", spec.registryId));
                 if (item != null) {
                     partSlots.set(i, new ItemStack(item, 1));
+                    placed = true;
                 }
                 break;
             }
         }
+        if (!placed) return false;
         assembledParts.add(spec);
         // m_6596_ rebuilds assembledParts from the slots. Afterwards the list holds only the parts
         // that got a slot.
