@@ -227,7 +227,7 @@ public class OrbitalSpaceBaseHubBlock extends Block {
                 } else if (yOffset == 7) {
                     level.m_7731_(truss.m_7494_(), ModBlocks.THERMAL_RADIATOR_AMMONIA.get().m_49966_(), 3); // Radiadores
                 }
-                count += 2;
+                count += (yOffset == 6 || yOffset == 9) ? 1 : 2;
             }
         }
         
