@@ -170,6 +170,18 @@ class SpaceSuitTest {
     }
 
     @Test
+    void keplersGravityLengthensAFallInProportionToTheDrop() {
+        ServerLevel kepler = SpaceLevels.body(SolarBodyProfile.KEPLER_452B);
+        ServerPlayer faller = TestWorld.player(kepler, "faller");
+        faller.m_6021_(40.5, 120, 0.5);
+        faller.f_19789_ = 1.0F;
+
+        TestWorld.tick(20);
+
+        assertTrue(faller.f_19789_ <= 1.0F + 1.65F * (120 - faller.m_20186_()), "fall distance " + faller.f_19789_);
+    }
+
+    @Test
     void theHeavyGExosuitClippedToTheChestSparesItsWearerKeplersSlowness() {
         ServerLevel kepler = SpaceLevels.body(SolarBodyProfile.KEPLER_452B);
         ServerPlayer fitted = on(kepler, "fitted", 0);

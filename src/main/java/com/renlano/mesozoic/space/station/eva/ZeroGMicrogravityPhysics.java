@@ -143,7 +143,9 @@ public final class ZeroGMicrogravityPhysics {
                 }
                 // Unlike the effect above, this runs every tick and on both sides of the f_46443_
                 // check.
-                player.f_19789_ *= profile.gravityG; // Aumenta o dano de queda
+                if (!player.m_20096_() && player.m_20184_().f_82480_ < 0.0) {
+                    player.f_19789_ += (float) (-player.m_20184_().f_82480_ * (profile.gravityG - 1.0F)); // Aumenta o dano de queda
+                }
             }
         }
     }
