@@ -189,16 +189,16 @@ public final class PlanetarySurfaceDecorator {
                     // Semeadura determinística de minérios planetários
                     int hash = Math.abs(wx * 734287 + wz * 912931);
                     if (hash % 46 == 0) {
-                        chunk.m_6978_(mpos, oreBlock, false);
+                        level.m_7731_(mpos, oreBlock, 2);
                     } else if (hash % 34 == 1) {
-                        chunk.m_6978_(mpos, tiOreBlock, false);
+                        level.m_7731_(mpos, tiOreBlock, 2);
                     } else {
                         // Topografia customizada por perfil planetário
                         if (profile == SolarBodyProfile.MARS && (topY >= 114 || (Math.abs(wz) % 600) > 480)) {
                             // Capas polares marcianas
-                            chunk.m_6978_(mpos, (hash % 3 == 0 ? Blocks.f_50354_.m_49966_() : Blocks.f_50127_.m_49966_()), false);
+                            level.m_7731_(mpos, (hash % 3 == 0 ? Blocks.f_50354_.m_49966_() : Blocks.f_50127_.m_49966_()), 2);
                         } else {
-                            chunk.m_6978_(mpos, topBlock, false);
+                            level.m_7731_(mpos, topBlock, 2);
                         }
                     }
                 }
@@ -210,7 +210,7 @@ public final class PlanetarySurfaceDecorator {
                 // left in place.
                 if (above.m_60713_(Blocks.f_50125_) || above.m_60713_(Blocks.f_50034_) || above.m_60713_(Blocks.f_50359_) || 
                     above.m_60713_(Blocks.f_50036_) || above.m_60713_(Blocks.f_50035_) || above.m_60713_(Blocks.f_50037_)) {
-                    chunk.m_6978_(mpos, Blocks.f_50016_.m_49966_(), false);
+                    level.m_7731_(mpos, Blocks.f_50016_.m_49966_(), 2);
                 }
 
                 // Substitui até 3 camadas abaixo do topo pelo bloco de subsolo do planeta
@@ -221,7 +221,7 @@ public final class PlanetarySurfaceDecorator {
                     mpos.m_122178_(wx, topY - d, wz);
                     BlockState curSub = chunk.m_8055_(mpos);
                     if (isReplaceableNaturalBlock(curSub)) {
-                        chunk.m_6978_(mpos, subBlock, false);
+                        level.m_7731_(mpos, subBlock, 2);
                     }
                 }
             }
@@ -268,7 +268,7 @@ public final class PlanetarySurfaceDecorator {
                 for (int y = topY; y > floorY; y--) {
                     mpos.m_122178_(wx, y, wz);
                     if (chunk.m_8055_(mpos).m_60713_(Blocks.f_49990_) || chunk.m_8055_(mpos).m_60713_(Blocks.f_50126_)) {
-                        chunk.m_6978_(mpos, Blocks.f_50016_.m_49966_(), false);
+                        chunk.m_62953_().m_7731_(mpos, Blocks.f_50016_.m_49966_(), 2);
                     }
                 }
                 // Reveste o leito seco com o bloco de topo e o de subsolo
@@ -276,7 +276,7 @@ public final class PlanetarySurfaceDecorator {
                     // Stops two above the world's bottom, so at most three blocks are lined.
                     if (floorY - d <= chunk.m_141937_() + 2) break;
                     mpos.m_122178_(wx, floorY - d, wz);
-                    chunk.m_6978_(mpos, (d == 0 ? topBlock : subBlock), false);
+                    chunk.m_62953_().m_7731_(mpos, (d == 0 ? topBlock : subBlock), 2);
                 }
             }
             case MARS -> {
@@ -289,14 +289,14 @@ public final class PlanetarySurfaceDecorator {
                         // uses for Martian polar caps. Deeper water is cleared. The Mars floor
                         // gets only the top block, no subsoil.
                         if (polar && y >= topY - 2) {
-                            chunk.m_6978_(mpos, Blocks.f_50354_.m_49966_(), false);
+                            chunk.m_62953_().m_7731_(mpos, Blocks.f_50354_.m_49966_(), 2);
                         } else {
-                            chunk.m_6978_(mpos, Blocks.f_50016_.m_49966_(), false);
+                            chunk.m_62953_().m_7731_(mpos, Blocks.f_50016_.m_49966_(), 2);
                         }
                     }
                 }
                 mpos.m_122178_(wx, floorY, wz);
-                chunk.m_6978_(mpos, topBlock, false);
+                chunk.m_62953_().m_7731_(mpos, topBlock, 2);
             }
             case VENUS -> {
                 // Lago de lava raso sobre o leito; acima dele, ar
@@ -306,15 +306,15 @@ public final class PlanetarySurfaceDecorator {
                     // Every position above the floor is overwritten, whatever it held. The airless
                     // bodies only clear matching blocks.
                     if (y > lavaSurfaceY) {
-                        chunk.m_6978_(mpos, Blocks.f_50016_.m_49966_(), false);
+                        chunk.m_62953_().m_7731_(mpos, Blocks.f_50016_.m_49966_(), 2);
                     } else {
-                        chunk.m_6978_(mpos, Blocks.f_49991_.m_49966_(), false);
+                        chunk.m_62953_().m_7731_(mpos, Blocks.f_49991_.m_49966_(), 2);
                     }
                 }
                 mpos.m_122178_(wx, floorY, wz);
                 // About one floor column in four, chosen by the same coordinate hash, gets the
                 // first block instead of subBlock.
-                chunk.m_6978_(mpos, (Math.abs(wx * 31 + wz * 17) % 4 == 0 ? Blocks.f_50450_.m_49966_() : subBlock), false);
+                chunk.m_62953_().m_7731_(mpos, (Math.abs(wx * 31 + wz * 17) % 4 == 0 ? Blocks.f_50450_.m_49966_() : subBlock), 2);
             }
             // Identical steps to VENUS.
             case IO -> {
@@ -323,20 +323,20 @@ public final class PlanetarySurfaceDecorator {
                 for (int y = topY; y > floorY; y--) {
                     mpos.m_122178_(wx, y, wz);
                     if (y > lavaSurfaceY) {
-                        chunk.m_6978_(mpos, Blocks.f_50016_.m_49966_(), false);
+                        chunk.m_62953_().m_7731_(mpos, Blocks.f_50016_.m_49966_(), 2);
                     } else {
-                        chunk.m_6978_(mpos, Blocks.f_49991_.m_49966_(), false);
+                        chunk.m_62953_().m_7731_(mpos, Blocks.f_49991_.m_49966_(), 2);
                     }
                 }
                 mpos.m_122178_(wx, floorY, wz);
-                chunk.m_6978_(mpos, (Math.abs(wx * 31 + wz * 17) % 4 == 0 ? Blocks.f_50450_.m_49966_() : subBlock), false);
+                chunk.m_62953_().m_7731_(mpos, (Math.abs(wx * 31 + wz * 17) % 4 == 0 ? Blocks.f_50450_.m_49966_() : subBlock), 2);
             }
             case EUROPA, ENCELADUS, GANYMEDE, MIRANDA, TRITON -> {
                 // Crosta de gelo de até 3 blocos no topo da coluna
                 int iceThickness = Math.min(3, Math.max(1, topY - floorY));
                 for (int d = 0; d < iceThickness; d++) {
                     mpos.m_122178_(wx, topY - d, wz);
-                    chunk.m_6978_(mpos, (d == 0 ? topBlock : Blocks.f_50568_.m_49966_()), false);
+                    chunk.m_62953_().m_7731_(mpos, (d == 0 ? topBlock : Blocks.f_50568_.m_49966_()), 2);
                 }
                 // Only gaps of 5 or more get a new floor. Shallower basins keep theirs.
                 if (topY - floorY >= 5) {
@@ -345,9 +345,9 @@ public final class PlanetarySurfaceDecorator {
                     int h = Math.abs(wx * 193 + wz * 389);
                     // The 29 test runs first, so where both match (for example h = 1363 = 29 × 47)
                     // the first block is used.
-                    if (h % 29 == 0) chunk.m_6978_(mpos, Blocks.f_50450_.m_49966_(), false);
-                    else if (h % 47 == 0) chunk.m_6978_(mpos, Blocks.f_50386_.m_49966_(), false);
-                    else chunk.m_6978_(mpos, subBlock, false);
+                    if (h % 29 == 0) chunk.m_62953_().m_7731_(mpos, Blocks.f_50450_.m_49966_(), 2);
+                    else if (h % 47 == 0) chunk.m_62953_().m_7731_(mpos, Blocks.f_50386_.m_49966_(), 2);
+                    else chunk.m_62953_().m_7731_(mpos, subBlock, 2);
                 }
             }
             case TITAN -> {
@@ -357,7 +357,7 @@ public final class PlanetarySurfaceDecorator {
                     // changes, so any fluid stays.
                     if (floorY - d <= chunk.m_141937_() + 2) break;
                     mpos.m_122178_(wx, floorY - d, wz);
-                    chunk.m_6978_(mpos, topBlock, false);
+                    chunk.m_62953_().m_7731_(mpos, topBlock, 2);
                 }
             }
         }

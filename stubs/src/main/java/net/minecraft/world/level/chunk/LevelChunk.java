@@ -18,6 +18,10 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
+    public Level m_62953_() {
+        return level;
+    }
+
     @Override
     public BlockState m_8055_(BlockPos pos) {
         return level.m_8055_(pos);
