@@ -26,6 +26,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.BossEvent;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -95,7 +96,11 @@ public final class PlanetaryAlienBossManager {
                 }
                 
                 // Verifica se o boss foi aniquilado para limpar a memória da barra
-                if (level.m_8791_(entry.getKey()) instanceof Mob boss && !boss.m_6084_()) {
+                Entity tracked = null;
+                for (ServerLevel anyLevel : level.m_7654_().m_129785_()) {
+                    if ((tracked = anyLevel.m_8791_(entry.getKey())) != null) break;
+                }
+                if (!(tracked instanceof Mob boss) || !boss.m_6084_()) {
                     bar.m_7706_();
                     barIterator.remove();
                 }
