@@ -81,6 +81,7 @@ public final class TransportNetwork {
             }
         }
         // A network cut off at the node limit gets no endpoints, so it moves nothing.
+        open.removeIf(seen::contains);
         if (!open.isEmpty()) endpoints.clear();
         // Sorting gives every member the same root at index 0, so each network is processed once
         // per tick.

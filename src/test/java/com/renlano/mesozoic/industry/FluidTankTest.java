@@ -11,6 +11,7 @@ import com.renlano.mesozoic.block.entity.FluidTankBlockEntity;
 import com.renlano.mesozoic.block.entity.IndustrialMachineBlockEntity;
 import com.renlano.mesozoic.machine.MachineIoManager;
 import com.renlano.mesozoic.menu.FluidTankMenu;
+import com.renlano.mesozoic.transport.TransportNetwork;
 
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.Blocks;
@@ -38,6 +39,18 @@ class FluidTankTest {
         MachineIoManager.setSideMode(tank, Direction.SOUTH, MachineIoManager.SideMode.PUSH);
         MachineWorld.tick(8);
         assertEquals(250, electrolyzer.water.getFluidAmount());
+    }
+
+    @Test
+    void aLineOfAsManyCablesAsANetworkHoldsStillFillsTheTank() {
+        MachineWorld w = new MachineWorld();
+        w.place(MachineWorld.at(1, 0, 0), Blocks.f_49990_);
+        for (int x = 2; x < 2 + TransportNetwork.MAX_NODES; x++) w.place(MachineWorld.at(x, 0, 0), ModBlocks.FLUID_CABLE.get());
+        FluidTankBlockEntity tank = w.place(MachineWorld.at(2 + TransportNetwork.MAX_NODES, 0, 0), ModBlocks.FLUID_TANK.get());
+
+        MachineWorld.tick(5);
+
+        assertTrue(tank.tank.getFluidAmount() > 0);
     }
 
     @Test
