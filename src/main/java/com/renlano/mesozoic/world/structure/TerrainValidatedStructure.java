@@ -133,10 +133,10 @@ public final class TerrainValidatedStructure extends Structure {
             NoiseColumn column = context.f_226622_().m_214184_(
                     x, z, context.f_226629_(), context.f_226624_()
             );
-            // The three blocks under the surface height are checked. Any one that fails rejects
-            // the site at once.
+            // The three blocks under the surface height, or under the ocean floor height for a
+            // flooded sample, are checked. Any one that fails rejects the site at once.
             for (int layer = 1; layer <= 3; layer++) {
-                BlockState state = column.m_183556_(height - layer);
+                BlockState state = column.m_183556_((height - seabed > 1 ? seabed : height) - layer);
                 if (state.m_60795_() || !state.m_60819_().m_76178_() || state.m_204336_(BlockTags.f_13035_)) {
                     return Optional.empty();
                 }
