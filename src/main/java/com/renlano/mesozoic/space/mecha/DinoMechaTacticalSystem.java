@@ -52,6 +52,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -104,6 +105,11 @@ public final class DinoMechaTacticalSystem {
             this.ticksRemaining = totalTicks;
             this.totalTicks = totalTicks;
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        ACTIVE_ORBITAL_DROPS.clear();
     }
 
     // --- Gerenciamento de Bitmasks / NBT ---

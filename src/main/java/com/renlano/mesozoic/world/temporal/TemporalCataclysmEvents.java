@@ -37,6 +37,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -91,7 +92,7 @@ public final class TemporalCataclysmEvents {
 
     /**
      * Entries are added only by scheduleBossMeteorStrike and spawnMeteorNearPlayer, and removed
-     * only in serverTick.
+     * in serverTick or when the server stops.
      */
     private static final List<PendingMeteor> PENDING_METEORS = new ArrayList<>();
 
@@ -158,6 +159,14 @@ public final class TemporalCataclysmEvents {
     private static final List<ActiveVolcanicEruption> ACTIVE_ERUPTIONS = new ArrayList<>();
     private static final List<ActiveSeismicEarthquake> ACTIVE_EARTHQUAKES = new ArrayList<>();
     private static final List<ActivePrehistoricTornado> ACTIVE_TORNADOES = new ArrayList<>();
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        PENDING_METEORS.clear();
+        ACTIVE_ERUPTIONS.clear();
+        ACTIVE_EARTHQUAKES.clear();
+        ACTIVE_TORNADOES.clear();
+    }
 
     @SubscribeEvent
     public static void registerCommands(RegisterCommandsEvent event) {
