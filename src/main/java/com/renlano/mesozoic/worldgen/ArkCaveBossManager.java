@@ -381,7 +381,14 @@ public final class ArkCaveBossManager {
             var it = ACTIVE_BOSS_BARS.entrySet().iterator();
             while (it.hasNext()) {
                 var entry = it.next();
-                if (level.m_8791_(entry.getKey()) instanceof Mob m && m.m_6084_()) {
+                boolean alive = false;
+                for (ServerLevel other : level.m_7654_().m_129785_()) {
+                    if (other.m_8791_(entry.getKey()) instanceof Mob m && m.m_6084_()) {
+                        alive = true;
+                        break;
+                    }
+                }
+                if (alive) {
                     continue; // Active boss bar
                 }
                 entry.getValue().m_7706_();
