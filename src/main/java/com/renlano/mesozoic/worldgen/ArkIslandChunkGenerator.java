@@ -447,8 +447,8 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
     /**
      * Applies only under water whose floor is below 62, strictly between y -58 and three below
      * that floor. Rows 6 and 7 of BOSS_CAVE_CENTERS get a dome of radius 30 and half-height 14,
-     * centred at cy + 5 and cut off at cy; for cy 8 that spans y 8 to 27. Between y -28 and 18,
-     * scattered noise pockets also qualify.
+     * centred at cy + 5 and cut off at cy - 1, its floor; for cy 8 that spans y 7 to 27. Between
+     * y -28 and 18, scattered noise pockets also qualify.
      */
     public static boolean isSubmergedAbyssalDungeon(int x, int y, int z, int surfaceFloor) {
         if (y <= -58 || y >= surfaceFloor - 3 || surfaceFloor >= SEA_LEVEL - 1) return false;
@@ -466,7 +466,7 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
             // 30-block ellipsoid below.
             if (horizSq <= 36.0 * 36.0) {
                 double dy = (y - (cy + 5)) / 14.0;
-                if (y >= cy && (horizSq / (30.0 * 30.0) + dy * dy) <= 1.0) {
+                if (y >= cy - 1 && (horizSq / (30.0 * 30.0) + dy * dy) <= 1.0) {
                     return true;
                 }
             }
@@ -966,11 +966,13 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
     }
 
     /**
-     * Priority: canyon, hot springs, then region. It must follow the same order as
-     * selectTopSurfaceBlock, or a column gets its top from one feature and its under layers from
-     * another.
+     * Priority: hot springs where selectTopSurfaceBlock takes them, then canyon, then remaining hot
+     * springs, then region. It must follow the same order as selectTopSurfaceBlock, or a column
+     * gets its top from one feature and its under layers from another.
      */
     private static BlockState selectUnderSurfaceBlock(int x, int z, int floor) {
+        if (isGeothermalHotSprings(x, z, floor) && localSlope(x, z, floor) <= 3
+                && Math.abs(noise(x, z, 0.036, 743)) < 0.335) return Blocks.f_152497_.m_49966_();
         if (isSandstoneOasisCanyon(x, z)) return Blocks.f_50062_.m_49966_();
         if (isGeothermalHotSprings(x, z, floor)) return Blocks.f_152497_.m_49966_();
 
@@ -1247,7 +1249,7 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
                     case SNOW:
                         if (ground.m_60713_(Blocks.f_50127_) || ground.m_60713_(Blocks.f_152499_)) {
                             if (h < SEA_LEVEL + 71 && hash % 15L == 0L) {
-                                if ((hash % 3L) == 0L) placeDawnRedwoodTree(chunk, wx, h + 1, wz);
+                                if (((hash / 15L) % 3L) == 0L) placeDawnRedwoodTree(chunk, wx, h + 1, wz);
                                 else placeSnowyPineTree(chunk, wx, h + 1, wz);
                             } else if (ground.m_60713_(Blocks.f_50127_) && hash % 23L == 0L) {
                                 chunk.m_6978_(mpos.m_122178_(wx, h + 1, wz), Blocks.f_50685_.m_49966_().m_61124_(SweetBerryBushBlock.f_57244_, 3), false);
@@ -1279,7 +1281,7 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
                                     default: placePrototaxitesSpire(chunk, wx, h + 1, wz); break;
                                 }
                             } else if (hash % 6L == 0L) {
-                                BlockState swampFlora = switch ((int)(hash % 4L)) {
+                                BlockState swampFlora = switch ((int)((hash / 6L) % 4L)) {
                                     case 0 -> ModBlocks.HORSETAIL.get().m_49966_();
                                     case 1 -> ModBlocks.COOKSONIA.get().m_49966_();
                                     case 2 -> Blocks.f_50072_.m_49966_();
@@ -1325,7 +1327,7 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
                                     chunk.m_6978_(mpos.m_122178_(wx, h + 1, wz), Blocks.f_50186_.m_49966_(), false);
                                 }
                             } else if (hash % 5L == 0L) {
-                                BlockState flora = switch ((int)(hash % 5L)) {
+                                BlockState flora = switch ((int)((hash / 5L) % 5L)) {
                                     case 0 -> ModBlocks.FERN.get().m_49966_();
                                     case 1 -> ModBlocks.TREE_FERN.get().m_49966_();
                                     case 2 -> ModBlocks.CYCAD.get().m_49966_();
@@ -2197,11 +2199,12 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
             for (int lz = 0; lz < 16; lz++) {
                 int wz = minZ + lz;
                 int surfaceFloor = terrainHeight(wx, wz);
-                if (surfaceFloor <= SEA_LEVEL + 4) continue;
+                // Low columns skip the cave pass below but still reach the boss pads.
+                int caveTop = surfaceFloor <= SEA_LEVEL + 4 ? MIN_Y + 25 : surfaceFloor - 5;
 
                 long colHash = Math.abs((wx * 3129871L) ^ (wz * 116129781L));
 
-                for (int y = MIN_Y + 26; y <= surfaceFloor - 5; y++) {
+                for (int y = MIN_Y + 26; y <= caveTop; y++) {
                     if (!chunk.m_8055_(mpos.m_122178_(wx, y, wz)).m_60795_()) {
                         continue;
                     }
@@ -2653,13 +2656,22 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
         int floor = terrainHeight(x, z);
         BlockState topState = selectTopSurfaceBlock(x, z, floor);
         BlockState underState = selectUnderSurfaceBlock(x, z, floor);
+        boolean craterLava = Math.hypot(x - 650, z + 450) < 54.0 && floor >= SEA_LEVEL + 71 && floor <= SEA_LEVEL + 93;
 
         for (int i = 0; i < states.length; i++) {
             int y = minY + i;
             if (y <= minY) {
                 states[i] = Blocks.f_50752_.m_49966_();
             } else if (y <= floor) {
-                if (isCaveCarved(x, y, z, floor)) {
+                if (isSubmergedAbyssalDungeon(x, y, z, floor)) {
+                    int pat = Math.floorMod(x * 17 + z * 31, 12);
+                    states[i] = y != 7 ? Blocks.f_49990_.m_49966_()
+                            : pat == 0 ? Blocks.f_50386_.m_49966_()
+                            : pat == 1 ? Blocks.f_50450_.m_49966_()
+                            : pat == 2 ? Blocks.f_50135_.m_49966_()
+                            : pat < 6 ? Blocks.f_50379_.m_49966_()
+                            : Blocks.f_50377_.m_49966_();
+                } else if (isCaveCarved(x, y, z, floor)) {
                     states[i] = y <= -42 ? Blocks.f_49991_.m_49966_() : Blocks.f_50016_.m_49966_();
                 } else if (y == floor) {
                     states[i] = topState;
@@ -2668,6 +2680,8 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
                 } else {
                     states[i] = selectSubsurfaceRock(x, y, z, floor);
                 }
+            } else if (craterLava && y <= SEA_LEVEL + 89) {
+                states[i] = Blocks.f_49991_.m_49966_();
             } else if (y <= SEA_LEVEL) {
                 states[i] = Blocks.f_49990_.m_49966_();
             } else {
@@ -2705,13 +2719,13 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
                 break;
             case "triassic":
                 if (hash % 21L == 0L) {
-                    switch ((int)(hash % 3L)) {
+                    switch ((int)((hash / 21L) % 3L)) {
                         case 0: placeAraucariaTree(chunk, wx, h + 1, wz); break;
                         case 1: placeAncientCycad(chunk, wx, h + 1, wz); break;
                         default: placeLepidodendronTree(chunk, wx, h + 1, wz); break;
                     }
                 } else if (hash % 6L == 0L) {
-                    BlockState triPlant = switch ((int)(hash % 3L)) {
+                    BlockState triPlant = switch ((int)((hash / 6L) % 3L)) {
                         case 0 -> ModBlocks.CYCAD.get().m_49966_();
                         case 1 -> ModBlocks.HORSETAIL.get().m_49966_();
                         default -> ModBlocks.FERN.get().m_49966_();
@@ -2763,7 +2777,7 @@ public final class ArkIslandChunkGenerator extends ChunkGenerator {
                         default: placeOverworldVariantTree(chunk, wx, h + 1, wz, Blocks.f_50003_.m_49966_(), Blocks.f_50054_.m_49966_(), 6); break;
                     }
                 } else if (hash % 6L == 0L) {
-                    BlockState oliPlant = (hash % 2L == 0L) ? ModBlocks.PREHISTORIC_GRASS.get().m_49966_() : ModBlocks.FLOWERING_SHRUB.get().m_49966_();
+                    BlockState oliPlant = ((hash / 6L) % 2L == 0L) ? ModBlocks.PREHISTORIC_GRASS.get().m_49966_() : ModBlocks.FLOWERING_SHRUB.get().m_49966_();
                     chunk.m_6978_(mpos.m_122178_(wx, h + 1, wz), oliPlant, false);
                 }
                 break;

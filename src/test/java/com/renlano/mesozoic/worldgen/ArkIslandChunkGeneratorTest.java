@@ -55,6 +55,16 @@ class ArkIslandChunkGeneratorTest {
     }
 
     @Test
+    void theSurfaceStepLeavesASupplyDropOnTheSubmergedDungeonsPad() {
+        ServerLevel ark = TestWorld.server().m_129880_(MesozoicServerHubManager.ARK_DIMENSION);
+        int[] c = ArkIslandChunkGenerator.BOSS_CAVE_CENTERS[6];
+        ChunkPos pos = new ChunkPos(new BlockPos(c[0], c[1], c[2]));
+        ark.m_7726_().m_8481_().m_214194_(new WorldGenRegion(ark, pos), null, null, new LevelChunk(ark, pos));
+
+        assertTrue(ark.m_8055_(new BlockPos(c[0], c[1], c[2])).m_60713_(ModBlocks.ARK_SUPPLY_DROP.get()));
+    }
+
+    @Test
     void theSurfaceStepBuildsEachObeliskWholeAcrossTheChunksAroundIt() {
         ServerLevel ark = TestWorld.server().m_129880_(MesozoicServerHubManager.ARK_DIMENSION);
         ChunkGenerator generator = ark.m_7726_().m_8481_();
