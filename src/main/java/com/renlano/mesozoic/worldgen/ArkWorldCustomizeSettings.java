@@ -117,21 +117,29 @@ public final class ArkWorldCustomizeSettings {
             return;
         }
         Properties props = new Properties();
-        // Values are not range-checked, and any I/O or parse error is swallowed. A bad number
-        // stops the keys after it. For example, non-numeric mobSpawnDensity keeps the new
-        // terrainStyle but leaves mobDifficulty and every later key at their old values.
+        // Values are not range-checked. If reading or parsing fails, no setting is changed and
+        // the error is reported.
         try (InputStream in = Files.newInputStream(p)) {
             props.load(in);
-            terrainStyle = Integer.parseInt(props.getProperty("terrainStyle", "0"));
-            mobSpawnDensity = Integer.parseInt(props.getProperty("mobSpawnDensity", "0")); // Defaults to 0 (LOW density)
-            mobDifficulty = Integer.parseInt(props.getProperty("mobDifficulty", "0"));     // Defaults to 0 (BEGINNER friendly)
+            int terrain = Integer.parseInt(props.getProperty("terrainStyle", "0"));
+            int spawn = Integer.parseInt(props.getProperty("mobSpawnDensity", "0")); // Defaults to 0 (LOW density)
+            int difficulty = Integer.parseInt(props.getProperty("mobDifficulty", "0"));     // Defaults to 0 (BEGINNER friendly)
             
             // Carrega configurações de servidor
-            serverTemplateEnabled = Boolean.parseBoolean(props.getProperty("serverTemplateEnabled", "true"));
-            beginnerGraceMinutes = Integer.parseInt(props.getProperty("beginnerGraceMinutes", "15"));
-            regularChestCooldownDays = Integer.parseInt(props.getProperty("regularChestCooldownDays", "30"));
-            vipChestCooldownDays = Integer.parseInt(props.getProperty("vipChestCooldownDays", "7"));
-        } catch (Throwable ignored) {
+            boolean templateEnabled = Boolean.parseBoolean(props.getProperty("serverTemplateEnabled", "true"));
+            int grace = Integer.parseInt(props.getProperty("beginnerGraceMinutes", "15"));
+            int regularCooldown = Integer.parseInt(props.getProperty("regularChestCooldownDays", "30"));
+            int vipCooldown = Integer.parseInt(props.getProperty("vipChestCooldownDays", "7"));
+
+            terrainStyle = terrain;
+            mobSpawnDensity = spawn;
+            mobDifficulty = difficulty;
+            serverTemplateEnabled = templateEnabled;
+            beginnerGraceMinutes = grace;
+            regularChestCooldownDays = regularCooldown;
+            vipChestCooldownDays = vipCooldown;
+        } catch (Throwable t) {
+            System.err.println("Could not load settings from " + p + ": " + t);
         }
     }
 
