@@ -18,8 +18,8 @@ public final class EnvironmentalForage {
     /**
      * Tag membership is defined in data, not in code.
      */
-    public static final TagKey<Block> GROUND = TagKey.m_203882_(Registries.f_256747_, ResourceLocation.fromNamespaceAndPath("mesozoic", "herbivore_ground_food"));
-    public static final TagKey<Block> BROWSE = TagKey.m_203882_(Registries.f_256747_, ResourceLocation.fromNamespaceAndPath("mesozoic", "herbivore_browse_food"));
+    public static final TagKey<Block> GROUND = TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("mesozoic", "herbivore_ground_food"));
+    public static final TagKey<Block> BROWSE = TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("mesozoic", "herbivore_browse_food"));
     private EnvironmentalForage() {}
     public static boolean edible(BlockState state) { return state.m_204336_(GROUND) || state.m_204336_(BROWSE); }
     public static boolean reachable(Mob animal, BlockPos pos) {

@@ -218,7 +218,7 @@ public final class ModItems {
      */
     public static final RegistryObject<Item> AMBER_SAMPLE =
             ITEMS.register("amber_sample", () -> new AmberSampleItem(new Item.Properties().m_41487_(8).m_41497_(Rarity.RARE),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/paleogenetics/amber_with_mosquito.glb")));
+                    new ResourceLocation("mesozoic", "models/gltf/paleogenetics/amber_with_mosquito.glb")));
 
     public static final RegistryObject<Item> RAW_GENETIC_EXTRACT =
             ITEMS.register("raw_genetic_extract", () -> new PaleogeneticItem(PaleogeneticItem.Kind.RAW_EXTRACT, new Item.Properties().m_41487_(16)));
@@ -260,18 +260,18 @@ public final class ModItems {
     public static final RegistryObject<Item> MESOZOIC_ENCYCLOPEDIA =
             ITEMS.register("mesozoic_encyclopedia", () ->
                     new MesozoicEncyclopediaItem(new Item.Properties().m_41487_(1),
-                            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/mesozoic_encyclopedia.glb"),
+                            new ResourceLocation("mesozoic", "models/gltf/item/mesozoic_encyclopedia.glb"),
                             new Vector3f(), 1F));
 
     // --- Dinosaur Data Items ---
     public static final RegistryObject<Item> BIO_FOSSIL = ITEMS.register("bio_fossil", () ->
-            new Mesozoic3dItem(new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/bio_fossil.glb"), new Vector3f(-1.415F, -3.346F, -1.881F), 3.938F));
+            new Mesozoic3dItem(new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/bio_fossil.glb"), new Vector3f(-1.415F, -3.346F, -1.881F), 3.938F));
     /**
      * Uses the same vector and 3.938F as BIO_FOSSIL, so both are placed alike in whatever
      * Mesozoic3dItem does with them.
      */
     public static final RegistryObject<Item> DNA_MOSASAURUS = ITEMS.register("dna_mosasaurus", () ->
-            new Mesozoic3dItem(new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(-1.415F, -3.346F, -1.881F), 3.938F));
+            new Mesozoic3dItem(new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(-1.415F, -3.346F, -1.881F), 3.938F));
     /**
      * These six DNA items have their spawn eggs registered as a group further down, not next to
      * each one.
@@ -300,7 +300,7 @@ public final class ModItems {
      */
     public static final RegistryObject<Item> ALLOSAURUS_EGG_ITEM = ITEMS.register("allosaurus_egg", () ->
             new Mesozoic3dBlockItem((Block) ModBlocks.ALLOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
     // --- Ceratosaurus ---
@@ -311,42 +311,42 @@ public final class ModItems {
      */
     public static final RegistryObject<Item> CERATOSAURUS_EGG_ITEM = ITEMS.register("ceratosaurus_egg", () ->
             new Mesozoic3dBlockItem((Block) ModBlocks.CERATOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
     // --- Dilophosaurus ---
     public static final RegistryObject<Item> DNA_DILOPHOSAURUS = dna("dna_dilophosaurus");
     public static final RegistryObject<Item> DILOPHOSAURUS_EGG_ITEM = ITEMS.register("dilophosaurus_egg", () ->
             new Mesozoic3dBlockItem((Block) ModBlocks.DILOPHOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
     // --- Giganotosaurus ---
     public static final RegistryObject<Item> DNA_GIGANOTOSAURUS = dna("dna_giganotosaurus");
     public static final RegistryObject<Item> GIGANOTOSAURUS_EGG_ITEM = ITEMS.register("giganotosaurus_egg", () ->
             new Mesozoic3dBlockItem((Block) ModBlocks.GIGANOTOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
     // --- Velociraptor ---
     public static final RegistryObject<Item> DNA_VELOCIRAPTOR = dna("dna_velociraptor");
     public static final RegistryObject<Item> VELOCIRAPTOR_EGG_ITEM = ITEMS.register("velociraptor_egg", () ->
             new Mesozoic3dBlockItem((Block) ModBlocks.VELOCIRAPTOR_EGG.get(), new Item.Properties().m_41487_(16),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
     // --- Diplodocus ---
     public static final RegistryObject<Item> DNA_DIPLODOCUS = dna("dna_diplodocus");
     public static final RegistryObject<Item> DIPLODOCUS_EGG_ITEM = ITEMS.register("diplodocus_egg", () ->
             new Mesozoic3dBlockItem((Block) ModBlocks.DIPLODOCUS_EGG.get(), new Item.Properties().m_41487_(16),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
     // --- Brachiosaurus ---
     public static final RegistryObject<Item> DNA_BRACHIOSAURUS = dna("dna_brachiosaurus");
     public static final RegistryObject<Item> BRACHIOSAURUS_EGG_ITEM = ITEMS.register("brachiosaurus_egg", () ->
             new Mesozoic3dBlockItem((Block) ModBlocks.BRACHIOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
     // --- Edmontosaurus ---
@@ -358,60 +358,60 @@ public final class ModItems {
      * entries all share the model path, offset (-0.614, 14.765, -0.489) and scale 7.154, so a
      * change to the egg model has to be repeated on every one of them.
      */
-    public static final RegistryObject<Item> EDMONTOSAURUS_EGG_ITEM = ITEMS.register("edmontosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.EDMONTOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> EDMONTOSAURUS_EGG_ITEM = ITEMS.register("edmontosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.EDMONTOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_DRYOSAURUS = dna("dna_dryosaurus");
-    public static final RegistryObject<Item> DRYOSAURUS_EGG_ITEM = ITEMS.register("dryosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.DRYOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> DRYOSAURUS_EGG_ITEM = ITEMS.register("dryosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.DRYOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_COELOPHYSIS = dna("dna_coelophysis");
-    public static final RegistryObject<Item> COELOPHYSIS_EGG_ITEM = ITEMS.register("coelophysis_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.COELOPHYSIS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> COELOPHYSIS_EGG_ITEM = ITEMS.register("coelophysis_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.COELOPHYSIS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_PLATEOSAURUS = dna("dna_plateosaurus");
-    public static final RegistryObject<Item> PLATEOSAURUS_EGG_ITEM = ITEMS.register("plateosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.PLATEOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> PLATEOSAURUS_EGG_ITEM = ITEMS.register("plateosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.PLATEOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_CARNOTAURUS = dna("dna_carnotaurus");
-    public static final RegistryObject<Item> CARNOTAURUS_EGG_ITEM = ITEMS.register("carnotaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.CARNOTAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> CARNOTAURUS_EGG_ITEM = ITEMS.register("carnotaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.CARNOTAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_ANKYLOSAURUS = dna("dna_ankylosaurus");
-    public static final RegistryObject<Item> ANKYLOSAURUS_EGG_ITEM = ITEMS.register("ankylosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.ANKYLOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> ANKYLOSAURUS_EGG_ITEM = ITEMS.register("ankylosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.ANKYLOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_STEGOSAURUS = dna("dna_stegosaurus");
-    public static final RegistryObject<Item> STEGOSAURUS_EGG_ITEM = ITEMS.register("stegosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.STEGOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    public static final RegistryObject<Item> DODO_EGG_ITEM = ITEMS.register("dodo_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.DODO_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> STEGOSAURUS_EGG_ITEM = ITEMS.register("stegosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.STEGOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> DODO_EGG_ITEM = ITEMS.register("dodo_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.DODO_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     /**
      * This is the only spawn egg not tied to a DinosaurSpecies, and it points at item/egg.glb
      * instead of the dinosaur egg model.
      */
-    public static final RegistryObject<Item> PALEONTOLOGIST_SPAWN_EGG = ITEMS.register("paleontologist_spawn_egg", () -> new PaleontologistSpawnEggItem(new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"), new Vector3f(0.5f, 0.0f, 0.5f), 1.0f));
-    public static final RegistryObject<Item> MOSASAURUS_EGG_ITEM = ITEMS.register("mosasaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.MOSASAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> PALEONTOLOGIST_SPAWN_EGG = ITEMS.register("paleontologist_spawn_egg", () -> new PaleontologistSpawnEggItem(new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"), new Vector3f(0.5f, 0.0f, 0.5f), 1.0f));
+    public static final RegistryObject<Item> MOSASAURUS_EGG_ITEM = ITEMS.register("mosasaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.MOSASAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     /**
      * The DNA entries written out in full share the dna_mosquito model, offset (0.071, 0.010,
      * 0.013) and scale 0.997. Keep these values in step with each other when the model changes.
      */
-    public static final RegistryObject<Item> DNA_TYRANNOSAURUS = ITEMS.register("dna_tyrannosaurus", () -> new Mesozoic3dItem(new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(0.071f, 0.010f, 0.013f), 0.997f));
-    public static final RegistryObject<Item> DNA_PTERANODON = ITEMS.register("dna_pteranodon", () -> new Mesozoic3dItem(new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(0.071f, 0.010f, 0.013f), 0.997f));
+    public static final RegistryObject<Item> DNA_TYRANNOSAURUS = ITEMS.register("dna_tyrannosaurus", () -> new Mesozoic3dItem(new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(0.071f, 0.010f, 0.013f), 0.997f));
+    public static final RegistryObject<Item> DNA_PTERANODON = ITEMS.register("dna_pteranodon", () -> new Mesozoic3dItem(new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(0.071f, 0.010f, 0.013f), 0.997f));
     /**
      * This uses its own item class, not DinosaurSpawnEggItem, even though its model and transform
      * match the other egg-spawn entries.
      */
-    public static final RegistryObject<Item> TYRANNOSAURUS_EGG_SPAWN = ITEMS.register("tyrannosaurus_egg_spawn", () -> new TyrannosaurusEggSpawnItem(new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    public static final RegistryObject<Item> TYRANNOSAURUS_EGG_ITEM = ITEMS.register("tyrannosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.TYRANNOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    public static final RegistryObject<Item> PTERANODON_EGG_ITEM = ITEMS.register("pteranodon_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.PTERANODON_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    public static final RegistryObject<Item> DNA_ANHANGUERA = ITEMS.register("dna_anhanguera", () -> new Mesozoic3dItem(new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(0.071f, 0.010f, 0.013f), 0.997f));
-    public static final RegistryObject<Item> ANHANGUERA_EGG_ITEM = ITEMS.register("anhanguera_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.ANHANGUERA_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    public static final RegistryObject<Item> DNA_TRICERATOPS = ITEMS.register("dna_triceratops", () -> new Mesozoic3dItem(new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(0.071f, 0.010f, 0.013f), 0.997f));
-    public static final RegistryObject<Item> TRICERATOPS_EGG_ITEM = ITEMS.register("triceratops_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.TRICERATOPS_EGG.get(), new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> TYRANNOSAURUS_EGG_SPAWN = ITEMS.register("tyrannosaurus_egg_spawn", () -> new TyrannosaurusEggSpawnItem(new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> TYRANNOSAURUS_EGG_ITEM = ITEMS.register("tyrannosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.TYRANNOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> PTERANODON_EGG_ITEM = ITEMS.register("pteranodon_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.PTERANODON_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> DNA_ANHANGUERA = ITEMS.register("dna_anhanguera", () -> new Mesozoic3dItem(new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(0.071f, 0.010f, 0.013f), 0.997f));
+    public static final RegistryObject<Item> ANHANGUERA_EGG_ITEM = ITEMS.register("anhanguera_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.ANHANGUERA_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> DNA_TRICERATOPS = ITEMS.register("dna_triceratops", () -> new Mesozoic3dItem(new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(0.071f, 0.010f, 0.013f), 0.997f));
+    public static final RegistryObject<Item> TRICERATOPS_EGG_ITEM = ITEMS.register("triceratops_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.TRICERATOPS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     /**
      * Offset and scale are fitted to each machine model. Replacing a .glb file without updating
      * these values can leave the item mispositioned or mis-sized in hand and in inventory.
      */
-    public static final RegistryObject<Item> ANALYZER_ITEM = ITEMS.register("analyzer", () -> new Mesozoic3dBlockItem((Block) ModBlocks.ANALYZER.get(), new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/analyzer.glb"), new Vector3f(-0.310f, 0.008f, -0.083f), 2.253f));
+    public static final RegistryObject<Item> ANALYZER_ITEM = ITEMS.register("analyzer", () -> new Mesozoic3dBlockItem((Block) ModBlocks.ANALYZER.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/analyzer.glb"), new Vector3f(-0.310f, 0.008f, -0.083f), 2.253f));
     /**
      * The item uses the no-embryo variant of the chamber model. Its transform (0.109, 79.088,
      * 9.421) with scale 158.645 is much larger than the other machines and belongs to that model
      * only.
      */
-    public static final RegistryObject<Item> PALEOGENESIS_CHAMBER_ITEM = ITEMS.register("paleogenesis_chamber", () -> new Mesozoic3dBlockItem((Block) ModBlocks.PALEOGENESIS_CHAMBER.get(), new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/paleogenesis_chamber_no_embryo.glb"), new Vector3f(0.109f, 79.088f, 9.421f), 158.645f));
+    public static final RegistryObject<Item> PALEOGENESIS_CHAMBER_ITEM = ITEMS.register("paleogenesis_chamber", () -> new Mesozoic3dBlockItem((Block) ModBlocks.PALEOGENESIS_CHAMBER.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/paleogenesis_chamber_no_embryo.glb"), new Vector3f(0.109f, 79.088f, 9.421f), 158.645f));
     /**
      * new Vector3f() is a zero offset. Together with scale 1.0, the model is drawn as authored.
      */
-    public static final RegistryObject<Item> DNA_EXTRACTOR_ITEM = ITEMS.register("dna_extractor", () -> new Mesozoic3dBlockItem((Block) ModBlocks.DNA_EXTRACTOR.get(), new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/dna_extractor.glb"), new Vector3f(), 1.0f));
-    public static final RegistryObject<Item> GENETIC_SEQUENCER_ITEM = ITEMS.register("genetic_sequencer", () -> new Mesozoic3dBlockItem((Block) ModBlocks.GENETIC_SEQUENCER.get(), new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/genetic_sequencer.glb"), new Vector3f(), 1.0f));
-    public static final RegistryObject<Item> MICROSCOPE_ITEM = ITEMS.register("microscope", () -> new Mesozoic3dBlockItem((Block) ModBlocks.MICROSCOPE.get(), new Item.Properties(), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/microscopy.glb"), new Vector3f(), 1.0f));
+    public static final RegistryObject<Item> DNA_EXTRACTOR_ITEM = ITEMS.register("dna_extractor", () -> new Mesozoic3dBlockItem((Block) ModBlocks.DNA_EXTRACTOR.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/dna_extractor.glb"), new Vector3f(), 1.0f));
+    public static final RegistryObject<Item> GENETIC_SEQUENCER_ITEM = ITEMS.register("genetic_sequencer", () -> new Mesozoic3dBlockItem((Block) ModBlocks.GENETIC_SEQUENCER.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/genetic_sequencer.glb"), new Vector3f(), 1.0f));
+    public static final RegistryObject<Item> MICROSCOPE_ITEM = ITEMS.register("microscope", () -> new Mesozoic3dBlockItem((Block) ModBlocks.MICROSCOPE.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/microscopy.glb"), new Vector3f(), 1.0f));
     /**
      * This is a plain Item with no 3D model, so it relies on the usual item model and texture
      * resources under the same registry name.
@@ -422,14 +422,14 @@ public final class ModItems {
      * Each Properties object is built fresh inside the supplier, so no two items share one
      * builder.
      */
-    public static final RegistryObject<Item> TRANQUILIZER_RIFLE_ITEM = ITEMS.register("tranquilizer_rifle", () -> new TranquilizerRifleItem(new Item.Properties().m_41487_(1).m_41503_(256), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/guns/tranquilizer_rifle.glb"), new Vector3f(0.0f, 0.0f, 0.0f), 1.0f));
+    public static final RegistryObject<Item> TRANQUILIZER_RIFLE_ITEM = ITEMS.register("tranquilizer_rifle", () -> new TranquilizerRifleItem(new Item.Properties().m_41487_(1).m_41503_(256), new ResourceLocation("mesozoic", "models/gltf/guns/tranquilizer_rifle.glb"), new Vector3f(0.0f, 0.0f, 0.0f), 1.0f));
     public static final RegistryObject<Item> NET_ITEM = simple("net");
-    public static final RegistryObject<Item> NET_GUN_ITEM = ITEMS.register("net_gun", () -> new NetGunItem(new Item.Properties().m_41487_(1).m_41503_(128), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/guns/net_gun.glb"), new Vector3f(0.0f, 0.0f, 0.0f), 1.0f));
+    public static final RegistryObject<Item> NET_GUN_ITEM = ITEMS.register("net_gun", () -> new NetGunItem(new Item.Properties().m_41487_(1).m_41503_(128), new ResourceLocation("mesozoic", "models/gltf/guns/net_gun.glb"), new Vector3f(0.0f, 0.0f, 0.0f), 1.0f));
     /**
      * The model path is used exactly as spelled. It has to match the asset file name, or the model
      * will not be found.
      */
-    public static final RegistryObject<Item> CATTLE_PROD_ITEM = ITEMS.register("cattle_prod", () -> new CattleProdItem(new Item.Properties().m_41487_(1).m_41503_(256), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/guns/eletric_prod.glb"), new Vector3f(0.0f, 0.0f, 0.0f), 1.0f));
+    public static final RegistryObject<Item> CATTLE_PROD_ITEM = ITEMS.register("cattle_prod", () -> new CattleProdItem(new Item.Properties().m_41487_(1).m_41503_(256), new ResourceLocation("mesozoic", "models/gltf/guns/eletric_prod.glb"), new Vector3f(0.0f, 0.0f, 0.0f), 1.0f));
     public static final RegistryObject<Item> TOW_CABLE = ITEMS.register("tow_cable", () -> new TowCableItem(new Item.Properties().m_41487_(1)));
     /**
      * The registry name "supersoldier_suit" is what gets saved and looked up, not the field name.
@@ -439,24 +439,24 @@ public final class ModItems {
      * Radio, binoculars and cryogenic container use offset (0.5, 0.5, 0.5), while the guns,
      * scanner and tablet use a zero offset. Each value is tied to how its model is authored.
      */
-    public static final RegistryObject<Item> PORTABLE_RADIO = ITEMS.register("portable_radio", () -> new PortableRadioItem(new Item.Properties().m_41487_(1), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/portable_radio.glb"), new Vector3f(0.5f, 0.5f, 0.5f), 1.0f));
-    public static final RegistryObject<Item> BINOCULARS = ITEMS.register("binoculars", () -> new BinocularsItem(new Item.Properties().m_41487_(1), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/binoculars.glb"), new Vector3f(0.5f, 0.5f, 0.5f), 1.0f));
-    public static final RegistryObject<Item> CRYOGENIC_CONTAINER = ITEMS.register("cryogenic_container", () -> new CryogenicContainerItem(new Item.Properties().m_41487_(1), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/cryogenic_container.glb"), new Vector3f(0.5f, 0.5f, 0.5f), 1.0f));
+    public static final RegistryObject<Item> PORTABLE_RADIO = ITEMS.register("portable_radio", () -> new PortableRadioItem(new Item.Properties().m_41487_(1), new ResourceLocation("mesozoic", "models/gltf/item/portable_radio.glb"), new Vector3f(0.5f, 0.5f, 0.5f), 1.0f));
+    public static final RegistryObject<Item> BINOCULARS = ITEMS.register("binoculars", () -> new BinocularsItem(new Item.Properties().m_41487_(1), new ResourceLocation("mesozoic", "models/gltf/item/binoculars.glb"), new Vector3f(0.5f, 0.5f, 0.5f), 1.0f));
+    public static final RegistryObject<Item> CRYOGENIC_CONTAINER = ITEMS.register("cryogenic_container", () -> new CryogenicContainerItem(new Item.Properties().m_41487_(1), new ResourceLocation("mesozoic", "models/gltf/item/cryogenic_container.glb"), new Vector3f(0.5f, 0.5f, 0.5f), 1.0f));
     public static final RegistryObject<Item> SMOKE_GRENADE_ITEM = ITEMS.register("smoke_grenade", () -> new SmokeGrenadeItem(new Item.Properties().m_41487_(16)));
     public static final RegistryObject<Item> FLASH_GRENADE_ITEM = ITEMS.register("flash_grenade", () -> new FlashGrenadeItem(new Item.Properties().m_41487_(16)));
-    public static final RegistryObject<Item> HANDHELD_SCANNER = ITEMS.register("handheld_scanner", () -> new HandheldScannerItem(new Item.Properties().m_41487_(1).m_41503_(500), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/handheld_scanner.glb"), new Vector3f(0.0f, 0.0f, 0.0f), 1.0f));
+    public static final RegistryObject<Item> HANDHELD_SCANNER = ITEMS.register("handheld_scanner", () -> new HandheldScannerItem(new Item.Properties().m_41487_(1).m_41503_(500), new ResourceLocation("mesozoic", "models/gltf/item/handheld_scanner.glb"), new Vector3f(0.0f, 0.0f, 0.0f), 1.0f));
     public static final RegistryObject<Item> ANIMAL_TAG_ITEM = ITEMS.register("animal_tag", () -> new AnimalTagItem(new Item.Properties().m_41487_(16)));
     /**
      * The tablet's model file is rugged_tablet.glb, which differs from its registry name.
      */
-    public static final RegistryObject<Item> EXPEDITION_TABLET = ITEMS.register("expedition_tablet", () -> new ExpeditionTabletItem(new Item.Properties().m_41487_(1), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/rugged_tablet.glb"), new Vector3f(0.0f, 0.0f, 0.0f), 1.0f));
+    public static final RegistryObject<Item> EXPEDITION_TABLET = ITEMS.register("expedition_tablet", () -> new ExpeditionTabletItem(new Item.Properties().m_41487_(1), new ResourceLocation("mesozoic", "models/gltf/item/rugged_tablet.glb"), new Vector3f(0.0f, 0.0f, 0.0f), 1.0f));
 
     // ── Equipamentos de Expedição ────────────────────────────────
     public static final RegistryObject<Item> EXPEDITION_BACKPACK = ITEMS.register(
             "expedition_backpack",
             () -> new ExpeditionBackpackItem(
                     new Item.Properties().m_41487_(1),
-                    ResourceLocation.fromNamespaceAndPath(
+                    new ResourceLocation(
                             "mesozoic", "models/gltf/item/expedition_backpack.glb"),
                     new Vector3f(0, 0, 0), 1.0f
             )
@@ -469,7 +469,7 @@ public final class ModItems {
             "scientific_sample_case",
             () -> new ScientificSampleCaseItem(
                     new Item.Properties().m_41487_(1),
-                    ResourceLocation.fromNamespaceAndPath(
+                    new ResourceLocation(
                             "mesozoic", "models/gltf/item/scientific_sample_case.glb"),
                     new Vector3f(0, 0, 0), 1.0f
             )
@@ -478,7 +478,7 @@ public final class ModItems {
             "portable_incubator",
             () -> new PortableIncubatorItem(
                     new Item.Properties().m_41487_(1),
-                    ResourceLocation.fromNamespaceAndPath(
+                    new ResourceLocation(
                             "mesozoic", "models/gltf/item/portable_incubator.glb"),
                     new Vector3f(0, 0, 0), 1.0f
             )
@@ -814,7 +814,7 @@ public final class ModItems {
     private static RegistryObject<Item> gltfItem(String name, String gltfPath) {
         return ITEMS.register(name, () -> new Mesozoic3dItem(
                 new Item.Properties(),
-                ResourceLocation.fromNamespaceAndPath("mesozoic", gltfPath),
+                new ResourceLocation("mesozoic", gltfPath),
                 new Vector3f(), 1.0F));
     }
 
@@ -829,7 +829,7 @@ public final class ModItems {
         return ITEMS.register(name, () -> new Mesozoic3dBlockItem(
                 block.get(),
                 new Item.Properties(),
-                ResourceLocation.fromNamespaceAndPath("mesozoic", gltfPath),
+                new ResourceLocation("mesozoic", gltfPath),
                 new Vector3f(),
                 1.0F));
     }
@@ -873,7 +873,7 @@ public final class ModItems {
     private static RegistryObject<Item> dna(String name) {
         return ITEMS.register(name, () -> new Mesozoic3dItem(
                 new Item.Properties(),
-                ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"),
+                new ResourceLocation("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"),
                 new Vector3f(0.071F, 0.010F, 0.013F), 0.997F));
     }
 
@@ -937,7 +937,7 @@ public final class ModItems {
         return ITEMS.register(name, () -> new DinosaurSpawnEggItem(
                 species,
                 new Item.Properties().m_41487_(16),
-                ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+                new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
                 new Vector3f(0.5F, 0.0F, 0.5F), 1.0F));
     }
 
@@ -988,14 +988,14 @@ public final class ModItems {
      */
     public static final RegistryObject<Item> SPINOSAURUS_EGG_ITEM = ITEMS.register("spinosaurus_egg",
             () -> new Mesozoic3dBlockItem(ModBlocks.SPINOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
                     new Vector3f(0.5F, 0.0F, 0.5F), 1.0F));
 
     // === Therizinosaurus ===
     public static final RegistryObject<Item> DNA_THERIZINOSAURUS = dna("dna_therizinosaurus");
     public static final RegistryObject<Item> THERIZINOSAURUS_EGG_ITEM = ITEMS.register("therizinosaurus_egg",
             () -> new Mesozoic3dBlockItem(ModBlocks.THERIZINOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
                     new Vector3f(0.5F, 0.0F, 0.5F), 1.0F));
 
     // === Doedicurus ===
@@ -1015,7 +1015,7 @@ public final class ModItems {
      */
     public static final RegistryObject<Item> PHORUSRHACOS_EGG_ITEM = ITEMS.register("phorusrhacos_egg",
             () -> new Mesozoic3dBlockItem(ModBlocks.PHORUSRHACOS_EGG.get(), new Item.Properties().m_41487_(16),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
                     new Vector3f(0.5F, 0.0F, 0.5F), 1.0F));
 
     // DNA, spawn egg and egg items per species
@@ -1030,7 +1030,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.ARCHAEOPTERYX_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1047,7 +1047,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.ARGENTAVIS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1063,7 +1063,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.ARTHROPLEURA_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1074,7 +1074,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.PULMONOSCORPIUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1085,7 +1085,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.HERRERASAURUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1096,7 +1096,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.POSTOSUCHUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1107,7 +1107,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.DESMATOSUCHUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1118,7 +1118,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.PLACERIAS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1136,7 +1136,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.DIMORPHODON_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1147,7 +1147,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.RHAMPHORHYNCHUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1162,7 +1162,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.UTAHRAPTOR_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1173,7 +1173,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.DEINONYCHUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1184,7 +1184,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.PARASAUROLOPHUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1195,7 +1195,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.PACHYCEPHALOSAURUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1206,7 +1206,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.MEGANEURA_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1217,7 +1217,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.EURYPTERUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1228,7 +1228,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.LYSTROSAURUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1239,7 +1239,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.NOTHOSAURUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1250,7 +1250,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.COMPSOGNATHUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1261,7 +1261,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.KENTROSAURUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1284,7 +1284,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.QUETZALCOATLUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1295,7 +1295,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.BARYONYX_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1306,7 +1306,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.IGUANODON_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1317,7 +1317,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.GALLIMIMUS_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1328,7 +1328,7 @@ public final class ModItems {
         () -> new Mesozoic3dBlockItem(
             ModBlocks.OVIRAPTOR_EGG.get(),
             new Item.Properties().m_41487_(16),
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+            new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
             new Vector3f(0.5f, 0f, 0.5f),
             1.0f
         )
@@ -1350,7 +1350,7 @@ public final class ModItems {
             () -> new Mesozoic3dBlockItem(
                     (Block) ModBlocks.SARCOSUCHUS_EGG.get(),
                     new Item.Properties().m_41487_(16),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/egg.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
                     new Vector3f(0.5F, 0.0F, 0.5F),
                     1.0F));
 
@@ -1575,7 +1575,7 @@ public final class ModItems {
             () -> new Mesozoic3dBlockItem(
                     (Block) ModBlocks.SECURITY_CAMERA.get(),
                     new Item.Properties(),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/new_machines/security_camera.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/machines/new_machines/security_camera.glb"),
                     new Vector3f(0.5F, 0.1F, 0.5F), 0.85F));
 
     public static final RegistryObject<Item> DRONE_REMOTE = ITEMS.register("drone_remote",
@@ -1648,7 +1648,7 @@ public final class ModItems {
             () -> new Mesozoic3dBlockItem(
                     (Block) ModBlocks.INDOMINUS_REX_EGG.get(),
                     new Item.Properties().m_41487_(16).m_41497_(Rarity.EPIC),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.6140F, 14.7650F, -0.4890F),
                     7.1540F));
 
@@ -1659,7 +1659,7 @@ public final class ModItems {
             () -> new Mesozoic3dBlockItem(
                     (Block) ModBlocks.DISTORTUS_REX_EGG.get(),
                     new Item.Properties().m_41487_(16).m_41497_(Rarity.EPIC),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.6140F, 14.7650F, -0.4890F),
                     7.1540F));
 
@@ -1681,7 +1681,7 @@ public final class ModItems {
             () -> new Mesozoic3dBlockItem(
                     (Block) ModBlocks.INDORAPTOR_EGG.get(),
                     new Item.Properties().m_41487_(16).m_41497_(Rarity.EPIC),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.6140F, 14.7650F, -0.4890F),
                     7.1540F));
 
@@ -1692,7 +1692,7 @@ public final class ModItems {
             () -> new Mesozoic3dBlockItem(
                     (Block) ModBlocks.SCORPIOS_REX_EGG.get(),
                     new Item.Properties().m_41487_(16).m_41497_(Rarity.EPIC),
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                    new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.6140F, 14.7650F, -0.4890F),
                     7.1540F));
 
@@ -1709,7 +1709,7 @@ public final class ModItems {
         ITEMS.register("spinoraptor_egg", () -> new com.renlano.mesozoic.item.Mesozoic3dBlockItem(
                 ModBlocks.SPINORAPTOR_EGG.get(),
                 new net.minecraft.world.item.Item.Properties().m_41487_(16).m_41497_(net.minecraft.world.item.Rarity.EPIC),
-                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                new net.minecraft.resources.ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                 new org.joml.Vector3f(-0.614f, 14.765f, -0.489f),
                 7.154f
         ));
@@ -1725,7 +1725,7 @@ public final class ModItems {
         ITEMS.register("stegoceratops_egg", () -> new com.renlano.mesozoic.item.Mesozoic3dBlockItem(
                 ModBlocks.STEGOCERATOPS_EGG.get(),
                 new net.minecraft.world.item.Item.Properties().m_41487_(16).m_41497_(net.minecraft.world.item.Rarity.EPIC),
-                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
+                new net.minecraft.resources.ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                 new org.joml.Vector3f(-0.614f, 14.765f, -0.489f),
                 7.154f
         ));
@@ -1769,14 +1769,14 @@ public final class ModItems {
      * stacks in worlds disappear. This entry uses the egg model with offset (0.5, 0, 0.5) and
      * scale 1.0, not the egg transform used elsewhere.
      */
-    public static final RegistryObject<Item> MOSASAURUS_SPAWN_EGG = ITEMS.register("mosasaurus_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.MOSASAURUS, new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(0.5f, 0.0f, 0.5f), 1.0f));
+    public static final RegistryObject<Item> MOSASAURUS_SPAWN_EGG = ITEMS.register("mosasaurus_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.MOSASAURUS, new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(0.5f, 0.0f, 0.5f), 1.0f));
     /**
      * Registry names must be unique within the namespace, and a repeated name fails registration.
      * Each species therefore needs distinct "_egg" and "_egg_spawn" names.
      */
-    public static final RegistryObject<Item> PTERANODON_EGG_SPAWN = ITEMS.register("pteranodon_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.PTERANODON, new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    public static final RegistryObject<Item> ANHANGUERA_EGG_SPAWN = ITEMS.register("anhanguera_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.ANHANGUERA, new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    public static final RegistryObject<Item> TRICERATOPS_EGG_SPAWN = ITEMS.register("triceratops_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.TRICERATOPS, new Item.Properties().m_41487_(16), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> PTERANODON_EGG_SPAWN = ITEMS.register("pteranodon_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.PTERANODON, new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> ANHANGUERA_EGG_SPAWN = ITEMS.register("anhanguera_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.ANHANGUERA, new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> TRICERATOPS_EGG_SPAWN = ITEMS.register("triceratops_egg_spawn", () -> new DinosaurSpawnEggItem(DinosaurSpecies.TRICERATOPS, new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> SPINOSAURUS_SPAWN_EGG = faunaSpawnEgg("spinosaurus_spawn_egg", DinosaurSpecies.SPINOSAURUS);
     public static final RegistryObject<Item> THERIZINOSAURUS_SPAWN_EGG = faunaSpawnEgg("therizinosaurus_spawn_egg", DinosaurSpecies.THERIZINOSAURUS);
     /**

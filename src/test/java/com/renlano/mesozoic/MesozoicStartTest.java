@@ -20,7 +20,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 class MesozoicStartTest {
 
     private static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath(Mesozoic.MODID, path);
+        return new ResourceLocation(Mesozoic.MODID, path);
     }
 
     @Test

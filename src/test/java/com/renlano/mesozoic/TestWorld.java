@@ -46,7 +46,7 @@ public final class TestWorld {
     /** A new empty level of its own, ticked with the server. */
     public static synchronized ServerLevel level() {
         ResourceKey<net.minecraft.world.level.Level> key = ResourceKey.m_135785_(Registries.f_256858_,
-                ResourceLocation.fromNamespaceAndPath("mesozoic", "test_" + levels++));
+                new ResourceLocation("mesozoic", "test_" + levels++));
         return server().addLevel(key, null);
     }
 

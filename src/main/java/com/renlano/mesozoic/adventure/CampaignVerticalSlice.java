@@ -144,7 +144,7 @@ public final class CampaignVerticalSlice {
         // Missing server or unknown advancement id is silently ignored; the checkpoint still
         // counts.
         if (serverPlayer.f_8924_ == null) return;
-        Advancement advancement = serverPlayer.f_8924_.m_129889_().m_136041_(ResourceLocation.fromNamespaceAndPath("mesozoic", "adventure/" + id));
+        Advancement advancement = serverPlayer.f_8924_.m_129889_().m_136041_(new ResourceLocation("mesozoic", "adventure/" + id));
         if (advancement == null) return;
         AdvancementProgress progress = serverPlayer.m_8960_().m_135996_(advancement);
         // Grants every criterion, so the advancement completes whatever its criteria are.

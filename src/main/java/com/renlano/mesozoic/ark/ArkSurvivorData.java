@@ -183,7 +183,7 @@ public class ArkSurvivorData {
 
     private int daysSurvived = 1;
     private String selectedSpawnZone = "South Zone 1";
-    private ResourceLocation selectedDimension = ResourceLocation.fromNamespaceAndPath("minecraft", "overworld");
+    private ResourceLocation selectedDimension = new ResourceLocation("minecraft", "overworld");
     /**
      * Indexed by StatType ordinal, so the stat order is part of both the saved array and the
      * network layout.

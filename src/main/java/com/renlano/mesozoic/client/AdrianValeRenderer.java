@@ -31,12 +31,12 @@ import org.joml.Quaternionf;
  * MinibossGltfPresentation for both culling and drawing.
  */
 public final class AdrianValeRenderer extends EntityRenderer<AdrianValeEntity> {
-    private static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/npc/runtime/adrian_vale_animated.glb");
+    private static final ResourceLocation MODEL = new ResourceLocation("mesozoic", "models/gltf/npc/runtime/adrian_vale_animated.glb");
     /**
      * select receives the square root of the squared distance, so 20, 40 and 64 are compared in
      * blocks. The first level uses the same animated file as MODEL.
      */
-    private final GltfLodGroup models = new GltfLodGroup(List.of(new GltfLodLevel(20, GltfApi.model(MODEL)), new GltfLodLevel(40, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/npc/runtime/adrian_vale_lod1.glb"))), new GltfLodLevel(64, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/npc/runtime/adrian_vale_lod2.glb")))));
+    private final GltfLodGroup models = new GltfLodGroup(List.of(new GltfLodLevel(20, GltfApi.model(MODEL)), new GltfLodLevel(40, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/npc/runtime/adrian_vale_lod1.glb"))), new GltfLodLevel(64, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/npc/runtime/adrian_vale_lod2.glb")))));
     private final Quaternionf rotation = new Quaternionf();
     /**
      * Grounded placement is computed once per LOD handle and reused, so a handle's bounds are

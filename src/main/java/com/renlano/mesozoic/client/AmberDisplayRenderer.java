@@ -31,7 +31,7 @@ import org.joml.Quaternionf;
 public class AmberDisplayRenderer implements BlockEntityRenderer<AmberDisplayBlockEntity> {
 
     private static final GltfModelHandle AMBER_MODEL = GltfApi.model(
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/paleogenetics/amber_with_mosquito.glb"));
+            new ResourceLocation("mesozoic", "models/gltf/paleogenetics/amber_with_mosquito.glb"));
 
     public AmberDisplayRenderer(BlockEntityRendererProvider.Context ctx) {}
 

@@ -22,7 +22,7 @@ import org.joml.Quaternionf;
 public class AnalyzerRenderer implements BlockEntityRenderer<AnalyzerBlockEntity> {
 
     private static final ResourceLocation MODEL =
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/analyzer.glb");
+            new ResourceLocation("mesozoic", "models/gltf/machines/analyzer.glb");
     private static final GltfModelHandle MODEL_HANDLE = GltfApi.model(MODEL);
 
     public AnalyzerRenderer(BlockEntityRendererProvider.Context context) {}

@@ -27,8 +27,8 @@ import org.joml.Vector3f;
  * Renders the anhanguera glTF with a shared per-frame cap on skinned animations.
  */
 public final class AnhangueraRenderer extends EntityRenderer<AnhangueraEntity> {
-    private static final GltfModelHandle MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/anhanguera.glb"));
-    private static final GltfModelHandle RUNTIME_MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/anhanguera.glb"));
+    private static final GltfModelHandle MODEL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/dinosaurs/anhanguera.glb"));
+    private static final GltfModelHandle RUNTIME_MODEL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/anhanguera.glb"));
     /**
      * Static, so the animation budget is shared by every anhanguera drawn in a frame.
      */

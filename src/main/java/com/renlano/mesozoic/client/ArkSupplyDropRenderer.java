@@ -30,7 +30,7 @@ import org.joml.Quaternionf;
  * above. It draws an altar model instead when the fluid check matches.
  */
 public class ArkSupplyDropRenderer implements BlockEntityRenderer<ArkSupplyDropBlockEntity> {
-    private static final GltfModelHandle ABYSSAL_ALTAR_MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/structures/abyssal_boss_altar.glb"));
+    private static final GltfModelHandle ABYSSAL_ALTAR_MODEL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/structures/abyssal_boss_altar.glb"));
 
     public ArkSupplyDropRenderer(BlockEntityRendererProvider.Context ctx) {
     }

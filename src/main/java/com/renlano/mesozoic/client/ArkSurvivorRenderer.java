@@ -85,21 +85,21 @@ public class ArkSurvivorRenderer {
 
     // Models — GLB body skins
     private static final GltfModelHandle[][] SURVIVOR_BODIES = createBodyModels();
-    private static final GltfModelHandle DEFAULT_MALE_BODY = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/ark_survivor_male.glb"));
-    private static final GltfModelHandle DEFAULT_FEMALE_BODY = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/ark_survivor_female.glb"));
+    private static final GltfModelHandle DEFAULT_MALE_BODY = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/ark_survivor_male.glb"));
+    private static final GltfModelHandle DEFAULT_FEMALE_BODY = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/ark_survivor_female.glb"));
 
     // Models — Custom Hair Meshes
-    private static final GltfModelHandle MALE_HAIR_SHORT = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_male_hair_short.glb"));
-    private static final GltfModelHandle MALE_HAIR_CAVEMAN = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_male_hair_caveman.glb"));
-    private static final GltfModelHandle MALE_HAIR_VIKING = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_male_hair_viking.glb"));
-    private static final GltfModelHandle MALE_HAIR_DREADS = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_male_hair_dreads.glb"));
-    private static final GltfModelHandle MALE_HAIR_BALD = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_male_hair_bald.glb"));
+    private static final GltfModelHandle MALE_HAIR_SHORT = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_male_hair_short.glb"));
+    private static final GltfModelHandle MALE_HAIR_CAVEMAN = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_male_hair_caveman.glb"));
+    private static final GltfModelHandle MALE_HAIR_VIKING = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_male_hair_viking.glb"));
+    private static final GltfModelHandle MALE_HAIR_DREADS = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_male_hair_dreads.glb"));
+    private static final GltfModelHandle MALE_HAIR_BALD = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_male_hair_bald.glb"));
 
-    private static final GltfModelHandle FEMALE_HAIR_SHORT = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_female_hair_short.glb"));
-    private static final GltfModelHandle FEMALE_HAIR_PONYTAIL = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_female_hair_ponytail.glb"));
-    private static final GltfModelHandle FEMALE_HAIR_DREADS = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_female_hair_dreads.glb"));
-    private static final GltfModelHandle FEMALE_HAIR_WILD = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_female_hair_wild.glb"));
-    private static final GltfModelHandle FEMALE_HAIR_BALD = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_female_hair_bald.glb"));
+    private static final GltfModelHandle FEMALE_HAIR_SHORT = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_female_hair_short.glb"));
+    private static final GltfModelHandle FEMALE_HAIR_PONYTAIL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_female_hair_ponytail.glb"));
+    private static final GltfModelHandle FEMALE_HAIR_DREADS = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_female_hair_dreads.glb"));
+    private static final GltfModelHandle FEMALE_HAIR_WILD = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_female_hair_wild.glb"));
+    private static final GltfModelHandle FEMALE_HAIR_BALD = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_female_hair_bald.glb"));
 
     // Models — ARK tribe armor (GLB)
     private static final Map<ArkArmorItem.ArkArmorTier, GltfModelHandle> ARK_HELMET_GLBS = new EnumMap<>(ArkArmorItem.ArkArmorTier.class);
@@ -112,21 +112,21 @@ public class ArkSurvivorRenderer {
             String k = tier.tierKey;
             // File names are built from tierKey as ark_<tierKey>_<piece>.glb. A tier whose file
             // does not load falls back to boxes for that slot at render time.
-            ARK_HELMET_GLBS.put(tier, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_helmet.glb")));
-            ARK_CHEST_GLBS.put(tier, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_chestplate.glb")));
-            ARK_LEGS_GLBS.put(tier, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_leggings.glb")));
-            ARK_BOOTS_GLBS.put(tier, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_boots.glb")));
+            ARK_HELMET_GLBS.put(tier, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_helmet.glb")));
+            ARK_CHEST_GLBS.put(tier, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_chestplate.glb")));
+            ARK_LEGS_GLBS.put(tier, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_leggings.glb")));
+            ARK_BOOTS_GLBS.put(tier, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_boots.glb")));
         }
     }
 
     // Models — Space EVA + Exoskeleton
-    private static final GltfModelHandle EXOSKELETON_HEAVY_G = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/exoskeleton_heavy_g.glb"));
+    private static final GltfModelHandle EXOSKELETON_HEAVY_G = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/space/exoskeleton_heavy_g.glb"));
     private static final Map<PlanetarySuitTier, GltfModelHandle> EVA_SUIT_GLBS = new EnumMap<>(PlanetarySuitTier.class);
 
     static {
         for (PlanetarySuitTier suitTier : PlanetarySuitTier.values()) {
             // Each suit tier supplies its own full model path.
-            EVA_SUIT_GLBS.put(suitTier, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", suitTier.glbModelPath)));
+            EVA_SUIT_GLBS.put(suitTier, GltfApi.model(new ResourceLocation("mesozoic", suitTier.glbModelPath)));
         }
     }
 
@@ -155,7 +155,7 @@ public class ArkSurvivorRenderer {
                 // Example: FEMALE with TAN loads skins/female_tan.glb.
                 String toneName = tone.name().toLowerCase(Locale.ROOT);
                 models[gender.ordinal()][tone.ordinal()] = GltfApi.model(
-                        ResourceLocation.fromNamespaceAndPath("mesozoic",
+                        new ResourceLocation("mesozoic",
                                 "models/gltf/survivor/skins/" + genderName + "_" + toneName + ".glb"));
             }
         }

@@ -30,7 +30,7 @@ public final class BackpackRenderEvents {
     private BackpackRenderEvents() { }
 
     private static final GltfModelHandle MODEL = GltfApi.model(
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/expedition_backpack.glb"));
+            new ResourceLocation("mesozoic", "models/gltf/item/expedition_backpack.glb"));
 
     @SubscribeEvent
     public static void renderBackpack(RenderPlayerEvent.Post event) {

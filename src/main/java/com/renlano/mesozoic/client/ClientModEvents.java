@@ -296,7 +296,7 @@ public final class ClientModEvents {
         // Microscopy
         event.registerBlockEntityRenderer(ModBlockEntities.MICROSCOPE.get(),
                 ctx -> new GenericMachineRenderer<MicroscopeBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/microscopy.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/microscopy.glb"),
                         1.0f));
         // Teleportation Pad
         event.registerBlockEntityRenderer(ModBlockEntities.TELEPORTER.get(), TeleporterRenderer::new);
@@ -305,7 +305,7 @@ public final class ClientModEvents {
         // ── Power & Logistics (GLB machines) ──────────────────────────────────
         event.registerBlockEntityRenderer(ModBlockEntities.WIND_MILL.get(),
                 ctx -> new GenericMachineRenderer<WindMillBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/animated_wind_turbine.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/animated_wind_turbine.glb"),
                         10.5f));
         // In these GenericMachineRenderer entries the model lambda ignores its block entity
         // argument and always returns one fixed location. By contrast, the interstellar machine
@@ -316,11 +316,11 @@ public final class ClientModEvents {
         // elevator.
         event.registerBlockEntityRenderer(ModBlockEntities.ENERGY_CUBE.get(),
                 ctx -> new GenericMachineRenderer<EnergyCubeBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/energy_cube_3d.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/energy_cube_3d.glb"),
                         1.65f));
         event.registerBlockEntityRenderer(ModBlockEntities.SUIT_CHARGING_STATION.get(),
                 ctx -> new GenericMachineRenderer<SuitChargingStationBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/suit_charging_station.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/suit_charging_station.glb"),
                         2.55f));
         // Fusion Reactor
         event.registerBlockEntityRenderer(ModBlockEntities.FUSION_GENERATOR.get(), FusionReactorRenderer::new);
@@ -330,7 +330,7 @@ public final class ClientModEvents {
         // Advanced Workbench — GLB model
         event.registerBlockEntityRenderer(ModBlockEntities.ADVANCED_ENGINEERING_WORKBENCH.get(),
                 ctx -> new GenericMachineRenderer<AdvancedEngineeringWorkbenchBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/workbench.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/workbench.glb"),
                         1.95f));
         // Fluid Reservoir
         event.registerBlockEntityRenderer(ModBlockEntities.FLUID_RESERVOIR.get(), FluidReservoirRenderer::new);
@@ -347,7 +347,7 @@ public final class ClientModEvents {
         // Thermal Generator — coal power station model
         event.registerBlockEntityRenderer(ModBlockEntities.THERMAL_GENERATOR.get(),
                 ctx -> new GenericMachineRenderer<ThermalGeneratorBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/coal_power_station.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/coal_power_station.glb"),
                         2.45f));
         // These four machines register their renderer constructor directly, without a model path
         // at this call site.
@@ -359,35 +359,35 @@ public final class ClientModEvents {
         // ── Advanced Civilization Machines ─────────────────────────────────────
         event.registerBlockEntityRenderer(ModBlockEntities.CRYO_STASIS_POD.get(),
                 ctx -> new GenericMachineRenderer<CryoStasisPodBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/cryo_stasis_pod.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/cryo_stasis_pod.glb"),
                         2.35f));
         event.registerBlockEntityRenderer(ModBlockEntities.AMBER_SONICATOR.get(),
                 ctx -> new GenericMachineRenderer<AmberSonicatorBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/amber_sonicator.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/amber_sonicator.glb"),
                         1.95f));
         event.registerBlockEntityRenderer(ModBlockEntities.CHRONO_BEACON.get(),
                 ctx -> new GenericMachineRenderer<ChronoBeaconBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/chrono_beacon.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/chrono_beacon.glb"),
                         2.65f));
         event.registerBlockEntityRenderer(ModBlockEntities.OIL_EXTRACTOR.get(),
                 ctx -> new GenericMachineRenderer<OilExtractorBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/oil_extractor.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/oil_extractor.glb"),
                         3.1f));
         event.registerBlockEntityRenderer(ModBlockEntities.FLUID_TANK.get(),
                 ctx -> new GenericMachineRenderer<FluidTankBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/fluid_tank.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/fluid_tank.glb"),
                         1.85f));
         event.registerBlockEntityRenderer(ModBlockEntities.AUTODOC_STATION.get(),
                 ctx -> new GenericMachineRenderer<AutodocStationBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/autodoc_station.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/autodoc_station.glb"),
                         2.35f));
         event.registerBlockEntityRenderer(ModBlockEntities.CHRONO_STORAGE_TERMINAL.get(),
                 ctx -> new GenericMachineRenderer<ChronoStorageTerminalBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/chrono_storage_terminal.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/chrono_storage_terminal.glb"),
                         1.95f));
         event.registerBlockEntityRenderer(ModBlockEntities.BIO_GENERATOR.get(),
                 ctx -> new GenericMachineRenderer<BioGeneratorBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/bio_generator.glb"),
+                        be -> new ResourceLocation("mesozoic", "models/gltf/machines/bio_generator.glb"),
                         2.15f));
 
         // ── Aerospace ──────────────────────────────────────────────────────────
@@ -401,7 +401,7 @@ public final class ClientModEvents {
         // Space Elevator
         event.registerBlockEntityRenderer(ModBlockEntities.ORBITAL_SPACE_ELEVATOR.get(),
                 ctx -> new GenericMachineRenderer<OrbitalSpaceElevatorBlockEntity>(ctx,
-                        be -> ResourceLocation.fromNamespaceAndPath("mesozoic",
+                        be -> new ResourceLocation("mesozoic",
                                 "models/gltf/space/orbital_space_elevator.glb"), 14.5f));
 
         // Interstellar Machine — model chosen by the block entity

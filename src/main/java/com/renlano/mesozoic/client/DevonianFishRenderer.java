@@ -31,7 +31,7 @@ public final class DevonianFishRenderer<T extends DevonianFishEntity> extends En
 
     public DevonianFishRenderer(EntityRendererProvider.Context context, String file) {
         super(context);
-        this.model = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fish/runtime/" + file));
+        this.model = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/fish/runtime/" + file));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class DinosaurSkeletonDisplayRenderer implements BlockEntityRenderer<Dino
     static {
         for (DinosaurSkeletonDisplayBlockEntity.SkeletonKind kind : DinosaurSkeletonDisplayBlockEntity.SkeletonKind.values()) {
             GLB_HANDLES.put(kind, GltfApi.model(
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", kind.glbPath)));
+                    new ResourceLocation("mesozoic", kind.glbPath)));
         }
     }
 

@@ -30,9 +30,9 @@ import org.joml.Quaternionf;
  */
 public class ElectricSmelterRenderer implements BlockEntityRenderer<ElectricSmelterBlockEntity> {
 
-    private static final ResourceLocation IDLE_LOC   = ResourceLocation.fromNamespaceAndPath("mesozoic",
+    private static final ResourceLocation IDLE_LOC   = new ResourceLocation("mesozoic",
             "models/gltf/machines/runtime/electric_smalter_idle.glb");
-    private static final ResourceLocation ACTIVE_LOC = ResourceLocation.fromNamespaceAndPath("mesozoic",
+    private static final ResourceLocation ACTIVE_LOC = new ResourceLocation("mesozoic",
             "models/gltf/machines/runtime/electric_smalter_active.glb");
 
     private final GltfModelHandle idleHandle;

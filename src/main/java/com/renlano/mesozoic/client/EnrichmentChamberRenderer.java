@@ -30,10 +30,10 @@ import org.joml.Quaternionf;
  */
 public class EnrichmentChamberRenderer implements BlockEntityRenderer<EnrichmentChamberBlockEntity> {
 
-    private static final ResourceLocation IDLE_LOC   = ResourceLocation.fromNamespaceAndPath("mesozoic",
+    private static final ResourceLocation IDLE_LOC   = new ResourceLocation("mesozoic",
             "models/gltf/machines/runtime/enrichment_chamber_idle.glb");
 
-    private static final ResourceLocation ACTIVE_LOC = ResourceLocation.fromNamespaceAndPath("mesozoic",
+    private static final ResourceLocation ACTIVE_LOC = new ResourceLocation("mesozoic",
             "models/gltf/machines/runtime/enrichment_chamber_active.glb");
 
     private final GltfModelHandle idleHandle;

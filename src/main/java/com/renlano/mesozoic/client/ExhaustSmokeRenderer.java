@@ -26,7 +26,7 @@ import org.joml.Vector3f;
 public final class ExhaustSmokeRenderer extends EntityRenderer<ExhaustSmokeEntity> {
 
     private static final GltfModelHandle MODEL = GltfApi.model(
-            ResourceLocation.fromNamespaceAndPath("mesozoic",
+            new ResourceLocation("mesozoic",
                     "models/gltf/effects/evanescent_smoke.glb"));
 
     /** Start and end scale of a puff over its life. */

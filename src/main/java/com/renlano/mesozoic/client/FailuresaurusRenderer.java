@@ -25,13 +25,13 @@ import org.joml.Quaternionf;
 public final class FailuresaurusRenderer extends EntityRenderer<FailuresaurusEntity> {
 
     private static final ResourceLocation MODEL =
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/embryo.glb");
+            new ResourceLocation("mesozoic", "models/gltf/dinosaurs/embryo.glb");
 
     private static final GltfModelHandle MODEL_HANDLE = GltfApi.model(MODEL);
 
     // Runtime asset, used once its bounds are available; MODEL is the fallback.
     private static final GltfModelHandle RUNTIME_HANDLE = GltfApi.model(
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/embryo.glb"));
+            new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/embryo.glb"));
 
     public FailuresaurusRenderer(EntityRendererProvider.Context ctx) {
         super(ctx);

@@ -33,11 +33,11 @@ public final class FieldUTVRenderer extends EntityRenderer<FieldUTVEntity> {
   private static final org.slf4j.Logger LOG =
       org.slf4j.LoggerFactory.getLogger("Mesozoic/FieldUTVRenderer");
   private static final net.minecraft.resources.ResourceLocation MODEL_LOC =
-      net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(
+      new net.minecraft.resources.ResourceLocation(
           "mesozoic", "models/gltf/vehicles/runtime/field_utv/field_utv_lod0.glb");
 
-  private static final net.minecraft.resources.ResourceLocation LOD1_LOC = net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/vehicles/runtime/field_utv/field_utv_lod1.glb");
-  private static final net.minecraft.resources.ResourceLocation LOD2_LOC = net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/vehicles/runtime/field_utv/field_utv_lod2.glb");
+  private static final net.minecraft.resources.ResourceLocation LOD1_LOC = new net.minecraft.resources.ResourceLocation("mesozoic", "models/gltf/vehicles/runtime/field_utv/field_utv_lod1.glb");
+  private static final net.minecraft.resources.ResourceLocation LOD2_LOC = new net.minecraft.resources.ResourceLocation("mesozoic", "models/gltf/vehicles/runtime/field_utv/field_utv_lod2.glb");
   private static final GltfModelHandle HANDLE_DEFAULT = GltfApi.model(MODEL_LOC);
   private static final GltfModelHandle HANDLE_LOD0 = HANDLE_DEFAULT;
   private static final GltfModelHandle HANDLE_LOD1 = GltfApi.model(LOD1_LOC);

@@ -38,7 +38,7 @@ import org.joml.Vector3f;
  * quaternion and the placement cache are shared between entities.
  */
 public final class FinalTemporalWardenRenderer extends EntityRenderer<FinalTemporalWardenEntity> {
-    private static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation MODEL = new ResourceLocation(
             "mesozoic", "models/gltf/armor/runtime/super_soldier_sentinel_armed.glb");
 
     /**
@@ -47,9 +47,9 @@ public final class FinalTemporalWardenRenderer extends EntityRenderer<FinalTempo
      */
     private final GltfLodGroup models = new GltfLodGroup(List.of(
             new GltfLodLevel(20F, GltfApi.model(MODEL)),
-            new GltfLodLevel(40F, GltfApi.model(ResourceLocation.fromNamespaceAndPath(
+            new GltfLodLevel(40F, GltfApi.model(new ResourceLocation(
                     "mesozoic", "models/gltf/armor/runtime/super_soldier_sentinel_armed_lod1.glb"))),
-            new GltfLodLevel(64F, GltfApi.model(ResourceLocation.fromNamespaceAndPath(
+            new GltfLodLevel(64F, GltfApi.model(new ResourceLocation(
                     "mesozoic", "models/gltf/armor/runtime/super_soldier_sentinel_armed_lod2.glb")))));
     private final Quaternionf rotation = new Quaternionf();
     /**

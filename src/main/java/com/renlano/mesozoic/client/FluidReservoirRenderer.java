@@ -24,7 +24,7 @@ import org.joml.Quaternionf;
  * animation.
  */
 public final class FluidReservoirRenderer implements BlockEntityRenderer<FluidReservoirBlockEntity> {
-    private final GltfModelHandle handle = GltfApi.model(ResourceLocation.fromNamespaceAndPath(
+    private final GltfModelHandle handle = GltfApi.model(new ResourceLocation(
             "mesozoic", "models/gltf/machines/runtime/directional_fluid_reservoir.glb"));
     /**
      * Holds one placement per facing. All four are filled on the first frame with bounds, so a

@@ -39,14 +39,14 @@ import org.joml.Quaternionf;
  * bounds are unavailable, it falls back to a vanilla humanoid with a stock skin.
  */
 public final class FossilMinerRenderer extends EntityRenderer<FossilMinerEntity> {
-    private static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation MODEL = new ResourceLocation(
             "mesozoic", "models/gltf/npc/runtime/fossil_miner.glb");
     private static final GltfModelHandle[] MODELS = {
             GltfApi.model(MODEL),
-            GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/npc/runtime/fossil_miner_lod1.glb")),
-            GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/npc/runtime/fossil_miner_lod2.glb"))
+            GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/npc/runtime/fossil_miner_lod1.glb")),
+            GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/npc/runtime/fossil_miner_lod2.glb"))
     };
-    private static final ResourceLocation FALLBACK_TEXTURE = ResourceLocation.fromNamespaceAndPath("minecraft", "textures/entity/player/wide/steve.png");
+    private static final ResourceLocation FALLBACK_TEXTURE = new ResourceLocation("minecraft", "textures/entity/player/wide/steve.png");
 
     private final Map<GltfModelHandle, GltfRenderOptions> placements = new HashMap<>();
     /**

@@ -26,10 +26,10 @@ import org.joml.Vector3f;
 public final class FusionReactorRenderer
         implements BlockEntityRenderer<FusionGeneratorBlockEntity> {
 
-    private static final ResourceLocation PRIMARY_LOC = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation PRIMARY_LOC = new ResourceLocation(
             "mesozoic", "models/gltf/machines/nuclear_fusion_generator.glb");
 
-    private static final ResourceLocation ALT_LOC = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation ALT_LOC = new ResourceLocation(
             "mesozoic", "models/gltf/machines/fusion_reactor.glb");
 
     private final GltfModelHandle primaryHandle = GltfApi.model(PRIMARY_LOC);

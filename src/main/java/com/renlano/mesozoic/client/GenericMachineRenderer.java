@@ -36,7 +36,7 @@ import org.joml.Quaternionf;
  */
 public class GenericMachineRenderer<T extends BlockEntity> implements BlockEntityRenderer<T> {
     private static final GltfModelHandle DOCKED_SUIT_HANDLE = GltfApi.model(
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(
+            new net.minecraft.resources.ResourceLocation(
                     "mesozoic",
                     "models/gltf/armor/runtime/super_soldier_suit_animated.glb"));
 
@@ -65,7 +65,7 @@ public class GenericMachineRenderer<T extends BlockEntity> implements BlockEntit
         // Paths already inside a fallback folder are not redirected again, so a fallback/fallback
         // path is never built.
         if (loc.m_135815_().startsWith(prefix) && !loc.m_135815_().contains("/fallback/")) {
-            ResourceLocation fallback = ResourceLocation.fromNamespaceAndPath(loc.m_135827_(),
+            ResourceLocation fallback = new ResourceLocation(loc.m_135827_(),
                     prefix + "fallback/" + loc.m_135815_().substring(prefix.length()));
             if (resources.m_213713_(fallback).isPresent()) return fallback;
         }

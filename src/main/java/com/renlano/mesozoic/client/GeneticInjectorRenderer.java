@@ -30,9 +30,9 @@ import org.joml.Quaternionf;
  */
 public class GeneticInjectorRenderer implements BlockEntityRenderer<GeneticInjectorBlockEntity> {
 
-    private static final ResourceLocation IDLE_LOC = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation IDLE_LOC = new ResourceLocation(
             "mesozoic", "models/gltf/machines/runtime/genetic_injector_idle.glb");
-    private static final ResourceLocation ACTIVE_LOC = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation ACTIVE_LOC = new ResourceLocation(
             "mesozoic", "models/gltf/machines/runtime/genetic_injector_active.glb");
 
     private final GltfModelHandle idleHandle;

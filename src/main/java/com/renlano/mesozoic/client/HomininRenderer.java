@@ -34,7 +34,7 @@ import org.joml.Vector3f;
 public final class HomininRenderer extends EntityRenderer<HomininEntity> {
 
     private static final GltfModelHandle HEIDELBERGENSIS =
-            GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic",
+            GltfApi.model(new ResourceLocation("mesozoic",
                     "models/gltf/homo/homo_heidelbergensis_animated.glb"));
 
     private static final Map<HomininSpecies, GltfModelHandle> SPECIES_MODELS =
@@ -48,7 +48,7 @@ public final class HomininRenderer extends EntityRenderer<HomininEntity> {
         }
     }
 
-    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation TEXTURE = new ResourceLocation(
             "mesozoic",
             "textures/entity/homo_heidelbergensis.png");
 

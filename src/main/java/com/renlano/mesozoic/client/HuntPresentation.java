@@ -55,7 +55,7 @@ public final class HuntPresentation {
             default -> -1;
         } : -1;
         if (subject < 0) return;
-        ResourceLocation texture = ResourceLocation.fromNamespaceAndPath("mesozoic",
+        ResourceLocation texture = new ResourceLocation("mesozoic",
                 "textures/entity/hunts/containment_" + subject + ".png");
         poses.m_85836_();
         poses.m_252781_(Axis.f_252436_.m_252977_(180.0f - yaw));

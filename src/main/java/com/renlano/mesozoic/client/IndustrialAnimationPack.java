@@ -47,7 +47,7 @@ public final class IndustrialAnimationPack extends AbstractPackResources {
                 if (source == null) throw new IOException("Missing " + path);
                 // The output path differs from the source path, so the source is not shadowed. The
                 // renderer asks for the _composed_ name.
-                files.put(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/runtime/_composed_" + name + ".glb"), combine(source.readAllBytes()));
+                files.put(new ResourceLocation("mesozoic", "models/gltf/machines/runtime/_composed_" + name + ".glb"), combine(source.readAllBytes()));
             } catch (final IOException | RuntimeException exception) {
                 LogUtils.getLogger().error("Cannot compose machine actions for {}", name, exception);
             }

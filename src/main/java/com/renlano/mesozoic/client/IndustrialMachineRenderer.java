@@ -49,7 +49,7 @@ public final class IndustrialMachineRenderer implements BlockEntityRenderer<Indu
         for (int level = 0; level < 3; level++) {
             final String model = level == 0 && (kind == IndustrialMachineBlockEntity.Kind.SURVEYOR || kind == IndustrialMachineBlockEntity.Kind.ELECTROLYSIS)
                     ? "_composed_" + kind.model : kind.model + (level == 0 ? "_animated" : "_lod" + level);
-            handles[level] = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/runtime/" + model + ".glb"));
+            handles[level] = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/machines/runtime/" + model + ".glb"));
         }
     }
 

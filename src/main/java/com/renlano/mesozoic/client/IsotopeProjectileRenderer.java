@@ -27,13 +27,13 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public final class IsotopeProjectileRenderer extends EntityRenderer<IsotopeRifleProjectile> {
-    private static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath("mesozoic",
+    private static final ResourceLocation MODEL = new ResourceLocation("mesozoic",
             "models/gltf/guns/runtime/projectile_m4_i.glb");
     private final GltfLodGroup models = new GltfLodGroup(List.of(
             new GltfLodLevel(12.0F, GltfApi.model(MODEL)),
-            new GltfLodLevel(28.0F, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic",
+            new GltfLodLevel(28.0F, GltfApi.model(new ResourceLocation("mesozoic",
                     "models/gltf/guns/runtime/projectile_m4_i_lod1.glb"))),
-            new GltfLodLevel(64.0F, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic",
+            new GltfLodLevel(64.0F, GltfApi.model(new ResourceLocation("mesozoic",
                     "models/gltf/guns/runtime/projectile_m4_i_lod2.glb")))));
     private final Map<GltfModelHandle, GltfRenderOptions> placements = new HashMap<>();
     /**

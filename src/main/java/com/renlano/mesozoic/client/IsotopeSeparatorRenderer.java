@@ -29,9 +29,9 @@ import org.joml.Quaternionf;
 
 public final class IsotopeSeparatorRenderer implements BlockEntityRenderer<IsotopeSeparatorBlockEntity> {
     private final GltfLodGroup models = new GltfLodGroup(List.of(
-            new GltfLodLevel(20.0F, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/runtime/isotope_separator.glb"))),
-            new GltfLodLevel(40.0F, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/runtime/isotope_separator_lod1.glb"))),
-            new GltfLodLevel(64.0F, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/runtime/isotope_separator_lod2.glb")))
+            new GltfLodLevel(20.0F, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/machines/runtime/isotope_separator.glb"))),
+            new GltfLodLevel(40.0F, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/machines/runtime/isotope_separator_lod1.glb"))),
+            new GltfLodLevel(64.0F, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/machines/runtime/isotope_separator_lod2.glb")))
     ));
     private final Quaternionf[] rotations = { new Quaternionf(), new Quaternionf().rotationY(3.1415927F),
             new Quaternionf().rotationY(1.5707964F), new Quaternionf().rotationY(4.712389F) };

@@ -29,9 +29,9 @@ import org.joml.Vector3f;
 @Mod.EventBusSubscriber(modid = "mesozoic", value = Dist.CLIENT)
 public final class JetpackRenderEvents {
     private static final GltfModelHandle[] MODELS = {
-            GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/armor/runtime/jetpack.glb")),
-            GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/armor/runtime/jetpack_lod1.glb")),
-            GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/armor/runtime/jetpack_lod2.glb"))
+            GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/armor/runtime/jetpack.glb")),
+            GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/armor/runtime/jetpack_lod1.glb")),
+            GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/armor/runtime/jetpack_lod2.glb"))
     };
     // Per-LOD transform, computed once the model bounds are available.
     private static final GltfRenderOptions[] PLACEMENTS = new GltfRenderOptions[3];

@@ -24,9 +24,9 @@ import org.joml.Vector3f;
 
 public final class M4ITransformProfile {
     public static final GltfLodGroup MODELS = new GltfLodGroup(List.of(
-            new GltfLodLevel(16.0F, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/guns/runtime/m4_i_chrono.glb"))),
-            new GltfLodLevel(32.0F, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/guns/runtime/m4_i_chrono_lod1.glb"))),
-            new GltfLodLevel(64.0F, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/guns/runtime/m4_i_chrono_lod2.glb")))
+            new GltfLodLevel(16.0F, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/guns/runtime/m4_i_chrono.glb"))),
+            new GltfLodLevel(32.0F, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/guns/runtime/m4_i_chrono_lod1.glb"))),
+            new GltfLodLevel(64.0F, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/guns/runtime/m4_i_chrono_lod2.glb")))
     ));
 
     /**

@@ -26,7 +26,7 @@ public class MesozoicClientEvents {
      * the window.
      */
     private static final ResourceLocation BINOCULAR_SCOPE_LOCATION =
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "textures/misc/binocular_scope.png");
+            new ResourceLocation("mesozoic", "textures/misc/binocular_scope.png");
 
     /**
      * Setting the modifier to 0.1 replaces whatever this event computed so far, narrowing the view

@@ -82,14 +82,14 @@ public class MesozoicGltfItemRenderer extends BlockEntityWithoutLevelRenderer {
         if (modelLocation.m_135815_().equals("models/gltf/guns/runtime/m4_i_chrono.glb")) {
             this.lodGroup = new GltfLodGroup(List.of(
                     new GltfLodLevel(16.0f, GltfApi.model(modelLocation)),
-                    new GltfLodLevel(32.0f, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/guns/runtime/m4_i_chrono_lod1.glb"))),
-                    new GltfLodLevel(64.0f, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/guns/runtime/m4_i_chrono_lod2.glb")))
+                    new GltfLodLevel(32.0f, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/guns/runtime/m4_i_chrono_lod1.glb"))),
+                    new GltfLodLevel(64.0f, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/guns/runtime/m4_i_chrono_lod2.glb")))
             ));
         } else if (modelLocation.m_135815_().equals("models/gltf/item/runtime/chrono_disassembler.glb")) {
             this.lodGroup = new GltfLodGroup(List.of(
                     new GltfLodLevel(24.0f, GltfApi.model(modelLocation)),
-                    new GltfLodLevel(56.0f, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/runtime/chrono_disassembler_lod1.glb"))),
-                    new GltfLodLevel(64.0f, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/runtime/chrono_disassembler_lod2.glb")))
+                    new GltfLodLevel(56.0f, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/item/runtime/chrono_disassembler_lod1.glb"))),
+                    new GltfLodLevel(64.0f, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/item/runtime/chrono_disassembler_lod2.glb")))
             ));
         }
     }
@@ -339,7 +339,7 @@ public class MesozoicGltfItemRenderer extends BlockEntityWithoutLevelRenderer {
                 // Inserts "/runtime" before the file name. For example, "models/gltf/guns/x.glb"
                 // becomes "models/gltf/guns/runtime/x.glb".
                 int slash = resolvedModelLocation.m_135815_().lastIndexOf('/');
-                resolvedModelLocation = ResourceLocation.fromNamespaceAndPath(
+                resolvedModelLocation = new ResourceLocation(
                         resolvedModelLocation.m_135827_(),
                         resolvedModelLocation.m_135815_().substring(0, slash) + "/runtime" + resolvedModelLocation.m_135815_().substring(slash)
                 );
@@ -817,7 +817,7 @@ public class MesozoicGltfItemRenderer extends BlockEntityWithoutLevelRenderer {
         // Half-edge length, so the cube is 0.56 across around the point offset by 0.5.
         float h = 0.28f;
         VertexConsumer vc = buffer.m_6299_(RenderType.m_110446_(
-                ResourceLocation.fromNamespaceAndPath("mesozoic", "textures/item/portable_radio.png")
+                new ResourceLocation("mesozoic", "textures/item/portable_radio.png")
         ));
         Matrix4f mat = poseStack.m_85850_().m_252922_();
         Matrix3f norm = poseStack.m_85850_().m_252943_();

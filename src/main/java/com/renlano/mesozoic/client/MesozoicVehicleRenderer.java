@@ -72,7 +72,7 @@ public final class MesozoicVehicleRenderer extends EntityRenderer<MesozoicVehicl
 		GltfModelHandle[] handles = cachedHandles.computeIfAbsent(spec, key -> new GltfModelHandle[3]);
 		if (handles[lod] != null) return handles[lod];
 		// Resolves "<id>_lod<n>.glb" once per slot and reuses it afterwards.
-		return handles[lod] = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/vehicles/runtime/" + spec.id + "_lod" + lod + ".glb"));
+		return handles[lod] = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/vehicles/runtime/" + spec.id + "_lod" + lod + ".glb"));
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public final class MesozoicVehicleRenderer extends EntityRenderer<MesozoicVehicl
 	// Flight vehicles read their bind-pose bounds from a JSON resource; others use the model bounds.
 	private GltfBounds placementBounds(VehicleSpec spec, GltfBounds apiBounds) {
 		if (spec.mode != VehicleSpec.Mode.FLIGHT) return apiBounds;
-		ResourceLocation location = ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/vehicles/runtime/" + spec.id + "_placement.json");
+		ResourceLocation location = new ResourceLocation("mesozoic", "models/gltf/vehicles/runtime/" + spec.id + "_placement.json");
 		// A missing resource throws from orElseThrow and lands in the catch. Since placement is
 		// cached, a fallback lasts for the rest of the session.
 		try (BufferedReader reader = Minecraft.m_91087_().m_91098_().m_213713_(location).orElseThrow().m_215508_()) {

@@ -57,7 +57,7 @@ public final class MinibossGltfPresentation {
 			for (int i = 0; i < paths.size(); ++i) {
 				// With several paths, the distances are 28, 60, then 128 for every further level.
 				// A single path gets 128 alone.
-				levels.add(new GltfLodLevel(i == 0 && paths.size() > 1 ? 28.0f : (i == 1 ? 60.0f : 128.0f), GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", paths.get(i)))));
+				levels.add(new GltfLodLevel(i == 0 && paths.size() > 1 ? 28.0f : (i == 1 ? 60.0f : 128.0f), GltfApi.model(new ResourceLocation("mesozoic", paths.get(i)))));
 			}
 			return new GltfLodGroup(levels);
 		});

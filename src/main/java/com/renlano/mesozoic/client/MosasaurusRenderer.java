@@ -28,12 +28,12 @@ import org.joml.Vector3f;
  */
 public final class MosasaurusRenderer extends EntityRenderer<MosasaurusEntity> {
     private static final GltfModelHandle MODEL = GltfApi.model(
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/mosasaurus.glb"));
-    private static final GltfModelHandle RUNTIME_MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath(
+            new ResourceLocation("mesozoic", "models/gltf/dinosaurs/mosasaurus.glb"));
+    private static final GltfModelHandle RUNTIME_MODEL = GltfApi.model(new ResourceLocation(
             "mesozoic", "models/gltf/dinosaurs/runtime/mosasaurus.glb"));
 
     private static final GltfModelHandle PLATFORM_SADDLE_AQUATIC_MODEL = GltfApi.model(
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/saddles/platform_saddle_aquatic.glb"));
+            new ResourceLocation("mesozoic", "models/gltf/saddles/platform_saddle_aquatic.glb"));
 
     /**
      * These two fields are static, so the animation budget is shared by every mosasaur drawn in

@@ -21,7 +21,7 @@ import org.joml.Quaternionf;
  */
 public final class MosquitoRenderer extends EntityRenderer<MosquitoEntity>
 {
-    private static final GltfModelHandle MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/insects/mosquito.glb"));
+    private static final GltfModelHandle MODEL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/insects/mosquito.glb"));
     public MosquitoRenderer(EntityRendererProvider.Context context) { super(context); this.f_114477_ = 0.05F; }
     @Override
     public void m_7392_(MosquitoEntity entity, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight)

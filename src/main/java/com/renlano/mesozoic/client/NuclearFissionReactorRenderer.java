@@ -28,7 +28,7 @@ import org.joml.Vector3f;
  * block's horizontal facing.
  */
 public final class NuclearFissionReactorRenderer implements BlockEntityRenderer<NuclearFissionReactorBlockEntity> {
-    private static final ResourceLocation PRIMARY_LOC = ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/nuclear_fission_reactor.glb");
+    private static final ResourceLocation PRIMARY_LOC = new ResourceLocation("mesozoic", "models/gltf/machines/nuclear_fission_reactor.glb");
     private static final ResourceLocation ALT_LOC = PRIMARY_LOC;
 
     private static final ResourceLocation FALLBACK_LOC = PRIMARY_LOC;

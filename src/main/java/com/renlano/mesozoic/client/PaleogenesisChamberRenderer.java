@@ -24,8 +24,8 @@ import org.joml.Quaternionf;
  * Renders the chamber with or without an embryo, shaking it while failureTicks is positive.
  */
 public class PaleogenesisChamberRenderer implements BlockEntityRenderer<PaleogenesisChamberBlockEntity> {
-    private static final ResourceLocation MODEL_NO_EMBRYO = ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/paleogenesis_chamber_no_embryo.glb");
-    private static final ResourceLocation MODEL_EMBRYO    = ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/paleogenesis_chamber_embryo.glb");
+    private static final ResourceLocation MODEL_NO_EMBRYO = new ResourceLocation("mesozoic", "models/gltf/machines/paleogenesis_chamber_no_embryo.glb");
+    private static final ResourceLocation MODEL_EMBRYO    = new ResourceLocation("mesozoic", "models/gltf/machines/paleogenesis_chamber_embryo.glb");
     private static final GltfModelHandle HANDLE_NO_EMBRYO = GltfApi.model(MODEL_NO_EMBRYO);
     private static final GltfModelHandle HANDLE_EMBRYO    = GltfApi.model(MODEL_EMBRYO);
 

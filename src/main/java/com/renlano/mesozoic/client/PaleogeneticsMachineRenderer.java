@@ -17,8 +17,8 @@ import net.minecraft.resources.ResourceLocation;
 import org.joml.Quaternionf;
 
 public final class PaleogeneticsMachineRenderer implements BlockEntityRenderer<PaleogeneticsMachineBlockEntity> {
-    private static final GltfModelHandle EXTRACTOR = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/dna_extractor.glb"));
-    private static final GltfModelHandle SEQUENCER = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/genetic_sequencer.glb"));
+    private static final GltfModelHandle EXTRACTOR = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/machines/dna_extractor.glb"));
+    private static final GltfModelHandle SEQUENCER = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/machines/genetic_sequencer.glb"));
 
     public PaleogeneticsMachineRenderer(BlockEntityRendererProvider.Context ignored) {}
 

@@ -28,10 +28,10 @@ import org.slf4j.Logger;
  * bounds.
  */
 public final class PaleolithicTentRenderer implements BlockEntityRenderer<PaleolithicTentBlockEntity> {
-    public static final ResourceLocation MODEL_LOCATION = ResourceLocation.fromNamespaceAndPath(
+    public static final ResourceLocation MODEL_LOCATION = new ResourceLocation(
             "mesozoic", "models/gltf/homo/structures/paleolithic_animal_hide_tent.glb"
     );
-    public static final ResourceLocation HIDE_TEXTURE = ResourceLocation.fromNamespaceAndPath(
+    public static final ResourceLocation HIDE_TEXTURE = new ResourceLocation(
             "mesozoic", "textures/block/paleolithic_tent.png"
     );
     private static final GltfModelHandle MODEL = GltfApi.model(MODEL_LOCATION);

@@ -29,15 +29,15 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemDisplayContext;
 
 public final class PaleontologistRenderer extends EntityRenderer<PaleontologistEntity> {
-    private static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation MODEL = new ResourceLocation(
             "mesozoic", "models/gltf/npc/runtime/paleontologist_animated.glb");
     /**
      * Indexed by LOD level, so the order must stay full model, lod1, lod2.
      */
     private static final GltfModelHandle[] MODELS = {
             GltfApi.model(MODEL),
-            GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/npc/runtime/paleontologist_lod1.glb")),
-            GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/npc/runtime/paleontologist_lod2.glb"))
+            GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/npc/runtime/paleontologist_lod1.glb")),
+            GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/npc/runtime/paleontologist_lod2.glb"))
     };
     /**
      * One placement per model, built from the first bounds seen and kept. It uses the identity
@@ -52,7 +52,7 @@ public final class PaleontologistRenderer extends EntityRenderer<PaleontologistE
     private final org.joml.Quaternionf identity = new org.joml.Quaternionf();
     private final HumanoidModel<LivingEntity> fallback;
     private boolean warnedMissing;
-    private static final ResourceLocation FALLBACK_TEXTURE = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation FALLBACK_TEXTURE = new ResourceLocation(
             "minecraft", "textures/entity/player/wide/steve.png");
 
     public PaleontologistRenderer(EntityRendererProvider.Context context) {

@@ -17,7 +17,7 @@ import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.resources.ResourceLocation;
 
 public final class ParkDroneRenderer extends EntityRenderer<ParkDroneEntity> {
-    public static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath(
+    public static final ResourceLocation MODEL = new ResourceLocation(
             "mesozoic", "models/gltf/machines/runtime/park_drone.glb");
     private final GltfModelHandle handle = GltfApi.model(MODEL);
 

@@ -40,8 +40,8 @@ import org.joml.Vector3f;
  * GltfApi-backed renderer for all prehistoric Stage9FaunaEntity types.
  */
 public final class PrehistoricDinosaurRenderer<T extends Stage9FaunaEntity> extends EntityRenderer<T> {
-             private static final GltfModelHandle PLATFORM_SADDLE_SAUROPOD_MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/saddles/platform_saddle_sauropod.glb"));
-             private static final GltfModelHandle PLATFORM_SADDLE_AQUATIC_MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/saddles/platform_saddle_aquatic.glb"));
+             private static final GltfModelHandle PLATFORM_SADDLE_SAUROPOD_MODEL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/saddles/platform_saddle_sauropod.glb"));
+             private static final GltfModelHandle PLATFORM_SADDLE_AQUATIC_MODEL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/saddles/platform_saddle_aquatic.glb"));
 
              // Distance/culling thresholds (squared for fast comparisons)
              private static final double ANIMATION_DISTANCE_SQR = 22.0 * 22.0; // 484
@@ -84,7 +84,7 @@ public final class PrehistoricDinosaurRenderer<T extends Stage9FaunaEntity> exte
                          // The primary path above uses the name as given.
                          this.file = file.toLowerCase();
                          this.folder = folder;
-                         this.model = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/" + folder + "/" + file));
+                         this.model = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/" + folder + "/" + file));
                          // Drops the last four characters, expecting the ".glb" suffix. For
                          // example, "ankylosaurus.glb" yields "ankylosaurus_lod1.glb" and
                          // "ankylosaurus_lod2.glb". A name shorter than four characters throws
@@ -92,15 +92,15 @@ public final class PrehistoricDinosaurRenderer<T extends Stage9FaunaEntity> exte
                          String stem = file.substring(0, file.length() - 4);
                          // Index 0 is the base model and indexes 1 and 2 are the LOD files. This
                          // array is null when prepared LODs are off.
-                         this.preparedModels = preparedLods ? new GltfModelHandle[]{this.model, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/" + folder + "/" + stem + "_lod1.glb")), GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/" + folder + "/" + stem + "_lod2.glb"))} : null;
+                         this.preparedModels = preparedLods ? new GltfModelHandle[]{this.model, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/" + folder + "/" + stem + "_lod1.glb")), GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/" + folder + "/" + stem + "_lod2.glb"))} : null;
             }
 
              /**
               * The first path is preferred and the second is used only when the first has no
               * bounds. With neither available, the box fallback below is drawn.
               */
-             private static final GltfModelHandle DINO_MECHA_TURRET_MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/mecha/9_dino_mecha_laser_turret.glb"));
-             private static final GltfModelHandle DINO_MECHA_TURRET_ALT_MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/fauna/9_dino_mecha_laser_turret.glb"));
+             private static final GltfModelHandle DINO_MECHA_TURRET_MODEL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/space/mecha/9_dino_mecha_laser_turret.glb"));
+             private static final GltfModelHandle DINO_MECHA_TURRET_ALT_MODEL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/space/fauna/9_dino_mecha_laser_turret.glb"));
 
              // ---- Alien model ID → GLB ResourceLocation ----
              // IDs 1-7 = base alien models
@@ -143,7 +143,7 @@ public final class PrehistoricDinosaurRenderer<T extends Stage9FaunaEntity> exte
                                     };
                                      GltfModelHandle[] arr = new GltfModelHandle[paths.length];
                                      for (int i = 0; i < paths.length; i++)
-                                                 arr[i] = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", paths[i]));
+                                                 arr[i] = GltfApi.model(new ResourceLocation("mesozoic", paths[i]));
                                      return arr;
                         });
                          // Candidates are tried in order, and the first one whose bounds are
@@ -172,7 +172,7 @@ public final class PrehistoricDinosaurRenderer<T extends Stage9FaunaEntity> exte
                          if (entity.getSpecies() == DinosaurSpecies.SARCOSUCHUS && (entity.huntVisual() > 0 || entity.m_8077_())) {
                                      // Loaded lazily and kept for the renderer. It is used only
                                      // while its bounds are present.
-                                     if (bossVariantModel == null) bossVariantModel = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/imperator_sarcosuchus.glb"));
+                                     if (bossVariantModel == null) bossVariantModel = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/imperator_sarcosuchus.glb"));
                                      if (GltfApi.bounds(bossVariantModel).isPresent()) return bossVariantModel;
                         }
                          if (preparedModels != null && Config.enableFaunaLods) {
@@ -198,7 +198,7 @@ public final class PrehistoricDinosaurRenderer<T extends Stage9FaunaEntity> exte
                                                  // A name that already starts with "runtime/" is not
                                                  // prefixed twice.
                                                  String alt = file.startsWith("runtime/") ? file : "runtime/" + file;
-                                                 fallbackRuntimeModel = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/" + folder + "/" + alt));
+                                                 fallbackRuntimeModel = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/" + folder + "/" + alt));
                                     }
                                      if (GltfApi.bounds(fallbackRuntimeModel).isPresent()) return fallbackRuntimeModel;
                                      // The proxy is chosen from the species of whichever entity
@@ -221,14 +221,14 @@ public final class PrehistoricDinosaurRenderer<T extends Stage9FaunaEntity> exte
                                                              case ARGENTAVIS -> "models/gltf/dinosaurs/runtime/pteranodon.glb";
                                                              default -> "models/gltf/dinosaurs/runtime/allosaurus.glb";
                                                 };
-                                                 fallbackProxyModel = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", proxy));
+                                                 fallbackProxyModel = GltfApi.model(new ResourceLocation("mesozoic", proxy));
                                     }
                                      if (GltfApi.bounds(fallbackProxyModel).isPresent()) return fallbackProxyModel;
                                      return requested;
                         }
                          if (fallbackRuntimeModel == null) {
                                      String alt = file.startsWith("runtime/") ? file : "runtime/" + file;
-                                     fallbackRuntimeModel = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/" + folder + "/" + alt));
+                                     fallbackRuntimeModel = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/" + folder + "/" + alt));
                         }
                          if (GltfApi.bounds(fallbackRuntimeModel).isPresent()) return fallbackRuntimeModel;
                          if (GltfApi.bounds(this.model).isPresent()) return this.model;

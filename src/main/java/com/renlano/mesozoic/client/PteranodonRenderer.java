@@ -28,9 +28,9 @@ import org.joml.Vector3f;
  */
 public final class PteranodonRenderer extends EntityRenderer<PteranodonEntity> {
     private static final GltfModelHandle MODEL = GltfApi.model(
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/pteranodon.glb"));
+            new ResourceLocation("mesozoic", "models/gltf/dinosaurs/pteranodon.glb"));
     private static final GltfModelHandle RUNTIME_MODEL = GltfApi.model(
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/pteranodon.glb"));
+            new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/pteranodon.glb"));
     /**
      * These are static, so the per-frame animation cap is shared by every pteranodon drawn, not
      * counted per renderer.

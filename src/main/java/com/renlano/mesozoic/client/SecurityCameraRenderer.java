@@ -24,7 +24,7 @@ import org.joml.Quaternionf;
  * While the Park Security screen is open for this very camera the mesh is hidden.
  */
 public final class SecurityCameraRenderer implements BlockEntityRenderer<SecurityCameraBlockEntity> {
-    public static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath("mesozoic",
+    public static final ResourceLocation MODEL = new ResourceLocation("mesozoic",
             "models/gltf/machines/new_machines/security_camera.glb");
     private static final GltfModelHandle HANDLE = GltfApi.model(MODEL);
 

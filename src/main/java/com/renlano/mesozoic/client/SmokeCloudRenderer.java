@@ -28,7 +28,7 @@ import org.joml.Vector3f;
  */
 @Mod.EventBusSubscriber(modid = "mesozoic", value = Dist.CLIENT)
 public final class SmokeCloudRenderer extends EntityRenderer<SmokeCloudEntity> {
-    private static final GltfModelHandle MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/effects/evanescent_smoke.glb"));
+    private static final GltfModelHandle MODEL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/effects/evanescent_smoke.glb"));
     private static final String ANIMATION = "Animation";
     private static final float ANIMATION_START = 0.0416667f;
     /**

@@ -31,7 +31,7 @@ import org.joml.Quaternionf;
  */
 public class SolarPanelRenderer implements BlockEntityRenderer<SolarPanelBlockEntity> {
 
-    private static final ResourceLocation MODEL_LOC = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation MODEL_LOC = new ResourceLocation(
             "mesozoic", "models/gltf/machines/runtime/solar_panel.glb");
 
     private final GltfModelHandle modelHandle;

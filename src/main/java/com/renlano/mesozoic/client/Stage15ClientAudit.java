@@ -67,7 +67,7 @@ public final class Stage15ClientAudit {
         Logger logger = LogUtils.getLogger();
         boolean ready = true;
         for (String path : MODELS) {
-            GltfModelHandle handle = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/" + path));
+            GltfModelHandle handle = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/" + path));
             var bounds = GltfApi.bounds(handle);
             // Empty bounds mark the sweep as not ready without logging anything.
             if (bounds.isEmpty()) {

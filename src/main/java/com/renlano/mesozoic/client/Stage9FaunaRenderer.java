@@ -38,12 +38,12 @@ public final class Stage9FaunaRenderer<T extends Stage9FaunaEntity> extends Enti
 
     public Stage9FaunaRenderer(EntityRendererProvider.Context context, String modelFile, String scene, float groundOffset) {
         super(context);
-        model = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/" + modelFile));
+        model = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/mammal/" + modelFile));
         // Drops the last four characters, so modelFile must end in a four-character extension like
         // ".glb". For example, "mammoth.glb" becomes "mammoth_lod1.glb".
         String baseFile = modelFile.substring(0, modelFile.length() - 4);
-        mediumModel = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/" + baseFile + "_lod1.glb"));
-        distantModel = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/" + baseFile + "_lod2.glb"));
+        mediumModel = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/mammal/" + baseFile + "_lod1.glb"));
+        distantModel = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/mammal/" + baseFile + "_lod2.glb"));
         this.scene = scene;
         this.groundOffset = groundOffset;
     }

@@ -27,7 +27,7 @@ import net.minecraft.util.Mth;
 import org.joml.Quaternionf;
 
 public final class SuperSoldierRenderer extends EntityRenderer<SuperSoldierEntity> {
-    private static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath("mesozoic",
+    private static final ResourceLocation MODEL = new ResourceLocation("mesozoic",
             "models/gltf/armor/runtime/super_soldier_sentinel_armed.glb");
     /**
      * LOD thresholds must ascend (20, 40, 64); select receives a distance in blocks, not a squared
@@ -35,9 +35,9 @@ public final class SuperSoldierRenderer extends EntityRenderer<SuperSoldierEntit
      */
     private final GltfLodGroup models = new GltfLodGroup(List.of(
             new GltfLodLevel(20.0F, GltfApi.model(MODEL)),
-            new GltfLodLevel(40.0F, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic",
+            new GltfLodLevel(40.0F, GltfApi.model(new ResourceLocation("mesozoic",
                     "models/gltf/armor/runtime/super_soldier_sentinel_armed_lod1.glb"))),
-            new GltfLodLevel(64.0F, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic",
+            new GltfLodLevel(64.0F, GltfApi.model(new ResourceLocation("mesozoic",
                     "models/gltf/armor/runtime/super_soldier_sentinel_armed_lod2.glb")))));
     /**
      * One quaternion is reused for every call and fully overwritten before each use.

@@ -21,11 +21,11 @@ import org.joml.Vector3f;
  * that is worn on the player, chosen by the stack's item.
  */
 public final class SuperSoldierSuitClient {
-    private static final ResourceLocation SUIT_MODEL = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation SUIT_MODEL = new ResourceLocation(
             "mesozoic", "models/gltf/armor/runtime/super_soldier_suit.glb");
-    private static final ResourceLocation IRON_CHRONO_SUIT_MODEL = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation IRON_CHRONO_SUIT_MODEL = new ResourceLocation(
             "mesozoic", "models/gltf/armor/runtime/iron_chrono_mark_suit.glb");
-    private static final ResourceLocation JETPACK_MODEL = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation JETPACK_MODEL = new ResourceLocation(
             "mesozoic", "models/gltf/armor/runtime/jetpack.glb");
 
     private SuperSoldierSuitClient() {

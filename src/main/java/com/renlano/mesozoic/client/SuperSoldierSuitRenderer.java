@@ -62,20 +62,20 @@ import org.joml.Vector3f;
  */
 @Mod.EventBusSubscriber(modid = "mesozoic", value = Dist.CLIENT)
 public class SuperSoldierSuitRenderer {
-    private static final GltfModelHandle SUIT_MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath(
+    private static final GltfModelHandle SUIT_MODEL = GltfApi.model(new ResourceLocation(
             "mesozoic", "models/gltf/armor/runtime/super_soldier_suit_animated.glb"));
-    private static final GltfModelHandle SUIT_FALLBACK_MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath(
+    private static final GltfModelHandle SUIT_FALLBACK_MODEL = GltfApi.model(new ResourceLocation(
             "mesozoic", "models/gltf/armor/runtime/super_soldier_suit.glb"));
-    private static final GltfModelHandle IRON_CHRONO_SUIT_MODEL = GltfApi.model(ResourceLocation.fromNamespaceAndPath(
+    private static final GltfModelHandle IRON_CHRONO_SUIT_MODEL = GltfApi.model(new ResourceLocation(
             "mesozoic", "models/gltf/armor/runtime/iron_chrono_mark_suit.glb"));
     /**
      * LOD levels are selected by camera distance in blocks: full detail, then lod1 and lod2.
      */
     private static final GltfLodGroup SUIT_LOD = new GltfLodGroup(List.of(
             new GltfLodLevel(24.0F, SUIT_MODEL),
-            new GltfLodLevel(64.0F, GltfApi.model(ResourceLocation.fromNamespaceAndPath(
+            new GltfLodLevel(64.0F, GltfApi.model(new ResourceLocation(
                     "mesozoic", "models/gltf/armor/runtime/super_soldier_suit_lod1.glb"))),
-            new GltfLodLevel(128.0F, GltfApi.model(ResourceLocation.fromNamespaceAndPath(
+            new GltfLodLevel(128.0F, GltfApi.model(new ResourceLocation(
                     "mesozoic", "models/gltf/armor/runtime/super_soldier_suit_lod2.glb")))
     ));
 

@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import org.joml.Quaternionf;
 
 public class TeleporterRenderer implements BlockEntityRenderer<TeleporterBlockEntity> {
-    private static final ResourceLocation MODEL_LOC = ResourceLocation.fromNamespaceAndPath("mesozoic", 
+    private static final ResourceLocation MODEL_LOC = new ResourceLocation("mesozoic", 
             "models/gltf/machines/runtime/teleporter_2.0.glb");
     
     private final GltfModelHandle handle;

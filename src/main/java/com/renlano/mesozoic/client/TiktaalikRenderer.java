@@ -24,7 +24,7 @@ import org.joml.Vector3f;
 
 public final class TiktaalikRenderer extends EntityRenderer<TiktaalikEntity> {
     private static final double RENDER_DISTANCE_SQR = 64.0 * 64.0;
-    private final GltfModelHandle model = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fish/runtime/tiktaalik.glb"));
+    private final GltfModelHandle model = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/fish/runtime/tiktaalik.glb"));
 
     public TiktaalikRenderer(EntityRendererProvider.Context context) {
         super(context);

@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.joml.Quaternionf;
 
 public class TribalTotemRenderer implements BlockEntityRenderer<TribalTotemBlockEntity> {
-    private static final ResourceLocation MODEL_LOC = ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/objects/runtime/totem_tribal.glb");
+    private static final ResourceLocation MODEL_LOC = new ResourceLocation("mesozoic", "models/gltf/objects/runtime/totem_tribal.glb");
     private final GltfModelHandle handle;
     private final float scale = 2.0f;
 

@@ -18,8 +18,8 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public final class TriceratopsRenderer extends EntityRenderer<TriceratopsEntity> {
-    private static final GltfModelHandle MODEL = GltfApi.model(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/triceratops.glb"));
-    private static final GltfModelHandle RUNTIME_MODEL = GltfApi.model(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/triceratops.glb"));
+    private static final GltfModelHandle MODEL = GltfApi.model(new net.minecraft.resources.ResourceLocation("mesozoic", "models/gltf/dinosaurs/triceratops.glb"));
+    private static final GltfModelHandle RUNTIME_MODEL = GltfApi.model(new net.minecraft.resources.ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/triceratops.glb"));
     private static long lastRenderFrameTime = -1L;
     private static int skinnedAnimationsThisFrame = 0;
 

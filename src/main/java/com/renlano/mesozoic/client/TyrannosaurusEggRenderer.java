@@ -16,7 +16,7 @@ import org.joml.Quaternionf;
 
 public class TyrannosaurusEggRenderer implements BlockEntityRenderer<TyrannosaurusEggBlockEntity> {
 
-    private static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation MODEL = new ResourceLocation(
         "mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb");
     private static final GltfModelHandle MODEL_HANDLE = GltfApi.model(MODEL);
 

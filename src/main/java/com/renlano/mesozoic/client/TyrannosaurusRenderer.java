@@ -19,9 +19,9 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public final class TyrannosaurusRenderer extends EntityRenderer<TyrannosaurusEntity> {
-    private static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/tyrannosaurus.glb");
+    private static final ResourceLocation MODEL = new ResourceLocation("mesozoic", "models/gltf/dinosaurs/tyrannosaurus.glb");
     private static final GltfModelHandle MODEL_HANDLE = GltfApi.model(MODEL);
-private static final GltfModelHandle RUNTIME_HANDLE = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/tyrannosaurus.glb"));
+private static final GltfModelHandle RUNTIME_HANDLE = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/tyrannosaurus.glb"));
 /**
  * These counters belong to this class alone, so tyrannosaurs and triceratops each have their own
  * animation budget.

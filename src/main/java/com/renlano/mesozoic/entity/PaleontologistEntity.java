@@ -159,7 +159,7 @@ public class PaleontologistEntity extends PathfinderMob {
         // The tag lets further blocks count as fossil strata without changing this list.
         return state.m_204336_(TagKey.m_203882_(
                 Registries.f_256747_,
-                ResourceLocation.fromNamespaceAndPath("mesozoic", "fossil_blocks")));
+                new ResourceLocation("mesozoic", "fossil_blocks")));
     }
 
     @Override

@@ -1265,7 +1265,7 @@ public final class HomininEntity extends PathfinderMob {
         if (!groups.claimTentConstruction(groupId, now, population)) return false;
 
         Optional<StructureTemplate> template = server.m_215082_()
-                .m_230407_(ResourceLocation.fromNamespaceAndPath(
+                .m_230407_(new ResourceLocation(
                         "mesozoic",
                         "hominin/paleolithic_animal_hide_tent"));
         if (template.isEmpty()) {
@@ -1335,7 +1335,7 @@ public final class HomininEntity extends PathfinderMob {
                                 && member.carriedResource.m_150930_(Items.f_42454_)));
     }
 
-    private static final ResourceLocation CAMPFIRE_TEMPLATE = ResourceLocation.fromNamespaceAndPath("mesozoic", "hominin/camp_foundation");
+    private static final ResourceLocation CAMPFIRE_TEMPLATE = new ResourceLocation("mesozoic", "hominin/camp_foundation");
 
     private void consolidateNearbyFirstTentLeather(ServerLevel server, BlockPos center, Collection<? extends HomininEntity> candidates) {
         if (groupId == null) return;
@@ -2030,7 +2030,7 @@ public final class HomininEntity extends PathfinderMob {
         }
         // The preview recipe is the crafting table when building, the barrel without storage, and
         // the stone spear with storage.
-        ResourceLocation previewRecipe = ResourceLocation.fromNamespaceAndPath(
+        ResourceLocation previewRecipe = new ResourceLocation(
                 building ? "minecraft" : barrel == null ? "minecraft" : "mesozoic",
                 building ? "crafting_table" : barrel == null ? "barrel" : "stone_spear");
         boolean inputsReady = HomininWorkOrder.prepare(server, previewSource,
@@ -2076,7 +2076,7 @@ public final class HomininEntity extends PathfinderMob {
         if (!groups.claimTechnologyWork(groupId, m_20148_(), now)) return false;
         // This recipe is used only for building and the barrel path. The bootstrap branch prepares
         // its barrel or slab recipe instead.
-        ResourceLocation recipe = ResourceLocation.fromNamespaceAndPath(
+        ResourceLocation recipe = new ResourceLocation(
                 building ? "minecraft" : "mesozoic",
                 building ? "crafting_table" : "stone_spear");
         if (barrel != null) {
@@ -2098,7 +2098,7 @@ public final class HomininEntity extends PathfinderMob {
             }
         } else if (groups.storage(groupId) == null) {
             Container source = physicalBootstrapMaterials(server, target);
-            ResourceLocation barrelRecipe = ResourceLocation.fromNamespaceAndPath(
+            ResourceLocation barrelRecipe = new ResourceLocation(
                     "minecraft", "barrel");
             workOrder = HomininWorkOrder.prepare(server, source, barrelRecipe,
                     target, false);
@@ -2570,7 +2570,7 @@ public final class HomininEntity extends PathfinderMob {
                         return false;
                     }
                     Recipe<?> recipe = server.m_7465_()
-                            .m_44043_(ResourceLocation.fromNamespaceAndPath("mesozoic", "stone_spear")).orElse(null);
+                            .m_44043_(new ResourceLocation("mesozoic", "stone_spear")).orElse(null);
                     if (!(recipe instanceof CraftingRecipe crafting)) {
                         return false;
                     }
@@ -2783,7 +2783,7 @@ public final class HomininEntity extends PathfinderMob {
     }
 
     private boolean needsNaturalLogForFirstBarrel(ServerLevel server, BlockPos work, Container physicalMaterials) {
-        var barrelId = ResourceLocation.fromNamespaceAndPath((String)"minecraft", (String)"barrel");
+        var barrelId = new ResourceLocation((String)"minecraft", (String)"barrel");
         var barrelRecipe = server.m_7465_().m_44043_(barrelId).orElse(null);
         if (!(barrelRecipe instanceof CraftingRecipe)) return false;
         var recipe = (CraftingRecipe)barrelRecipe;

@@ -118,7 +118,7 @@ public enum HomininSpecies {
     public ResourceLocation modelLocation() {
         return model == null
                 ? null
-                : ResourceLocation.fromNamespaceAndPath(
+                : new ResourceLocation(
                         "mesozoic",
                         model
                 );

@@ -88,7 +88,7 @@ public class AdvancedChronoWeaponItem extends Mesozoic3dItem {
     public final WeaponArchetype archetype;
 
     public AdvancedChronoWeaponItem(Item.Properties props, WeaponArchetype archetype) {
-        super(props, ResourceLocation.fromNamespaceAndPath("mesozoic", archetype.glbPath),
+        super(props, new ResourceLocation("mesozoic", archetype.glbPath),
                 new Vector3f(), 1.0f);
         this.archetype = archetype;
     }

@@ -89,7 +89,7 @@ public final class ChronoDisassemblerItem extends Mesozoic3dItem {
     }
 
     public ChronoDisassemblerItem() {
-        super(new Item.Properties().m_41487_(1), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/chrono_disassembler.glb"), new Vector3f(), 1.0F);
+        super(new Item.Properties().m_41487_(1), new ResourceLocation("mesozoic", "models/gltf/item/chrono_disassembler.glb"), new Vector3f(), 1.0F);
     }
 
     /**

@@ -30,7 +30,7 @@ public final class GeneticSyringeItem extends Mesozoic3dItem {
     public static final String ROOT = "MesozoicGeneticSyringe";
 
     public GeneticSyringeItem(Properties properties) {
-        super(properties.m_41487_(1), ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/injector.glb"), new Vector3f(0.0f, 0.0f, 0.0f), 1.0f);
+        super(properties.m_41487_(1), new ResourceLocation("mesozoic", "models/gltf/item/injector.glb"), new Vector3f(0.0f, 0.0f, 0.0f), 1.0f);
     }
 
 

@@ -45,7 +45,7 @@ public final class IsotopeAssaultRifleItem extends Mesozoic3dItem {
 	public static final float SPEED = 3.6F;
 	public static final float SPREAD = 2.8F;
 
-	public IsotopeAssaultRifleItem(Item.Properties props) { super(props, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/guns/runtime/m4_i_chrono.glb"), new Vector3f(), 1F); }
+	public IsotopeAssaultRifleItem(Item.Properties props) { super(props, new ResourceLocation("mesozoic", "models/gltf/guns/runtime/m4_i_chrono.glb"), new Vector3f(), 1F); }
 	/**
 	 * Clamps to 0..MAGAZINE, so a missing tag reads as an empty magazine and a corrupt value can't
 	 * overfill it.

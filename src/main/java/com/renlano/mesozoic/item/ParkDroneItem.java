@@ -29,7 +29,7 @@ public final class ParkDroneItem extends Mesozoic3dItem {
     public ParkDroneItem(Properties properties) {
         super(
                 properties.m_41487_(16),
-                ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/machines/runtime/park_drone.glb"),
+                new ResourceLocation("mesozoic", "models/gltf/machines/runtime/park_drone.glb"),
                 new Vector3f(0.0F, 0.1F, 0.0F),
                 0.75F
         );

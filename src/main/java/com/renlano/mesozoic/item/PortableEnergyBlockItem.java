@@ -29,7 +29,7 @@ public final class PortableEnergyBlockItem extends Mesozoic3dBlockItem {
 
     public PortableEnergyBlockItem(Block block, String modelPath, boolean station) {
         // Stack size is 1: all items in a stack would share one Energy value.
-        super(block, new Properties().m_41487_(1), ResourceLocation.fromNamespaceAndPath("mesozoic", modelPath), new Vector3f(), 1.0F);
+        super(block, new Properties().m_41487_(1), new ResourceLocation("mesozoic", modelPath), new Vector3f(), 1.0F);
         this.station = station;
     }
 

@@ -24,8 +24,8 @@ import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 public final class PrimitiveWeaponItem extends SwordItem {
     public enum Style { SPEAR, TRAINING_SWORD, KNIFE }
-    public static final ResourceLocation SPEAR_MODEL = ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/guns/tribal_spear_game_ready.glb");
-    public static final ResourceLocation SWORD_MODEL = ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/guns/wooden_sword_free_model.glb");
+    public static final ResourceLocation SPEAR_MODEL = new ResourceLocation("mesozoic", "models/gltf/guns/tribal_spear_game_ready.glb");
+    public static final ResourceLocation SWORD_MODEL = new ResourceLocation("mesozoic", "models/gltf/guns/wooden_sword_free_model.glb");
     public static final String PARRY_START_KEY = "MesoParryWindowStart";
     private final Style style;
 
@@ -98,7 +98,7 @@ public final class PrimitiveWeaponItem extends SwordItem {
         return switch (style) {
             case SPEAR -> SPEAR_MODEL;
             case TRAINING_SWORD -> SWORD_MODEL;
-            case KNIFE -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/guns/stone_knife.glb");
+            case KNIFE -> new ResourceLocation("mesozoic", "models/gltf/guns/stone_knife.glb");
         };
     }
 

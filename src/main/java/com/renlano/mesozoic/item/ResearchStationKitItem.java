@@ -44,7 +44,7 @@ public class ResearchStationKitItem extends Item {
 
         if (level instanceof ServerLevel serverLevel) {
             StructureTemplateManager templateManager = serverLevel.m_215082_();
-            ResourceLocation structureId = ResourceLocation.fromNamespaceAndPath("mesozoic", "portable_research_station");
+            ResourceLocation structureId = new ResourceLocation("mesozoic", "portable_research_station");
             Optional<StructureTemplate> templateOpt = templateManager.m_230407_(structureId);
 
             if (templateOpt.isPresent()) {

@@ -21,7 +21,7 @@ import org.joml.Vector3f;
 public final class VehicleKeyItem extends Mesozoic3dItem {
 
     public VehicleKeyItem(Properties properties) {
-        super(properties, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/item/vehicle_keys.glb"), new Vector3f(0, 0, 0), 1.0F);
+        super(properties, new ResourceLocation("mesozoic", "models/gltf/item/vehicle_keys.glb"), new Vector3f(0, 0, 0), 1.0F);
     }
 
     /**

@@ -20,7 +20,7 @@ public class MesozoicNetwork {
      */
     private static final String PROTOCOL_VERSION = "16";
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "main"),
+            new ResourceLocation("mesozoic", "main"),
             () -> PROTOCOL_VERSION,
             version -> PROTOCOL_VERSION.equals(version),
             version -> PROTOCOL_VERSION.equals(version)

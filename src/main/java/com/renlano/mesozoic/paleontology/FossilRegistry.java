@@ -20,6 +20,6 @@ public final class FossilRegistry {
     }
 
     public static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath("mesozoic", path);
+        return new ResourceLocation("mesozoic", path);
     }
 }

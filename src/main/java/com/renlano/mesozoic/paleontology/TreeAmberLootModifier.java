@@ -27,7 +27,7 @@ public final class TreeAmberLootModifier extends LootModifier {
     public static final DeferredRegister<Codec<? extends IGlobalLootModifier>> SERIALIZERS = DeferredRegister.create(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS, "mesozoic");
     public static final Codec<TreeAmberLootModifier> CODEC = RecordCodecBuilder.create(i -> codecStart(i).and(Codec.floatRange(0.0f, 1.0f).optionalFieldOf("chance", 0.05f).forGetter(m -> m.chance)).apply(i, TreeAmberLootModifier::new));
     static { SERIALIZERS.register("tree_amber", () -> CODEC); }
-    private final float chance; private static final TagKey<Block> LOGS = TagKey.m_203882_(Registries.f_256747_, ResourceLocation.fromNamespaceAndPath("mesozoic", "amber_bearing_logs"));
+    private final float chance; private static final TagKey<Block> LOGS = TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("mesozoic", "amber_bearing_logs"));
     public TreeAmberLootModifier(LootItemCondition[] conditions, float chance) { super(conditions); this.chance = chance; }
     @Override protected ObjectArrayList<ItemStack> doApply(ObjectArrayList<ItemStack> loot, LootContext context) {
         BlockState state = context.m_78953_(LootContextParams.f_81461_); ItemStack tool = context.m_78953_(LootContextParams.f_81463_); Entity entity = context.m_78953_(LootContextParams.f_81455_);

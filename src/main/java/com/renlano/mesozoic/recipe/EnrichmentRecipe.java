@@ -84,7 +84,7 @@ public class EnrichmentRecipe implements Recipe<Container> {
          * The path must equal Type.ID, which is the name ModRecipes registers this serializer
          * under.
          */
-        public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("mesozoic", "enriching");
+        public static final ResourceLocation ID = new ResourceLocation("mesozoic", "enriching");
 
         @Override
         public EnrichmentRecipe m_6729_(ResourceLocation recipeId, JsonObject json) {

@@ -127,7 +127,7 @@ public class IsotopeSeparatorRecipe implements Recipe<Container> {
         /**
          * Built from Type.ID so the serializer path and the type path stay equal.
          */
-        public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath(
+        public static final ResourceLocation ID = new ResourceLocation(
                 "mesozoic",
                 Type.ID
         );

@@ -88,12 +88,12 @@ public final class MesozoicServerHubManager {
 
     public static final ResourceKey<Level> ARK_DIMENSION = ResourceKey.m_135785_(
             Registries.f_256858_,
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "ark")
+            new ResourceLocation("mesozoic", "ark")
     );
 
     public static final ResourceKey<Level> OVERWORLD_VANILLA_DIMENSION = ResourceKey.m_135785_(
             Registries.f_256858_,
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "overworld_vanilla")
+            new ResourceLocation("mesozoic", "overworld_vanilla")
     );
 
     private static final com.renlano.mesozoic.world.temporal.TemporalEra[] TRAVEL_ERAS = {

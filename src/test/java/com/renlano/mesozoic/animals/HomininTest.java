@@ -155,8 +155,8 @@ class HomininTest {
         mate.setSpecies(HomininSpecies.HOMO_HABILIS);
         TestWorld.tick(220);
         BlockPos camp = HomininGroupSavedData.get(level).campCenter(crafter.groupId());
-        Item planks = ForgeRegistries.ITEMS.getValue(ResourceLocation.fromNamespaceAndPath("minecraft", "oak_planks"));
-        Item slab = ForgeRegistries.ITEMS.getValue(ResourceLocation.fromNamespaceAndPath("minecraft", "oak_slab"));
+        Item planks = ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", "oak_planks"));
+        Item slab = ForgeRegistries.ITEMS.getValue(new ResourceLocation("minecraft", "oak_slab"));
 
         // Four planks carried make the crafting table; six planks and two slabs dropped by it make the barrel.
         crafter.setCarriedResource(new ItemStack(planks, 4));

@@ -60,7 +60,7 @@ class PaleontologyRulesTest {
 
     @Test
     void unknownFossilIdsFallBackToThePterosaurSlab() {
-        assertSame(FossilRegistry.PTEROSAUR_SLAB, FossilRegistry.get(ResourceLocation.fromNamespaceAndPath("mesozoic", "nothing")));
+        assertSame(FossilRegistry.PTEROSAUR_SLAB, FossilRegistry.get(new ResourceLocation("mesozoic", "nothing")));
         assertEquals(35, FossilRegistry.PTEROSAUR_SLAB.clampCompleteness(5));
     }
 }

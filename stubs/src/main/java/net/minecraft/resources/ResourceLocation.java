@@ -24,10 +24,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         this(split(id)[0], split(id)[1]);
     }
 
-    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
-        return new ResourceLocation(namespace, path);
-    }
-
     private static String[] split(String id) {
         int i = id.indexOf(':');
         if (i < 0) return new String[]{f_179908_, id};

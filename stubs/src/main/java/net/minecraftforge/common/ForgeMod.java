@@ -19,7 +19,7 @@ public class ForgeMod {
             new FluidType(FluidType.Properties.create().descriptionId("block.minecraft.water")));
 
     private static <T> RegistryObject<T> register(IForgeRegistry<T> registry, String namespace, String path, T value) {
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, path);
+        ResourceLocation id = new ResourceLocation(namespace, path);
         registry.register(id, value);
         return RegistryObject.create(id, registry);
     }

@@ -16,7 +16,7 @@ public class Tags {
         public static final TagKey<Block> STONE = tag("stone");
 
         private static TagKey<Block> tag(String name) {
-            return TagKey.m_203882_(Registries.f_256747_, ResourceLocation.fromNamespaceAndPath("forge", name));
+            return TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("forge", name));
         }
     }
 }

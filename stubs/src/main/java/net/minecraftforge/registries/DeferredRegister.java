@@ -42,7 +42,7 @@ public class DeferredRegister<T> {
         if (registered) {
             throw new IllegalStateException("Cannot add " + name + " to " + registry + " after its RegisterEvent");
         }
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(modid, name);
+        ResourceLocation id = new ResourceLocation(modid, name);
         for (RegistryObject<T> existing : entries.keySet()) {
             if (existing.getId().equals(id)) {
                 throw new IllegalArgumentException("Duplicate registration " + id);

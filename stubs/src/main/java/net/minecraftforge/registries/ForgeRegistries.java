@@ -57,7 +57,7 @@ public final class ForgeRegistries {
     }
 
     private static ResourceLocation mc(String path) {
-        return ResourceLocation.fromNamespaceAndPath("minecraft", path);
+        return new ResourceLocation("minecraft", path);
     }
 
     private static <T> void registerIfAbsent(IForgeRegistry<T> registry, ResourceLocation id, T value) {
@@ -73,9 +73,9 @@ public final class ForgeRegistries {
     public static final class Keys {
         public static final ResourceKey<Registry<Attribute>> ATTRIBUTES = ResourceKey.m_135788_(mc("attribute"));
         public static final ResourceKey<Registry<FluidType>> FLUID_TYPES =
-                ResourceKey.m_135788_(ResourceLocation.fromNamespaceAndPath("forge", "fluid_type"));
+                ResourceKey.m_135788_(new ResourceLocation("forge", "fluid_type"));
         public static final ResourceKey<Registry<Codec<? extends IGlobalLootModifier>>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
-                ResourceKey.m_135788_(ResourceLocation.fromNamespaceAndPath("forge", "global_loot_modifier_serializers"));
+                ResourceKey.m_135788_(new ResourceLocation("forge", "global_loot_modifier_serializers"));
 
         private Keys() {
         }

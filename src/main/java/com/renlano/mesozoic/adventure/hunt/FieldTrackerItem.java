@@ -109,7 +109,7 @@ public final class FieldTrackerItem extends Item {
                     && (!dossier.m_128441_("SearchAt") || level.m_46467_() >= dossier.m_128454_("SearchAt"))) {
                 destination = sp.m_284548_().m_215011_(
                         TagKey.m_203882_(Registries.f_256944_,
-                                ResourceLocation.fromNamespaceAndPath("mesozoic", profile.structure())),
+                                new ResourceLocation("mesozoic", profile.structure())),
                         sp.m_20183_(), 128, false);
                 dossier.m_128356_("SearchAt", level.m_46467_() + 200L);
                 if (destination != null) {

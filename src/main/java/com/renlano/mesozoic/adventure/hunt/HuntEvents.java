@@ -138,7 +138,7 @@ public final class HuntEvents {
     }
     private static final Map<MinecraftServer, Map<UUID, ServerBossEvent>> BARS = new WeakHashMap<>();
     public static final TagKey<Block> BREAKABLE = TagKey.m_203882_(
-            Registries.f_256747_, ResourceLocation.fromNamespaceAndPath("mesozoic", "miniboss_breakable"));
+            Registries.f_256747_, new ResourceLocation("mesozoic", "miniboss_breakable"));
     private HuntEvents() { }
 
     public static MinibossProfile profile(Entity entity) {

@@ -43,7 +43,7 @@ private static final net.minecraft.world.phys.shapes.VoxelShape[]SHAPES=new net.
 			HuntProgress.display(player, profile);
 			// If the structure is not registered, or pos is not inside a started instance of it,
 			// no encounter is registered.
-			Structure structure = server.m_9598_().m_175515_(Registries.f_256944_).m_7745_(ResourceLocation.fromNamespaceAndPath("mesozoic", profile.structure())); StructureStart start = structure == null ? null : server.m_215010_().m_220524_(pos, structure);
+			Structure structure = server.m_9598_().m_175515_(Registries.f_256944_).m_7745_(new ResourceLocation("mesozoic", profile.structure())); StructureStart start = structure == null ? null : server.m_215010_().m_220524_(pos, structure);
 			// The anchor is the horizontal centre of the structure bounds, for example x 0..31
 			// gives 15. It sits 1 block above the floor, or 4 for profile index 1. A claim needs
 			// KIND 2 and a dossier Evidence value of exactly 7.

@@ -129,7 +129,7 @@ public final class HuntProgress {
     public static boolean claim(ServerPlayer player, MinibossProfile profile, HuntEncounter encounter) {
         // "Reward" and the final status are written before any item is handed out, so a repeated
         // call fails claimable. The status is CAPTURED only when the encounter ended in capture.
-        if (!player.m_6084_() || !claimable(player, profile, encounter)) return false; CompoundTag tag = dossier(player, profile); tag.m_128379_("Reward", true); tag.m_128359_("Status", (encounter.state == HuntEncounter.State.CAPTURED ? Status.CAPTURED : Status.DEFEATED).name()); tag.m_128359_("EncounterNotes", profile.hint()); update(player, profile, tag); LootTable table = player.f_8924_.m_278653_().m_278676_(ResourceLocation.fromNamespaceAndPath("mesozoic", "hunts/" + profile.id()));
+        if (!player.m_6084_() || !claimable(player, profile, encounter)) return false; CompoundTag tag = dossier(player, profile); tag.m_128379_("Reward", true); tag.m_128359_("Status", (encounter.state == HuntEncounter.State.CAPTURED ? Status.CAPTURED : Status.DEFEATED).name()); tag.m_128359_("EncounterNotes", profile.hint()); update(player, profile, tag); LootTable table = player.f_8924_.m_278653_().m_278676_(new ResourceLocation("mesozoic", "hunts/" + profile.id()));
         LootParams params = new LootParams.Builder(player.m_284548_()).m_287286_(LootContextParams.f_81460_, player.m_20182_()).m_287286_(LootContextParams.f_81455_, player).m_287235_(LootContextParamSets.f_81416_);
         // Every claim also gives a research log, discovers the species and records the lore id
         // "hunt_<id>".
@@ -156,7 +156,7 @@ public final class HuntProgress {
         // passes. The last profile has no successor.
         if (profile.index() + 1 < MinibossProfile.ALL.size()) unlock(player, MinibossProfile.ALL.get(profile.index() + 1));
         // master runs last so allComplete sees this claim's new status.
-        player.m_7902_(new ResourceLocation[] {ResourceLocation.fromNamespaceAndPath("mesozoic","hunt_" + profile.reward()), ResourceLocation.fromNamespaceAndPath("mesozoic","field_tracker")}); master(player); return true;
+        player.m_7902_(new ResourceLocation[] {new ResourceLocation("mesozoic","hunt_" + profile.reward()), new ResourceLocation("mesozoic","field_tracker")}); master(player); return true;
     }
     public static boolean allComplete(Player player) { return MinibossProfile.ALL.stream().allMatch(profile -> completed(player, profile)); }
     /**
@@ -169,7 +169,7 @@ public final class HuntProgress {
      * Does nothing for non-server players or when no advancement exists at
      * "mesozoic:stage14/<name>".
      */
-    public static void award(Player player, String advancement) { if (!(player instanceof ServerPlayer server)) return; Advancement found = server.f_8924_.m_129889_().m_136041_(ResourceLocation.fromNamespaceAndPath("mesozoic", "stage14/" + advancement)); if (found != null) for (String criterion : server.m_8960_().m_135996_(found).m_8219_()) server.m_8960_().m_135988_(found, criterion); }
+    public static void award(Player player, String advancement) { if (!(player instanceof ServerPlayer server)) return; Advancement found = server.f_8924_.m_129889_().m_136041_(new ResourceLocation("mesozoic", "stage14/" + advancement)); if (found != null) for (String criterion : server.m_8960_().m_135996_(found).m_8219_()) server.m_8960_().m_135988_(found, criterion); }
     /**
      * The evidence figure is the count of set bits, 0 to 3. Origin and hint appear only after
      * completion.

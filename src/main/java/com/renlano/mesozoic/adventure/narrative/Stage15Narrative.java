@@ -103,7 +103,7 @@ public final class Stage15Narrative {
         String site = ""; var registry = player.m_284548_().m_9598_().m_175515_(net.minecraft.core.registries.Registries.f_256944_);
         // Origin and dimension are recorded even when PERSONNEL_FILE is refused. If several
         // structures match, site keeps the last one in enum order.
-        for (Evidence value : Evidence.values()) if (!value.structure.isEmpty()) { var structure = registry.m_7745_(ResourceLocation.fromNamespaceAndPath("mesozoic", value.structure)); if (structure != null && player.m_284548_().m_215010_().m_220524_(terminal, structure).m_73603_()) { site = value.structure; s.m_128356_("Origin_" + value.name(), terminal.m_121878_()); s.m_128359_("Dimension_" + value.name(), player.m_284548_().m_46472_().m_135782_().toString()); if (value != Evidence.PERSONNEL_FILE) evidence(s, value); else if (personnelAllowed(s, powerRestored, hasClearance(player))) evidence(s, value); } }
+        for (Evidence value : Evidence.values()) if (!value.structure.isEmpty()) { var structure = registry.m_7745_(new ResourceLocation("mesozoic", value.structure)); if (structure != null && player.m_284548_().m_215010_().m_220524_(terminal, structure).m_73603_()) { site = value.structure; s.m_128356_("Origin_" + value.name(), terminal.m_121878_()); s.m_128359_("Dimension_" + value.name(), player.m_284548_().m_46472_().m_135782_().toString()); if (value != Evidence.PERSONNEL_FILE) evidence(s, value); else if (personnelAllowed(s, powerRestored, hasClearance(player))) evidence(s, value); } }
         // Contact needs both finished hunts and restored power.
         if (HuntProgress.allComplete(player)) { evidence(s, Evidence.HUNT_TELEMETRY); if (powerRestored) { s.m_128379_("Contact", true); s.m_128379_("PowerRestored", true); } }
         // Exposure is read before advance, so confrontation needs a later visit than the one that
@@ -118,7 +118,7 @@ public final class Stage15Narrative {
         // further down.
         if (!s.m_128471_("SignalReward")) { s.m_128379_("SignalReward", true); data.putNarrativePlayer(player.m_20148_(), s); HuntProgress.give(player, new ItemStack(ModItems.TRANQUILIZER_DART_ITEM.get(), 8)); }
         if (mission(s).ordinal() >= Mission.ACCESS_DENIED.ordinal() && !s.m_128471_("RecoveryReward")) { s.m_128379_("RecoveryReward", true); HuntProgress.give(player, new ItemStack(ModItems.DATA_CHIP.get(), 2)); }
-        if (has(s, Evidence.PROJECT_SENTINEL) && !s.m_128471_("TechnologyUnlocked")) { data.setProjectSentinelDiscovered(true); s.m_128379_("TechnologyUnlocked", true); s.m_128379_("M4IIdentified", true); s.m_128379_("IsotopeProductionIdentified", true); player.m_7902_(new ResourceLocation[]{ResourceLocation.fromNamespaceAndPath("mesozoic", "isotope_assault_rifle"),ResourceLocation.fromNamespaceAndPath("mesozoic", "stabilized_isotope_cartridge"),ResourceLocation.fromNamespaceAndPath("mesozoic", "isotopeseparator")}); }
+        if (has(s, Evidence.PROJECT_SENTINEL) && !s.m_128471_("TechnologyUnlocked")) { data.setProjectSentinelDiscovered(true); s.m_128379_("TechnologyUnlocked", true); s.m_128379_("M4IIdentified", true); s.m_128379_("IsotopeProductionIdentified", true); player.m_7902_(new ResourceLocation[]{new ResourceLocation("mesozoic", "isotope_assault_rifle"),new ResourceLocation("mesozoic", "stabilized_isotope_cartridge"),new ResourceLocation("mesozoic", "isotopeseparator")}); }
         award(player, "helping_hand"); if (s.m_128451_("Suspicion") >= 1) award(player, "inconsistency"); if (has(s, Evidence.ORIGINAL_LOG)) award(player, "redacted"); if (has(s, Evidence.BUNKER_OVERRIDE)) award(player, "unauthorized_access"); if (has(s, Evidence.PROJECT_SENTINEL)) award(player, "project_sentinel"); if (mission(s).ordinal() >= Mission.THE_FILE.ordinal()) award(player, "private_network"); if (mission(s) == Mission.COMPLETE) award(player, "behind_the_mask");
         s.m_128359_("ActorUUID", ACTOR_ID.toString()); s.m_128405_("Interactions", s.m_128451_("Interactions") + 1); s.m_128405_("LastDialogueChapter", mission(s).ordinal());
         data.putNarrativePlayer(player.m_20148_(), s);
@@ -153,5 +153,5 @@ public final class Stage15Narrative {
     /**
      * A missing advancement is ignored. Otherwise every criterion is granted at once.
      */
-    private static void award(ServerPlayer player, String id) { var advancement = player.f_8924_.m_129889_().m_136041_(ResourceLocation.fromNamespaceAndPath("mesozoic", "stage15/" + id)); if (advancement == null) return; for (String criterion : player.m_8960_().m_135996_(advancement).m_8219_()) player.m_8960_().m_135988_(advancement, criterion); }
+    private static void award(ServerPlayer player, String id) { var advancement = player.f_8924_.m_129889_().m_136041_(new ResourceLocation("mesozoic", "stage15/" + id)); if (advancement == null) return; for (String criterion : player.m_8960_().m_135996_(advancement).m_8219_()) player.m_8960_().m_135988_(advancement, criterion); }
 }

@@ -80,7 +80,7 @@ public final class Stage16DisasterManager {
 
         var s = state(player.m_284548_());
         var reg = player.m_284548_().m_9598_().m_175515_(Registries.f_256944_);
-        var st = reg.m_7745_(ResourceLocation.fromNamespaceAndPath("mesozoic", "volcanic_monitoring_station"));
+        var st = reg.m_7745_(new ResourceLocation("mesozoic", "volcanic_monitoring_station"));
         // If the structure id is absent from the registry, st is null and no terminal ever counts
         // as inside.
         var inside = st != null && player.m_284548_().m_215010_().m_220524_(pos, st).m_73603_();
@@ -144,7 +144,7 @@ public final class Stage16DisasterManager {
 
     private static void award(ServerPlayer player, String id) {
         Advancement advancement = player.m_20194_().m_129889_().m_136041_(
-                ResourceLocation.fromNamespaceAndPath("mesozoic", "stage16/" + id));
+                new ResourceLocation("mesozoic", "stage16/" + id));
         if (advancement != null)
             player.m_8960_().m_135988_(advancement, "checkpoint");
     }

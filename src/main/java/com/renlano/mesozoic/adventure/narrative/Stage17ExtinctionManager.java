@@ -65,7 +65,7 @@ public final class Stage17ExtinctionManager {
         if (s.phase == Stage17ExtinctionState.Phase.DORMANT) {
             if (!direct.m_128471_("Stage16Complete")) return false;
             Structure trigger = level.m_9598_().m_175515_(Registries.f_256944_)
-                .m_7745_(ResourceLocation.fromNamespaceAndPath("mesozoic", "extinction_archive"));
+                .m_7745_(new ResourceLocation("mesozoic", "extinction_archive"));
             if (trigger == null || !level.m_215010_().m_220524_(at, trigger).m_73603_()) return false;
             if (!powered) {
                 player.m_213846_(Component.m_237115_("stage17.power_required"));

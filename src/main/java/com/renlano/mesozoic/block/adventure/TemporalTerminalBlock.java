@@ -80,7 +80,7 @@ public final class TemporalTerminalBlock extends HorizontalDirectionalBlock {
         // items, chips and stage hooks are never reached there.
         if (!level.f_46443_ && level instanceof ServerLevel serverLevel && player instanceof ServerPlayer sp) {
             var structureReg = serverLevel.m_9598_().m_175515_(Registries.f_256944_);
-            Structure volcano = structureReg.m_7745_(ResourceLocation.fromNamespaceAndPath(
+            Structure volcano = structureReg.m_7745_(new ResourceLocation(
                     "mesozoic", "prehistoric_volcano"));
             // A structure missing from the registry gives null, which skips this branch instead of
             // failing.
@@ -116,7 +116,7 @@ public final class TemporalTerminalBlock extends HorizontalDirectionalBlock {
         // MinibossProfile.ALL must hold at least one entry.
         if (level instanceof ServerLevel server) {
             var structure = server.m_9598_().m_175515_(Registries.f_256944_).m_7745_(
-                    ResourceLocation.fromNamespaceAndPath("mesozoic", "sealed_bunker"));
+                    new ResourceLocation("mesozoic", "sealed_bunker"));
             if (structure != null && server.m_215010_().m_220524_(pos, structure).m_73603_()) {
                 boolean first = HuntProgress.unlock(player, MinibossProfile.ALL.get(0));
                 if (first) {

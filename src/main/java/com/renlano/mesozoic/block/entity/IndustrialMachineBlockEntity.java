@@ -203,35 +203,35 @@ public class IndustrialMachineBlockEntity extends BlockEntity implements MenuPro
             Item item = logStack.m_41720_();
             
             if (item == ModItems.ARAUCARIA_LOG_ITEM.get() || item == ModItems.ARCHAEOPTERIS_LOG_ITEM.get()) {
-                return Optional.of(new IndustrialRecipe(ResourceLocation.fromNamespaceAndPath("mesozoic", "fallback_sawmill_araucaria"), kind.model, Ingredient.m_43929_(item), Ingredient.f_43901_, new ItemStack(ModItems.ARAUCARIA_PLANKS_ITEM.get(), 6), new ItemStack(ModItems.SAWDUST.get(), 1), 80, 50));
+                return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_sawmill_araucaria"), kind.model, Ingredient.m_43929_(item), Ingredient.f_43901_, new ItemStack(ModItems.ARAUCARIA_PLANKS_ITEM.get(), 6), new ItemStack(ModItems.SAWDUST.get(), 1), 80, 50));
             }
             if (item == ModItems.GINKGO_LOG_ITEM.get()) {
-                return Optional.of(new IndustrialRecipe(ResourceLocation.fromNamespaceAndPath("mesozoic", "fallback_sawmill_ginkgo"), kind.model, Ingredient.m_43929_(item), Ingredient.f_43901_, new ItemStack(ModItems.GINKGO_PLANKS_ITEM.get(), 6), new ItemStack(ModItems.SAWDUST.get(), 1), 80, 50));
+                return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_sawmill_ginkgo"), kind.model, Ingredient.m_43929_(item), Ingredient.f_43901_, new ItemStack(ModItems.GINKGO_PLANKS_ITEM.get(), 6), new ItemStack(ModItems.SAWDUST.get(), 1), 80, 50));
             }
             if (item == ModItems.DAWN_REDWOOD_LOG_ITEM.get() || item == ModItems.WATTIEZA_STEM_ITEM.get()) {
-                return Optional.of(new IndustrialRecipe(ResourceLocation.fromNamespaceAndPath("mesozoic", "fallback_sawmill_dawn_redwood"), kind.model, Ingredient.m_43929_(item), Ingredient.f_43901_, new ItemStack(ModItems.DAWN_REDWOOD_PLANKS_ITEM.get(), 6), new ItemStack(ModItems.SAWDUST.get(), 1), 80, 50));
+                return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_sawmill_dawn_redwood"), kind.model, Ingredient.m_43929_(item), Ingredient.f_43901_, new ItemStack(ModItems.DAWN_REDWOOD_PLANKS_ITEM.get(), 6), new ItemStack(ModItems.SAWDUST.get(), 1), 80, 50));
             }
             if (item == ModItems.PROTOTAXITES_ITEM.get()) {
-                return Optional.of(new IndustrialRecipe(ResourceLocation.fromNamespaceAndPath("mesozoic", "fallback_sawmill_prototaxites"), kind.model, Ingredient.m_43929_(item), Ingredient.f_43901_, new ItemStack(ModItems.SAWDUST.get(), 4), ItemStack.f_41583_, 80, 50));
+                return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_sawmill_prototaxites"), kind.model, Ingredient.m_43929_(item), Ingredient.f_43901_, new ItemStack(ModItems.SAWDUST.get(), 4), ItemStack.f_41583_, 80, 50));
             }
         } else if (kind == Kind.ALLOY) {
             if ((isCopperInput(a) && isTinInput(b)) || (isTinInput(a) && isCopperInput(b))) {
-                return Optional.of(new IndustrialRecipe(ResourceLocation.fromNamespaceAndPath("mesozoic", "fallback_alloy_bronze"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.BRONZE_INGOT.get(), 2), ItemStack.f_41583_, 120, 100));
+                return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_alloy_bronze"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.BRONZE_INGOT.get(), 2), ItemStack.f_41583_, 120, 100));
             }
             if ((isIronInput(a) && isCarbonInput(b)) || (isCarbonInput(a) && isIronInput(b))) {
-                return Optional.of(new IndustrialRecipe(ResourceLocation.fromNamespaceAndPath("mesozoic", "fallback_alloy_steel"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.STEEL_INGOT.get(), 2), ItemStack.f_41583_, 120, 100));
+                return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_alloy_steel"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.STEEL_INGOT.get(), 2), ItemStack.f_41583_, 120, 100));
             }
             if ((isBronzeOrSteelInput(a) && isAdvancedInfusionInput(b)) || (isAdvancedInfusionInput(a) && isBronzeOrSteelInput(b))) {
-                return Optional.of(new IndustrialRecipe(ResourceLocation.fromNamespaceAndPath("mesozoic", "fallback_alloy_advanced"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.ADVANCED_ALLOY_INGOT.get(), 2), ItemStack.f_41583_, 120, 100));
+                return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_alloy_advanced"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.ADVANCED_ALLOY_INGOT.get(), 2), ItemStack.f_41583_, 120, 100));
             }
             if ((a.m_150930_((Item)ModItems.RAW_NAPHTHA.get()) && b.m_150930_((Item)ModItems.HEAVY_OIL_RESIDUE.get())) || (a.m_150930_((Item)ModItems.HEAVY_OIL_RESIDUE.get()) && b.m_150930_((Item)ModItems.RAW_NAPHTHA.get()))) {
-                return Optional.of(new IndustrialRecipe(ResourceLocation.fromNamespaceAndPath("mesozoic", "fallback_petro_cracking"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.CRACKED_GASOLINE.get(), 3), new ItemStack(ModItems.LPG_GAS.get(), 1), 100, 80));
+                return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_petro_cracking"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.CRACKED_GASOLINE.get(), 3), new ItemStack(ModItems.LPG_GAS.get(), 1), 100, 80));
             }
             if ((a.m_150930_((Item)ModItems.CRACKED_GASOLINE.get()) && b.m_150930_((Item)ModItems.ANHYDROUS_ETHANOL.get())) || (a.m_150930_((Item)ModItems.ANHYDROUS_ETHANOL.get()) && b.m_150930_((Item)ModItems.CRACKED_GASOLINE.get()))) {
-                return Optional.of(new IndustrialRecipe(ResourceLocation.fromNamespaceAndPath("mesozoic", "fallback_gasoline_blending"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.GASOLINE_CANISTER.get(), 2), ItemStack.f_41583_, 90, 70));
+                return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_gasoline_blending"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.GASOLINE_CANISTER.get(), 2), ItemStack.f_41583_, 90, 70));
             }
             if ((a.m_150930_((Item)ModItems.ANHYDROUS_ETHANOL.get()) && (b.m_150930_(Items.f_41909_) || b.m_150930_((Item)ModItems.SAWDUST.get()))) || ((a.m_150930_(Items.f_41909_) || a.m_150930_((Item)ModItems.SAWDUST.get())) && b.m_150930_((Item)ModItems.ANHYDROUS_ETHANOL.get()))) {
-                return Optional.of(new IndustrialRecipe(ResourceLocation.fromNamespaceAndPath("mesozoic", "fallback_biogasoline_synthesis"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.BIOGASOLINE_CANISTER.get(), 2), ItemStack.f_41583_, 90, 60));
+                return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_biogasoline_synthesis"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.BIOGASOLINE_CANISTER.get(), 2), ItemStack.f_41583_, 90, 60));
             }
         }
         return Optional.empty();
@@ -257,7 +257,7 @@ public class IndustrialMachineBlockEntity extends BlockEntity implements MenuPro
      * Besides the forge ores tag, any block whose registry path ends in "_ore" counts, for example
      * "tin_ore".
      */
-    public static boolean isMesozoicOrVanillaOre(BlockState state) { if (state.m_204336_(TagKey.m_203882_(Registries.f_256747_, ResourceLocation.fromNamespaceAndPath("forge", "ores")))) return true; ResourceLocation id = ForgeRegistries.BLOCKS.getKey(state.m_60734_()); return id != null && id.m_135815_().endsWith("_ore"); }
+    public static boolean isMesozoicOrVanillaOre(BlockState state) { if (state.m_204336_(TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("forge", "ores")))) return true; ResourceLocation id = ForgeRegistries.BLOCKS.getKey(state.m_60734_()); return id != null && id.m_135815_().endsWith("_ore"); }
     /**
      * This is used only when the loot table yields nothing. Unlisted blocks drop their own item.
      */
@@ -282,7 +282,7 @@ public class IndustrialMachineBlockEntity extends BlockEntity implements MenuPro
      * outputs before the block is touched, and energy is taken only after the block is actually
      * replaced with air. A break refused by the level or the break event is skipped, not retried.
      */
-    private void scan(){state=State.SCANNING;long total=volume();int budget=SCAN_BUDGET*tier.speedMultiplier();for(int i=0;i<budget&&cursor<total;i++){BlockPos p=scanPosition(cursor);if(!f_58857_.m_46805_(p)){state=State.ERROR;return;}if(chargedCursor!=cursor){if(energyStorage.getEnergyStored()<2){state=State.NO_POWER;return;}energyStorage.consumeEnergy(2);chargedCursor=cursor;lastInspected++;scanned++;}BlockState s=f_58857_.m_8055_(p);if(kind==Kind.SURVEYOR){if(isMesozoicOrVanillaOre(s))oreCount++;if(s.m_204336_(TagKey.m_203882_(Registries.f_256747_,ResourceLocation.fromNamespaceAndPath("mesozoic","fossil_blocks"))))fossilCount++;cursor++;}else if(matches(s)&&mineable(p,s)){int cost=1000+(int)Math.min(10000f,Math.max(0,s.m_60800_(f_58857_,p))*150);if(energyStorage.getEnergyStored()<cost){state=State.NO_POWER;return;}ItemStack tool=new ItemStack(Items.f_42390_);List<ItemStack> drops=new ArrayList<>(Block.m_49874_(s,(ServerLevel)f_58857_,p,null,null,tool));if(drops.isEmpty()){ItemStack fb=getFallbackOreDrop(s);if(!fb.m_41619_())drops.add(fb);}if(!output(drops,false).isEmpty()){state=State.OUTPUT_FULL;return;}FakePlayer fp=FakePlayerFactory.getMinecraft((ServerLevel)f_58857_);fp.m_6034_(f_58858_.m_123341_()+.5,f_58858_.m_123342_()+.5,f_58858_.m_123343_()+.5);fp.m_8061_(EquipmentSlot.MAINHAND,tool);if(f_58857_.m_7966_(fp,p)&&ForgeHooks.onBlockBreakEvent(f_58857_,GameType.SURVIVAL,fp,p)!=-1){if(!f_58857_.m_7731_(p,Blocks.f_50016_.m_49966_(),3)){state=State.ERROR;return;}energyStorage.consumeEnergy(cost);output(drops,true);found++;mined++;cursor++;state=State.MINING;m_6596_();break;}cursor++;}else cursor++;}if(cursor>=total){running=false;state=State.COMPLETE;m_6596_();}}
+    private void scan(){state=State.SCANNING;long total=volume();int budget=SCAN_BUDGET*tier.speedMultiplier();for(int i=0;i<budget&&cursor<total;i++){BlockPos p=scanPosition(cursor);if(!f_58857_.m_46805_(p)){state=State.ERROR;return;}if(chargedCursor!=cursor){if(energyStorage.getEnergyStored()<2){state=State.NO_POWER;return;}energyStorage.consumeEnergy(2);chargedCursor=cursor;lastInspected++;scanned++;}BlockState s=f_58857_.m_8055_(p);if(kind==Kind.SURVEYOR){if(isMesozoicOrVanillaOre(s))oreCount++;if(s.m_204336_(TagKey.m_203882_(Registries.f_256747_,new ResourceLocation("mesozoic","fossil_blocks"))))fossilCount++;cursor++;}else if(matches(s)&&mineable(p,s)){int cost=1000+(int)Math.min(10000f,Math.max(0,s.m_60800_(f_58857_,p))*150);if(energyStorage.getEnergyStored()<cost){state=State.NO_POWER;return;}ItemStack tool=new ItemStack(Items.f_42390_);List<ItemStack> drops=new ArrayList<>(Block.m_49874_(s,(ServerLevel)f_58857_,p,null,null,tool));if(drops.isEmpty()){ItemStack fb=getFallbackOreDrop(s);if(!fb.m_41619_())drops.add(fb);}if(!output(drops,false).isEmpty()){state=State.OUTPUT_FULL;return;}FakePlayer fp=FakePlayerFactory.getMinecraft((ServerLevel)f_58857_);fp.m_6034_(f_58858_.m_123341_()+.5,f_58858_.m_123342_()+.5,f_58858_.m_123343_()+.5);fp.m_8061_(EquipmentSlot.MAINHAND,tool);if(f_58857_.m_7966_(fp,p)&&ForgeHooks.onBlockBreakEvent(f_58857_,GameType.SURVIVAL,fp,p)!=-1){if(!f_58857_.m_7731_(p,Blocks.f_50016_.m_49966_(),3)){state=State.ERROR;return;}energyStorage.consumeEnergy(cost);output(drops,true);found++;mined++;cursor++;state=State.MINING;m_6596_();break;}cursor++;}else cursor++;}if(cursor>=total){running=false;state=State.COMPLETE;m_6596_();}}
     public Component m_5446_(){return Component.m_237115_("block.mesozoic."+(kind==Kind.ELECTROLYSIS?"electrolyzer":kind.model));}
     public AbstractContainerMenu m_7208_(int id,Inventory inv,Player player){return new IndustrialMachineMenu(id,inv,this);}
     public AABB getRenderBoundingBox(){return new AABB(f_58858_).m_82377_(1.25,2,1.25);} 

@@ -67,13 +67,13 @@ public class ArkSpawnZoneScreen extends Screen {
         super(Component.m_237113_("Choose Spawn Zone"));
 
         // Registered Eras for Dynamic Mapping
-        eras.add(new EraMap("The Island", ResourceLocation.fromNamespaceAndPath("minecraft", "overworld")));
+        eras.add(new EraMap("The Island", new ResourceLocation("minecraft", "overworld")));
         // List order fixes the era indices used by the palettes and the texture cache.
-        eras.add(new EraMap("Cretáceo", ResourceLocation.fromNamespaceAndPath("mesozoic", "cretaceous")));
-        eras.add(new EraMap("Jurássico", ResourceLocation.fromNamespaceAndPath("mesozoic", "jurassic")));
-        eras.add(new EraMap("Triássico", ResourceLocation.fromNamespaceAndPath("mesozoic", "triassic")));
-        eras.add(new EraMap("Devoniano", ResourceLocation.fromNamespaceAndPath("mesozoic", "devonian")));
-        eras.add(new EraMap("Pleistoceno", ResourceLocation.fromNamespaceAndPath("mesozoic", "pleistocene")));
+        eras.add(new EraMap("Cretáceo", new ResourceLocation("mesozoic", "cretaceous")));
+        eras.add(new EraMap("Jurássico", new ResourceLocation("mesozoic", "jurassic")));
+        eras.add(new EraMap("Triássico", new ResourceLocation("mesozoic", "triassic")));
+        eras.add(new EraMap("Devoniano", new ResourceLocation("mesozoic", "devonian")));
+        eras.add(new EraMap("Pleistoceno", new ResourceLocation("mesozoic", "pleistocene")));
 
         // Southern Zones (Easy)
         zones.add(new SpawnZone("South Zone 1", "Easy", 0xFF00FF7F, 0.36f, 0.78f, "Enseada Tropical", "Baixo", "Dodo, Parasaurolophus, Lystrosaurus"));

@@ -90,7 +90,7 @@ public final class EncyclopediaScreen extends AbstractContainerScreen<Encycloped
 
         Page(String label, String bannerFile) {
             this.label = label;
-            this.banner = ResourceLocation.fromNamespaceAndPath("mesozoic", "textures/gui/encyclopedia/" + bannerFile);
+            this.banner = new ResourceLocation("mesozoic", "textures/gui/encyclopedia/" + bannerFile);
         }
     }
 
@@ -161,8 +161,8 @@ public final class EncyclopediaScreen extends AbstractContainerScreen<Encycloped
                    String biomesText, String faunaText, String storyText) {
             this.title = title;
             this.subtitle = subtitle;
-            this.banner = ResourceLocation.fromNamespaceAndPath("mesozoic", bannerPath);
-            this.glbModel = ResourceLocation.fromNamespaceAndPath("mesozoic", glbPath);
+            this.banner = new ResourceLocation("mesozoic", bannerPath);
+            this.glbModel = new ResourceLocation("mesozoic", glbPath);
             this.biomesText = biomesText;
             this.faunaText = faunaText;
             this.storyText = storyText;
@@ -181,101 +181,101 @@ public final class EncyclopediaScreen extends AbstractContainerScreen<Encycloped
 
     static {
         // --- Cretaceous ---
-        SPECIES_GLB_MAP.put(DinosaurSpecies.TYRANNOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/tyrannosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.TRICERATOPS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/triceratops.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.PTERANODON, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/pteranodon.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.ANHANGUERA, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/anhanguera.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.MOSASAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/mosasaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.TYRANNOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/tyrannosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.TRICERATOPS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/triceratops.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.PTERANODON, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/pteranodon.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.ANHANGUERA, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/anhanguera.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.MOSASAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/mosasaurus.glb"));
 
-        SPECIES_GLB_MAP.put(DinosaurSpecies.ALLOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/allosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.DILOPHOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/dilophosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.CERATOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/ceratosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.GIGANOTOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/giganotosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.VELOCIRAPTOR, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/velociraptor.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.ALLOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/allosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.DILOPHOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/dilophosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.CERATOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/ceratosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.GIGANOTOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/giganotosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.VELOCIRAPTOR, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/velociraptor.glb"));
 
-        SPECIES_GLB_MAP.put(DinosaurSpecies.DIPLODOCUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/diplodocus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.BRACHIOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/brachiosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.EDMONTOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/edmontosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.DIPLODOCUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/diplodocus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.BRACHIOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/brachiosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.EDMONTOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/edmontosaurus.glb"));
 
-        SPECIES_GLB_MAP.put(DinosaurSpecies.DRYOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/dryosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.CARNOTAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/carnotaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.ANKYLOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/ankylosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.STEGOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/stegosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.COELOPHYSIS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/coelophysis.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.DRYOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/dryosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.CARNOTAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/carnotaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.ANKYLOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/ankylosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.STEGOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/stegosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.COELOPHYSIS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/coelophysis.glb"));
 
-        SPECIES_GLB_MAP.put(DinosaurSpecies.PLATEOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/plateosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.PLATEOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/plateosaurus.glb"));
 
-        SPECIES_GLB_MAP.put(DinosaurSpecies.SPINOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/spinosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.THERIZINOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/therizinosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.ARCHAEOPTERYX, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/archaeopteryx.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.PHORUSRHACOS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/phorusrhacos.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.ARGENTAVIS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/argentavis.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.SPINOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/spinosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.THERIZINOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/therizinosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.ARCHAEOPTERYX, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/archaeopteryx.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.PHORUSRHACOS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/phorusrhacos.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.ARGENTAVIS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/argentavis.glb"));
         // The dodo model lives under the mammal folder, unlike the other birds above.
-        SPECIES_GLB_MAP.put(DinosaurSpecies.DODO, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/runtime/dodoglb.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.DODO, new ResourceLocation("mesozoic", "models/gltf/mammal/runtime/dodoglb.glb"));
 
         // --- Pleistocene and Oligocene Mammals ---
-        SPECIES_GLB_MAP.put(DinosaurSpecies.SMILODON, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/runtime/smilodon_fatalis.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.DIRE_WOLF, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/runtime/wolfdire.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.WOOLLY_MAMMOTH, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/runtime/mammoths.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.GIANT_GROUND_SLOTH, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/runtime/sloth_giant_ground.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.JOSEPHOARTIGASIA, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/runtime/josephoartigasia.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.SMILODON, new ResourceLocation("mesozoic", "models/gltf/mammal/runtime/smilodon_fatalis.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.DIRE_WOLF, new ResourceLocation("mesozoic", "models/gltf/mammal/runtime/wolfdire.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.WOOLLY_MAMMOTH, new ResourceLocation("mesozoic", "models/gltf/mammal/runtime/mammoths.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.GIANT_GROUND_SLOTH, new ResourceLocation("mesozoic", "models/gltf/mammal/runtime/sloth_giant_ground.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.JOSEPHOARTIGASIA, new ResourceLocation("mesozoic", "models/gltf/mammal/runtime/josephoartigasia.glb"));
 
-        SPECIES_GLB_MAP.put(DinosaurSpecies.HYAENODON, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/runtime/hyaenodon.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.PARACERATHERIUM, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/runtime/paraceratherium.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.MESOHIPPUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/runtime/mesohippus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.DOEDICURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/runtime/doedicurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.ELASMOTHERIUM, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/elasmotherium.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.HYAENODON, new ResourceLocation("mesozoic", "models/gltf/mammal/runtime/hyaenodon.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.PARACERATHERIUM, new ResourceLocation("mesozoic", "models/gltf/mammal/runtime/paraceratherium.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.MESOHIPPUS, new ResourceLocation("mesozoic", "models/gltf/mammal/runtime/mesohippus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.DOEDICURUS, new ResourceLocation("mesozoic", "models/gltf/mammal/runtime/doedicurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.ELASMOTHERIUM, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/elasmotherium.glb"));
 
-        SPECIES_GLB_MAP.put(DinosaurSpecies.BASILOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/mammal/runtime/basilosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.BASILOSAURUS, new ResourceLocation("mesozoic", "models/gltf/mammal/runtime/basilosaurus.glb"));
 
         // --- Devonian ---
-        SPECIES_GLB_MAP.put(DinosaurSpecies.ARTHROPLEURA, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/insects/new_insects/arthropleura.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.PULMONOSCORPIUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/insects/new_insects/pulmonoscorpius.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.ARTHROPLEURA, new ResourceLocation("mesozoic", "models/gltf/insects/new_insects/arthropleura.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.PULMONOSCORPIUS, new ResourceLocation("mesozoic", "models/gltf/insects/new_insects/pulmonoscorpius.glb"));
 
         // --- Triassic ---
-        SPECIES_GLB_MAP.put(DinosaurSpecies.HERRERASAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/herrerasaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.POSTOSUCHUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/postosuchus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.DESMATOSUCHUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/desmatosuchus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.PLACERIAS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/placerias.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.HERRERASAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/herrerasaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.POSTOSUCHUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/postosuchus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.DESMATOSUCHUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/desmatosuchus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.PLACERIAS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/placerias.glb"));
 
         // --- Jurassic and Cretaceous ---
-        SPECIES_GLB_MAP.put(DinosaurSpecies.PLESIOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/plesiosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.DIMORPHODON, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/dimorphodon.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.RHAMPHORHYNCHUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/rhamphorhynchus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.UTAHRAPTOR, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/utahraptor.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.PLESIOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/plesiosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.DIMORPHODON, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/dimorphodon.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.RHAMPHORHYNCHUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/rhamphorhynchus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.UTAHRAPTOR, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/utahraptor.glb"));
 
         // --- Cretaceous ---
-        SPECIES_GLB_MAP.put(DinosaurSpecies.DEINONYCHUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/deinonychus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.PARASAUROLOPHUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/parasaurolophus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.PACHYCEPHALOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/pachycephalosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.DEINONYCHUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/deinonychus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.PARASAUROLOPHUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/parasaurolophus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.PACHYCEPHALOSAURUS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/pachycephalosaurus.glb"));
         // --- Additional Extinct Animals ---
-        SPECIES_GLB_MAP.put(DinosaurSpecies.MEGANEURA, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/meganeura.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.EURYPTERUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/eurypterus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.LYSTROSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/lystrosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.NOTHOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/nothosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.COMPSOGNATHUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/compsognathus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.KENTROSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/kentrosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.ICHTHYOSAURUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/ichthyosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.LIOPLEURODON, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/liopleurodon.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.QUETZALCOATLUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/quetzalcoatlus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.BARYONYX, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/baryonyx.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.IGUANODON, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/iguanodon.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.GALLIMIMUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/gallimimus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.OVIRAPTOR, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/oviraptor.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.SARCOSUCHUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/sarcosuchus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.MEGALODON, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/megalodon.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.GIGANTOPITHECUS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/fauna/runtime/gigantopithecus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.MEGANEURA, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/meganeura.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.EURYPTERUS, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/eurypterus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.LYSTROSAURUS, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/lystrosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.NOTHOSAURUS, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/nothosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.COMPSOGNATHUS, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/compsognathus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.KENTROSAURUS, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/kentrosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.ICHTHYOSAURUS, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/ichthyosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.LIOPLEURODON, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/liopleurodon.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.QUETZALCOATLUS, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/quetzalcoatlus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.BARYONYX, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/baryonyx.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.IGUANODON, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/iguanodon.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.GALLIMIMUS, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/gallimimus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.OVIRAPTOR, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/oviraptor.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.SARCOSUCHUS, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/sarcosuchus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.MEGALODON, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/megalodon.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.GIGANTOPITHECUS, new ResourceLocation("mesozoic", "models/gltf/fauna/runtime/gigantopithecus.glb"));
 
 
         // --- Genetic Hybrids and Chaotic Mutants (reuse base models) ---
-        SPECIES_GLB_MAP.put(DinosaurSpecies.INDOMINUS_REX, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/giganotosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.INDOMINUS_REX, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/giganotosaurus.glb"));
         // The hybrids map to base species paths, so each shares its base species' handle in
         // GLTF_HANDLE_CACHE.
-        SPECIES_GLB_MAP.put(DinosaurSpecies.DISTORTUS_REX, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/tyrannosaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.INDORAPTOR, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/utahraptor.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.SCORPIOS_REX, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/carnotaurus.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.SPINORAPTOR, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/velociraptor.glb"));
-        SPECIES_GLB_MAP.put(DinosaurSpecies.STEGOCERATOPS, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/runtime/triceratops.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.DISTORTUS_REX, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/tyrannosaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.INDORAPTOR, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/new_dinosaurs/utahraptor.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.SCORPIOS_REX, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/carnotaurus.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.SPINORAPTOR, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/velociraptor.glb"));
+        SPECIES_GLB_MAP.put(DinosaurSpecies.STEGOCERATOPS, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/runtime/triceratops.glb"));
     }
 
     private Page page = Page.HOME;
@@ -1100,7 +1100,7 @@ public final class EncyclopediaScreen extends AbstractContainerScreen<Encycloped
         renderIllustrationBanner(g, Page.PALEONTOLOGY.banner, rx + 2, y + 2, Math.min(124, rw - 92), 54);
         // The model box x repeats the banner width expression so the two stay side by side. The
         // box width is fixed at 82 px.
-        render3dHologramBox(g, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/bio_fossil.glb"), rx + Math.min(124, rw - 92) + 6, y + 2, 82, 54, "Fóssil 3D");
+        render3dHologramBox(g, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/bio_fossil.glb"), rx + Math.min(124, rw - 92) + 6, y + 2, 82, 54, "Fóssil 3D");
 
         y += 54 + 6;
 
@@ -1224,7 +1224,7 @@ public final class EncyclopediaScreen extends AbstractContainerScreen<Encycloped
         int bannerW = Math.min(104, rw - 84);
         renderIllustrationBanner(g, Page.MACHINES.banner, rx + 2, y + 2, bannerW, 56);
 
-        render3dHologramBox(g, ResourceLocation.fromNamespaceAndPath("mesozoic", glbPaths[idx]), rx + bannerW + 6, y + 2, rw - bannerW - 8, 56, "Modelo 3D");
+        render3dHologramBox(g, new ResourceLocation("mesozoic", glbPaths[idx]), rx + bannerW + 6, y + 2, rw - bannerW - 8, 56, "Modelo 3D");
 
         y += 56 + 6;
         g.m_280056_(this.f_96547_, "\u00A7b\u00A7l" + titles[idx], rx + 2, y, COL_CYAN, false);
@@ -1253,7 +1253,7 @@ public final class EncyclopediaScreen extends AbstractContainerScreen<Encycloped
         renderIllustrationBanner(g, resolveEraBanner(firstEra), rx + 2, y + 2, rw - 6, 52);
 
         // Plant item icon
-        Item plantIcon = ForgeRegistries.ITEMS.getValue(ResourceLocation.fromNamespaceAndPath("mesozoic", selectedPlant.id()));
+        Item plantIcon = ForgeRegistries.ITEMS.getValue(new ResourceLocation("mesozoic", selectedPlant.id()));
         // No icon is drawn when the lookup gives null or Items.f_41852_.
         if (plantIcon != null && plantIcon != Items.f_41852_) {
             g.m_280480_(new ItemStack(plantIcon), rx + 8, y + 32);
@@ -1314,7 +1314,7 @@ public final class EncyclopediaScreen extends AbstractContainerScreen<Encycloped
         int x = this.f_97735_ + 14;
         int y = this.f_97736_ + 38;
 
-        render3dHologramBox(g, ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), x, y, 104, 88, "Ovo 3D");
+        render3dHologramBox(g, new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), x, y, 104, 88, "Ovo 3D");
 
         int tx = x + 116;
         g.m_280056_(this.f_96547_, "\u00A7b\u00A7lOVO DE " + egg.species().profile().commonName().toUpperCase(Locale.ROOT), tx, y + 4, COL_CYAN, false);

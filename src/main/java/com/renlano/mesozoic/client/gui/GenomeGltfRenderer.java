@@ -36,7 +36,7 @@ public final class GenomeGltfRenderer {
         private final ResourceLocation location;
 
         Model(String file) {
-            this.location = ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/chemical/" + file);
+            this.location = new ResourceLocation("mesozoic", "models/gltf/chemical/" + file);
         }
     }
 

@@ -43,7 +43,7 @@ public final class MesoPilot {
     public static final TagKey<Block> ROAD = tag("autopilot_preferred_road");
     public static final TagKey<Block> ALLOWED = tag("autopilot_allowed_surface");
     public static final TagKey<Block> AVOID = tag("autopilot_avoid_surface");
-    private static TagKey<Block> tag(String name) { return TagKey.m_203882_(Registries.f_256747_, ResourceLocation.fromNamespaceAndPath("mesozoic", name)); }
+    private static TagKey<Block> tag(String name) { return TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("mesozoic", name)); }
 
     public final List<Node> route = new ArrayList<>();
     public int index;

@@ -101,7 +101,7 @@ public final class VehicleMaintenance {
         AABB cw = vehicle.m_20191_().m_82363_(movement.f_82479_, 0, movement.f_82481_).m_82406_(0.02);
         int logsBroken = 0;
         int foliageBroken = 0;
-        TagKey<Block> logs = TagKey.m_203882_(Registries.f_256747_, ResourceLocation.fromNamespaceAndPath("forge", "logs"));
+        TagKey<Block> logs = TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("forge", "logs"));
         Iterator<BlockPos> positions = BlockPos.m_121940_(BlockPos.m_274561_(cw.f_82288_, cw.f_82289_ + 0.1, cw.f_82290_),
                 BlockPos.m_274561_(cw.f_82291_, cw.f_82292_, cw.f_82293_)).iterator();
         while (positions.hasNext()) {

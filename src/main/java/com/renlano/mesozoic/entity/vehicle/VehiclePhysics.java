@@ -137,7 +137,7 @@ public final class VehiclePhysics {
      */
     private static DamageSource source(Entity vehicle, String name) {
         ResourceKey<DamageType> key = ResourceKey.m_135785_(Registries.f_268580_,
-                ResourceLocation.fromNamespaceAndPath("mesozoic", name));
+                new ResourceLocation("mesozoic", name));
         return new DamageSource(vehicle.m_9236_().m_9598_()
                 .m_175515_(Registries.f_268580_)
                 .m_246971_(key), vehicle, vehicle.m_6688_());

@@ -21,20 +21,20 @@ public class SpaceStructureBlockEntity extends BlockEntity {
     public ResourceLocation getModelLocation() {
         Block b = this.m_58900_().m_60734_();
         if (b == ModBlocks.DOCKING_AIRLOCK_PORT.get()) {
-            return ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/docking_airlock_port.glb");
+            return new ResourceLocation("mesozoic", "models/gltf/space/docking_airlock_port.glb");
         } else if (b == ModBlocks.SOLAR_ARRAY_UNFOLDING.get()) {
-            return ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/solar_array_unfolding.glb");
+            return new ResourceLocation("mesozoic", "models/gltf/space/solar_array_unfolding.glb");
         } else if (b == ModBlocks.THERMAL_RADIATOR_AMMONIA.get()) {
-            return ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/thermal_radiator_ammonia.glb");
+            return new ResourceLocation("mesozoic", "models/gltf/space/thermal_radiator_ammonia.glb");
         } else if (b == ModBlocks.AEROSTAT_BUOYANCY_BALLOON.get()) {
-            return ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/aerostat_buoyancy_balloon.glb");
+            return new ResourceLocation("mesozoic", "models/gltf/space/aerostat_buoyancy_balloon.glb");
         } else if (b == ModBlocks.ATMOSPHERIC_GAS_HARVESTER.get()) {
-            return ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/atmospheric_gas_harvester.glb");
+            return new ResourceLocation("mesozoic", "models/gltf/space/atmospheric_gas_harvester.glb");
         } else if (b == ModBlocks.EUROPA_THERMAL_DRILL.get()) {
-            return ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/europa_thermal_drill.glb");
+            return new ResourceLocation("mesozoic", "models/gltf/space/europa_thermal_drill.glb");
         }
         // Any other block falls back to the docking airlock model, so this method never returns
         // null.
-        return ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/docking_airlock_port.glb");
+        return new ResourceLocation("mesozoic", "models/gltf/space/docking_airlock_port.glb");
     }
 }

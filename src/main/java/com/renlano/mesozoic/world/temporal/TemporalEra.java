@@ -132,7 +132,7 @@ public enum TemporalEra {
         if (this == PRESENT_DAY) {
             return Level.f_46428_;
         }
-        return ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation.fromNamespaceAndPath("mesozoic", id));
+        return ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("mesozoic", id));
     }
 
     /**

@@ -157,7 +157,7 @@ public final class TwilightEraProgressionEvents {
             // Structure ids are resolved in the "mesozoic" namespace. If a profile names an id
             // that is not registered, the lookup gives null and that sanctum is skipped rather
             // than shielded.
-            Structure struct = structures.m_7745_(ResourceLocation.fromNamespaceAndPath("mesozoic", currentBoss.structure()));
+            Structure struct = structures.m_7745_(new ResourceLocation("mesozoic", currentBoss.structure()));
             if (struct != null && level.m_215010_().m_220524_(pos, struct).m_73603_()) {
                 if (!HuntProgress.completed(player, requiredBoss)) {
                     notifyShield(level, pos, player, currentBoss.designation(), requiredBoss.designation(), requiredBoss.guardianEra().displayName());
@@ -169,7 +169,7 @@ public final class TwilightEraProgressionEvents {
         }
 
         // Extinction Archive requires stage 16 or the fourth guardian to be defeated
-        Structure archive = structures.m_7745_(ResourceLocation.fromNamespaceAndPath("mesozoic", "extinction_archive"));
+        Structure archive = structures.m_7745_(new ResourceLocation("mesozoic", "extinction_archive"));
         // The archive opens by either of two routes: the narrative flag or completing the hunt for
         // ALL.get(3). Either one alone is enough.
         if (archive != null && level.m_215010_().m_220524_(pos, archive).m_73603_()) {

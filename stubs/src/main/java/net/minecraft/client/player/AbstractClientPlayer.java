@@ -11,7 +11,7 @@ import net.minecraft.world.entity.player.Player;
 /** A player as the client sees it; no skins are downloaded, so each uses the default skin. */
 public abstract class AbstractClientPlayer extends Player {
     private static final ResourceLocation DEFAULT_SKIN =
-            ResourceLocation.fromNamespaceAndPath("minecraft", "textures/entity/player/wide/steve.png");
+            new ResourceLocation("minecraft", "textures/entity/player/wide/steve.png");
 
     protected AbstractClientPlayer(ClientLevel level, GameProfile profile) {
         super(level, BlockPos.f_121853_, 0.0F, profile);

@@ -12,6 +12,6 @@ public class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> f_256968_ = key("f_256968_");
 
     private static ResourceKey<CreativeModeTab> key(String name) {
-        return ResourceKey.m_135785_(Registries.f_279569_, ResourceLocation.fromNamespaceAndPath("minecraft", name));
+        return ResourceKey.m_135785_(Registries.f_279569_, new ResourceLocation("minecraft", name));
     }
 }

@@ -153,7 +153,7 @@ public class Items {
     }
 
     private static Item register(String name, Item item) {
-        ForgeRegistries.ITEMS.register(ResourceLocation.fromNamespaceAndPath("minecraft", name), item);
+        ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);
         return item;
     }
 }

@@ -21,7 +21,7 @@ public class RegisterGuiOverlaysEvent extends Event {
     private final List<NamedGuiOverlay> above = new ArrayList<>();
 
     public void registerAboveAll(String id, IGuiOverlay overlay) {
-        above.add(new NamedGuiOverlay(ResourceLocation.fromNamespaceAndPath(namespace, id), overlay));
+        above.add(new NamedGuiOverlay(new ResourceLocation(namespace, id), overlay));
     }
 
     /** The overlays registered above all others, bottom first. */

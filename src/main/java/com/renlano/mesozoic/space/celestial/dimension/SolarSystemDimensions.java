@@ -11,7 +11,7 @@ public final class SolarSystemDimensions {
     private SolarSystemDimensions() {}
 
     public static ResourceKey<Level> keyFor(SolarBodyProfile body) {
-        return ResourceKey.m_135785_(Registries.f_256858_, ResourceLocation.fromNamespaceAndPath("mesozoic", body.dimensionName));
+        return ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("mesozoic", body.dimensionName));
     }
 
     public static SolarBodyProfile profileFor(Level level) {

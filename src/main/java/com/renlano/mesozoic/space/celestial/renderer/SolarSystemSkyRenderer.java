@@ -54,7 +54,7 @@ public final class SolarSystemSkyRenderer {
     public static GltfModelHandle getModel(String path) {
         // Paths are resolved in the "mesozoic" namespace. A null result from GltfApi.model is not
         // stored, so it is requested again on the next call.
-        return MODEL_CACHE.computeIfAbsent(path, p -> GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", p)));
+        return MODEL_CACHE.computeIfAbsent(path, p -> GltfApi.model(new ResourceLocation("mesozoic", p)));
     }
 
     @SubscribeEvent

@@ -35,7 +35,7 @@ public class PenningTrapContainmentItem extends Mesozoic3dItem {
 
     public PenningTrapContainmentItem(Item.Properties properties) {
         super(properties,
-              ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/antimatter_containment_cell.glb"),
+              new ResourceLocation("mesozoic", "models/gltf/space/antimatter_containment_cell.glb"),
               new Vector3f(0.0f, 0.0f, 0.0f),
               1.0f);
     }

@@ -157,10 +157,10 @@ public class InterstellarMachineBlockEntity extends BlockEntity implements Conta
 
     public ResourceLocation getModelLocation() {
         return switch (getKind()) {
-            case ORBITAL_HADRON_COLLIDER -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/orbital_space_elevator.glb");
-            case ANTIMATTER_REACTOR -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/antimatter_containment_cell.glb");
-            case ALCUBIERRE_WARP_DRIVE -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/warp_cruiser_explorer.glb");
-            case GALACTIC_STARMAP_TERMINAL -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/earth_globe_3d.glb");
+            case ORBITAL_HADRON_COLLIDER -> new ResourceLocation("mesozoic", "models/gltf/space/orbital_space_elevator.glb");
+            case ANTIMATTER_REACTOR -> new ResourceLocation("mesozoic", "models/gltf/space/antimatter_containment_cell.glb");
+            case ALCUBIERRE_WARP_DRIVE -> new ResourceLocation("mesozoic", "models/gltf/space/warp_cruiser_explorer.glb");
+            case GALACTIC_STARMAP_TERMINAL -> new ResourceLocation("mesozoic", "models/gltf/space/earth_globe_3d.glb");
         };
     }
 

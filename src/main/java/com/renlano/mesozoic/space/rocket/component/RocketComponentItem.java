@@ -34,7 +34,7 @@ public class RocketComponentItem extends Mesozoic3dItem {
         // share a path therefore show the same model.
         super(
                 properties,
-                ResourceLocation.fromNamespaceAndPath("mesozoic", spec.glbModelPath),
+                new ResourceLocation("mesozoic", spec.glbModelPath),
                 new Vector3f(0.0F, 0.0F, 0.0F),
                 1.0F
         );

@@ -163,7 +163,7 @@ public class RocketLaunchPadBlock extends BaseEntityBlock {
                     // The item is looked up as "mesozoic:" plus the part's registryId. If none is
                     // registered, the part is still removed and nothing is given back.
                     Item item = ForgeRegistries.ITEMS.getValue(
-                            ResourceLocation.fromNamespaceAndPath("mesozoic", removed.registryId)
+                            new ResourceLocation("mesozoic", removed.registryId)
                     );
                     if (item != null) {
                         ItemStack dropped = new ItemStack(item);

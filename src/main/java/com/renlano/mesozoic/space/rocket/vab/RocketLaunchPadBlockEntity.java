@@ -121,7 +121,7 @@ public class RocketLaunchPadBlockEntity extends BlockEntity implements Container
         int slotIdx = 0;
         for (RocketComponentSpec spec : assembledParts) {
             if (slotIdx >= BAY_SLOTS) break;
-            Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.fromNamespaceAndPath("mesozoic", spec.registryId));
+            Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("mesozoic", spec.registryId));
             if (item != null) {
                 partSlots.set(slotIdx++, new ItemStack(item, 1));
             }
@@ -158,7 +158,7 @@ public class RocketLaunchPadBlockEntity extends BlockEntity implements Container
         boolean placed = false;
         for (int i = 0; i < BAY_SLOTS; i++) {
             if (partSlots.get(i).m_41619_()) {
-                Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.fromNamespaceAndPath("mesozoic", spec.registryId));
+                Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("mesozoic", spec.registryId));
                 if (item != null) {
                     partSlots.set(i, new ItemStack(item, 1));
                     placed = true;

@@ -28,7 +28,7 @@ import org.joml.Quaternionf;
  */
 public class RocketLaunchPadRenderer implements BlockEntityRenderer<RocketLaunchPadBlockEntity> {
     private static final ResourceLocation FULL_ROCKET_LOC =
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/rocket_full_assembled.glb");
+            new ResourceLocation("mesozoic", "models/gltf/space/rocket_full_assembled.glb");
 
     /**
      * Each model location gets one handle, created on first use and reused on every later frame.
@@ -64,7 +64,7 @@ public class RocketLaunchPadRenderer implements BlockEntityRenderer<RocketLaunch
         int boosterCount = 0;
 
         for (RocketComponentSpec spec : parts) {
-            ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("mesozoic", spec.glbModelPath);
+            ResourceLocation loc = new ResourceLocation("mesozoic", spec.glbModelPath);
             GltfModelHandle handle = getHandle(loc);
 
             // Os boosters laterais alternam entre os dois lados do núcleo:

@@ -122,7 +122,7 @@ public class VabFlightTerminalBlockEntity extends BlockEntity implements Contain
         // The kit must keep exactly 10 entries to match the slot count. Existing slot contents are
         // overwritten, not returned. An id missing from the registry leaves that slot empty.
         for (int i = 0; i < 10; i++) {
-            Item item = ForgeRegistries.ITEMS.getValue(ResourceLocation.fromNamespaceAndPath("mesozoic", kit[i].registryId));
+            Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("mesozoic", kit[i].registryId));
             partSlots.set(i, item != null ? new ItemStack(item, 1) : ItemStack.f_41583_);
         }
         this.m_6596_();

@@ -30,7 +30,7 @@ public class EvaEquipmentClientEvents {
     /**
      * The tab texture sheet is 28x32, which matches the texture size passed to the button.
      */
-    private static final ResourceLocation TAB_ICON = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation TAB_ICON = new ResourceLocation(
         "mesozoic", "textures/gui/tab_eva_icon.png"
     );
 

@@ -12,8 +12,8 @@ import net.minecraft.world.entity.player.Inventory;
 
 public class EvaEquipmentScreen extends AbstractContainerScreen<EvaEquipmentMenu> {
 
-    private static final ResourceLocation GUI_TEXTURE = ResourceLocation.fromNamespaceAndPath("mesozoic", "textures/gui/eva_equipment.png");
-    private static final ResourceLocation TAB_ICON = ResourceLocation.fromNamespaceAndPath("mesozoic", "textures/gui/tab_eva_icon.png");
+    private static final ResourceLocation GUI_TEXTURE = new ResourceLocation("mesozoic", "textures/gui/eva_equipment.png");
+    private static final ResourceLocation TAB_ICON = new ResourceLocation("mesozoic", "textures/gui/tab_eva_icon.png");
 
     /**
      * The first two values are the panel size; every method below centers with them, and the

@@ -24,9 +24,9 @@ import org.joml.Quaternionf;
 public class DecoupledStageRenderer extends EntityRenderer<DecoupledStageEntity> {
     // Handles GLTF por tipo de peça descartada.
     private static final GltfModelHandle BOOSTER_MODEL =
-            GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/booster_solid_radial.glb"));
+            GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/space/booster_solid_radial.glb"));
     private static final GltfModelHandle FAIRING_MODEL =
-            GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/fairing_cone_left.glb"));
+            GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/space/fairing_cone_left.glb"));
 
     public DecoupledStageRenderer(EntityRendererProvider.Context context) {
         super(context);

@@ -26,16 +26,16 @@ import org.joml.Quaternionf;
 public class ModularRocketRenderer extends EntityRenderer<ModularRocketEntity> {
 
     private static final GltfModelHandle FULL_ROCKET_MODEL = GltfApi.model(
-        ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/rocket_full_assembled.glb")
+        new ResourceLocation("mesozoic", "models/gltf/space/rocket_full_assembled.glb")
     );
 
     private static final GltfModelHandle ENGINE_MODEL = GltfApi.model(
-        ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/engine_sea_level.glb")
+        new ResourceLocation("mesozoic", "models/gltf/space/engine_sea_level.glb")
     );
 
     /** detached capsule only. */
     private static final GltfModelHandle CAPSULE_MODEL = GltfApi.model(
-        ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/crew_capsule_reentry.glb")
+        new ResourceLocation("mesozoic", "models/gltf/space/crew_capsule_reentry.glb")
     );
 
     public ModularRocketRenderer(EntityRendererProvider.Context context) {

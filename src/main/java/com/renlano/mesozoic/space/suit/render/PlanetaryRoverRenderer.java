@@ -22,11 +22,11 @@ import org.joml.Quaternionf;
  */
 public class PlanetaryRoverRenderer extends EntityRenderer<PlanetaryRoverEntity> {
     private static final ResourceLocation CHASSIS_LOC =
-        ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/vehicles/runtime/field_utv/field_utv_lod0.glb");
+        new ResourceLocation("mesozoic", "models/gltf/vehicles/runtime/field_utv/field_utv_lod0.glb");
     private static final ResourceLocation SOLAR_WING_LOC =
-        ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/solar_array_unfolding.glb");
+        new ResourceLocation("mesozoic", "models/gltf/space/solar_array_unfolding.glb");
     private static final ResourceLocation DRILL_ARM_LOC =
-        ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/europa_thermal_drill.glb");
+        new ResourceLocation("mesozoic", "models/gltf/space/europa_thermal_drill.glb");
 
     private static final GltfModelHandle CHASSIS_HANDLE = GltfApi.model(CHASSIS_LOC);
     private static final GltfModelHandle SOLAR_HANDLE = GltfApi.model(SOLAR_WING_LOC);
@@ -80,6 +80,6 @@ public class PlanetaryRoverRenderer extends EntityRenderer<PlanetaryRoverEntity>
 
     @Override
     public ResourceLocation m_5478_(PlanetaryRoverEntity entity) {
-        return ResourceLocation.fromNamespaceAndPath("mesozoic", "textures/block/vab_flight_terminal.png");
+        return new ResourceLocation("mesozoic", "textures/block/vab_flight_terminal.png");
     }
 }

@@ -22,7 +22,7 @@ import org.joml.Quaternionf;
  */
 public class TitanMethaneBoatRenderer extends EntityRenderer<TitanMethaneBoatEntity> {
     private static final ResourceLocation MODEL_LOC =
-        ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/titan_methane_boat.glb");
+        new ResourceLocation("mesozoic", "models/gltf/space/titan_methane_boat.glb");
     private static final GltfModelHandle HANDLE = GltfApi.model(MODEL_LOC);
 
     public TitanMethaneBoatRenderer(EntityRendererProvider.Context context) {
@@ -46,6 +46,6 @@ public class TitanMethaneBoatRenderer extends EntityRenderer<TitanMethaneBoatEnt
 
     @Override
     public ResourceLocation m_5478_(TitanMethaneBoatEntity entity) {
-        return ResourceLocation.fromNamespaceAndPath("mesozoic", "textures/block/cryo_fluid_pipe.png");
+        return new ResourceLocation("mesozoic", "textures/block/cryo_fluid_pipe.png");
     }
 }

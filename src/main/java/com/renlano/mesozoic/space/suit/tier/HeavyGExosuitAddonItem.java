@@ -30,7 +30,7 @@ public class HeavyGExosuitAddonItem extends Mesozoic3dItem {
     public HeavyGExosuitAddonItem(Item.Properties properties) {
         // The model is drawn with a zero offset and scale 1.0.
         super(properties,
-                ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/exoskeleton_heavy_g.glb"),
+                new ResourceLocation("mesozoic", "models/gltf/space/exoskeleton_heavy_g.glb"),
                 new Vector3f(0.0f, 0.0f, 0.0f), 1.0f);
     }
 

@@ -57,7 +57,7 @@ public class PlanetaryEvaSuitItem extends ArmorItem {
                 // instance.
                 if (this.renderer == null) {
                     this.renderer = new PlanetarySuitGuiRenderer(
-                            ResourceLocation.fromNamespaceAndPath("mesozoic", suitTier.glbModelPath),
+                            new ResourceLocation("mesozoic", suitTier.glbModelPath),
                             PlanetaryEvaSuitItem.this.f_265916_
                     );
                 }

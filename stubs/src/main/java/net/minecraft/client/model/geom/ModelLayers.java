@@ -5,7 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public class ModelLayers {
     public static final ModelLayerLocation f_171162_ =
-            new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("minecraft", "player"), "main");
+            new ModelLayerLocation(new ResourceLocation("minecraft", "player"), "main");
     public static final ModelLayerLocation f_171166_ =
-            new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("minecraft", "player_slim"), "main");
+            new ModelLayerLocation(new ResourceLocation("minecraft", "player_slim"), "main");
 }

@@ -5,5 +5,5 @@ import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlas {
     public static final ResourceLocation f_118259_ =
-            ResourceLocation.fromNamespaceAndPath("minecraft", "textures/atlas/blocks.png");
+            new ResourceLocation("minecraft", "textures/atlas/blocks.png");
 }

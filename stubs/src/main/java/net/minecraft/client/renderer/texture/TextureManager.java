@@ -13,7 +13,7 @@ public class TextureManager {
 
     public ResourceLocation m_118490_(String name, DynamicTexture texture) {
         int count = dynamicCounts.merge(name, 1, Integer::sum);
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("minecraft", "dynamic/" + name + "_" + count);
+        ResourceLocation id = new ResourceLocation("minecraft", "dynamic/" + name + "_" + count);
         textures.put(id, texture);
         return id;
     }

@@ -216,7 +216,7 @@ public final class Blocks {
     }
 
     private static Block register(String name, Block block) {
-        ForgeRegistries.BLOCKS.register(ResourceLocation.fromNamespaceAndPath("minecraft", name), block);
+        ForgeRegistries.BLOCKS.register(new ResourceLocation("minecraft", name), block);
         return block;
     }
 

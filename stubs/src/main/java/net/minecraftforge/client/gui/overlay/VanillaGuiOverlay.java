@@ -16,7 +16,7 @@ public enum VanillaGuiOverlay {
     private final NamedGuiOverlay type;
 
     VanillaGuiOverlay(String path) {
-        this.id = ResourceLocation.fromNamespaceAndPath("minecraft", path);
+        this.id = new ResourceLocation("minecraft", path);
         // Vanilla overlays draw nothing in this stand-in.
         this.type = new NamedGuiOverlay(id, (gui, graphics, partialTick, width, height) -> { });
     }

@@ -16,6 +16,6 @@ public class LootContextParams {
     public static final LootContextParam<ItemStack> f_81463_ = create("tool");
 
     private static <T> LootContextParam<T> create(String name) {
-        return new LootContextParam<>(ResourceLocation.fromNamespaceAndPath("minecraft", name));
+        return new LootContextParam<>(new ResourceLocation("minecraft", name));
     }
 }
