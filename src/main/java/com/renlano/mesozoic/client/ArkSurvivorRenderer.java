@@ -67,6 +67,7 @@ public class ArkSurvivorRenderer {
      */
     private static long cachedWorldTick = -1;
     private static boolean cachedArkMode = false;
+    private static UUID cachedArkModePlayer = null;
 
     /**
      * Only positive results are cached. A handle whose bounds are still absent is asked again on
@@ -84,21 +85,21 @@ public class ArkSurvivorRenderer {
 
     // Models — GLB body skins
     private static final GltfModelHandle[][] SURVIVOR_BODIES = createBodyModels();
-    private static final GltfModelHandle DEFAULT_MALE_BODY = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/ark_survivor_male.glb"));
-    private static final GltfModelHandle DEFAULT_FEMALE_BODY = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/ark_survivor_female.glb"));
+    private static final GltfModelHandle DEFAULT_MALE_BODY = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/ark_survivor_male.glb"));
+    private static final GltfModelHandle DEFAULT_FEMALE_BODY = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/ark_survivor_female.glb"));
 
     // Models — Custom Hair Meshes
-    private static final GltfModelHandle MALE_HAIR_SHORT = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_male_hair_short.glb"));
-    private static final GltfModelHandle MALE_HAIR_CAVEMAN = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_male_hair_caveman.glb"));
-    private static final GltfModelHandle MALE_HAIR_VIKING = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_male_hair_viking.glb"));
-    private static final GltfModelHandle MALE_HAIR_DREADS = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_male_hair_dreads.glb"));
-    private static final GltfModelHandle MALE_HAIR_BALD = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_male_hair_bald.glb"));
+    private static final GltfModelHandle MALE_HAIR_SHORT = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_male_hair_short.glb"));
+    private static final GltfModelHandle MALE_HAIR_CAVEMAN = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_male_hair_caveman.glb"));
+    private static final GltfModelHandle MALE_HAIR_VIKING = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_male_hair_viking.glb"));
+    private static final GltfModelHandle MALE_HAIR_DREADS = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_male_hair_dreads.glb"));
+    private static final GltfModelHandle MALE_HAIR_BALD = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_male_hair_bald.glb"));
 
-    private static final GltfModelHandle FEMALE_HAIR_SHORT = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_female_hair_short.glb"));
-    private static final GltfModelHandle FEMALE_HAIR_PONYTAIL = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_female_hair_ponytail.glb"));
-    private static final GltfModelHandle FEMALE_HAIR_DREADS = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_female_hair_dreads.glb"));
-    private static final GltfModelHandle FEMALE_HAIR_WILD = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_female_hair_wild.glb"));
-    private static final GltfModelHandle FEMALE_HAIR_BALD = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/hair/ark_female_hair_bald.glb"));
+    private static final GltfModelHandle FEMALE_HAIR_SHORT = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_female_hair_short.glb"));
+    private static final GltfModelHandle FEMALE_HAIR_PONYTAIL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_female_hair_ponytail.glb"));
+    private static final GltfModelHandle FEMALE_HAIR_DREADS = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_female_hair_dreads.glb"));
+    private static final GltfModelHandle FEMALE_HAIR_WILD = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_female_hair_wild.glb"));
+    private static final GltfModelHandle FEMALE_HAIR_BALD = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/hair/ark_female_hair_bald.glb"));
 
     // Models — ARK tribe armor (GLB)
     private static final Map<ArkArmorItem.ArkArmorTier, GltfModelHandle> ARK_HELMET_GLBS = new EnumMap<>(ArkArmorItem.ArkArmorTier.class);
@@ -111,21 +112,21 @@ public class ArkSurvivorRenderer {
             String k = tier.tierKey;
             // File names are built from tierKey as ark_<tierKey>_<piece>.glb. A tier whose file
             // does not load falls back to boxes for that slot at render time.
-            ARK_HELMET_GLBS.put(tier, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_helmet.glb")));
-            ARK_CHEST_GLBS.put(tier, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_chestplate.glb")));
-            ARK_LEGS_GLBS.put(tier, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_leggings.glb")));
-            ARK_BOOTS_GLBS.put(tier, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_boots.glb")));
+            ARK_HELMET_GLBS.put(tier, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_helmet.glb")));
+            ARK_CHEST_GLBS.put(tier, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_chestplate.glb")));
+            ARK_LEGS_GLBS.put(tier, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_leggings.glb")));
+            ARK_BOOTS_GLBS.put(tier, GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/survivor/armor/ark_" + k + "_boots.glb")));
         }
     }
 
     // Models — Space EVA + Exoskeleton
-    private static final GltfModelHandle EXOSKELETON_HEAVY_G = GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/exoskeleton_heavy_g.glb"));
+    private static final GltfModelHandle EXOSKELETON_HEAVY_G = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/space/exoskeleton_heavy_g.glb"));
     private static final Map<PlanetarySuitTier, GltfModelHandle> EVA_SUIT_GLBS = new EnumMap<>(PlanetarySuitTier.class);
 
     static {
         for (PlanetarySuitTier suitTier : PlanetarySuitTier.values()) {
             // Each suit tier supplies its own full model path.
-            EVA_SUIT_GLBS.put(suitTier, GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", suitTier.glbModelPath)));
+            EVA_SUIT_GLBS.put(suitTier, GltfApi.model(new ResourceLocation("mesozoic", suitTier.glbModelPath)));
         }
     }
 
@@ -154,7 +155,7 @@ public class ArkSurvivorRenderer {
                 // Example: FEMALE with TAN loads skins/female_tan.glb.
                 String toneName = tone.name().toLowerCase(Locale.ROOT);
                 models[gender.ordinal()][tone.ordinal()] = GltfApi.model(
-                        ResourceLocation.fromNamespaceAndPath("mesozoic",
+                        new ResourceLocation("mesozoic",
                                 "models/gltf/survivor/skins/" + genderName + "_" + toneName + ".glb"));
             }
         }
@@ -186,15 +187,15 @@ public class ArkSurvivorRenderer {
         }
     }
 
-    // The result is computed at most once per game tick
+    // The result is computed at most once per game tick for the same player
     public static boolean isArkMode(Player player) {
         // No player or no level counts as not ARK mode.
         if (player == null || player.m_9236_() == null) return false;
         long gt = player.m_9236_().m_46467_();
-        // One cached value serves every player for a given tick. Whichever player is asked first
-        // in that tick decides the answer the others get.
-        if (gt == cachedWorldTick) return cachedArkMode;
+        // The cached value is reused only for the same player within the same tick.
+        if (gt == cachedWorldTick && player.m_20148_().equals(cachedArkModePlayer)) return cachedArkMode;
         cachedWorldTick = gt;
+        cachedArkModePlayer = player.m_20148_();
         cachedArkMode = computeArkMode(player);
         return cachedArkMode;
     }
@@ -787,7 +788,7 @@ public class ArkSurvivorRenderer {
         if (PlayerEvaEquipment.hasBackpack(player)) {
             pose.m_85836_();
             pose.m_252880_(-0.095f, 0.72f, -0.095f);
-            VertexConsumer vc = buffer.m_6299_(RenderType.m_110446_(ResourceLocation.fromNamespaceAndPath("mesozoic", "textures/item/stainless_steel_304l_ingot.png")));
+            VertexConsumer vc = buffer.m_6299_(RenderType.m_110451_());
             drawBox(vc, pose.m_85850_().m_252922_(), -0.015f, 0f, -0.015f, 0.030f, 0.420f, 0.030f, 160, 165, 170, 255, packedLight);
             drawBox(vc, pose.m_85850_().m_252922_(), -0.045f, 0.380f, -0.045f, 0.090f, 0.035f, 0.090f, 190, 195, 200, 255, packedLight);
             drawBox(vc, pose.m_85850_().m_252922_(), -0.030f, 0.415f, -0.030f, 0.060f, 0.020f, 0.060f, 100, 210, 240, 255, packedLight);
@@ -798,7 +799,7 @@ public class ArkSurvivorRenderer {
         if (PlayerEvaEquipment.hasVisor(player)) {
             pose.m_85836_();
             pose.m_252880_(0f, 0.84f, 0.080f);
-            VertexConsumer vc = buffer.m_6299_(RenderType.m_110470_(ResourceLocation.fromNamespaceAndPath("mesozoic", "textures/item/eva_hud_visor.png")));
+            VertexConsumer vc = buffer.m_6299_(RenderType.m_110472_());
             drawBox(vc, pose.m_85850_().m_252922_(), -0.110f, -0.090f, 0f, 0.220f, 0.180f, 0.015f, 120, 230, 255, 175, packedLight);
             pose.m_85849_();
         }

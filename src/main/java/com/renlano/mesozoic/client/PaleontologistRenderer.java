@@ -29,15 +29,15 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemDisplayContext;
 
 public final class PaleontologistRenderer extends EntityRenderer<PaleontologistEntity> {
-    private static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation MODEL = new ResourceLocation(
             "mesozoic", "models/gltf/npc/runtime/paleontologist_animated.glb");
     /**
      * Indexed by LOD level, so the order must stay full model, lod1, lod2.
      */
     private static final GltfModelHandle[] MODELS = {
             GltfApi.model(MODEL),
-            GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/npc/runtime/paleontologist_lod1.glb")),
-            GltfApi.model(ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/npc/runtime/paleontologist_lod2.glb"))
+            GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/npc/runtime/paleontologist_lod1.glb")),
+            GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/npc/runtime/paleontologist_lod2.glb"))
     };
     /**
      * One placement per model, built from the first bounds seen and kept. It uses the identity
@@ -52,7 +52,7 @@ public final class PaleontologistRenderer extends EntityRenderer<PaleontologistE
     private final org.joml.Quaternionf identity = new org.joml.Quaternionf();
     private final HumanoidModel<LivingEntity> fallback;
     private boolean warnedMissing;
-    private static final ResourceLocation FALLBACK_TEXTURE = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation FALLBACK_TEXTURE = new ResourceLocation(
             "minecraft", "textures/entity/player/wide/steve.png");
 
     public PaleontologistRenderer(EntityRendererProvider.Context context) {
@@ -90,9 +90,9 @@ public final class PaleontologistRenderer extends EntityRenderer<PaleontologistE
             poseStack.m_85836_();
             poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - yaw));
             poseStack.m_85837_(0.0, 1.5, 0.0);
-            // Flips Y and Z for the humanoid model's downward Y. The 1.5 lift comes first, in the
+            // Flips X and Y for the humanoid model's downward Y. The 1.5 lift comes first, in the
             // rotated frame.
-            poseStack.m_85841_(1.0F, -1.0F, -1.0F);
+            poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
             // The limb swing inputs are zero, so the fallback figure never walks.
             fallback.m_6973_(entity, 0.0F, 0.0F, entity.f_19797_ + partialTicks, entity.m_6080_()
                     - yaw, entity.m_146909_());

@@ -88,12 +88,12 @@ public final class MesozoicServerHubManager {
 
     public static final ResourceKey<Level> ARK_DIMENSION = ResourceKey.m_135785_(
             Registries.f_256858_,
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "ark")
+            new ResourceLocation("mesozoic", "ark")
     );
 
     public static final ResourceKey<Level> OVERWORLD_VANILLA_DIMENSION = ResourceKey.m_135785_(
             Registries.f_256858_,
-            ResourceLocation.fromNamespaceAndPath("mesozoic", "overworld_vanilla")
+            new ResourceLocation("mesozoic", "overworld_vanilla")
     );
 
     private static final com.renlano.mesozoic.world.temporal.TemporalEra[] TRAVEL_ERAS = {
@@ -196,11 +196,6 @@ public final class MesozoicServerHubManager {
         if (player.f_8924_ != null) {
             HubSavedData data = HubSavedData.get(player.f_8924_);
             if (data.vipPlayers.contains(player.m_20148_())) {
-                return true;
-            }
-        }
-        for (ItemStack st : player.m_150109_().f_35974_) {
-            if (!st.m_41619_() && st.m_41788_() && st.m_41786_().getString().contains("Chave VIP")) {
                 return true;
             }
         }

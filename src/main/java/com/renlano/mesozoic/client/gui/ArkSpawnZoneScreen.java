@@ -67,13 +67,13 @@ public class ArkSpawnZoneScreen extends Screen {
         super(Component.m_237113_("Choose Spawn Zone"));
 
         // Registered Eras for Dynamic Mapping
-        eras.add(new EraMap("The Island", ResourceLocation.fromNamespaceAndPath("minecraft", "overworld")));
+        eras.add(new EraMap("The Island", new ResourceLocation("minecraft", "overworld")));
         // List order fixes the era indices used by the palettes and the texture cache.
-        eras.add(new EraMap("Cretáceo", ResourceLocation.fromNamespaceAndPath("mesozoic", "cretaceous")));
-        eras.add(new EraMap("Jurássico", ResourceLocation.fromNamespaceAndPath("mesozoic", "jurassic")));
-        eras.add(new EraMap("Triássico", ResourceLocation.fromNamespaceAndPath("mesozoic", "triassic")));
-        eras.add(new EraMap("Devoniano", ResourceLocation.fromNamespaceAndPath("mesozoic", "devonian")));
-        eras.add(new EraMap("Pleistoceno", ResourceLocation.fromNamespaceAndPath("mesozoic", "pleistocene")));
+        eras.add(new EraMap("Cretáceo", new ResourceLocation("mesozoic", "cretaceous")));
+        eras.add(new EraMap("Jurássico", new ResourceLocation("mesozoic", "jurassic")));
+        eras.add(new EraMap("Triássico", new ResourceLocation("mesozoic", "triassic")));
+        eras.add(new EraMap("Devoniano", new ResourceLocation("mesozoic", "devonian")));
+        eras.add(new EraMap("Pleistoceno", new ResourceLocation("mesozoic", "pleistocene")));
 
         // Southern Zones (Easy)
         zones.add(new SpawnZone("South Zone 1", "Easy", 0xFF00FF7F, 0.36f, 0.78f, "Enseada Tropical", "Baixo", "Dodo, Parasaurolophus, Lystrosaurus"));
@@ -328,6 +328,7 @@ public class ArkSpawnZoneScreen extends Screen {
 
             this.m_142416_(Button.m_253074_(Component.m_237113_(fullLabel), b -> {
                 this.selectedZoneIndex = zIdx;
+                this.m_232761_(); // Refresh buttons
             }).m_252987_(listX, listY + i * itemH, listW, itemH).m_253136_());
         }
 
@@ -375,6 +376,7 @@ public class ArkSpawnZoneScreen extends Screen {
                     // Check radius hit area (11 px)
                     if (Math.hypot(mouseX - px, mouseY - py) <= 11.0) {
                         selectedZoneIndex = i;
+                        this.m_232761_(); // Refresh buttons
                         return true;
                     }
                 }

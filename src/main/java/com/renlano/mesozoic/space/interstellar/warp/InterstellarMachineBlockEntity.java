@@ -102,6 +102,8 @@ public class InterstellarMachineBlockEntity extends BlockEntity implements Conta
                         this.items.set(1, new ItemStack(ModItems.ANTIMATTER_CONTAINMENT_CELL.get(), 1));
                     } else if (out.m_150930_(ModItems.ANTIMATTER_CONTAINMENT_CELL.get()) && out.m_41613_() < out.m_41741_()) {
                         out.m_41769_(1);
+                    } else {
+                        return;
                     }
                     serverLevel.m_5594_(null, this.f_58858_, SoundEvents.f_11736_, SoundSource.BLOCKS, 1.2f, 1.5f);
                     sp.m_5661_(Component.m_237113_("§d◈ [Colisor de Hádrons Orbital] §aAntiprótons sintetizados e confinados em Armadilha de Penning!"), true);
@@ -114,6 +116,8 @@ public class InterstellarMachineBlockEntity extends BlockEntity implements Conta
                         this.items.set(1, new ItemStack(ModItems.DARK_MATTER_TACHYON_CELL.get(), 1));
                     } else if (out.m_150930_(ModItems.DARK_MATTER_TACHYON_CELL.get()) && out.m_41613_() < out.m_41741_()) {
                         out.m_41769_(1);
+                    } else {
+                        return;
                     }
                     serverLevel.m_8767_(ParticleTypes.f_123810_, this.f_58858_.m_123341_() + 0.5, this.f_58858_.m_123342_() + 1.0, this.f_58858_.m_123343_() + 0.5, 25, 0.5, 0.5, 0.5, 0.08);
                     sp.m_5661_(Component.m_237113_("§d◈ [Reator Matéria-Antimatéria] §a120.000 FE/t Gerados + Célula de Táquions Estabilizada!"), true);
@@ -153,10 +157,10 @@ public class InterstellarMachineBlockEntity extends BlockEntity implements Conta
 
     public ResourceLocation getModelLocation() {
         return switch (getKind()) {
-            case ORBITAL_HADRON_COLLIDER -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/orbital_space_elevator.glb");
-            case ANTIMATTER_REACTOR -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/antimatter_containment_cell.glb");
-            case ALCUBIERRE_WARP_DRIVE -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/warp_cruiser_explorer.glb");
-            case GALACTIC_STARMAP_TERMINAL -> ResourceLocation.fromNamespaceAndPath("mesozoic", "models/gltf/space/earth_globe_3d.glb");
+            case ORBITAL_HADRON_COLLIDER -> new ResourceLocation("mesozoic", "models/gltf/space/orbital_space_elevator.glb");
+            case ANTIMATTER_REACTOR -> new ResourceLocation("mesozoic", "models/gltf/space/antimatter_containment_cell.glb");
+            case ALCUBIERRE_WARP_DRIVE -> new ResourceLocation("mesozoic", "models/gltf/space/warp_cruiser_explorer.glb");
+            case GALACTIC_STARMAP_TERMINAL -> new ResourceLocation("mesozoic", "models/gltf/space/earth_globe_3d.glb");
         };
     }
 
@@ -166,6 +170,8 @@ public class InterstellarMachineBlockEntity extends BlockEntity implements Conta
     @Override public ItemStack m_7407_(int slot, int amount) { ItemStack res = ContainerHelper.m_18969_(items, slot, amount); if (!res.m_41619_()) m_6596_(); return res; }
     @Override public ItemStack m_8016_(int slot) { return ContainerHelper.m_18966_(items, slot); }
     @Override public void m_6836_(int slot, ItemStack stack) { if (slot >= 0 && slot < items.size()) { items.set(slot, stack); m_6596_(); } }
+    /** Slot 1 is output only, as in the menu. */
+    @Override public boolean m_7013_(int slot, ItemStack stack) { return slot == 0; }
     @Override public boolean m_6542_(Player player) { return this.f_58857_ != null && this.f_58857_.m_7702_(this.f_58858_) == this && player.m_20275_(this.f_58858_.m_123341_() + 0.5, this.f_58858_.m_123342_() + 0.5, this.f_58858_.m_123343_() + 0.5) <= 64.0; }
     @Override public void m_6211_() { items.clear(); m_6596_(); }
 

@@ -120,9 +120,12 @@ public class RocketLaunchPadBlock extends BaseEntityBlock {
                 }
 
                 // The part is attached before the held item is reduced. The stack shrinks by one
-                // unless the player ability flag checked here is set.
+                // unless the player ability flag checked here is set, and not at all when no bay
+                // slot took the part.
                 RocketComponentSpec spec = componentItem.getSpec();
-                pad.attachPart(spec, player);
+                if (!pad.attachPart(spec, player)) {
+                    return InteractionResult.CONSUME;
+                }
 
                 if (!player.m_150110_().f_35937_) {
                     heldStack.m_41774_(1);
@@ -160,7 +163,7 @@ public class RocketLaunchPadBlock extends BaseEntityBlock {
                     // The item is looked up as "mesozoic:" plus the part's registryId. If none is
                     // registered, the part is still removed and nothing is given back.
                     Item item = ForgeRegistries.ITEMS.getValue(
-                            ResourceLocation.fromNamespaceAndPath("mesozoic", removed.registryId)
+                            new ResourceLocation("mesozoic", removed.registryId)
                     );
                     if (item != null) {
                         ItemStack dropped = new ItemStack(item);
