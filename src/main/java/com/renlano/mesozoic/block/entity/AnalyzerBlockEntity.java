@@ -378,17 +378,17 @@ public class AnalyzerBlockEntity extends BaseContainerBlockEntity implements Wor
     }
 
     @Override protected Component m_6820_() { return Component.m_237115_("container.mesozoic.analyzer"); }
-    @Override protected AbstractContainerMenu m_6555_(int p_58627_, Inventory p_58628_) { return new AnalyzerMenu(p_58627_, p_58628_, this, this.dataAccess); }
+    @Override protected AbstractContainerMenu m_6555_(int id, Inventory inv) { return new AnalyzerMenu(id, inv, this, this.dataAccess); }
     @Override public int m_6643_() { return 5; }
     @Override public boolean m_7983_() { for(ItemStack s : this.items) if(!s.m_41619_()) return false; return true; }
-    @Override public ItemStack m_8020_(int p_58607_) { return this.items.get(p_58607_); }
-    @Override public ItemStack m_7407_(int p_58609_, int p_58610_) { return ContainerHelper.m_18969_(this.items, p_58609_, p_58610_); }
-    @Override public ItemStack m_8016_(int p_58612_) { return ContainerHelper.m_18966_(this.items, p_58612_); }
+    @Override public ItemStack m_8020_(int slot) { return this.items.get(slot); }
+    @Override public ItemStack m_7407_(int slot, int amount) { return ContainerHelper.m_18969_(this.items, slot, amount); }
+    @Override public ItemStack m_8016_(int slot) { return ContainerHelper.m_18966_(this.items, slot); }
     /**
      * A stack larger than the container limit is cut down to that limit after it is stored.
      */
-    @Override public void m_6836_(int p_58614_, ItemStack p_58615_) { this.items.set(p_58614_, p_58615_); if (p_58615_.m_41613_() > this.m_6893_()) { p_58615_.m_41764_(this.m_6893_()); } this.m_6596_(); }
-    @Override public boolean m_6542_(Player p_58603_) { return Container.m_272074_(this, p_58603_); }
+    @Override public void m_6836_(int slot, ItemStack stack) { this.items.set(slot, stack); if (stack.m_41613_() > this.m_6893_()) { stack.m_41764_(this.m_6893_()); } this.m_6596_(); }
+    @Override public boolean m_6542_(Player player) { return Container.m_272074_(this, player); }
     @Override public void m_6211_() { this.items.clear(); }
     /**
      * The top face reaches only the input slot; every other face reaches only the outputs.
