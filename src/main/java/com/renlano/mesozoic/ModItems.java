@@ -299,7 +299,7 @@ public final class ModItems {
      * must be made in each entry.
      */
     public static final RegistryObject<Item> ALLOSAURUS_EGG_ITEM = ITEMS.register("allosaurus_egg", () ->
-            new Mesozoic3dBlockItem((Block) ModBlocks.ALLOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
+            new Mesozoic3dBlockItem(ModBlocks.ALLOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
                     new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
@@ -310,42 +310,42 @@ public final class ModItems {
      * item registry fires.
      */
     public static final RegistryObject<Item> CERATOSAURUS_EGG_ITEM = ITEMS.register("ceratosaurus_egg", () ->
-            new Mesozoic3dBlockItem((Block) ModBlocks.CERATOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
+            new Mesozoic3dBlockItem(ModBlocks.CERATOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
                     new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
     // --- Dilophosaurus ---
     public static final RegistryObject<Item> DNA_DILOPHOSAURUS = dna("dna_dilophosaurus");
     public static final RegistryObject<Item> DILOPHOSAURUS_EGG_ITEM = ITEMS.register("dilophosaurus_egg", () ->
-            new Mesozoic3dBlockItem((Block) ModBlocks.DILOPHOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
+            new Mesozoic3dBlockItem(ModBlocks.DILOPHOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
                     new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
     // --- Giganotosaurus ---
     public static final RegistryObject<Item> DNA_GIGANOTOSAURUS = dna("dna_giganotosaurus");
     public static final RegistryObject<Item> GIGANOTOSAURUS_EGG_ITEM = ITEMS.register("giganotosaurus_egg", () ->
-            new Mesozoic3dBlockItem((Block) ModBlocks.GIGANOTOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
+            new Mesozoic3dBlockItem(ModBlocks.GIGANOTOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
                     new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
     // --- Velociraptor ---
     public static final RegistryObject<Item> DNA_VELOCIRAPTOR = dna("dna_velociraptor");
     public static final RegistryObject<Item> VELOCIRAPTOR_EGG_ITEM = ITEMS.register("velociraptor_egg", () ->
-            new Mesozoic3dBlockItem((Block) ModBlocks.VELOCIRAPTOR_EGG.get(), new Item.Properties().m_41487_(16),
+            new Mesozoic3dBlockItem(ModBlocks.VELOCIRAPTOR_EGG.get(), new Item.Properties().m_41487_(16),
                     new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
     // --- Diplodocus ---
     public static final RegistryObject<Item> DNA_DIPLODOCUS = dna("dna_diplodocus");
     public static final RegistryObject<Item> DIPLODOCUS_EGG_ITEM = ITEMS.register("diplodocus_egg", () ->
-            new Mesozoic3dBlockItem((Block) ModBlocks.DIPLODOCUS_EGG.get(), new Item.Properties().m_41487_(16),
+            new Mesozoic3dBlockItem(ModBlocks.DIPLODOCUS_EGG.get(), new Item.Properties().m_41487_(16),
                     new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
     // --- Brachiosaurus ---
     public static final RegistryObject<Item> DNA_BRACHIOSAURUS = dna("dna_brachiosaurus");
     public static final RegistryObject<Item> BRACHIOSAURUS_EGG_ITEM = ITEMS.register("brachiosaurus_egg", () ->
-            new Mesozoic3dBlockItem((Block) ModBlocks.BRACHIOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
+            new Mesozoic3dBlockItem(ModBlocks.BRACHIOSAURUS_EGG.get(), new Item.Properties().m_41487_(16),
                     new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.614F, 14.765F, -0.489F), 7.154F));
 
@@ -358,26 +358,26 @@ public final class ModItems {
      * entries all share the model path, offset (-0.614, 14.765, -0.489) and scale 7.154, so a
      * change to the egg model has to be repeated on every one of them.
      */
-    public static final RegistryObject<Item> EDMONTOSAURUS_EGG_ITEM = ITEMS.register("edmontosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.EDMONTOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> EDMONTOSAURUS_EGG_ITEM = ITEMS.register("edmontosaurus_egg", () -> new Mesozoic3dBlockItem(ModBlocks.EDMONTOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_DRYOSAURUS = dna("dna_dryosaurus");
-    public static final RegistryObject<Item> DRYOSAURUS_EGG_ITEM = ITEMS.register("dryosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.DRYOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> DRYOSAURUS_EGG_ITEM = ITEMS.register("dryosaurus_egg", () -> new Mesozoic3dBlockItem(ModBlocks.DRYOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_COELOPHYSIS = dna("dna_coelophysis");
-    public static final RegistryObject<Item> COELOPHYSIS_EGG_ITEM = ITEMS.register("coelophysis_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.COELOPHYSIS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> COELOPHYSIS_EGG_ITEM = ITEMS.register("coelophysis_egg", () -> new Mesozoic3dBlockItem(ModBlocks.COELOPHYSIS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_PLATEOSAURUS = dna("dna_plateosaurus");
-    public static final RegistryObject<Item> PLATEOSAURUS_EGG_ITEM = ITEMS.register("plateosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.PLATEOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> PLATEOSAURUS_EGG_ITEM = ITEMS.register("plateosaurus_egg", () -> new Mesozoic3dBlockItem(ModBlocks.PLATEOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_CARNOTAURUS = dna("dna_carnotaurus");
-    public static final RegistryObject<Item> CARNOTAURUS_EGG_ITEM = ITEMS.register("carnotaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.CARNOTAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> CARNOTAURUS_EGG_ITEM = ITEMS.register("carnotaurus_egg", () -> new Mesozoic3dBlockItem(ModBlocks.CARNOTAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_ANKYLOSAURUS = dna("dna_ankylosaurus");
-    public static final RegistryObject<Item> ANKYLOSAURUS_EGG_ITEM = ITEMS.register("ankylosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.ANKYLOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> ANKYLOSAURUS_EGG_ITEM = ITEMS.register("ankylosaurus_egg", () -> new Mesozoic3dBlockItem(ModBlocks.ANKYLOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_STEGOSAURUS = dna("dna_stegosaurus");
-    public static final RegistryObject<Item> STEGOSAURUS_EGG_ITEM = ITEMS.register("stegosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.STEGOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    public static final RegistryObject<Item> DODO_EGG_ITEM = ITEMS.register("dodo_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.DODO_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> STEGOSAURUS_EGG_ITEM = ITEMS.register("stegosaurus_egg", () -> new Mesozoic3dBlockItem(ModBlocks.STEGOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> DODO_EGG_ITEM = ITEMS.register("dodo_egg", () -> new Mesozoic3dBlockItem(ModBlocks.DODO_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     /**
      * This is the only spawn egg not tied to a DinosaurSpecies, and it points at item/egg.glb
      * instead of the dinosaur egg model.
      */
     public static final RegistryObject<Item> PALEONTOLOGIST_SPAWN_EGG = ITEMS.register("paleontologist_spawn_egg", () -> new PaleontologistSpawnEggItem(new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"), new Vector3f(0.5f, 0.0f, 0.5f), 1.0f));
-    public static final RegistryObject<Item> MOSASAURUS_EGG_ITEM = ITEMS.register("mosasaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.MOSASAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> MOSASAURUS_EGG_ITEM = ITEMS.register("mosasaurus_egg", () -> new Mesozoic3dBlockItem(ModBlocks.MOSASAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     /**
      * The DNA entries written out in full share the dna_mosquito model, offset (0.071, 0.010,
      * 0.013) and scale 0.997. Keep these values in step with each other when the model changes.
@@ -389,29 +389,29 @@ public final class ModItems {
      * match the other egg-spawn entries.
      */
     public static final RegistryObject<Item> TYRANNOSAURUS_EGG_SPAWN = ITEMS.register("tyrannosaurus_egg_spawn", () -> new TyrannosaurusEggSpawnItem(new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    public static final RegistryObject<Item> TYRANNOSAURUS_EGG_ITEM = ITEMS.register("tyrannosaurus_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.TYRANNOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
-    public static final RegistryObject<Item> PTERANODON_EGG_ITEM = ITEMS.register("pteranodon_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.PTERANODON_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> TYRANNOSAURUS_EGG_ITEM = ITEMS.register("tyrannosaurus_egg", () -> new Mesozoic3dBlockItem(ModBlocks.TYRANNOSAURUS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> PTERANODON_EGG_ITEM = ITEMS.register("pteranodon_egg", () -> new Mesozoic3dBlockItem(ModBlocks.PTERANODON_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_ANHANGUERA = ITEMS.register("dna_anhanguera", () -> new Mesozoic3dItem(new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(0.071f, 0.010f, 0.013f), 0.997f));
-    public static final RegistryObject<Item> ANHANGUERA_EGG_ITEM = ITEMS.register("anhanguera_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.ANHANGUERA_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> ANHANGUERA_EGG_ITEM = ITEMS.register("anhanguera_egg", () -> new Mesozoic3dBlockItem(ModBlocks.ANHANGUERA_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     public static final RegistryObject<Item> DNA_TRICERATOPS = ITEMS.register("dna_triceratops", () -> new Mesozoic3dItem(new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/dna_mosquito.glb"), new Vector3f(0.071f, 0.010f, 0.013f), 0.997f));
-    public static final RegistryObject<Item> TRICERATOPS_EGG_ITEM = ITEMS.register("triceratops_egg", () -> new Mesozoic3dBlockItem((Block) ModBlocks.TRICERATOPS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
+    public static final RegistryObject<Item> TRICERATOPS_EGG_ITEM = ITEMS.register("triceratops_egg", () -> new Mesozoic3dBlockItem(ModBlocks.TRICERATOPS_EGG.get(), new Item.Properties().m_41487_(16), new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"), new Vector3f(-0.614f, 14.765f, -0.489f), 7.154f));
     /**
      * Offset and scale are fitted to each machine model. Replacing a .glb file without updating
      * these values can leave the item mispositioned or mis-sized in hand and in inventory.
      */
-    public static final RegistryObject<Item> ANALYZER_ITEM = ITEMS.register("analyzer", () -> new Mesozoic3dBlockItem((Block) ModBlocks.ANALYZER.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/analyzer.glb"), new Vector3f(-0.310f, 0.008f, -0.083f), 2.253f));
+    public static final RegistryObject<Item> ANALYZER_ITEM = ITEMS.register("analyzer", () -> new Mesozoic3dBlockItem(ModBlocks.ANALYZER.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/analyzer.glb"), new Vector3f(-0.310f, 0.008f, -0.083f), 2.253f));
     /**
      * The item uses the no-embryo variant of the chamber model. Its transform (0.109, 79.088,
      * 9.421) with scale 158.645 is much larger than the other machines and belongs to that model
      * only.
      */
-    public static final RegistryObject<Item> PALEOGENESIS_CHAMBER_ITEM = ITEMS.register("paleogenesis_chamber", () -> new Mesozoic3dBlockItem((Block) ModBlocks.PALEOGENESIS_CHAMBER.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/paleogenesis_chamber_no_embryo.glb"), new Vector3f(0.109f, 79.088f, 9.421f), 158.645f));
+    public static final RegistryObject<Item> PALEOGENESIS_CHAMBER_ITEM = ITEMS.register("paleogenesis_chamber", () -> new Mesozoic3dBlockItem(ModBlocks.PALEOGENESIS_CHAMBER.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/paleogenesis_chamber_no_embryo.glb"), new Vector3f(0.109f, 79.088f, 9.421f), 158.645f));
     /**
      * new Vector3f() is a zero offset. Together with scale 1.0, the model is drawn as authored.
      */
-    public static final RegistryObject<Item> DNA_EXTRACTOR_ITEM = ITEMS.register("dna_extractor", () -> new Mesozoic3dBlockItem((Block) ModBlocks.DNA_EXTRACTOR.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/dna_extractor.glb"), new Vector3f(), 1.0f));
-    public static final RegistryObject<Item> GENETIC_SEQUENCER_ITEM = ITEMS.register("genetic_sequencer", () -> new Mesozoic3dBlockItem((Block) ModBlocks.GENETIC_SEQUENCER.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/genetic_sequencer.glb"), new Vector3f(), 1.0f));
-    public static final RegistryObject<Item> MICROSCOPE_ITEM = ITEMS.register("microscope", () -> new Mesozoic3dBlockItem((Block) ModBlocks.MICROSCOPE.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/microscopy.glb"), new Vector3f(), 1.0f));
+    public static final RegistryObject<Item> DNA_EXTRACTOR_ITEM = ITEMS.register("dna_extractor", () -> new Mesozoic3dBlockItem(ModBlocks.DNA_EXTRACTOR.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/dna_extractor.glb"), new Vector3f(), 1.0f));
+    public static final RegistryObject<Item> GENETIC_SEQUENCER_ITEM = ITEMS.register("genetic_sequencer", () -> new Mesozoic3dBlockItem(ModBlocks.GENETIC_SEQUENCER.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/genetic_sequencer.glb"), new Vector3f(), 1.0f));
+    public static final RegistryObject<Item> MICROSCOPE_ITEM = ITEMS.register("microscope", () -> new Mesozoic3dBlockItem(ModBlocks.MICROSCOPE.get(), new Item.Properties(), new ResourceLocation("mesozoic", "models/gltf/machines/microscopy.glb"), new Vector3f(), 1.0f));
     /**
      * This is a plain Item with no 3D model, so it relies on the usual item model and texture
      * resources under the same registry name.
@@ -1348,7 +1348,7 @@ public final class ModItems {
      */
     public static final RegistryObject<Item> SARCOSUCHUS_EGG_ITEM = ITEMS.register("sarcosuchus_egg",
             () -> new Mesozoic3dBlockItem(
-                    (Block) ModBlocks.SARCOSUCHUS_EGG.get(),
+                    ModBlocks.SARCOSUCHUS_EGG.get(),
                     new Item.Properties().m_41487_(16),
                     new ResourceLocation("mesozoic", "models/gltf/item/egg.glb"),
                     new Vector3f(0.5F, 0.0F, 0.5F),
@@ -1454,7 +1454,7 @@ public final class ModItems {
     public static final RegistryObject<Item> WILD_BARLEY_SEEDS = ITEMS.register(
             "wild_barley_seeds",
             () -> new ItemNameBlockItem(
-                    (Block) ModBlocks.WILD_BARLEY_CROP.get(),
+                    ModBlocks.WILD_BARLEY_CROP.get(),
                     new Item.Properties()
             )
     );
@@ -1479,7 +1479,7 @@ public final class ModItems {
     public static final RegistryObject<Item> LENTIL = ITEMS.register(
             "lentil",
             () -> new ItemNameBlockItem(
-                    (Block) ModBlocks.LENTIL_CROP.get(),
+                    ModBlocks.LENTIL_CROP.get(),
                     new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(2).m_38758_(0.3F).m_38767_())
             )
     );
@@ -1487,7 +1487,7 @@ public final class ModItems {
     public static final RegistryObject<Item> FIELD_PEA = ITEMS.register(
             "field_pea",
             () -> new ItemNameBlockItem(
-                    (Block) ModBlocks.FIELD_PEA_CROP.get(),
+                    ModBlocks.FIELD_PEA_CROP.get(),
                     new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(2).m_38758_(0.3F).m_38767_())
             )
     );
@@ -1500,7 +1500,7 @@ public final class ModItems {
     public static final RegistryObject<Item> DATE_PALM_SAPLING = ITEMS.register(
             "date_palm_sapling",
             () -> new ItemNameBlockItem(
-                    (Block) ModBlocks.DATE_PALM_SAPLING.get(),
+                    ModBlocks.DATE_PALM_SAPLING.get(),
                     new Item.Properties()
             )
     );
@@ -1512,7 +1512,7 @@ public final class ModItems {
     public static final RegistryObject<Item> LETTUCE_SEEDS = ITEMS.register(
             "lettuce_seeds",
             () -> new ItemNameBlockItem(
-                    (Block) ModBlocks.LETTUCE_CROP.get(),
+                    ModBlocks.LETTUCE_CROP.get(),
                     new Item.Properties()
             )
     );
@@ -1524,7 +1524,7 @@ public final class ModItems {
     public static final RegistryObject<Item> ONION = ITEMS.register(
             "onion",
             () -> new ItemNameBlockItem(
-                    (Block) ModBlocks.ONION_CROP.get(),
+                    ModBlocks.ONION_CROP.get(),
                     new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(3).m_38758_(0.4F).m_38767_())
             )
     );
@@ -1532,7 +1532,7 @@ public final class ModItems {
     public static final RegistryObject<Item> TOMATO_SEEDS = ITEMS.register(
             "tomato_seeds",
             () -> new ItemNameBlockItem(
-                    (Block) ModBlocks.TOMATO_CROP.get(),
+                    ModBlocks.TOMATO_CROP.get(),
                     new Item.Properties()
             )
     );
@@ -1573,7 +1573,7 @@ public final class ModItems {
      */
     public static final RegistryObject<Item> SECURITY_CAMERA_ITEM = ITEMS.register("security_camera",
             () -> new Mesozoic3dBlockItem(
-                    (Block) ModBlocks.SECURITY_CAMERA.get(),
+                    ModBlocks.SECURITY_CAMERA.get(),
                     new Item.Properties(),
                     new ResourceLocation("mesozoic", "models/gltf/machines/new_machines/security_camera.glb"),
                     new Vector3f(0.5F, 0.1F, 0.5F), 0.85F));
@@ -1646,7 +1646,7 @@ public final class ModItems {
      */
     public static final RegistryObject<Item> INDOMINUS_REX_EGG = ITEMS.register("indominus_rex_egg",
             () -> new Mesozoic3dBlockItem(
-                    (Block) ModBlocks.INDOMINUS_REX_EGG.get(),
+                    ModBlocks.INDOMINUS_REX_EGG.get(),
                     new Item.Properties().m_41487_(16).m_41497_(Rarity.EPIC),
                     new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.6140F, 14.7650F, -0.4890F),
@@ -1657,7 +1657,7 @@ public final class ModItems {
 
     public static final RegistryObject<Item> DISTORTUS_REX_EGG = ITEMS.register("distortus_rex_egg",
             () -> new Mesozoic3dBlockItem(
-                    (Block) ModBlocks.DISTORTUS_REX_EGG.get(),
+                    ModBlocks.DISTORTUS_REX_EGG.get(),
                     new Item.Properties().m_41487_(16).m_41497_(Rarity.EPIC),
                     new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.6140F, 14.7650F, -0.4890F),
@@ -1679,7 +1679,7 @@ public final class ModItems {
 
     public static final RegistryObject<Item> INDORAPTOR_EGG = ITEMS.register("indoraptor_egg",
             () -> new Mesozoic3dBlockItem(
-                    (Block) ModBlocks.INDORAPTOR_EGG.get(),
+                    ModBlocks.INDORAPTOR_EGG.get(),
                     new Item.Properties().m_41487_(16).m_41497_(Rarity.EPIC),
                     new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.6140F, 14.7650F, -0.4890F),
@@ -1690,7 +1690,7 @@ public final class ModItems {
 
     public static final RegistryObject<Item> SCORPIOS_REX_EGG = ITEMS.register("scorpios_rex_egg",
             () -> new Mesozoic3dBlockItem(
-                    (Block) ModBlocks.SCORPIOS_REX_EGG.get(),
+                    ModBlocks.SCORPIOS_REX_EGG.get(),
                     new Item.Properties().m_41487_(16).m_41497_(Rarity.EPIC),
                     new ResourceLocation("mesozoic", "models/gltf/dinosaurs/egg_dinossaur.glb"),
                     new Vector3f(-0.6140F, 14.7650F, -0.4890F),

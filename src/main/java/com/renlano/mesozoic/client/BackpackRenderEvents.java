@@ -16,7 +16,6 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -36,7 +35,7 @@ public final class BackpackRenderEvents {
     public static void renderBackpack(RenderPlayerEvent.Post event) {
         // Only draws when the chest slot holds the expedition backpack. It also skips while the
         // model has no bounds, such as before it has loaded.
-        if (!event.getEntity().m_6844_(EquipmentSlot.CHEST).m_150930_((Item) ModItems.EXPEDITION_BACKPACK.get())) return;
+        if (!event.getEntity().m_6844_(EquipmentSlot.CHEST).m_150930_(ModItems.EXPEDITION_BACKPACK.get())) return;
         Optional<GltfBounds> bounds = GltfApi.bounds(MODEL);
         if (bounds.isEmpty()) return;
 

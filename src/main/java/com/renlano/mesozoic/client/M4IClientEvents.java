@@ -541,7 +541,7 @@ public final class M4IClientEvents
             for (int slot = 0; slot < mc.f_91074_.m_150109_().m_6643_(); slot++)
             {
                 ItemStack item = mc.f_91074_.m_150109_().m_8020_(slot);
-                if (item.m_150930_((Item) ModItems.STABILIZED_ISOTOPE_CARTRIDGE.get()))
+                if (item.m_150930_(ModItems.STABILIZED_ISOTOPE_CARTRIDGE.get()))
                 {
                     reserve += item.m_41613_();
                 }
@@ -573,7 +573,7 @@ public final class M4IClientEvents
         for (int i = 0; i < mc.f_91074_.m_150109_().m_6643_(); i++)
         {
             ItemStack item = mc.f_91074_.m_150109_().m_8020_(i);
-            if (item.m_150930_((Item) ModItems.STABILIZED_ISOTOPE_CARTRIDGE.get()))
+            if (item.m_150930_(ModItems.STABILIZED_ISOTOPE_CARTRIDGE.get()))
             {
                 reserve += item.m_41613_();
             }

@@ -127,8 +127,8 @@ public final class WardenCombatPresentation {
                      // Priority order is Warden, then Adrian, then any hunting miniboss within 40
                      // blocks.
                      SoundEvent track = boss != null
-                        ? (SoundEvent)ModSounds.MUSIC_RIFT_WEATHER.get()
-                        : (activeOrpheus ? (SoundEvent)ModSounds.MUSIC_AFTER_THE_EXTINCTION.get() : (SoundEvent)ModSounds.MUSIC_DEEP_TIME.get());
+                        ? ModSounds.MUSIC_RIFT_WEATHER.get()
+                        : (activeOrpheus ? ModSounds.MUSIC_AFTER_THE_EXTINCTION.get() : ModSounds.MUSIC_DEEP_TIME.get());
                      mc.m_91397_().m_120184_(new Music(Holder.m_205709_(track), 0, 0, false));
                      musicCooldown = 2400;
                   }

@@ -78,7 +78,6 @@ import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.level.GameRules;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BarrelBlock;
 import net.minecraft.world.level.block.Block;
@@ -3009,7 +3008,7 @@ public final class HomininEntity extends PathfinderMob {
     }
 
     public boolean isCampResource(ItemStack stack) {
-        return this.isSafeCampFood(stack) || stack.m_204117_(ItemTags.f_13182_) || stack.m_150930_((Item)Items.f_42398_) || stack.m_150930_((Item)Items.f_42484_) || stack.m_150930_((Item)Items.f_42594_) || stack.m_150930_((Item)Items.f_42454_) || stack.m_150930_((Item)Items.f_42404_) || stack.m_150930_((Item)Items.f_42405_) || stack.m_150930_((Item)ModItems.WILD_BARLEY_SEEDS.get()) || stack.m_150930_((Item)ModItems.WILD_BARLEY_GRAIN.get()) || stack.m_150930_((Item)ModItems.LENTIL.get()) || stack.m_150930_((Item)ModItems.FIELD_PEA.get()) || stack.m_150930_((Item)ModItems.DATE_FRUIT.get()) || stack.m_150930_((Item)ModItems.DATE_PALM_SAPLING.get()) || stack.m_150930_((Item)ModItems.CONIFER_CONE.get()) || stack.m_150930_((Item)ModItems.DINOSAUR_HIDE.get()) || stack.m_150930_((Item)Items.f_42500_) || stack.m_150930_((Item)Items.f_42401_);
+        return this.isSafeCampFood(stack) || stack.m_204117_(ItemTags.f_13182_) || stack.m_150930_((Item)Items.f_42398_) || stack.m_150930_((Item)Items.f_42484_) || stack.m_150930_((Item)Items.f_42594_) || stack.m_150930_((Item)Items.f_42454_) || stack.m_150930_((Item)Items.f_42404_) || stack.m_150930_((Item)Items.f_42405_) || stack.m_150930_(ModItems.WILD_BARLEY_SEEDS.get()) || stack.m_150930_(ModItems.WILD_BARLEY_GRAIN.get()) || stack.m_150930_(ModItems.LENTIL.get()) || stack.m_150930_(ModItems.FIELD_PEA.get()) || stack.m_150930_(ModItems.DATE_FRUIT.get()) || stack.m_150930_(ModItems.DATE_PALM_SAPLING.get()) || stack.m_150930_(ModItems.CONIFER_CONE.get()) || stack.m_150930_(ModItems.DINOSAUR_HIDE.get()) || stack.m_150930_((Item)Items.f_42500_) || stack.m_150930_((Item)Items.f_42401_);
     }
 
     public int storedFoodCount() {
@@ -3661,7 +3660,7 @@ public final class HomininEntity extends PathfinderMob {
 		} else if (server.m_46467_() >= this.nextHuntAttackAt) {
 			this.m_6674_(InteractionHand.MAIN_HAND);
 			// A stone spear in hand raises melee damage from 4.5 to 7.
-			float dmg = this.m_21205_().m_150930_((Item) ModItems.STONE_SPEAR.get()) ? 7.0F : 4.5F;
+			float dmg = this.m_21205_().m_150930_(ModItems.STONE_SPEAR.get()) ? 7.0F : 4.5F;
 			target.m_6469_(this.m_269291_().m_269333_(this), dmg);
 			this.m_5496_(SoundEvents.f_12316_, 0.9F, 0.95F);
 			this.nextHuntAttackAt = server.m_46467_() + 20L;
@@ -3727,7 +3726,7 @@ public final class HomininEntity extends PathfinderMob {
 			}
 		} else if (server.m_46467_() >= this.nextHuntAttackAt) {
 			this.m_6674_(InteractionHand.MAIN_HAND);
-			float base = this.m_21205_().m_150930_((Item) ModItems.STONE_SPEAR.get()) ? 8.5F : 5.5F;
+			float base = this.m_21205_().m_150930_(ModItems.STONE_SPEAR.get()) ? 8.5F : 5.5F;
 			boolean hit = target.m_6469_(this.m_269291_().m_269333_(this), base);
 			this.m_5496_(SoundEvents.f_12313_, 0.9F, 1.0F);
 			this.nextHuntAttackAt = server.m_46467_() + 20L;
@@ -3735,8 +3734,8 @@ public final class HomininEntity extends PathfinderMob {
 			// spear gives nothing here.
 			if (hit && !target.m_6084_()) {
 				this.mind.needs().eat();
-				this.m_19983_(new ItemStack((ItemLike) ModItems.COOKED_DINOSAUR_MEAT.get(), 2));
-				this.m_19983_(new ItemStack((ItemLike) ModItems.DINOSAUR_HIDE.get(), 1));
+				this.m_19983_(new ItemStack(ModItems.COOKED_DINOSAUR_MEAT.get(), 2));
+				this.m_19983_(new ItemStack(ModItems.DINOSAUR_HIDE.get(), 1));
 			}
 		}
 		return true;
@@ -3746,7 +3745,7 @@ public final class HomininEntity extends PathfinderMob {
 		this.m_6674_(InteractionHand.MAIN_HAND);
 		this.m_5496_(SoundEvents.f_12520_, 0.85F, 1.1F);
 		// A new stack is thrown, so the held spear is never used up.
-		ItemStack spearStack = this.m_21205_().m_150930_((Item) ModItems.STONE_SPEAR.get()) ? new ItemStack((ItemLike) ModItems.STONE_SPEAR.get()) : new ItemStack((ItemLike) ModItems.WOODEN_SPEAR.get());
+		ItemStack spearStack = this.m_21205_().m_150930_(ModItems.STONE_SPEAR.get()) ? new ItemStack(ModItems.STONE_SPEAR.get()) : new ItemStack(ModItems.WOODEN_SPEAR.get());
 		ThrownSpearEntity spearProj = new ThrownSpearEntity(server, this, spearStack);
 
 		double dx = target.m_20185_() - this.m_20185_();
@@ -3774,7 +3773,7 @@ public final class HomininEntity extends PathfinderMob {
 
 		BlockPos current = this.m_20183_();
 		if (!server.m_46805_(current)) return;
-		boolean hasNearbyTent = this.nearestBlock((Block) ModBlocks.PALEOLITHIC_TENT.get(), 14) != null;
+		boolean hasNearbyTent = this.nearestBlock(ModBlocks.PALEOLITHIC_TENT.get(), 14) != null;
 		if (hasNearbyTent) {
 			double angle = server.f_46441_.m_188500_() * Math.PI * 2.0;
 			// Destination is 24 to 41 blocks away in a random direction. home points there even
@@ -3801,7 +3800,7 @@ public final class HomininEntity extends PathfinderMob {
 		// air or a replaceable block with sturdy ground, so a camp can be partial.
 		BlockPos tentPos = server.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, site.m_7918_(2, 0, 0));
 		if ((server.m_8055_(tentPos).m_60795_() || server.m_8055_(tentPos).m_247087_()) && server.m_8055_(tentPos.m_7495_()).m_60783_(server, tentPos.m_7495_(), Direction.UP)) {
-			server.m_7731_(tentPos, ((Block) ModBlocks.PALEOLITHIC_TENT.get()).m_49966_(), 3);
+			server.m_7731_(tentPos, (ModBlocks.PALEOLITHIC_TENT.get()).m_49966_(), 3);
 			if (server.m_7702_(tentPos) instanceof PaleolithicTentBlockEntity tentBe) {
 				tentBe.setOwnerGroupId(this.groupId);
 			}
@@ -3813,12 +3812,12 @@ public final class HomininEntity extends PathfinderMob {
 		if ((server.m_8055_(chestPos).m_60795_() || server.m_8055_(chestPos).m_247087_()) && server.m_8055_(chestPos.m_7495_()).m_60783_(server, chestPos.m_7495_(), Direction.UP)) {
 			server.m_7731_(chestPos, Blocks.f_50087_.m_49966_(), 3);
 			if (server.m_7702_(chestPos) instanceof ChestBlockEntity chest) {
-				chest.m_6836_(0, new ItemStack((ItemLike) ModItems.STONE_SPEAR.get(), 1));
+				chest.m_6836_(0, new ItemStack(ModItems.STONE_SPEAR.get(), 1));
 				chest.m_6836_(1, new ItemStack(Items.f_42484_, 8));
 				chest.m_6836_(2, new ItemStack(Items.f_41832_, 16));
-				chest.m_6836_(3, new ItemStack((ItemLike) ModItems.COOKED_DINOSAUR_MEAT.get(), 6));
-				chest.m_6836_(4, new ItemStack((ItemLike) ModItems.DINOSAUR_HIDE.get(), 4));
-				chest.m_6836_(5, new ItemStack((ItemLike) ModItems.PLANT_FIBER.get(), 10));
+				chest.m_6836_(3, new ItemStack(ModItems.COOKED_DINOSAUR_MEAT.get(), 6));
+				chest.m_6836_(4, new ItemStack(ModItems.DINOSAUR_HIDE.get(), 4));
+				chest.m_6836_(5, new ItemStack(ModItems.PLANT_FIBER.get(), 10));
 				chest.m_6836_(6, new ItemStack(Items.f_42000_, 8));
 			}
 		}

@@ -82,7 +82,7 @@ public final class PrimitiveWeaponItem extends SwordItem {
         spear.f_36705_ = creative ? AbstractArrow.Pickup.CREATIVE_ONLY : AbstractArrow.Pickup.ALLOWED;
         // Base damage is 8 for the stone spear and 6 otherwise, scaled by power. At power 0.75
         // that gives 6.0 or 4.5.
-        spear.m_36781_((stack.m_150930_((Item) ModItems.STONE_SPEAR.get()) ? 8.0D : 6.0D) * power);
+        spear.m_36781_((stack.m_150930_(ModItems.STONE_SPEAR.get()) ? 8.0D : 6.0D) * power);
         // Speed runs from 1.0 up to 2.5 at full power.
         spear.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, 1.0F + 1.5F * power, 1.0F);
         // If the spawn fails, the stack is not consumed and no cooldown or stat is applied.

@@ -25,7 +25,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -49,7 +48,7 @@ public class TeleportTabletItem extends Item {
         if (player == null) return InteractionResult.PASS;
 
         // Only Teleporter blocks link. Any other block falls back to default use.
-        if (state.m_60713_((Block) ModBlocks.TELEPORTER.get())) {
+        if (state.m_60713_(ModBlocks.TELEPORTER.get())) {
             if (!level.f_46443_ && player instanceof ServerPlayer sp && sp.m_20194_() != null) {
                 TeleporterWaypointSavedData data = TeleporterWaypointSavedData.get(sp.m_20194_());
                 // The returned waypoint's id, name and dimension are copied into the tablet.

@@ -25,7 +25,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Central class for NPC trades.
@@ -124,49 +123,49 @@ public final class MesozoicNpcTrades implements Merchant {
         // ============ OFFERS AVAILABLE TO ALL SPECIES ============
         
         // ------ Basic food and seeds ------
-        list.add(new MerchantOffer(new ItemStack(Items.f_42580_, 2), new ItemStack((ItemLike) ModItems.WILD_BARLEY_SEEDS.get(), 4), 16, 2, 0.05F));
-        list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.COOKED_DINOSAUR_MEAT.get(), 2), new ItemStack((ItemLike) ModItems.WILD_BARLEY_GRAIN.get(), 6), 16, 2, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42454_, 2), new ItemStack((ItemLike) ModItems.LENTIL.get(), 5), 16, 2, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42484_, 3), new ItemStack((ItemLike) ModItems.FIELD_PEA.get(), 5), 16, 2, 0.05F));
-        list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.RAW_DINOSAUR_MEAT.get(), 3), new ItemStack((ItemLike) ModItems.DATE_FRUIT.get(), 4), 16, 2, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42580_, 2), new ItemStack(ModItems.WILD_BARLEY_SEEDS.get(), 4), 16, 2, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(ModItems.COOKED_DINOSAUR_MEAT.get(), 2), new ItemStack(ModItems.WILD_BARLEY_GRAIN.get(), 6), 16, 2, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42454_, 2), new ItemStack(ModItems.LENTIL.get(), 5), 16, 2, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42484_, 3), new ItemStack(ModItems.FIELD_PEA.get(), 5), 16, 2, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(ModItems.RAW_DINOSAUR_MEAT.get(), 3), new ItemStack(ModItems.DATE_FRUIT.get(), 4), 16, 2, 0.05F));
 
         // ------ Resources ------
-        list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.DINOSAUR_HIDE.get(), 2), new ItemStack((ItemLike) ModItems.DATE_PALM_SAPLING.get(), 2), 12, 3, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(ModItems.DINOSAUR_HIDE.get(), 2), new ItemStack(ModItems.DATE_PALM_SAPLING.get(), 2), 12, 3, 0.05F));
 
         // ------ Meals and tools ------
-        list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.WILD_BARLEY_GRAIN.get(), 3), new ItemStack(Items.f_42399_, 1), new ItemStack((ItemLike) ModItems.BARLEY_PORRIDGE.get(), 2), 12, 4, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(ModItems.WILD_BARLEY_GRAIN.get(), 3), new ItemStack(Items.f_42399_, 1), new ItemStack(ModItems.BARLEY_PORRIDGE.get(), 2), 12, 4, 0.05F));
         // Offers built with three stacks need both cost stacks at once. Here 2 lentils plus 2
         // field peas give 2 stews, usable 12 times per opening.
-        list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.LENTIL.get(), 2), new ItemStack((ItemLike) ModItems.FIELD_PEA.get(), 2), new ItemStack((ItemLike) ModItems.PREHISTORIC_LEGUME_STEW.get(), 2), 12, 4, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42484_, 4), new ItemStack(Items.f_42398_, 2), new ItemStack((ItemLike) ModItems.STONE_SPEAR.get(), 1), 10, 5, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42484_, 3), new ItemStack(Items.f_42398_, 1), new ItemStack((ItemLike) ModItems.STONE_KNIFE.get(), 1), 10, 4, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(ModItems.LENTIL.get(), 2), new ItemStack(ModItems.FIELD_PEA.get(), 2), new ItemStack(ModItems.PREHISTORIC_LEGUME_STEW.get(), 2), 12, 4, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42484_, 4), new ItemStack(Items.f_42398_, 2), new ItemStack(ModItems.STONE_SPEAR.get(), 1), 10, 5, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42484_, 3), new ItemStack(Items.f_42398_, 1), new ItemStack(ModItems.STONE_KNIFE.get(), 1), 10, 4, 0.05F));
 
         // ------ Clan marker ------
-        list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.COOKED_DINOSAUR_MEAT.get(), 4), new ItemStack((ItemLike) ModItems.DINOSAUR_HIDE.get(), 2), new ItemStack((ItemLike) ModItems.ANCIENT_CLAN_MARKER.get(), 1), 8, 6, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(ModItems.COOKED_DINOSAUR_MEAT.get(), 4), new ItemStack(ModItems.DINOSAUR_HIDE.get(), 2), new ItemStack(ModItems.ANCIENT_CLAN_MARKER.get(), 1), 8, 6, 0.05F));
 
         // ========================== SPECIES SPECIFIC ITEMS ===========================
         switch (species) {
             // Species with no case fall to the empty default branch and keep only the shared
             // offers.
             case HOMO_HABILIS -> {
-                list.add(new MerchantOffer(new ItemStack(Items.f_42484_, 2), new ItemStack((ItemLike) ModItems.BIO_FOSSIL.get(), 1), 16, 4, 0.05F));
-                list.add(new MerchantOffer(new ItemStack(Items.f_42500_, 3), new ItemStack((ItemLike) ModItems.FOSSILIZED_TOOTH.get(), 1), 16, 4, 0.05F));
+                list.add(new MerchantOffer(new ItemStack(Items.f_42484_, 2), new ItemStack(ModItems.BIO_FOSSIL.get(), 1), 16, 4, 0.05F));
+                list.add(new MerchantOffer(new ItemStack(Items.f_42500_, 3), new ItemStack(ModItems.FOSSILIZED_TOOTH.get(), 1), 16, 4, 0.05F));
             }
             case HOMO_ERECTUS -> {
                 // Here 2 raw meat plus one extra item give 3 cooked meat, one more than was put
                 // in.
-                list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.RAW_DINOSAUR_MEAT.get(), 2), new ItemStack(Items.f_42413_, 1), new ItemStack((ItemLike) ModItems.COOKED_DINOSAUR_MEAT.get(), 3), 16, 4, 0.05F));
+                list.add(new MerchantOffer(new ItemStack(ModItems.RAW_DINOSAUR_MEAT.get(), 2), new ItemStack(Items.f_42413_, 1), new ItemStack(ModItems.COOKED_DINOSAUR_MEAT.get(), 3), 16, 4, 0.05F));
                 list.add(new MerchantOffer(new ItemStack(Items.f_42484_, 2), new ItemStack(Items.f_42781_, 1), 12, 4, 0.05F));
             }
             case HOMO_NEANDERTHALENSIS -> {
-                list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.DINOSAUR_HIDE.get(), 3), new ItemStack((ItemLike) ModItems.AMBER_SAMPLE.get(), 1), 12, 6, 0.05F));
-                list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.COOKED_DINOSAUR_MEAT.get(), 4), new ItemStack((ItemLike) ModItems.AMBER_DISPLAY_ITEM.get(), 1), 8, 6, 0.05F));
+                list.add(new MerchantOffer(new ItemStack(ModItems.DINOSAUR_HIDE.get(), 3), new ItemStack(ModItems.AMBER_SAMPLE.get(), 1), 12, 6, 0.05F));
+                list.add(new MerchantOffer(new ItemStack(ModItems.COOKED_DINOSAUR_MEAT.get(), 4), new ItemStack(ModItems.AMBER_DISPLAY_ITEM.get(), 1), 8, 6, 0.05F));
             }
             case HOMO_SAPIENS -> {
-                list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.DINOSAUR_HIDE.get(), 4), new ItemStack((ItemLike) ModItems.PALEOLITHIC_TENT_ITEM.get(), 1), 8, 6, 0.05F));
+                list.add(new MerchantOffer(new ItemStack(ModItems.DINOSAUR_HIDE.get(), 4), new ItemStack(ModItems.PALEOLITHIC_TENT_ITEM.get(), 1), 8, 6, 0.05F));
                 // This is the highest-tier hominin offer: 8 uses and 8 experience, against 16 uses
                 // and 2 experience for basic food.
-                list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.BIO_FOSSIL.get(), 3), new ItemStack((ItemLike) ModItems.DINOSAUR_SKELETON_DISPLAY_ITEM.get(), 1), 8, 8, 0.05F));
+                list.add(new MerchantOffer(new ItemStack(ModItems.BIO_FOSSIL.get(), 3), new ItemStack(ModItems.DINOSAUR_SKELETON_DISPLAY_ITEM.get(), 1), 8, 8, 0.05F));
             }
             default -> {
             }
@@ -183,30 +182,30 @@ public final class MesozoicNpcTrades implements Merchant {
         // other lists.
         MerchantOffers list = new MerchantOffers();
         // --- Seeds and vegetables ---
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 1), new ItemStack((ItemLike) ModItems.TOMATO_SEEDS.get(), 4), 16, 2, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 1), new ItemStack((ItemLike) ModItems.LETTUCE_SEEDS.get(), 4), 16, 2, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 1), new ItemStack((ItemLike) ModItems.ONION.get(), 4), 16, 2, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack((ItemLike) ModItems.EXPEDITION_SALAD.get(), 2), 12, 4, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 1), new ItemStack(ModItems.TOMATO_SEEDS.get(), 4), 16, 2, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 1), new ItemStack(ModItems.LETTUCE_SEEDS.get(), 4), 16, 2, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 1), new ItemStack(ModItems.ONION.get(), 4), 16, 2, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(ModItems.EXPEDITION_SALAD.get(), 2), 12, 4, 0.05F));
 
         // --- Prehistoric plants ---
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack((ItemLike) ModItems.PRIMITIVE_SPORE_PROPAGULE.get(), 4), 16, 3, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack((ItemLike) ModItems.CONIFER_CONE.get(), 4), 16, 3, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(ModItems.PRIMITIVE_SPORE_PROPAGULE.get(), 4), 16, 3, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(ModItems.CONIFER_CONE.get(), 4), 16, 3, 0.05F));
 
         // --- Fruits, grains and saplings ---
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack((ItemLike) ModItems.CRETACEOUS_BERRY.get(), 4), 16, 3, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack((ItemLike) ModItems.OLIGOCENE_STONE_FRUIT.get(), 4), 16, 3, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack((ItemLike) ModItems.WILD_BARLEY_SEEDS.get(), 4), 16, 3, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack((ItemLike) ModItems.DATE_PALM_SAPLING.get(), 2), 12, 3, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(ModItems.CRETACEOUS_BERRY.get(), 4), 16, 3, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(ModItems.OLIGOCENE_STONE_FRUIT.get(), 4), 16, 3, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(ModItems.WILD_BARLEY_SEEDS.get(), 4), 16, 3, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(ModItems.DATE_PALM_SAPLING.get(), 2), 12, 3, 0.05F));
 
         // --- Special items ---
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 4), new ItemStack((ItemLike) ModItems.PALEO_GREENHOUSE_ITEM.get(), 1), 8, 6, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 4), new ItemStack(ModItems.PALEO_GREENHOUSE_ITEM.get(), 1), 8, 6, 0.05F));
 
         // --- Fossil sales and excavation tools ---
-        list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.FOSSIL_FRAGMENT.get(), 3), new ItemStack(Items.f_42616_, 2), 16, 4, 0.05F));
-        list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.PLANT_FOSSIL.get(), 2), new ItemStack(Items.f_42616_, 2), 16, 4, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 3), new ItemStack((ItemLike) ModItems.GEOLOGICAL_HAMMER.get(), 1), 8, 5, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 3), new ItemStack((ItemLike) ModItems.FOSSIL_BRUSH.get(), 1), 8, 5, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 3), new ItemStack((ItemLike) ModItems.PALEONTOLOGY_CHISEL.get(), 1), 8, 5, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(ModItems.FOSSIL_FRAGMENT.get(), 3), new ItemStack(Items.f_42616_, 2), 16, 4, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(ModItems.PLANT_FOSSIL.get(), 2), new ItemStack(Items.f_42616_, 2), 16, 4, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 3), new ItemStack(ModItems.GEOLOGICAL_HAMMER.get(), 1), 8, 5, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 3), new ItemStack(ModItems.FOSSIL_BRUSH.get(), 1), 8, 5, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 3), new ItemStack(ModItems.PALEONTOLOGY_CHISEL.get(), 1), 8, 5, 0.05F));
 
         return list;
     }
@@ -219,35 +218,35 @@ public final class MesozoicNpcTrades implements Merchant {
         MerchantOffers list = new MerchantOffers();
 
         // --- Sale of General Resources ---
-        list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.FOSSIL_FRAGMENT.get(), 4), new ItemStack(Items.f_42616_, 2), 16, 3, 0.05F));
-        list.add(new MerchantOffer(new ItemStack((ItemLike) ModItems.BONE_FRAGMENT.get(), 5), new ItemStack(Items.f_42616_, 2), 16, 3, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(ModItems.FOSSIL_FRAGMENT.get(), 4), new ItemStack(Items.f_42616_, 2), 16, 3, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(ModItems.BONE_FRAGMENT.get(), 5), new ItemStack(Items.f_42616_, 2), 16, 3, 0.05F));
         list.add(new MerchantOffer(new ItemStack(Items.f_42413_, 12), new ItemStack(Items.f_42616_, 1), 16, 2, 0.05F));
 
         // --- Fossils for emeralds ---
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack((ItemLike) ModItems.BIO_FOSSIL.get(), 3), 16, 4, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 3), new ItemStack((ItemLike) ModItems.AMBER_SAMPLE.get(), 2), 12, 5, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack((ItemLike) ModItems.FOSSILIZED_TOOTH.get(), 3), 16, 4, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack((ItemLike) ModItems.SHELL_FOSSIL.get(), 3), 16, 4, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack((ItemLike) ModItems.PLANT_FOSSIL.get(), 3), 16, 4, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(ModItems.BIO_FOSSIL.get(), 3), 16, 4, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 3), new ItemStack(ModItems.AMBER_SAMPLE.get(), 2), 12, 5, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(ModItems.FOSSILIZED_TOOTH.get(), 3), 16, 4, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(ModItems.SHELL_FOSSIL.get(), 3), 16, 4, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(ModItems.PLANT_FOSSIL.get(), 3), 16, 4, 0.05F));
 
         // --- Special Fossils ---
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 4), new ItemStack((ItemLike) ModItems.MAJOR_FOSSIL.get(), 1), 8, 6, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 4), new ItemStack(ModItems.MAJOR_FOSSIL.get(), 1), 8, 6, 0.05F));
 
         // --- Excavation and Research tools ---
         // Raw material swaps for basic tools
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(Items.f_42416_, 2), new ItemStack((ItemLike) ModItems.GEOLOGICAL_HAMMER.get(), 1), 8, 5, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(Items.f_42416_, 1), new ItemStack((ItemLike) ModItems.FINE_PICK.get(), 1), 8, 5, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(Items.f_42416_, 2), new ItemStack(ModItems.GEOLOGICAL_HAMMER.get(), 1), 8, 5, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(Items.f_42416_, 1), new ItemStack(ModItems.FINE_PICK.get(), 1), 8, 5, 0.05F));
 
         // Excavation supplies
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack((ItemLike) ModItems.PLASTER_BANDAGE.get(), 4), 16, 3, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 2), new ItemStack(ModItems.PLASTER_BANDAGE.get(), 4), 16, 3, 0.05F));
 
         // --- Restoration Tools ---
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 5), new ItemStack((ItemLike) ModItems.BIO_FOSSIL.get(), 1), new ItemStack((ItemLike) ModItems.DATA_CHIP.get(), 1), 8, 8, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 5), new ItemStack(ModItems.BIO_FOSSIL.get(), 1), new ItemStack(ModItems.DATA_CHIP.get(), 1), 8, 8, 0.05F));
 
         // --- Dinosaur eggs ---
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 6), new ItemStack((ItemLike) ModItems.AMBER_SAMPLE.get(), 2), new ItemStack((ItemLike) ModItems.VELOCIRAPTOR_EGG_ITEM.get(), 1), 6, 10, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 7), new ItemStack((ItemLike) ModItems.BIO_FOSSIL.get(), 2), new ItemStack((ItemLike) ModItems.TRICERATOPS_EGG_ITEM.get(), 1), 6, 10, 0.05F));
-        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 8), new ItemStack((ItemLike) ModItems.FOSSILIZED_TOOTH.get(), 3), new ItemStack((ItemLike) ModItems.TYRANNOSAURUS_EGG_ITEM.get(), 1), 4, 12, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 6), new ItemStack(ModItems.AMBER_SAMPLE.get(), 2), new ItemStack(ModItems.VELOCIRAPTOR_EGG_ITEM.get(), 1), 6, 10, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 7), new ItemStack(ModItems.BIO_FOSSIL.get(), 2), new ItemStack(ModItems.TRICERATOPS_EGG_ITEM.get(), 1), 6, 10, 0.05F));
+        list.add(new MerchantOffer(new ItemStack(Items.f_42616_, 8), new ItemStack(ModItems.FOSSILIZED_TOOTH.get(), 3), new ItemStack(ModItems.TYRANNOSAURUS_EGG_ITEM.get(), 1), 4, 12, 0.05F));
 
         return list;
     }

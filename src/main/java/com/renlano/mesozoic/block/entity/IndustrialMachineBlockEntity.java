@@ -224,13 +224,13 @@ public class IndustrialMachineBlockEntity extends BlockEntity implements MenuPro
             if ((isBronzeOrSteelInput(a) && isAdvancedInfusionInput(b)) || (isAdvancedInfusionInput(a) && isBronzeOrSteelInput(b))) {
                 return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_alloy_advanced"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.ADVANCED_ALLOY_INGOT.get(), 2), ItemStack.f_41583_, 120, 100));
             }
-            if ((a.m_150930_((Item)ModItems.RAW_NAPHTHA.get()) && b.m_150930_((Item)ModItems.HEAVY_OIL_RESIDUE.get())) || (a.m_150930_((Item)ModItems.HEAVY_OIL_RESIDUE.get()) && b.m_150930_((Item)ModItems.RAW_NAPHTHA.get()))) {
+            if ((a.m_150930_(ModItems.RAW_NAPHTHA.get()) && b.m_150930_(ModItems.HEAVY_OIL_RESIDUE.get())) || (a.m_150930_(ModItems.HEAVY_OIL_RESIDUE.get()) && b.m_150930_(ModItems.RAW_NAPHTHA.get()))) {
                 return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_petro_cracking"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.CRACKED_GASOLINE.get(), 3), new ItemStack(ModItems.LPG_GAS.get(), 1), 100, 80));
             }
-            if ((a.m_150930_((Item)ModItems.CRACKED_GASOLINE.get()) && b.m_150930_((Item)ModItems.ANHYDROUS_ETHANOL.get())) || (a.m_150930_((Item)ModItems.ANHYDROUS_ETHANOL.get()) && b.m_150930_((Item)ModItems.CRACKED_GASOLINE.get()))) {
+            if ((a.m_150930_(ModItems.CRACKED_GASOLINE.get()) && b.m_150930_(ModItems.ANHYDROUS_ETHANOL.get())) || (a.m_150930_(ModItems.ANHYDROUS_ETHANOL.get()) && b.m_150930_(ModItems.CRACKED_GASOLINE.get()))) {
                 return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_gasoline_blending"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.GASOLINE_CANISTER.get(), 2), ItemStack.f_41583_, 90, 70));
             }
-            if ((a.m_150930_((Item)ModItems.ANHYDROUS_ETHANOL.get()) && (b.m_150930_(Items.f_41909_) || b.m_150930_((Item)ModItems.SAWDUST.get()))) || ((a.m_150930_(Items.f_41909_) || a.m_150930_((Item)ModItems.SAWDUST.get())) && b.m_150930_((Item)ModItems.ANHYDROUS_ETHANOL.get()))) {
+            if ((a.m_150930_(ModItems.ANHYDROUS_ETHANOL.get()) && (b.m_150930_(Items.f_41909_) || b.m_150930_(ModItems.SAWDUST.get()))) || ((a.m_150930_(Items.f_41909_) || a.m_150930_(ModItems.SAWDUST.get())) && b.m_150930_(ModItems.ANHYDROUS_ETHANOL.get()))) {
                 return Optional.of(new IndustrialRecipe(new ResourceLocation("mesozoic", "fallback_biogasoline_synthesis"), kind.model, Ingredient.m_43929_(a.m_41720_()), Ingredient.m_43929_(b.m_41720_()), new ItemStack(ModItems.BIOGASOLINE_CANISTER.get(), 2), ItemStack.f_41583_, 90, 60));
             }
         }

@@ -34,7 +34,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -166,7 +165,7 @@ public final class MajorFossilBlockEntity extends BlockEntity {
     // drops the specimen instead.
     if (stage == ExcavationStage.READY_FOR_EXTRACTION) {
       if (!f_58857_.f_46443_) {
-        ItemStack specimen = FossilSpecimenItem.create((Item) ModItems.FOSSIL_SPECIMEN.get(), definition, completeness, integrity, origin);
+        ItemStack specimen = FossilSpecimenItem.create(ModItems.FOSSIL_SPECIMEN.get(), definition, completeness, integrity, origin);
         if (!player.m_36356_(specimen)) player.m_36176_(specimen, false);
         if (player instanceof ServerPlayer sp) EncyclopediaDiscovery.discoverFossil(sp, definition, completeness, integrity, origin, true);
         f_58857_.m_5594_(null, f_58858_, SoundEvents.f_12019_, SoundSource.BLOCKS, 1.0F, 0.8F);
@@ -175,7 +174,7 @@ public final class MajorFossilBlockEntity extends BlockEntity {
       return InteractionResult.m_19078_(f_58857_.f_46443_);
     }
     // Plaster is accepted only at CLEANED. It is not consumed when f_35937_ is set.
-    if (stage == ExcavationStage.CLEANED && held.m_150930_((Item) ModItems.PLASTER_BANDAGE.get())) {
+    if (stage == ExcavationStage.CLEANED && held.m_150930_(ModItems.PLASTER_BANDAGE.get())) {
       if (!f_58857_.f_46443_) { if (!player.m_150110_().f_35937_) held.m_41774_(1); stage = ExcavationStage.STABILIZED; stageProgress = 0; update(); }
       return InteractionResult.m_19078_(f_58857_.f_46443_);
     }

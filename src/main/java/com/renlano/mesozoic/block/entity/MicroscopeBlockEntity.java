@@ -15,7 +15,6 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -38,7 +37,7 @@ public final class MicroscopeBlockEntity extends BlockEntity implements Containe
     }
 
     public boolean hasSlide() {
-        return !items.get(SLIDE_SLOT).m_41619_() && items.get(SLIDE_SLOT).m_150930_((Item) ModItems.GLASS_SLIDE.get());
+        return !items.get(SLIDE_SLOT).m_41619_() && items.get(SLIDE_SLOT).m_150930_(ModItems.GLASS_SLIDE.get());
     }
 
     /** Reads genetic data from the sample slot; null when no slide is inserted. */
@@ -78,7 +77,7 @@ public final class MicroscopeBlockEntity extends BlockEntity implements Containe
      */
     @Override public boolean m_6542_(Player player) { return f_58857_ != null && f_58857_.m_7702_(f_58858_) == this && player.m_20275_(f_58858_.m_123341_() + 0.5, f_58858_.m_123342_() + 0.5, f_58858_.m_123343_() + 0.5) <= 64.0; }
     @Override public boolean m_7013_(int slot, ItemStack stack) {
-        if (slot == SLIDE_SLOT) return stack.m_150930_((Item) ModItems.GLASS_SLIDE.get());
+        if (slot == SLIDE_SLOT) return stack.m_150930_(ModItems.GLASS_SLIDE.get());
         // The sample slot takes any stack that read() accepts, even when no slide is present.
         if (slot == SAMPLE_SLOT) return PaleogeneticData.read(stack) != null;
         return false;

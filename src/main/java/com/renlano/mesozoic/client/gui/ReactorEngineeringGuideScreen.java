@@ -13,7 +13,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Manual Ilustrado de Engenharia do Reator Nuclear de Fissão & Fusão 5x5x5.
@@ -156,7 +155,7 @@ public final class ReactorEngineeringGuideScreen extends Screen {
      */
     private ItemStack getFissionBlockAt(int dx, int dy, int dz) {
         if (dx == 0 && dy == 0 && dz == 0) {
-            return new ItemStack((ItemLike) ModBlocks.NUCLEAR_FISSION_REACTOR.get());
+            return new ItemStack(ModBlocks.NUCLEAR_FISSION_REACTOR.get());
         }
         // Offsets beyond ±2 are never passed by this screen. Such offsets would skip the shell
         // test and come back as graphite.
@@ -164,13 +163,13 @@ public final class ReactorEngineeringGuideScreen extends Screen {
         if (maxDist == 2) {
             int extremes = (Math.abs(dx) == 2 ? 1 : 0) + (Math.abs(dy) == 2 ? 1 : 0) + (Math.abs(dz) == 2 ? 1 : 0);
             if (extremes >= 2) {
-                if (extremes == 3) return new ItemStack((ItemLike) ModBlocks.LEAD_BLOCK.get());
-                return new ItemStack((ItemLike) ModBlocks.NUCLEAR_REACTOR_CASING.get());
+                if (extremes == 3) return new ItemStack(ModBlocks.LEAD_BLOCK.get());
+                return new ItemStack(ModBlocks.NUCLEAR_REACTOR_CASING.get());
             }
-            return new ItemStack((ItemLike) ModBlocks.REACTOR_GLASS.get());
+            return new ItemStack(ModBlocks.REACTOR_GLASS.get());
         }
         // Interior 3x3x3
-        return new ItemStack((ItemLike) ModBlocks.GRAPHITE_MODERATOR.get());
+        return new ItemStack(ModBlocks.GRAPHITE_MODERATOR.get());
     }
 
     /**
@@ -196,20 +195,20 @@ public final class ReactorEngineeringGuideScreen extends Screen {
      */
     private ItemStack getFusionBlockAt(int dx, int dy, int dz) {
         if (dx == 0 && dy == 0 && dz == 0) {
-            return new ItemStack((ItemLike) ModBlocks.FUSION_GENERATOR.get());
+            return new ItemStack(ModBlocks.FUSION_GENERATOR.get());
         }
         int maxDist = Math.max(Math.abs(dx), Math.max(Math.abs(dy), Math.abs(dz)));
         if (maxDist == 2) {
             int extremes = (Math.abs(dx) == 2 ? 1 : 0) + (Math.abs(dy) == 2 ? 1 : 0) + (Math.abs(dz) == 2 ? 1 : 0);
-            if (extremes == 3) return new ItemStack((ItemLike) ModBlocks.OSMIUM_BLOCK.get());
-            if (extremes == 2) return new ItemStack((ItemLike) ModBlocks.FUSION_REACTOR_CASING.get());
-            return new ItemStack((ItemLike) ModBlocks.REACTOR_GLASS.get());
+            if (extremes == 3) return new ItemStack(ModBlocks.OSMIUM_BLOCK.get());
+            if (extremes == 2) return new ItemStack(ModBlocks.FUSION_REACTOR_CASING.get());
+            return new ItemStack(ModBlocks.REACTOR_GLASS.get());
         }
         // Interior 3x3x3
         if (Math.abs(dx) == 1 && Math.abs(dy) == 1 && Math.abs(dz) == 1) {
-            return new ItemStack((ItemLike) ModBlocks.LITHIUM_BLOCK.get());
+            return new ItemStack(ModBlocks.LITHIUM_BLOCK.get());
         }
-        return new ItemStack((ItemLike) ModBlocks.SUPERCONDUCTING_COIL.get());
+        return new ItemStack(ModBlocks.SUPERCONDUCTING_COIL.get());
     }
 
     /**
@@ -367,17 +366,17 @@ public final class ReactorEngineeringGuideScreen extends Screen {
 
         g.m_280056_(this.f_96547_, "§e§lMateriais (5x5x5):", legX + 5, legY + 5, 0xFFFFFF, false);
         if (fission) {
-            drawLegendRow(g, legX + 5, legY + 18, new ItemStack((ItemLike) ModBlocks.NUCLEAR_FISSION_REACTOR.get()), "1x Núcleo Fissão");
+            drawLegendRow(g, legX + 5, legY + 18, new ItemStack(ModBlocks.NUCLEAR_FISSION_REACTOR.get()), "1x Núcleo Fissão");
             // The counts here come from the shell split in getFissionBlockAt (8 + 36 + 54 + 26 + 1
             // = 125) and are not computed, so they must be edited if the layout changes.
-            drawLegendRow(g, legX + 5, legY + 35, new ItemStack((ItemLike) ModBlocks.NUCLEAR_REACTOR_CASING.get()), "44x Casco/Chumbo");
-            drawLegendRow(g, legX + 5, legY + 52, new ItemStack((ItemLike) ModBlocks.REACTOR_GLASS.get()), "54x Reactor Glass");
-            drawLegendRow(g, legX + 5, legY + 69, new ItemStack((ItemLike) ModBlocks.GRAPHITE_MODERATOR.get()), "26x Grafite (3x3x3)");
+            drawLegendRow(g, legX + 5, legY + 35, new ItemStack(ModBlocks.NUCLEAR_REACTOR_CASING.get()), "44x Casco/Chumbo");
+            drawLegendRow(g, legX + 5, legY + 52, new ItemStack(ModBlocks.REACTOR_GLASS.get()), "54x Reactor Glass");
+            drawLegendRow(g, legX + 5, legY + 69, new ItemStack(ModBlocks.GRAPHITE_MODERATOR.get()), "26x Grafite (3x3x3)");
         } else {
-            drawLegendRow(g, legX + 5, legY + 18, new ItemStack((ItemLike) ModBlocks.FUSION_GENERATOR.get()), "1x Gerador Fusão");
-            drawLegendRow(g, legX + 5, legY + 35, new ItemStack((ItemLike) ModBlocks.FUSION_REACTOR_CASING.get()), "44x Casco/Ósmio");
-            drawLegendRow(g, legX + 5, legY + 52, new ItemStack((ItemLike) ModBlocks.REACTOR_GLASS.get()), "54x Reactor Glass");
-            drawLegendRow(g, legX + 5, legY + 69, new ItemStack((ItemLike) ModBlocks.SUPERCONDUCTING_COIL.get()), "18x Bobina + 8x Lítio");
+            drawLegendRow(g, legX + 5, legY + 18, new ItemStack(ModBlocks.FUSION_GENERATOR.get()), "1x Gerador Fusão");
+            drawLegendRow(g, legX + 5, legY + 35, new ItemStack(ModBlocks.FUSION_REACTOR_CASING.get()), "44x Casco/Ósmio");
+            drawLegendRow(g, legX + 5, legY + 52, new ItemStack(ModBlocks.REACTOR_GLASS.get()), "54x Reactor Glass");
+            drawLegendRow(g, legX + 5, legY + 69, new ItemStack(ModBlocks.SUPERCONDUCTING_COIL.get()), "18x Bobina + 8x Lítio");
         }
 
         // Fast Assembly panel
@@ -388,7 +387,7 @@ public final class ReactorEngineeringGuideScreen extends Screen {
         g.m_280509_(wrX, wrY, x + GUI_W - 10, y + GUI_H - 10, 0xFF152922);
         g.m_280637_(wrX, wrY, x + GUI_W - 10 - wrX, y + GUI_H - 10 - wrY, 0xFF38FF6A);
 
-        g.m_280480_(new ItemStack((ItemLike) ModItems.ENGINEERING_WRENCH.get()), wrX + 4, wrY + 6);
+        g.m_280480_(new ItemStack(ModItems.ENGINEERING_WRENCH.get()), wrX + 4, wrY + 6);
         g.m_280056_(this.f_96547_, "§a§lMontagem 1-Clique:", wrX + 24, wrY + 5, 0xFFFFFF, false);
         g.m_280056_(this.f_96547_, "§fColoque o Núcleo (0,0,0)", wrX + 24, wrY + 17, 0xDDEEFF, false);
         g.m_280056_(this.f_96547_, "§fe clique nele com a", wrX + 24, wrY + 27, 0xDDEEFF, false);
@@ -418,18 +417,18 @@ public final class ReactorEngineeringGuideScreen extends Screen {
         g.m_280056_(this.f_96547_, "§b§l[FOTO 1] ABASTECIMENTO DE ÁGUA DE RESFRIAMENTO (16.000 mB MÁX)", b1x + 6, b1y + 5, 0xFFFFFF, false);
 
         // Water node 1: Fluid Tank
-        drawDiagramNode(g, b1x + 10, b1y + 20, new ItemStack((ItemLike) ModItems.FLUID_TANK_ITEM.get()), "Fluid Tank", 0xFF2898FF);
+        drawDiagramNode(g, b1x + 10, b1y + 20, new ItemStack(ModItems.FLUID_TANK_ITEM.get()), "Fluid Tank", 0xFF2898FF);
         // Each pipe starts a few pixels past the previous node's 22 px frame and stops before the
         // next node. For example, 34 + 28 = 62 ends 4 px before the node at 66.
         drawAnimatedPipe(g, b1x + 34, b1y + 28, 28, true, 0xFF38B8FF);
         // Water node 2: Fluid Cable
-        drawDiagramNode(g, b1x + 66, b1y + 20, new ItemStack((ItemLike) ModItems.FLUID_CABLE.get()), "Fluid Cable", 0xFF38B8FF);
+        drawDiagramNode(g, b1x + 66, b1y + 20, new ItemStack(ModItems.FLUID_CABLE.get()), "Fluid Cable", 0xFF38B8FF);
         drawAnimatedPipe(g, b1x + 90, b1y + 28, 28, true, 0xFF38B8FF);
         // Water node 3: Casing 5x5
-        drawDiagramNode(g, b1x + 122, b1y + 20, new ItemStack((ItemLike) ModBlocks.NUCLEAR_REACTOR_CASING.get()), "Casco 5x5x5", 0xFF38FF6A);
+        drawDiagramNode(g, b1x + 122, b1y + 20, new ItemStack(ModBlocks.NUCLEAR_REACTOR_CASING.get()), "Casco 5x5x5", 0xFF38FF6A);
         drawAnimatedPipe(g, b1x + 146, b1y + 28, 24, true, 0xFF38FF6A);
         // Water node 4: Reactor Core
-        drawDiagramNode(g, b1x + 174, b1y + 20, new ItemStack((ItemLike) ModBlocks.NUCLEAR_FISSION_REACTOR.get()), "Núcleo H₂O", 0xFF38FF6A);
+        drawDiagramNode(g, b1x + 174, b1y + 20, new ItemStack(ModBlocks.NUCLEAR_FISSION_REACTOR.get()), "Núcleo H₂O", 0xFF38FF6A);
         // Water node 5: Bucket
         drawDiagramNode(g, b1x + 215, b1y + 20, new ItemStack(Items.f_42447_), "Balde Água", 0xFF38B8FF);
 
@@ -449,22 +448,22 @@ public final class ReactorEngineeringGuideScreen extends Screen {
         g.m_280056_(this.f_96547_, "§a§l[FOTO 2] COMO REFINAR URÂNIO COM GASES (O₂) E INSERIR NO REATOR DE FISSÃO", b2x + 6, b2y + 5, 0xFFFFFF, false);
 
         // Row 1 of Pipeline
-        drawDiagramNode(g, b2x + 10, b2y + 20, new ItemStack((ItemLike) ModItems.ELECTROLYZER_ITEM.get()), "Electrolyzer", 0xFF45F7FF);
+        drawDiagramNode(g, b2x + 10, b2y + 20, new ItemStack(ModItems.ELECTROLYZER_ITEM.get()), "Electrolyzer", 0xFF45F7FF);
         drawAnimatedPipe(g, b2x + 34, b2y + 28, 22, true, 0xFF44FF99);
         // Gas cable
-        drawDiagramNode(g, b2x + 60, b2y + 20, new ItemStack((ItemLike) ModItems.GAS_CABLE.get()), "Gas Cable O₂", 0xFF44FF99);
+        drawDiagramNode(g, b2x + 60, b2y + 20, new ItemStack(ModItems.GAS_CABLE.get()), "Gas Cable O₂", 0xFF44FF99);
         drawAnimatedPipe(g, b2x + 84, b2y + 28, 22, true, 0xFF44FF99);
         // Enrichment Chamber
-        drawDiagramNode(g, b2x + 110, b2y + 20, new ItemStack((ItemLike) ModItems.ENRICHMENT_CHAMBER_ITEM.get()), "Enrichment", 0xFFFFB700);
+        drawDiagramNode(g, b2x + 110, b2y + 20, new ItemStack(ModItems.ENRICHMENT_CHAMBER_ITEM.get()), "Enrichment", 0xFFFFB700);
         drawAnimatedPipe(g, b2x + 134, b2y + 28, 22, true, 0xFFFFB700);
         // Isotope Separator
-        drawDiagramNode(g, b2x + 160, b2y + 20, new ItemStack((ItemLike) ModItems.ISOTOPE_SEPARATOR_ITEM.get()), "Separator", 0xFF00E5FF);
+        drawDiagramNode(g, b2x + 160, b2y + 20, new ItemStack(ModItems.ISOTOPE_SEPARATOR_ITEM.get()), "Separator", 0xFF00E5FF);
         drawAnimatedPipe(g, b2x + 184, b2y + 28, 22, true, 0xFF45FF75);
         // Output U-235
-        drawDiagramNode(g, b2x + 210, b2y + 20, new ItemStack((ItemLike) ModItems.URANIUM_FUEL_ROD.get()), "Fuel Rod", 0xFF45FF75);
+        drawDiagramNode(g, b2x + 210, b2y + 20, new ItemStack(ModItems.URANIUM_FUEL_ROD.get()), "Fuel Rod", 0xFF45FF75);
         drawAnimatedPipe(g, b2x + 234, b2y + 28, 22, true, 0xFF45FF75);
         // Reactor Core Central Slot
-        drawDiagramNode(g, b2x + 260, b2y + 20, new ItemStack((ItemLike) ModBlocks.NUCLEAR_FISSION_REACTOR.get()), "Slot Central", 0xFF45FF75);
+        drawDiagramNode(g, b2x + 260, b2y + 20, new ItemStack(ModBlocks.NUCLEAR_FISSION_REACTOR.get()), "Slot Central", 0xFF45FF75);
 
         // Fuel info bullets
         g.m_280056_(this.f_96547_, "§f• §aGás Oxigênio (O₂): §7O §bElectrolyzer §7separa Água em §bH₂ §7e §aO₂§7. Use §aGas Cable §7para enviar §aO₂ §7à", b2x + 8, b2y + 49, 0xFFFFFF, false);
@@ -490,28 +489,28 @@ public final class ReactorEngineeringGuideScreen extends Screen {
         // Diagram row 1
         drawDiagramNode(g, bx + 10, by + 22, new ItemStack(Items.f_42447_), "Água H₂O", 0xFF38B8FF);
         drawAnimatedPipe(g, bx + 34, by + 30, 22, true, 0xFF38B8FF);
-        drawDiagramNode(g, bx + 60, by + 22, new ItemStack((ItemLike) ModItems.ELECTROLYZER_ITEM.get()), "Electrolyzer", 0xFF00E5FF);
+        drawDiagramNode(g, bx + 60, by + 22, new ItemStack(ModItems.ELECTROLYZER_ITEM.get()), "Electrolyzer", 0xFF00E5FF);
         drawAnimatedPipe(g, bx + 84, by + 30, 22, true, 0xFF45F7FF);
-        drawDiagramNode(g, bx + 110, by + 22, new ItemStack((ItemLike) ModItems.PROTIUM.get()), "Protium H₂", 0xFF45F7FF);
+        drawDiagramNode(g, bx + 110, by + 22, new ItemStack(ModItems.PROTIUM.get()), "Protium H₂", 0xFF45F7FF);
         drawAnimatedPipe(g, bx + 134, by + 30, 22, true, 0xFF45F7FF);
-        drawDiagramNode(g, bx + 160, by + 22, new ItemStack((ItemLike) ModItems.ISOTOPE_SEPARATOR_ITEM.get()), "Separator", 0xFF00E5FF);
+        drawDiagramNode(g, bx + 160, by + 22, new ItemStack(ModItems.ISOTOPE_SEPARATOR_ITEM.get()), "Separator", 0xFF00E5FF);
         drawAnimatedPipe(g, bx + 184, by + 30, 24, true, 0xFF45F7FF);
-        drawDiagramNode(g, bx + 212, by + 22, new ItemStack((ItemLike) ModItems.DEUTERIUM.get()), "Deutério D₂", 0xFF45F7FF);
+        drawDiagramNode(g, bx + 212, by + 22, new ItemStack(ModItems.DEUTERIUM.get()), "Deutério D₂", 0xFF45F7FF);
         drawAnimatedPipe(g, bx + 236, by + 30, 24, true, 0xFF45F7FF);
-        drawDiagramNode(g, bx + 264, by + 22, new ItemStack((ItemLike) ModItems.GAS_CABLE.get()), "Gas Cable", 0xFF45FF75);
+        drawDiagramNode(g, bx + 264, by + 22, new ItemStack(ModItems.GAS_CABLE.get()), "Gas Cable", 0xFF45FF75);
         drawAnimatedPipe(g, bx + 288, by + 30, 20, true, 0xFF00E5FF);
-        drawDiagramNode(g, bx + 312, by + 22, new ItemStack((ItemLike) ModBlocks.FUSION_GENERATOR.get()), "Tokamak", 0xFF00E5FF);
+        drawDiagramNode(g, bx + 312, by + 22, new ItemStack(ModBlocks.FUSION_GENERATOR.get()), "Tokamak", 0xFF00E5FF);
 
         // Diagram row 2 (Lithium Pipeline to Run Fusion)
-        drawDiagramNode(g, bx + 110, by + 56, new ItemStack((ItemLike) ModItems.PULVERIZED_LITHIUM.get()), "Lítio", 0xFFE5B84B);
+        drawDiagramNode(g, bx + 110, by + 56, new ItemStack(ModItems.PULVERIZED_LITHIUM.get()), "Lítio", 0xFFE5B84B);
         // One long pipe bridges the gap from the lithium node to the tritium node directly
         // above-right, 134 + 74 = 208, just before 212.
         drawAnimatedPipe(g, bx + 134, by + 64, 74, true, 0xFF45FF75);
-        drawDiagramNode(g, bx + 212, by + 56, new ItemStack((ItemLike) ModItems.TRITIUM.get()), "Trítio T₂", 0xFF45FF75);
+        drawDiagramNode(g, bx + 212, by + 56, new ItemStack(ModItems.TRITIUM.get()), "Trítio T₂", 0xFF45FF75);
         drawAnimatedPipe(g, bx + 236, by + 64, 24, true, 0xFF45FF75);
-        drawDiagramNode(g, bx + 264, by + 56, new ItemStack((ItemLike) ModItems.FLUID_CABLE.get()), "Fluid Cable", 0xFF38B8FF);
+        drawDiagramNode(g, bx + 264, by + 56, new ItemStack(ModItems.FLUID_CABLE.get()), "Fluid Cable", 0xFF38B8FF);
         drawAnimatedPipe(g, bx + 288, by + 64, 20, true, 0xFF38B8FF);
-        drawDiagramNode(g, bx + 312, by + 56, new ItemStack((ItemLike) ModBlocks.FUSION_REACTOR_CASING.get()), "Casco 5x5x5", 0xFF38B8FF);
+        drawDiagramNode(g, bx + 312, by + 56, new ItemStack(ModBlocks.FUSION_REACTOR_CASING.get()), "Casco 5x5x5", 0xFF38B8FF);
 
         // Multiblock side note
         int ix = x + 12;
@@ -539,13 +538,13 @@ public final class ReactorEngineeringGuideScreen extends Screen {
         g.m_280637_(x, y + 13, w, 83, 0xFF00E5FF);
         g.m_280056_(this.f_96547_, "§b§l1. Fábricas Mekanism (Tiers T1 -> T4) & Triplicação de Minérios (3x)", x + 6, y + 18, 0xFFFFFF, false);
 
-        drawDiagramNode(g, x + 10, y + 32, new ItemStack((ItemLike) ModItems.ADVANCED_MACHINE_UPGRADE.get()), "Advanced T2", 0xFFFF5555);
-        drawDiagramNode(g, x + 62, y + 32, new ItemStack((ItemLike) ModItems.ELITE_MACHINE_UPGRADE.get()), "Elite T3", 0xFF00E5FF);
-        drawDiagramNode(g, x + 114, y + 32, new ItemStack((ItemLike) ModItems.ULTIMATE_MACHINE_UPGRADE.get()), "Ultimate T4", 0xFFD455FF);
+        drawDiagramNode(g, x + 10, y + 32, new ItemStack(ModItems.ADVANCED_MACHINE_UPGRADE.get()), "Advanced T2", 0xFFFF5555);
+        drawDiagramNode(g, x + 62, y + 32, new ItemStack(ModItems.ELITE_MACHINE_UPGRADE.get()), "Elite T3", 0xFF00E5FF);
+        drawDiagramNode(g, x + 114, y + 32, new ItemStack(ModItems.ULTIMATE_MACHINE_UPGRADE.get()), "Ultimate T4", 0xFFD455FF);
 
-        drawDiagramNode(g, x + 172, y + 32, new ItemStack((ItemLike) ModItems.FLUX_PLUG_ITEM.get()), "Flux Plug", 0xFF38FF6A);
-        drawDiagramNode(g, x + 224, y + 32, new ItemStack((ItemLike) ModItems.FLUX_POINT_ITEM.get()), "Flux Point", 0xFF38FF6A);
-        drawDiagramNode(g, x + 276, y + 32, new ItemStack((ItemLike) ModItems.CHRONO_DISASSEMBLER.get()), "Mega 3x3", 0xFFFFB700);
+        drawDiagramNode(g, x + 172, y + 32, new ItemStack(ModItems.FLUX_PLUG_ITEM.get()), "Flux Plug", 0xFF38FF6A);
+        drawDiagramNode(g, x + 224, y + 32, new ItemStack(ModItems.FLUX_POINT_ITEM.get()), "Flux Point", 0xFF38FF6A);
+        drawDiagramNode(g, x + 276, y + 32, new ItemStack(ModItems.CHRONO_DISASSEMBLER.get()), "Mega 3x3", 0xFFFFB700);
 
         g.m_280056_(this.f_96547_, "§f• §eUpgrade Kits: §7Clique com o Kit na máquina ou no botão §b[Instalar Upgrade] §7na GUI (até 8x velocidade!).", x + 6, y + 60, 0xFFFFFF, false);
         g.m_280056_(this.f_96547_, "§f• §aFlux Plug & Flux Point: §7Transmissão de Energia FE §lSem Fio §7entre dimensões na mesma frequência!", x + 6, y + 71, 0xFFFFFF, false);
@@ -556,12 +555,12 @@ public final class ReactorEngineeringGuideScreen extends Screen {
         g.m_280637_(x, y + 101, w, 81, 0xFFFFB700);
         g.m_280056_(this.f_96547_, "§6§l2. Engenharia Cinética Estilo Create & Refino Petroquímico", x + 6, y + 106, 0xFFFFFF, false);
 
-        drawDiagramNode(g, x + 10, y + 120, new ItemStack((ItemLike) ModItems.WIND_MILL_ITEM.get()), "Turbina", 0xFFFFB700);
-        drawDiagramNode(g, x + 62, y + 120, new ItemStack((ItemLike) ModItems.PRECISION_SAWMILL.get()), "Sawmill", 0xFFFFB700);
-        drawDiagramNode(g, x + 114, y + 120, new ItemStack((ItemLike) ModItems.ALLOY_INFUSION_CHAMBER.get()), "Infusora", 0xFFFFB700);
-        drawDiagramNode(g, x + 166, y + 120, new ItemStack((ItemLike) ModItems.OIL_EXTRACTOR_ITEM.get()), "Oil Rig", 0xFFFFB700);
-        drawDiagramNode(g, x + 218, y + 120, new ItemStack((ItemLike) ModItems.SEISMIC_SURVEYOR.get()), "Surveyor", 0xFFFFB700);
-        drawDiagramNode(g, x + 270, y + 120, new ItemStack((ItemLike) ModItems.DIGITAL_MINER.get()), "Digital Miner", 0xFF00E5FF);
+        drawDiagramNode(g, x + 10, y + 120, new ItemStack(ModItems.WIND_MILL_ITEM.get()), "Turbina", 0xFFFFB700);
+        drawDiagramNode(g, x + 62, y + 120, new ItemStack(ModItems.PRECISION_SAWMILL.get()), "Sawmill", 0xFFFFB700);
+        drawDiagramNode(g, x + 114, y + 120, new ItemStack(ModItems.ALLOY_INFUSION_CHAMBER.get()), "Infusora", 0xFFFFB700);
+        drawDiagramNode(g, x + 166, y + 120, new ItemStack(ModItems.OIL_EXTRACTOR_ITEM.get()), "Oil Rig", 0xFFFFB700);
+        drawDiagramNode(g, x + 218, y + 120, new ItemStack(ModItems.SEISMIC_SURVEYOR.get()), "Surveyor", 0xFFFFB700);
+        drawDiagramNode(g, x + 270, y + 120, new ItemStack(ModItems.DIGITAL_MINER.get()), "Digital Miner", 0xFF00E5FF);
 
         g.m_280056_(this.f_96547_, "§f• §eRede Cinética (RPM & Stress): §7Conecte §6Water Wheel / Steam Engine §7com §6Shafts & Gearboxes §7para", x + 6, y + 148, 0xFFFFFF, false);
         g.m_280056_(this.f_96547_, "  §7acionar §6Crushing Wheels§7, §6Mechanical Mixers §7e §6Mechanical Presses §7sem gastar FE!", x + 6, y + 159, 0xFFFFFF, false);
@@ -580,15 +579,15 @@ public final class ReactorEngineeringGuideScreen extends Screen {
         g.m_280637_(x, y + 13, w, 82, 0xFFD455FF);
         g.m_280056_(this.f_96547_, "§d§l1. Progressão de Chefes das Eras (Twilight Forest) & Essências Antarchy", x + 6, y + 18, 0xFFFFFF, false);
 
-        drawDiagramNode(g, x + 10, y + 32, new ItemStack((ItemLike) ModItems.RAZORJAW_SPAWN_EGG.get()), "1. Razorjaw", 0xFF45FF75);
+        drawDiagramNode(g, x + 10, y + 32, new ItemStack(ModItems.RAZORJAW_SPAWN_EGG.get()), "1. Razorjaw", 0xFF45FF75);
         drawAnimatedPipe(g, x + 34, y + 40, 26, true, 0xFF45FF75);
-        drawDiagramNode(g, x + 64, y + 32, new ItemStack((ItemLike) ModItems.DEEP_MAW_SPAWN_EGG.get()), "2. Deep Maw", 0xFF38B8FF);
+        drawDiagramNode(g, x + 64, y + 32, new ItemStack(ModItems.DEEP_MAW_SPAWN_EGG.get()), "2. Deep Maw", 0xFF38B8FF);
         drawAnimatedPipe(g, x + 88, y + 40, 26, true, 0xFF38B8FF);
-        drawDiagramNode(g, x + 118, y + 32, new ItemStack((ItemLike) ModItems.IRONBACK_SPAWN_EGG.get()), "3. Ironback", 0xFFFFB700);
+        drawDiagramNode(g, x + 118, y + 32, new ItemStack(ModItems.IRONBACK_SPAWN_EGG.get()), "3. Ironback", 0xFFFFB700);
         drawAnimatedPipe(g, x + 142, y + 40, 26, true, 0xFFFFB700);
-        drawDiagramNode(g, x + 172, y + 32, new ItemStack((ItemLike) ModItems.PHASE_STALKER_SPAWN_EGG.get()), "4. Phase Queen", 0xFFD455FF);
+        drawDiagramNode(g, x + 172, y + 32, new ItemStack(ModItems.PHASE_STALKER_SPAWN_EGG.get()), "4. Phase Queen", 0xFFD455FF);
         drawAnimatedPipe(g, x + 196, y + 40, 26, true, 0xFFD455FF);
-        drawDiagramNode(g, x + 226, y + 32, new ItemStack((ItemLike) ModItems.ADRIAN_VALE_SPAWN_EGG.get()), "5. Adrian Vale", 0xFFFF3333);
+        drawDiagramNode(g, x + 226, y + 32, new ItemStack(ModItems.ADRIAN_VALE_SPAWN_EGG.get()), "5. Adrian Vale", 0xFFFF3333);
 
         g.m_280056_(this.f_96547_, "§f• §dProgressão de Biomas e Eras: §7Derrote cada Chefe Apex para destravar troféus, frequências temporais", x + 6, y + 60, 0xFFFFFF, false);
         g.m_280056_(this.f_96547_, "  §7e absorver os §eModos de Essência Multi-Boss (Estilo Big Bertha do Antarchy) §7no seu Rifle/Disassembler!", x + 6, y + 71, 0xFFFFFF, false);
@@ -598,11 +597,11 @@ public final class ReactorEngineeringGuideScreen extends Screen {
         g.m_280637_(x, y + 99, w, 83, 0xFF38FF6A);
         g.m_280056_(this.f_96547_, "§a§l2. Mecânicas Antarchy: Espíritos Glimmer, Raio de Tamanho & Gravidade Thoraxis", x + 6, y + 104, 0xFFFFFF, false);
 
-        drawDiagramNode(g, x + 10, y + 118, new ItemStack((ItemLike) ModItems.COMPANION_WHISTLE.get()), "Glimmer Bond", 0xFF38FF6A);
-        drawDiagramNode(g, x + 76, y + 118, new ItemStack((ItemLike) ModItems.ISOTOPE_ASSAULT_RIFLE.get()), "Big Bertha M4", 0xFF00E5FF);
-        drawDiagramNode(g, x + 142, y + 118, new ItemStack((ItemLike) ModItems.CHRONO_DISASSEMBLER.get()), "Size-Shift Ray", 0xFFFFB700);
-        drawDiagramNode(g, x + 208, y + 118, new ItemStack((ItemLike) ModItems.TEMPORAL_CALIBRATION_COIL.get()), "Time Dilation", 0xFFD455FF);
-        drawDiagramNode(g, x + 274, y + 118, new ItemStack((ItemLike) ModItems.TELEPORT_TABLET.get()), "Portal Tablet", 0xFF38B8FF);
+        drawDiagramNode(g, x + 10, y + 118, new ItemStack(ModItems.COMPANION_WHISTLE.get()), "Glimmer Bond", 0xFF38FF6A);
+        drawDiagramNode(g, x + 76, y + 118, new ItemStack(ModItems.ISOTOPE_ASSAULT_RIFLE.get()), "Big Bertha M4", 0xFF00E5FF);
+        drawDiagramNode(g, x + 142, y + 118, new ItemStack(ModItems.CHRONO_DISASSEMBLER.get()), "Size-Shift Ray", 0xFFFFB700);
+        drawDiagramNode(g, x + 208, y + 118, new ItemStack(ModItems.TEMPORAL_CALIBRATION_COIL.get()), "Time Dilation", 0xFFD455FF);
+        drawDiagramNode(g, x + 274, y + 118, new ItemStack(ModItems.TELEPORT_TABLET.get()), "Portal Tablet", 0xFF38B8FF);
 
         g.m_280056_(this.f_96547_, "§f• §aEspíritos Glimmer (Glimmers): §7Use o §eCompanion Whistle §7(Shift+Clique Direito) para sintonizar seu", x + 6, y + 146, 0xFFFFFF, false);
         g.m_280056_(this.f_96547_, "  §7Espírito Animal (*T-Rex*, *Triceratops*, *Mosasaurus*, *Pteranodon*, *Raptor*) com buffs e explosão elemental!", x + 6, y + 157, 0xFFFFFF, false);

@@ -15,7 +15,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
@@ -42,7 +41,7 @@ public final class AnimalTransport {
 
     public static InteractionResult interact(Entity vehicle, Player player, InteractionHand hand) {
         ItemStack cable = player.m_21120_(hand);
-        if (!cable.m_150930_((Item) ModItems.TOW_CABLE.get())) return InteractionResult.PASS;
+        if (!cable.m_150930_(ModItems.TOW_CABLE.get())) return InteractionResult.PASS;
         // The client only confirms the click. Every state change happens on the server.
         if (vehicle.m_9236_().f_46443_) return InteractionResult.SUCCESS;
         // 64 is a squared distance, so the player must be within 8 blocks.

@@ -17,7 +17,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -36,8 +35,8 @@ public final class HermeticFloodFillEngine {
         // flood fill runs. That is 21×11×21 = 4851 positions.
         for (BlockPos p : BlockPos.m_121940_(origin.m_7918_(-10, -5, -10), origin.m_7918_(10, 5, 10))) {
             BlockState st = level.m_8055_(p);
-            if (st.m_60713_((Block) ModBlocks.LIFE_SUPPORT_OXYGEN_SCRUBBER.get()) ||
-                st.m_60713_((Block) ModBlocks.DOCKING_AIRLOCK_PORT.get())) {
+            if (st.m_60713_(ModBlocks.LIFE_SUPPORT_OXYGEN_SCRUBBER.get()) ||
+                st.m_60713_(ModBlocks.DOCKING_AIRLOCK_PORT.get())) {
                 hasLifeSupport = true;
                 break;
             }
@@ -77,7 +76,7 @@ public final class HermeticFloodFillEngine {
         if (state.m_60795_()) return true;
         // Air always passes. A sealed airlock port stops the fill like a wall, so it can close a room
         // while also counting as life support; an open one lets the air through.
-        if (state.m_60713_((Block) ModBlocks.DOCKING_AIRLOCK_PORT.get())) return !state.m_61143_(HermeticDockingPortBlock.PRESSURIZED);
+        if (state.m_60713_(ModBlocks.DOCKING_AIRLOCK_PORT.get())) return !state.m_61143_(HermeticDockingPortBlock.PRESSURIZED);
         return !state.m_60838_(level, pos);
     }
 

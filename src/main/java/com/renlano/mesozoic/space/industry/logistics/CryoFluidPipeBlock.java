@@ -14,7 +14,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
@@ -149,10 +148,10 @@ public class CryoFluidPipeBlock extends BaseEntityBlock {
     private static AerospaceFluidType getFluidForCell(ItemStack stack) {
         if (stack.m_41619_()) return AerospaceFluidType.NONE;
         // The combined tank maps to LOX only. LH2, CH4, RP1 and DEUTERIUM have no cell here.
-        if (stack.m_150930_((Item) ModItems.CRYO_FUEL_TANK_LH2_LOX.get())) return AerospaceFluidType.LOX;
-        if (stack.m_150930_((Item) ModItems.SUPERCRITICAL_METHANE_CELL.get())) return AerospaceFluidType.SUPERCRITICAL_METHANE;
-        if (stack.m_150930_((Item) ModItems.METALLIC_HYDROGEN_CELL.get())) return AerospaceFluidType.METASTABLE_METALLIC_HYDROGEN;
-        if (stack.m_150930_((Item) ModItems.HELIUM_3_CELL.get())) return AerospaceFluidType.HELIUM_3;
+        if (stack.m_150930_(ModItems.CRYO_FUEL_TANK_LH2_LOX.get())) return AerospaceFluidType.LOX;
+        if (stack.m_150930_(ModItems.SUPERCRITICAL_METHANE_CELL.get())) return AerospaceFluidType.SUPERCRITICAL_METHANE;
+        if (stack.m_150930_(ModItems.METALLIC_HYDROGEN_CELL.get())) return AerospaceFluidType.METASTABLE_METALLIC_HYDROGEN;
+        if (stack.m_150930_(ModItems.HELIUM_3_CELL.get())) return AerospaceFluidType.HELIUM_3;
         return AerospaceFluidType.NONE;
     }
 
