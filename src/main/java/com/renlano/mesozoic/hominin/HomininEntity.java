@@ -2856,7 +2856,7 @@ public final class HomininEntity extends PathfinderMob {
 
     private boolean isNaturalSourceFor(BlockPos pos, boolean wantsFlint, boolean wantsStick, boolean wantsLog) {
         var state = this.m_9236_().m_8055_(pos);
-        return wantsFlint && state.m_60713_((Block)Blocks.f_49994_) || wantsStick && state.m_60713_((Block)Blocks.f_50036_) || wantsLog && state.m_204336_(BlockTags.f_13106_);
+        return wantsFlint && state.m_60713_(Blocks.f_49994_) || wantsStick && state.m_60713_(Blocks.f_50036_) || wantsLog && state.m_204336_(BlockTags.f_13106_);
     }
 
     @Nullable
@@ -2928,7 +2928,7 @@ public final class HomininEntity extends PathfinderMob {
         // This holds only while the group has no tent, its camp is in this dimension, and fewer
         // than 4 of the first-tent item are carried. It waives the hunger, empty-hands and
         // stored-food conditions below.
-        boolean firstTentLeatherDemand = groups.tentCount(this.groupId) == 0 && Objects.equals(groups.campDimension(this.groupId), server.m_46472_().m_135782_()) && this.carriedResource.m_150930_((Item)Items.f_42454_) && this.carriedResource.m_41613_() < 4;
+        boolean firstTentLeatherDemand = groups.tentCount(this.groupId) == 0 && Objects.equals(groups.campDimension(this.groupId), server.m_46472_().m_135782_()) && this.carriedResource.m_150930_(Items.f_42454_) && this.carriedResource.m_41613_() < 4;
         // Health must be at least 75 percent, so 15 of 20. Thirst must be below 65 whatever the
         // demand.
         if ((firstTentLeatherDemand || this.mind.needs().hunger() >= 55) && this.mind.needs().thirst() < 65 && this.m_21223_() >= this.m_21233_() * 0.75f && (this.carriedResource.m_41619_() || firstTentLeatherDemand) && (firstTentLeatherDemand || this.storedFoodCount() <= 0) && groups.knowledge(this.groupId).contains(HomininKnowledge.COOPERATIVE_HUNTING)) {
@@ -3008,7 +3008,7 @@ public final class HomininEntity extends PathfinderMob {
     }
 
     public boolean isCampResource(ItemStack stack) {
-        return this.isSafeCampFood(stack) || stack.m_204117_(ItemTags.f_13182_) || stack.m_150930_((Item)Items.f_42398_) || stack.m_150930_((Item)Items.f_42484_) || stack.m_150930_((Item)Items.f_42594_) || stack.m_150930_((Item)Items.f_42454_) || stack.m_150930_((Item)Items.f_42404_) || stack.m_150930_((Item)Items.f_42405_) || stack.m_150930_(ModItems.WILD_BARLEY_SEEDS.get()) || stack.m_150930_(ModItems.WILD_BARLEY_GRAIN.get()) || stack.m_150930_(ModItems.LENTIL.get()) || stack.m_150930_(ModItems.FIELD_PEA.get()) || stack.m_150930_(ModItems.DATE_FRUIT.get()) || stack.m_150930_(ModItems.DATE_PALM_SAPLING.get()) || stack.m_150930_(ModItems.CONIFER_CONE.get()) || stack.m_150930_(ModItems.DINOSAUR_HIDE.get()) || stack.m_150930_((Item)Items.f_42500_) || stack.m_150930_((Item)Items.f_42401_);
+        return this.isSafeCampFood(stack) || stack.m_204117_(ItemTags.f_13182_) || stack.m_150930_(Items.f_42398_) || stack.m_150930_(Items.f_42484_) || stack.m_150930_(Items.f_42594_) || stack.m_150930_(Items.f_42454_) || stack.m_150930_(Items.f_42404_) || stack.m_150930_(Items.f_42405_) || stack.m_150930_(ModItems.WILD_BARLEY_SEEDS.get()) || stack.m_150930_(ModItems.WILD_BARLEY_GRAIN.get()) || stack.m_150930_(ModItems.LENTIL.get()) || stack.m_150930_(ModItems.FIELD_PEA.get()) || stack.m_150930_(ModItems.DATE_FRUIT.get()) || stack.m_150930_(ModItems.DATE_PALM_SAPLING.get()) || stack.m_150930_(ModItems.CONIFER_CONE.get()) || stack.m_150930_(ModItems.DINOSAUR_HIDE.get()) || stack.m_150930_(Items.f_42500_) || stack.m_150930_(Items.f_42401_);
     }
 
     public int storedFoodCount() {
@@ -3042,14 +3042,14 @@ public final class HomininEntity extends PathfinderMob {
         var groups = HomininGroupSavedData.get(server);
         var camp = groups.campCenter(this.groupId);
         boolean firstTentCamp = camp != null && groups.tentCount(this.groupId) == 0 && Objects.equals(groups.campDimension(this.groupId), server.m_46472_().m_135782_());
-        boolean firstTentLeather = firstTentCamp && (this.carriedResource.m_41619_() || this.carriedResource.m_150930_((Item)Items.f_42454_) && this.carriedResource.m_41613_() < 4);
+        boolean firstTentLeather = firstTentCamp && (this.carriedResource.m_41619_() || this.carriedResource.m_150930_(Items.f_42454_) && this.carriedResource.m_41613_() < 4);
         if (firstTentLeather) {
             if (!server.m_46805_(camp)) {
                 return false;
             }
             // Squared 1024 is 32 blocks from the camp centre. This makes a sphere inside the
             // 32-block box.
-            var hide = server.m_6443_(ItemEntity.class, new AABB(camp).m_82400_(32.0), item -> item.m_6084_() && !item.m_32063_() && item.m_20183_().m_123331_(camp) <= 1024.0 && item.m_32055_().m_150930_((Item)Items.f_42454_)).stream().min(Comparator.comparingDouble(this::m_20280_)).orElse(null);
+            var hide = server.m_6443_(ItemEntity.class, new AABB(camp).m_82400_(32.0), item -> item.m_6084_() && !item.m_32063_() && item.m_20183_().m_123331_(camp) <= 1024.0 && item.m_32055_().m_150930_(Items.f_42454_)).stream().min(Comparator.comparingDouble(this::m_20280_)).orElse(null);
             // In the first-tent phase only this item is gathered, and the other branches are
             // skipped.
             return hide != null && this.collectFirstTentLeather(server, groups, camp, (ItemEntity)hide);
@@ -3076,7 +3076,7 @@ public final class HomininEntity extends PathfinderMob {
             return false;
         }
         // During the first-tent phase that item is left on the ground, so it is not stored away.
-        var target = server.m_6443_(ItemEntity.class, this.m_20191_().m_82400_(8.0), item -> item.m_6084_() && !item.m_32063_() && this.isCampResource(item.m_32055_()) && (!firstTentCamp || !item.m_32055_().m_150930_((Item)Items.f_42454_))).stream().min(Comparator.comparingDouble(this::m_20280_)).orElse(null);
+        var target = server.m_6443_(ItemEntity.class, this.m_20191_().m_82400_(8.0), item -> item.m_6084_() && !item.m_32063_() && this.isCampResource(item.m_32055_()) && (!firstTentCamp || !item.m_32055_().m_150930_(Items.f_42454_))).stream().min(Comparator.comparingDouble(this::m_20280_)).orElse(null);
         return target != null && this.collectNearbyCampResource((ItemEntity)target);
     }
 
@@ -3137,7 +3137,7 @@ public final class HomininEntity extends PathfinderMob {
         var camp = groups.campCenter(this.groupId);
         boolean firstTentCamp = camp != null && groups.tentCount(this.groupId) == 0 && Objects.equals(groups.campDimension(this.groupId), server.m_46472_().m_135782_());
         // The first-tent item stays out of storage until a tent exists.
-        if (firstTentCamp && target.m_32055_().m_150930_((Item)Items.f_42454_)) {
+        if (firstTentCamp && target.m_32055_().m_150930_(Items.f_42454_)) {
             return false;
         }
         var storage = groups.storage(this.groupId);

@@ -13,7 +13,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -134,7 +133,7 @@ public class ArkWhistlePacket {
             };
             // The note plays once at the player's position with volume 1.2. Pitch tells the orders
             // apart, for example 1.55 for attack and 0.70 for aggressive.
-            player.m_9236_().m_5594_(null, player.m_20183_(), (SoundEvent) SoundEvents.f_12212_.get(), SoundSource.PLAYERS, 1.2F, pitch);
+            player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12212_.get(), SoundSource.PLAYERS, 1.2F, pitch);
 
             String cmdName = switch (msg.action) {
                 case FOLLOW_ALL -> "§aSeguir Todos";

@@ -14,7 +14,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.TagKey;
@@ -140,7 +139,7 @@ public final class FieldTrackerItem extends Item {
                         Component.m_237115_("hunt.mesozoic.signal." + strength)));
                 sp.m_213846_(Component.m_237110_("hunt.mesozoic.location",
                         destination.m_123341_(), destination.m_123343_()));
-                level.m_5594_(null, sp.m_20183_(), (SoundEvent) SoundEvents.f_12216_.get(), SoundSource.PLAYERS, 0.5F, 1.2F);
+                level.m_5594_(null, sp.m_20183_(), SoundEvents.f_12216_.get(), SoundSource.PLAYERS, 0.5F, 1.2F);
             }
             // Reached only when a signal or no_signal message was sent.
             player.m_36335_().m_41524_(this, 80);
