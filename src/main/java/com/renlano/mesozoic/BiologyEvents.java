@@ -25,6 +25,6 @@ public final class BiologyEvents {
     dinosaur.biology().feed(Math.min(500, Math.round(100 * mass)));
     dinosaur.biology().setActivity(BehaviorState.EATING);
     // Fauna killers get a 400-tick hunt cooldown and drop their target and path.
-    if (living instanceof Stage9FaunaEntity fauna) { fauna.setHuntCooldown(400); fauna.m_6710_(null); fauna.m_21573_().m_26573_(); }
+    if (living instanceof FaunaEntity fauna) { fauna.setHuntCooldown(400); fauna.m_6710_(null); fauna.m_21573_().m_26573_(); }
   }
 }

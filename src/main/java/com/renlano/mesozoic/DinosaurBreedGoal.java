@@ -31,7 +31,7 @@ public class DinosaurBreedGoal extends Goal {
     private PathfinderMob partner;
     private int breedTicks;
 
-    /** Whether the current pairing uses Stage 9 natural breeding. */
+    /** Whether the current pairing uses FaunaEntity natural breeding. */
     private boolean naturalBreeding;
 
     public DinosaurBreedGoal(PathfinderMob mob) {
@@ -49,7 +49,7 @@ public class DinosaurBreedGoal extends Goal {
 
     /**
      * Decides whether to start. Assisted breeding is checked first; natural breeding is tried only
-     * when assisted is false and the mob is Stage9FaunaEntity.
+     * when assisted is false and the mob is FaunaEntity.
      */
     @Override
     public boolean m_8036_() {
@@ -61,7 +61,7 @@ public class DinosaurBreedGoal extends Goal {
         this.naturalBreeding = false;
         boolean assisted = this.dinosaur.canBreed();
         boolean natural = false;
-        if (!assisted && this.mob instanceof Stage9FaunaEntity fauna) {
+        if (!assisted && this.mob instanceof FaunaEntity fauna) {
             natural = fauna.canStartNaturalBreeding();
             // A low random roll keeps a whole herd from mating at the same moment.
             if (natural && this.mob.m_217043_().m_188503_(200) != 0) {
@@ -98,7 +98,7 @@ public class DinosaurBreedGoal extends Goal {
             boolean compatible;
             if (natural) {
                 compatible = mate.canBreedNaturally();
-                if (other instanceof Stage9FaunaEntity faunaMate) {
+                if (other instanceof FaunaEntity faunaMate) {
                     compatible &= faunaMate.canStartNaturalBreeding();
                 }
             } else {
@@ -157,8 +157,8 @@ public class DinosaurBreedGoal extends Goal {
             if (this.naturalBreeding) {
                 boolean motherReady = this.dinosaur.canBreedNaturally();
                 boolean mateReady = mate.canBreedNaturally();
-                if (this.mob instanceof Stage9FaunaEntity motherFauna) motherReady &= motherFauna.canStartNaturalBreeding();
-                if (this.partner instanceof Stage9FaunaEntity mateFauna) mateReady &= mateFauna.canStartNaturalBreeding();
+                if (this.mob instanceof FaunaEntity motherFauna) motherReady &= motherFauna.canStartNaturalBreeding();
+                if (this.partner instanceof FaunaEntity mateFauna) mateReady &= mateFauna.canStartNaturalBreeding();
                 return motherReady && mateReady;
             }
             return this.dinosaur.canBreed() && mate.canBreed();
@@ -188,12 +188,12 @@ public class DinosaurBreedGoal extends Goal {
 
             if (this.breedTicks <= 0) {
                 // Both love timers are zeroed in either mode. Natural cooldowns start only for
-                // Stage9 fauna in natural mode.
+                // FaunaEntity animals in natural mode.
                 this.dinosaur.setInLoveTicks(0);
                 ((Dinosaur) this.partner).setInLoveTicks(0);
                 if (this.naturalBreeding) {
-                    if (this.mob instanceof Stage9FaunaEntity mother) mother.startNaturalBreedCooldown();
-                    if (this.partner instanceof Stage9FaunaEntity father) father.startNaturalBreedCooldown();
+                    if (this.mob instanceof FaunaEntity mother) mother.startNaturalBreedCooldown();
+                    if (this.partner instanceof FaunaEntity father) father.startNaturalBreedCooldown();
                 }
 
                 Dinosaur mate = (Dinosaur) this.partner;
@@ -225,8 +225,8 @@ public class DinosaurBreedGoal extends Goal {
                     // ARK Survival genetic transfer: inherited levels, stats, and rare mutations
                     computeArkOffspringGenetics(this.mob, this.partner, inherited);
                     notifyMutationIfPresent(this.mob, inherited, generation);
-                    if (this.mob instanceof Stage9FaunaEntity mother) {
-                        // Stage 9 fauna start nesting with the clutch instead of dropping an egg item.
+                    if (this.mob instanceof FaunaEntity mother) {
+                        // FaunaEntity animals start nesting with the clutch instead of dropping an egg item.
                         mother.beginNesting(inherited);
                     } else {
                         // Genetics go under BlockEntityTag, so placing the egg hands them to its

@@ -766,7 +766,7 @@ public enum DinosaurSpecies {
     private final Supplier<Item> egg;
     /**
      * The wildcard lets entity types of any Mob subclass share one field. createBaby therefore
-     * needs instanceof to reach calls on Dinosaur or Stage9FaunaEntity.
+     * needs instanceof to reach calls on Dinosaur or FaunaEntity.
      */
     private final Supplier<EntityType<? extends Mob>> entity;
     private final SpeciesProfile profile;
@@ -850,7 +850,7 @@ public enum DinosaurSpecies {
 
     /**
      * Creates a new entity of this species in the given level. When it is a Dinosaur or a
-     * Stage9FaunaEntity, m_6863_(true) is called on it. Mobs of any other class come back without
+     * FaunaEntity, m_6863_(true) is called on it. Mobs of any other class come back without
      * that call.
      */
     public @Nullable Mob createBaby(ServerLevel level) {
@@ -861,7 +861,7 @@ public enum DinosaurSpecies {
         // through this branch.
         if (mob instanceof Dinosaur dinosaur) {
             dinosaur.m_6863_(true);
-        } else if (mob instanceof Stage9FaunaEntity fauna) {
+        } else if (mob instanceof FaunaEntity fauna) {
             fauna.m_6863_(true);
         }
         return mob;

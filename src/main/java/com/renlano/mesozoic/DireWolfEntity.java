@@ -6,9 +6,9 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 /**
- * Stage 9 fauna with five attribute values and the inherited pregnancy, unlike DodoEntity.
+ * A FaunaEntity with five attribute values and the inherited pregnancy, unlike DodoEntity.
  */
-public final class DireWolfEntity extends Stage9FaunaEntity {
+public final class DireWolfEntity extends FaunaEntity {
     public DireWolfEntity(EntityType<? extends DireWolfEntity> type, Level level) { super(type, level); }
     @Override public DinosaurSpecies getSpecies() { return DinosaurSpecies.DIRE_WOLF; }
     public static AttributeSupplier.Builder createAttributes() {

@@ -6,7 +6,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 /** Flightless bird profile without pregnancy. */
-public final class DodoEntity extends Stage9FaunaEntity {
+public final class DodoEntity extends FaunaEntity {
     public DodoEntity(EntityType<? extends DodoEntity> type, Level level) { super(type, level); }
     @Override public DinosaurSpecies getSpecies() { return DinosaurSpecies.DODO; }
     /**

@@ -27,7 +27,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Extends Monster directly rather than Stage9FaunaEntity, so it has no species key and builds its
+ * Extends Monster directly rather than FaunaEntity, so it has no species key and builds its
  * own attributes, goals and sounds here.
  */
 public class FailuresaurusEntity extends Monster {
@@ -38,7 +38,7 @@ public class FailuresaurusEntity extends Monster {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        // Starts from Monster's base builder; unlike the Stage9 species it sets five attributes,
+        // Starts from Monster's base builder; unlike the FaunaEntity species it sets five attributes,
         // not six.
         return Monster.m_33035_()
                 .m_22268_(Attributes.f_22276_, 45.0D)

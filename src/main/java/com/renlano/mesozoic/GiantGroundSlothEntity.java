@@ -12,7 +12,7 @@ import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-public final class GiantGroundSlothEntity extends Stage9FaunaEntity {
+public final class GiantGroundSlothEntity extends FaunaEntity {
 
     public GiantGroundSlothEntity(EntityType<? extends GiantGroundSlothEntity> type, Level level) {
         super(type, level);

@@ -7,9 +7,9 @@ import net.minecraft.world.level.Level;
 
 /**
  * Supplies only its species key and attribute values. Goals and behaviour come from
- * Stage9FaunaEntity.
+ * FaunaEntity.
  */
-public final class JosephoartigasiaEntity extends Stage9FaunaEntity {
+public final class JosephoartigasiaEntity extends FaunaEntity {
 
     public JosephoartigasiaEntity(EntityType<? extends JosephoartigasiaEntity> type, Level level) {
         super(type, level);

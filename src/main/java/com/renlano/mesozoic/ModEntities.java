@@ -142,7 +142,7 @@ public final class ModEntities {
     public static final RegistryObject<EntityType<TiktaalikEntity>> TIKTAALIK = ENTITY_TYPES.register("tiktaalik", () -> EntityType.Builder.m_20704_(TiktaalikEntity::new, MobCategory.WATER_CREATURE).m_20699_(1.2f, 0.45f).m_20702_(8).m_20717_(3).m_20712_("mesozoic:tiktaalik"));
 
     /**
-     * land() accepts only Stage9FaunaEntity subtypes, so every type created through it is one, and
+     * land() accepts only FaunaEntity subtypes, so every type created through it is one, and
      * the local population filters count it.
      */
     public static final RegistryObject<EntityType<SmilodonEntity>> SMILODON = land("smilodon", SmilodonEntity::new, 1.2f, 1.3f);
@@ -291,7 +291,7 @@ public final class ModEntities {
     }
 
     // Land creature with the shared tracking range and update interval.
-    private static <T extends Stage9FaunaEntity> RegistryObject<EntityType<T>> land(String id, EntityType.EntityFactory<T> factory, float width, float height) {
+    private static <T extends FaunaEntity> RegistryObject<EntityType<T>> land(String id, EntityType.EntityFactory<T> factory, float width, float height) {
         // The final string is built from id, so land() types always match their registry name:
         // "smilodon" gives "mesozoic:smilodon". Width and height pass through in the same order as
         // in the direct chains.
@@ -583,11 +583,11 @@ public final class ModEntities {
                     // spawn, so a failed count never blocks a spawn.
                     try {
                         AABB area = new AABB(pos).m_82400_(LOCAL_SPAWN_RADIUS);
-                        // The list holds every Dinosaur and Stage9FaunaEntity in the box, plus any
+                        // The list holds every Dinosaur and FaunaEntity in the box, plus any
                         // other mob of this exact type. The total cap below therefore counts other
                         // species too.
                         List<Mob> mobs = level.m_6443_(Mob.class, area, animal ->
-                                animal instanceof Dinosaur || animal instanceof Stage9FaunaEntity || animal.m_6095_() == entityType);
+                                animal instanceof Dinosaur || animal instanceof FaunaEntity || animal.m_6095_() == entityType);
                         // Ten counted mobs of any listed kind block the spawn, even when this
                         // species is under its own cap.
                         if (mobs.size() >= 10) return false;
@@ -622,7 +622,7 @@ public final class ModEntities {
             try {
                 AABB area = new AABB(pos).m_82400_(LOCAL_SPAWN_RADIUS);
                 List<Mob> mobs = level.m_6443_(Mob.class, area, animal ->
-                        animal instanceof Dinosaur || animal instanceof Stage9FaunaEntity || animal.m_6095_() == entityType);
+                        animal instanceof Dinosaur || animal instanceof FaunaEntity || animal.m_6095_() == entityType);
                 // Twelve counted mobs nearby block the spawn, two more than water placement
                 // allows.
                 if (mobs.size() >= 12) return false;

@@ -9,10 +9,10 @@ public final class PredatorPreyEvaluator {
     /**
      * Scores of -1000 and -200 act as outright rejections; any positive score is acceptable.
      */
-    public static boolean isAcceptable(Stage9FaunaEntity predator, LivingEntity target){
+    public static boolean isAcceptable(FaunaEntity predator, LivingEntity target){
         return score(predator,target)>0.0D;
     }
-    public static double score(Stage9FaunaEntity predator, LivingEntity target){
+    public static double score(FaunaEntity predator, LivingEntity target){
         if(target==null||target==predator||!target.m_6084_()||target.m_20147_())return-1000.0D;
         // Dinosaurs with the same owner never hunt each other.
         if(predator.hasMesozoicOwner()&&target instanceof Dinosaur targetDino&&predator.getMesozoicOwnerUuid()!=null&&predator.getMesozoicOwnerUuid().equals(targetDino.getMesozoicOwnerUuid()))return-1000.0D;
@@ -32,7 +32,7 @@ public final class PredatorPreyEvaluator {
         }
         // Only pack species count kin within 12 blocks; the cap of 4 limits power to 3× size.
         int support=predator.getSpecies().profile().socialStrategy()==SocialStrategy.PACK?predator.m_9236_()
-                .m_6443_(Stage9FaunaEntity.class,predator.m_20191_().m_82400_(12.0D),e->e!=predator&&e.getSpecies()==predator.getSpecies()&&e.m_6084_()).size():0;
+                .m_6443_(FaunaEntity.class,predator.m_20191_().m_82400_(12.0D),e->e!=predator&&e.getSpecies()==predator.getSpecies()&&e.m_6084_()).size():0;
         double effectivePower=predatorSize*(1.0D+Math.min(4,support)*0.5D);
         double distance=predator.m_20270_(target);
         // Missing health adds up to 35 points, and a baby Dinosaur adds 22 more.
@@ -43,7 +43,7 @@ public final class PredatorPreyEvaluator {
         double sizePenalty=Math.max(0.0D,(preySize-effectivePower*1.6D))*12.0D;
         return 65.0D+vulnerability-distance*1.15D-sizePenalty-sameSpeciesPenalty;
     }
-    public static boolean motivatedToHunt(Stage9FaunaEntity predator){
+    public static boolean motivatedToHunt(FaunaEntity predator){
         if(predator.biology().urgentlyNeedsFood()||predator.biology().shouldSeekFood())return true;
         // A fed predator still hunts 25% of the time.
         return predator.m_217043_().m_188501_()<0.25F;

@@ -161,9 +161,9 @@ public final class PregnancyData {
                             inheritedStability,
                             inheritedSeed ^ Long.rotateLeft(0x9E3779B97F4A7C15L, i),
                             inheritedGeneration);
-                    if (babyDinosaur instanceof Stage9FaunaEntity babyFauna) {
+                    if (babyDinosaur instanceof FaunaEntity babyFauna) {
                         // Inherit tamed parent ownership + lineage.
-                        if (mother instanceof Stage9FaunaEntity motherFauna && motherFauna.hasMesozoicOwner()) {
+                        if (mother instanceof FaunaEntity motherFauna && motherFauna.hasMesozoicOwner()) {
                             babyFauna.setMesozoicOwner(motherFauna.getMesozoicOwnerUuid());
                             baby.getPersistentData().m_128379_("ArkTamed", true);
                         }

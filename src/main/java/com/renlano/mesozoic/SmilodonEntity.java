@@ -8,7 +8,7 @@ import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.level.Level;
 
-public final class SmilodonEntity extends Stage9FaunaEntity {
+public final class SmilodonEntity extends FaunaEntity {
     public SmilodonEntity(EntityType<? extends SmilodonEntity> type, Level level) {
         super(type, level);
     }

@@ -16,12 +16,12 @@ import net.minecraft.world.entity.LivingEntity;
  * side only.
  */
 public final class SocialGroupData {
-    private final Stage9FaunaEntity owner;
+    private final FaunaEntity owner;
     @Nullable private UUID groupUuid;
     @Nullable private UUID coordinatorUuid;
     private int nextRefresh;
 
-    public SocialGroupData(Stage9FaunaEntity owner) { this.owner = owner; }
+    public SocialGroupData(FaunaEntity owner) { this.owner = owner; }
 
     @Nullable public UUID groupUuid() { return groupUuid; }
     @Nullable public UUID coordinatorUuid() { return coordinatorUuid; }
@@ -37,25 +37,25 @@ public final class SocialGroupData {
     }
 
     void refreshNow() {
-        List<Stage9FaunaEntity> nearby = owner.m_9236_().m_6443_(Stage9FaunaEntity.class, owner.m_20191_().m_82400_(20.0), e -> e.m_6084_() && e.getSpecies() == owner.getSpecies());
+        List<FaunaEntity> nearby = owner.m_9236_().m_6443_(FaunaEntity.class, owner.m_20191_().m_82400_(20.0), e -> e.m_6084_() && e.getSpecies() == owner.getSpecies());
         // Choosing the lowest UUID string among nearby groups lets neighbours converge on one id;
         // a fresh id only when none has a group.
         if (groupUuid == null) groupUuid = nearby.stream().map(e -> e.social().groupUuid()).filter(Objects::nonNull).min(Comparator.comparing(UUID::toString)).orElseGet(UUID::randomUUID);
         // Only ungrouped neighbours are recruited; existing memberships are never overwritten.
-        for (Stage9FaunaEntity member : nearby) if (member.social().groupUuid == null) member.social().groupUuid = groupUuid;
+        for (FaunaEntity member : nearby) if (member.social().groupUuid == null) member.social().groupUuid = groupUuid;
         // The coordinator is the lowest UUID string among nearby members of this group, falling
         // back to the owner itself.
         coordinatorUuid = nearby.stream().filter(e -> groupUuid.equals(e.social().groupUuid)).map(Entity::m_20148_).min(Comparator.comparing(UUID::toString)).orElse(owner.m_20148_());
         if (owner.getSpecies().profile().socialStrategy() == SocialStrategy.PACK) propagatePackTarget(nearby);
     }
 
-    private void propagatePackTarget(List<Stage9FaunaEntity> nearby) {
+    private void propagatePackTarget(List<FaunaEntity> nearby) {
         LivingEntity shared = owner.m_5448_();
         // The owner's own target wins; otherwise the first group member with a target supplies it.
-        if (shared == null) for (Stage9FaunaEntity member : nearby) if (groupUuid.equals(member.social().groupUuid) && member.m_5448_() != null) { shared = member.m_5448_(); break; }
+        if (shared == null) for (FaunaEntity member : nearby) if (groupUuid.equals(member.social().groupUuid) && member.m_5448_() != null) { shared = member.m_5448_(); break; }
         if (shared == null || !shared.m_6084_()) return;
         // Members get the target only if the evaluator accepts it for them.
-        for (Stage9FaunaEntity member : nearby) if (groupUuid.equals(member.social().groupUuid) && PredatorPreyEvaluator.isAcceptable(member, shared)) member.m_6710_(shared);
+        for (FaunaEntity member : nearby) if (groupUuid.equals(member.social().groupUuid) && PredatorPreyEvaluator.isAcceptable(member, shared)) member.m_6710_(shared);
     }
 
     public void save(CompoundTag root) {

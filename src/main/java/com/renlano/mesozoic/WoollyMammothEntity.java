@@ -6,10 +6,10 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 /**
- * Pleistocene herd herbivore. Goals, feeding, breeding and sounds come from Stage9FaunaEntity;
+ * Pleistocene herd herbivore. Goals, feeding, breeding and sounds come from FaunaEntity;
  * this class gives the species key and the attribute values.
  */
-public final class WoollyMammothEntity extends Stage9FaunaEntity {
+public final class WoollyMammothEntity extends FaunaEntity {
 
     public WoollyMammothEntity(EntityType<? extends WoollyMammothEntity> type, Level level) {
         super(type, level);

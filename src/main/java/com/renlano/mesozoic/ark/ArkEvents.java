@@ -5,7 +5,7 @@ import com.renlano.mesozoic.Dinosaur;
 import com.renlano.mesozoic.DinosaurSpecies;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.adventure.hunt.HuntEvents;
 import com.renlano.mesozoic.adventure.hunt.MinibossProfile;
 import com.renlano.mesozoic.ark.survival.ArkSpoilage;
@@ -113,10 +113,10 @@ public class ArkEvents {
     }
 
     public static boolean isPrehistoricCreature(Entity entity) {
-        if (entity instanceof Dinosaur || entity instanceof Stage9FaunaEntity) return true;
+        if (entity instanceof Dinosaur || entity instanceof FaunaEntity) return true;
         String id = entity.m_6095_().m_20675_().toLowerCase();
         // A type id counts as prehistoric when it contains "mesozoic." and none of the excluded
-        // substrings. The Dinosaur and Stage9FaunaEntity checks above match regardless of id.
+        // substrings. The Dinosaur and FaunaEntity checks above match regardless of id.
         return id.contains("mesozoic.") && !id.contains("drone") && !id.contains("paleontologist") && !id.contains("hominin") && !id.contains("soldier");
     }
 
@@ -615,7 +615,7 @@ public class ArkEvents {
                     sub.m_128365_(key, full.m_128423_(key).m_6426_());
                 }
             }
-            if (living instanceof Stage9FaunaEntity fauna && fauna.biology().hasTracker()) sub.m_128379_("HasTracker", true);
+            if (living instanceof FaunaEntity fauna && fauna.biology().hasTracker()) sub.m_128379_("HasTracker", true);
             MesozoicNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> tracker), new ArkSyncDinoPacket(living.m_19879_(), sub));
         }
     }
@@ -1648,7 +1648,7 @@ public class ArkEvents {
             if (!e.m_6084_() || !isPrehistoricCreature(e)) return false;
             if (e instanceof ImperatorSarcosuchusEntity || e instanceof FinalTemporalWardenEntity) return false;
 
-            if (e instanceof Stage9FaunaEntity s9 && (s9.huntVisual() > 0 || s9.hasMesozoicOwner() || s9.isPregnant() || s9.hasPendingEgg())) return false;
+            if (e instanceof FaunaEntity s9 && (s9.huntVisual() > 0 || s9.hasMesozoicOwner() || s9.isPregnant() || s9.hasPendingEgg())) return false;
             if (e instanceof Dinosaur dinoOwned && dinoOwned.hasMesozoicOwner()) return false;
             if (e instanceof TamableAnimal t && t.m_21824_()) return false;
 

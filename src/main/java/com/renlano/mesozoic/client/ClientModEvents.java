@@ -187,21 +187,21 @@ public final class ClientModEvents {
 
         // ── Prehistoric Fauna ─────────────────────────────────────────────────
         event.registerEntityRenderer(ModEntities.SMILODON.get(),
-                ctx -> new Stage9FaunaRenderer<>(ctx, "smilodon_fatalis.glb", "smilodon_fatalis_female_", 0.02438f));
-        // Each Stage9FaunaRenderer entry takes its own model file, a second string and a float.
+                ctx -> new FaunaRenderer<>(ctx, "smilodon_fatalis.glb", "smilodon_fatalis_female_", 0.02438f));
+        // Each FaunaRenderer entry takes its own model file, a second string and a float.
         // None of the three is shared between species. The float spans more than a tenfold range,
         // from 0.00294f for the dodo to 0.03768f for the mammoth, so copying another entry's value
         // into a new one will not carry over.
         event.registerEntityRenderer(ModEntities.DIRE_WOLF.get(),
-                ctx -> new Stage9FaunaRenderer<>(ctx, "wolfdire.glb", "wolfdire_male_", 0.01026f));
+                ctx -> new FaunaRenderer<>(ctx, "wolfdire.glb", "wolfdire_male_", 0.01026f));
         event.registerEntityRenderer(ModEntities.WOOLLY_MAMMOTH.get(),
-                ctx -> new Stage9FaunaRenderer<>(ctx, "mammoths.glb", "mammoths_male_", 0.03768f));
+                ctx -> new FaunaRenderer<>(ctx, "mammoths.glb", "mammoths_male_", 0.03768f));
         event.registerEntityRenderer(ModEntities.GIANT_GROUND_SLOTH.get(),
-                ctx -> new Stage9FaunaRenderer<>(ctx, "sloth_giant_ground.glb", "sloth_giant_ground_male_", 0.01759f));
+                ctx -> new FaunaRenderer<>(ctx, "sloth_giant_ground.glb", "sloth_giant_ground_male_", 0.01759f));
         event.registerEntityRenderer(ModEntities.JOSEPHOARTIGASIA.get(),
-                ctx -> new Stage9FaunaRenderer<>(ctx, "josephoartigasia.glb", "josepho_male_", 0.006f));
+                ctx -> new FaunaRenderer<>(ctx, "josephoartigasia.glb", "josepho_male_", 0.006f));
         event.registerEntityRenderer(ModEntities.DODO.get(),
-                ctx -> new Stage9FaunaRenderer<>(ctx, "dodoglb.glb", "dodo_female_", 0.00294f));
+                ctx -> new FaunaRenderer<>(ctx, "dodoglb.glb", "dodo_female_", 0.00294f));
 
         // PrehistoricDinosaurRenderer is used in three forms: path only, path plus a flag, and
         // path plus a flag plus a category string ("mammal", "fauna" or "insects"). The path keeps

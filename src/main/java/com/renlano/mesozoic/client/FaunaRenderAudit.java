@@ -3,7 +3,7 @@ package com.renlano.mesozoic.client;
 import com.mojang.logging.LogUtils;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.block.entity.FluidTankBlockEntity;
 import com.renlano.mesozoic.client.gui.FluidTankScreen;
 
@@ -40,7 +40,7 @@ public final class FaunaRenderAudit {
   }
 
   /** Returns the deterministically rotating animation requested for this audit sloth. */
-  public static String clip(Stage9FaunaEntity entity, String normal) {
+  public static String clip(FaunaEntity entity, String normal) {
     // Other entity types, and every sloth when the property is unset, keep their normal animation.
     if (!Boolean.getBoolean("mesozoic.fauna.audit")
         || entity.m_6095_() != ModEntities.GIANT_GROUND_SLOTH.get()) return normal;
@@ -51,7 +51,7 @@ public final class FaunaRenderAudit {
   }
 
   /** Counts rendered frames per LOD for audit sloths. */
-  public static void rendered(Stage9FaunaEntity entity, int lod) {
+  public static void rendered(FaunaEntity entity, int lod) {
     if (!Boolean.getBoolean("mesozoic.fauna.audit")
         || entity.m_6095_() != ModEntities.GIANT_GROUND_SLOTH.get()) return;
     // Level 0 counts as near and 1 as medium. Any other value, including negative ones, counts as

@@ -2,7 +2,7 @@ package com.renlano.mesozoic.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.renlano.mesozoic.Dinosaur;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
@@ -87,7 +87,7 @@ public class MesozoicClientUtils {
      * applies, in that priority. When hasExactClip is true, each amplitude is scaled down (walk by
      * 0.35).
      */
-    public static void applyProceduralFaunaAnimation(Stage9FaunaEntity entity, PoseStack poseStack, float partialTick, boolean hasExactClip) {
+    public static void applyProceduralFaunaAnimation(FaunaEntity entity, PoseStack poseStack, float partialTick, boolean hasExactClip) {
         float limbSwing = entity.f_267362_.m_267590_(partialTick);
         // Clamped to 1 so very fast movement cannot exceed the maximum sway.
         float limbSwingAmount = Math.min(1.0F, entity.f_267362_.m_267711_(partialTick));

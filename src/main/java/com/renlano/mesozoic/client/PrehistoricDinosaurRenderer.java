@@ -3,7 +3,7 @@ package com.renlano.mesozoic.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.renlano.mesozoic.Config;
 import com.renlano.mesozoic.DinosaurSpecies;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.ark.PlatformDeck;
 import com.renlano.mesozoic.paleogenetics.CrisprGeneticsSystem;
 import com.renlano.mesozoic.space.mecha.DinoMechaTacticalSystem;
@@ -37,9 +37,9 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 /**
- * GltfApi-backed renderer for all prehistoric Stage9FaunaEntity types.
+ * GltfApi-backed renderer for all prehistoric FaunaEntity types.
  */
-public final class PrehistoricDinosaurRenderer<T extends Stage9FaunaEntity> extends EntityRenderer<T> {
+public final class PrehistoricDinosaurRenderer<T extends FaunaEntity> extends EntityRenderer<T> {
              private static final GltfModelHandle PLATFORM_SADDLE_SAUROPOD_MODEL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/saddles/platform_saddle_sauropod.glb"));
              private static final GltfModelHandle PLATFORM_SADDLE_AQUATIC_MODEL = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/saddles/platform_saddle_aquatic.glb"));
 

@@ -2,7 +2,7 @@ package com.renlano.mesozoic.client;
 
 import com.renlano.mesozoic.ModSounds;
 import com.renlano.mesozoic.MosasaurusEntity;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.entity.sentinel.AdrianValeEntity;
 import com.renlano.mesozoic.entity.sentinel.FinalTemporalWardenEntity;
 import com.renlano.mesozoic.entity.sentinel.FinalTemporalWardenEntity.Action;
@@ -117,7 +117,7 @@ public final class WardenCombatPresentation {
                         mc.f_91074_.m_20191_().m_82400_(40.0),
                         m -> m.m_6084_()
                            && (
-                              m instanceof Stage9FaunaEntity fauna && fauna.huntVisual() > 0
+                              m instanceof FaunaEntity fauna && fauna.huntVisual() > 0
                                  || m instanceof MosasaurusEntity mosasaur && mosasaur.huntVisual() > 0
 )
                      )

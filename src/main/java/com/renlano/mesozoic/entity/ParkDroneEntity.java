@@ -1,7 +1,7 @@
 package com.renlano.mesozoic.entity;
 
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.entity.dinosaur.ImperatorSarcosuchusEntity;
 import com.renlano.mesozoic.security.ParkSecurity;
 
@@ -311,7 +311,7 @@ public final class ParkDroneEntity extends PathfinderMob {
                 if (e.getPersistentData().m_128451_("MesozoicTranquilizerSleepTicks") > 0) return false; // Já está dormindo!
                 if (e.getPersistentData().m_128471_("MesozoicContainmentBreach")) return true;
                 if (e instanceof ImperatorSarcosuchusEntity) return true;
-                if (e instanceof Stage9FaunaEntity f) {
+                if (e instanceof FaunaEntity f) {
                     return f.huntVisual() > 0 || f.m_5448_() instanceof Player;
                 }
                 return e instanceof Monster;
@@ -338,7 +338,7 @@ public final class ParkDroneEntity extends PathfinderMob {
             // split.
             threat.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 120, 0));
 
-            if (threat instanceof Stage9FaunaEntity fauna) {
+            if (threat instanceof FaunaEntity fauna) {
                 // SUCESSO: Sedação Sensorial Bem-Sucedida
                 fauna.biology().addSedation(60.0D);
                 fauna.biology().feed(120);
@@ -368,10 +368,10 @@ public final class ParkDroneEntity extends PathfinderMob {
         }
 
         // 2. SUPORTE A DINOSSAUROS PRÓXIMOS (Cura e Alimenta)
-        var dinosaurs = server.m_6443_(Stage9FaunaEntity.class, box,
+        var dinosaurs = server.m_6443_(FaunaEntity.class, box,
                 e -> e.m_6084_() && (e.m_21223_() < e.m_21233_() || e.biology().hungerPercent() < 65));
         if (!dinosaurs.isEmpty()) {
-            Stage9FaunaEntity dino = dinosaurs.get(0);
+            FaunaEntity dino = dinosaurs.get(0);
             
             // Desenha Raio de Suporte
             drawParticleBeam(server, this.m_20182_().m_82520_(0, 0.2D, 0),

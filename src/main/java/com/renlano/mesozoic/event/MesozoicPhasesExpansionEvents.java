@@ -5,7 +5,7 @@ import com.renlano.mesozoic.EraEcology;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.ark.ArkEvents;
 import com.renlano.mesozoic.ark.ArkSurvivorData;
 import com.renlano.mesozoic.hominin.HomininEntity;
@@ -218,15 +218,15 @@ public final class MesozoicPhasesExpansionEvents {
     }
 
     private static void coordinateMigratoryHerds(ServerLevel level, ServerPlayer player) {
-        List<Stage9FaunaEntity> faunaList = level.m_6443_(Stage9FaunaEntity.class,
+        List<FaunaEntity> faunaList = level.m_6443_(FaunaEntity.class,
                 player.m_20191_().m_82377_(48.0, 20.0, 48.0),
                 f -> f.m_6084_() && !f.m_20159_() && f.m_5448_() == null);
         if (faunaList.size() < 2) return;
 
-        Map<DinosaurSpecies, Stage9FaunaEntity> herdLeaders = new HashMap<>();
-        for (Stage9FaunaEntity dino : faunaList) {
+        Map<DinosaurSpecies, FaunaEntity> herdLeaders = new HashMap<>();
+        for (FaunaEntity dino : faunaList) {
             DinosaurSpecies sp = dino.getSpecies();
-            Stage9FaunaEntity leader = herdLeaders.get(sp);
+            FaunaEntity leader = herdLeaders.get(sp);
             if (leader == null) {
                 herdLeaders.put(sp, dino);
                 continue;
@@ -314,13 +314,13 @@ public final class MesozoicPhasesExpansionEvents {
         AABB parkBox = player.m_20191_().m_82377_(64.0, 28.0, 64.0);
 
         // Conta dinossauros vivos com dono ou domesticados pela Arca
-        List<Stage9FaunaEntity> parkDinos = level.m_6443_(Stage9FaunaEntity.class, parkBox,
+        List<FaunaEntity> parkDinos = level.m_6443_(FaunaEntity.class, parkBox,
                 dino -> dino.m_6084_() && (dino.hasMesozoicOwner() || dino.getPersistentData().m_128471_("ArkTamed")));
 
         if (parkDinos.size() < 2) return; // Requer no mínimo duas unidades para atrair público
 
         Set<DinosaurSpecies> distinctSpecies = new HashSet<>();
-        for (Stage9FaunaEntity d : parkDinos) {
+        for (FaunaEntity d : parkDinos) {
             distinctSpecies.add(d.getSpecies());
         }
 

@@ -1,7 +1,7 @@
 package com.renlano.mesozoic.event;
 
 import com.renlano.mesozoic.DinosaurSpecies;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 
 import java.util.Locale;
 
@@ -202,7 +202,7 @@ public final class SurrogateEvents {
         babyData.m_128365_("MesozoicGenetics", genetics);
         babyData.m_128379_("MesozoicReconstructed", true);
 
-        if (baby instanceof Stage9FaunaEntity fauna && data.m_128403_(OWNER)) {
+        if (baby instanceof FaunaEntity fauna && data.m_128403_(OWNER)) {
             fauna.setMesozoicOwner(data.m_128342_(OWNER));
         }
 

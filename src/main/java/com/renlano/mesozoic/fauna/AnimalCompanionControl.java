@@ -4,7 +4,7 @@ import com.renlano.mesozoic.AnimalStatus;
 import com.renlano.mesozoic.Dinosaur;
 import com.renlano.mesozoic.DinosaurSpecies;
 import com.renlano.mesozoic.LocomotionType;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.TriceratopsEntity;
 import com.renlano.mesozoic.TyrannosaurusEntity;
 import com.renlano.mesozoic.adventure.hunt.HuntEvents;
@@ -99,7 +99,7 @@ public final class AnimalCompanionControl {
     }
 
     public boolean markedEncounter() {
-        if (mob instanceof Stage9FaunaEntity fauna && fauna.huntVisual() > 0) return true;
+        if (mob instanceof FaunaEntity fauna && fauna.huntVisual() > 0) return true;
         return mob.getPersistentData().m_128441_("MesozoicHuntProfile")
                 || HuntEvents.isTraining(mob);
     }
@@ -113,9 +113,9 @@ public final class AnimalCompanionControl {
     /** True while the animal is pregnant or holds a pending egg. */
     private boolean reproductionBusy() {
         // && binds tighter than ||, so this means pregnancy, or a pending egg on a
-        // Stage9FaunaEntity.
+        // FaunaEntity.
         return animal.pregnancy() != null && animal.pregnancy().isPregnant()
-                || mob instanceof Stage9FaunaEntity fauna && fauna.hasPendingEgg();
+                || mob instanceof FaunaEntity fauna && fauna.hasPendingEgg();
     }
 
     public boolean canMount(Player player) {

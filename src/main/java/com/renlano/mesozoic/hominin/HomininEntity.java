@@ -6,7 +6,7 @@ import com.renlano.mesozoic.DinosaurSpecies;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.ark.ArkEvents;
 import com.renlano.mesozoic.ark.ArkTribeManager;
 import com.renlano.mesozoic.audio.FaunaAudio;
@@ -237,7 +237,7 @@ public final class HomininEntity extends PathfinderMob {
         // never avoided.
         if (mob.getPersistentData().m_128471_("MesozoicTribalCavalryMount")) return false;
         if (mob instanceof Dinosaur dino && dino.hasMesozoicOwner()) return false;
-        if (mob instanceof Stage9FaunaEntity fauna) {
+        if (mob instanceof FaunaEntity fauna) {
             return fauna.getSpecies().profile().diet() == Diet.CARNIVORE;
         }
         ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_());
@@ -1655,7 +1655,7 @@ public final class HomininEntity extends PathfinderMob {
     }
 
     public boolean isSuitableHuntingPrey(LivingEntity candidate) {
-        return candidate instanceof Stage9FaunaEntity prey && prey.getSpecies() == DinosaurSpecies.JOSEPHOARTIGASIA
+        return candidate instanceof FaunaEntity prey && prey.getSpecies() == DinosaurSpecies.JOSEPHOARTIGASIA
                 && prey.isAdult() && prey.m_6084_() && !prey.hasMesozoicOwner()
                 && m_21223_() >= m_21233_() * 0.75F && m_20280_(prey) <= 144.0;
     }
@@ -2978,7 +2978,7 @@ public final class HomininEntity extends PathfinderMob {
                 this.nextPreySearchAt = now + 100L;
                 // The box is grown by 12 blocks. Only prey in line of sight counts, and the
                 // nearest is chosen.
-                prey = (LivingEntity)server.m_6443_(Stage9FaunaEntity.class, this.m_20191_().m_82400_(12.0), this::isSuitableHuntingPrey).stream().filter(this::m_142582_).min(Comparator.comparingDouble(this::m_20280_)).orElse(null);
+                prey = (LivingEntity)server.m_6443_(FaunaEntity.class, this.m_20191_().m_82400_(12.0), this::isSuitableHuntingPrey).stream().filter(this::m_142582_).min(Comparator.comparingDouble(this::m_20280_)).orElse(null);
                 if (prey == null) {
                     return false;
                 }

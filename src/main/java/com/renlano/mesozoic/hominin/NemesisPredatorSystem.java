@@ -4,7 +4,7 @@ import com.renlano.mesozoic.Diet;
 import com.renlano.mesozoic.Dinosaur;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.ark.ArkEvents;
 import com.renlano.mesozoic.ark.ArkSurvivorData;
 import com.renlano.mesozoic.ark.ArkTribeManager;
@@ -104,7 +104,7 @@ public final class NemesisPredatorSystem {
         }
 
         // Fauna customizada do mod
-        if (mob instanceof Stage9FaunaEntity fauna) {
+        if (mob instanceof FaunaEntity fauna) {
             if (fauna.m_6162_()) return false;
             return fauna.getSpecies().profile().diet() == Diet.CARNIVORE && mob.m_21233_() >= 24.0F;
         }

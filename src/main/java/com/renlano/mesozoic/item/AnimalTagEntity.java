@@ -2,7 +2,7 @@ package com.renlano.mesozoic.item;
 
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.network.ArkSyncDinoPacket;
 import com.renlano.mesozoic.network.MesozoicNetwork;
 
@@ -19,7 +19,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.network.PacketDistributor;
 
 /**
- * Thrown tag. Hitting a Stage9FaunaEntity marks that animal as carrying a tracker. Any impact
+ * Thrown tag. Hitting a FaunaEntity marks that animal as carrying a tracker. Any impact
  * removes the tag on the server, so it never drops as an item.
  */
 public class AnimalTagEntity extends ThrowableItemProjectile {
@@ -42,7 +42,7 @@ public class AnimalTagEntity extends ThrowableItemProjectile {
         super.m_5790_(result);
         // Only fauna entities are tagged. Other entity hits still remove the tag through the
         // generic hit handler.
-        if (!this.m_9236_().m_5776_() && result.m_82443_() instanceof Stage9FaunaEntity animal) {
+        if (!this.m_9236_().m_5776_() && result.m_82443_() instanceof FaunaEntity animal) {
             animal.biology().setHasTracker(true);
             // Clients tracking the animal learn of the tracker, for the tablet's tracking tab.
             CompoundTag tracker = new CompoundTag();

@@ -1,6 +1,6 @@
 package com.renlano.mesozoic.item;
 
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.visual.FaunaColorDiversity;
 
 import java.util.List;
@@ -41,9 +41,9 @@ public final class ChaoticMutagenSerumItem extends Item {
 
     @Override
     public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
-        // Only Stage9FaunaEntity targets are handled. The client returns SUCCESS with no changes,
+        // Only FaunaEntity targets are handled. The client returns SUCCESS with no changes,
         // and the server owns the flag update, effects and feedback.
-        if (target instanceof Stage9FaunaEntity dino) {
+        if (target instanceof FaunaEntity dino) {
             if (player.m_9236_().f_46443_) {
                 return InteractionResult.SUCCESS;
             }

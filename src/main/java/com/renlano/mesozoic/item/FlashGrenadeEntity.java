@@ -2,7 +2,7 @@ package com.renlano.mesozoic.item;
 
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -50,9 +50,9 @@ public class FlashGrenadeEntity extends ThrowableItemProjectile {
 
             // The box is grown by 16 (14 + 2) so it covers the 16-block radius checked below. The
             // distance check then trims the cube's corners.
-            java.util.List<Stage9FaunaEntity> animals = m_9236_().m_45976_(Stage9FaunaEntity.class, m_20191_().m_82400_(14.0 + 2.0));
+            java.util.List<FaunaEntity> animals = m_9236_().m_45976_(FaunaEntity.class, m_20191_().m_82400_(14.0 + 2.0));
 
-            for (Stage9FaunaEntity animal : animals) {
+            for (FaunaEntity animal : animals) {
                 double distanceSqr = animal.m_20280_(this);
                 if (distanceSqr > 256.0) continue; // 16^2 squared range
                 if (!animal.m_142582_(this)) continue; // Needs line of sight!

@@ -1,6 +1,6 @@
 package com.renlano.mesozoic.item;
 
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.network.ArkSyncDinoPacket;
 import com.renlano.mesozoic.network.MesozoicNetwork;
 
@@ -58,7 +58,7 @@ public class HandheldScannerItem extends Mesozoic3dItem {
                 Entity hitEntity = entityHitResult.m_82443_();
                 
                 // Any entity that is not fauna gives scan_failed and sets no cooldown.
-                if (hitEntity instanceof Stage9FaunaEntity animal) {
+                if (hitEntity instanceof FaunaEntity animal) {
                     // Display biology stats
                     player.m_5661_(
                         Component.m_237110_(

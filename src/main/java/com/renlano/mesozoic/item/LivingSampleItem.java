@@ -1,7 +1,7 @@
 package com.renlano.mesozoic.item;
 
 import com.renlano.mesozoic.AnimalStatus;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Used on a Stage9FaunaEntity, this produces a new sample stack carrying species, genetics and
+ * Used on a FaunaEntity, this produces a new sample stack carrying species, genetics and
  * quality values taken from the animal.
  */
 public class LivingSampleItem extends Item {
@@ -30,7 +30,7 @@ public class LivingSampleItem extends Item {
 
     @Override
     public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
-        if (target instanceof Stage9FaunaEntity animal) {
+        if (target instanceof FaunaEntity animal) {
             if (!player.m_9236_().f_46443_) {
                 // Prevent applying to an already populated sample item
                 if (stack.m_41782_() && stack.m_41783_().m_128441_("Origin")) {

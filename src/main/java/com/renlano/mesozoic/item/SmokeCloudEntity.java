@@ -1,7 +1,7 @@
 package com.renlano.mesozoic.item;
 
 import com.renlano.mesozoic.AnimalStatus;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 
 import java.util.List;
 
@@ -114,8 +114,8 @@ public class SmokeCloudEntity extends Entity {
         }
 
         if (age % 10 == 0) {
-            List<Stage9FaunaEntity> animals = this.m_9236_().m_45976_(Stage9FaunaEntity.class, this.m_20191_());
-            for (Stage9FaunaEntity animal : animals) {
+            List<FaunaEntity> animals = this.m_9236_().m_45976_(FaunaEntity.class, this.m_20191_());
+            for (FaunaEntity animal : animals) {
                 // A duration of 20 is twice the pulse interval, so the status spans the gap until
                 // the next pulse.
                 animal.biology().applyStatus(AnimalStatus.VISUALLY_OBSCURED, 20);

@@ -2,7 +2,7 @@ package com.renlano.mesozoic.item;
 
 import com.renlano.mesozoic.AnimalStatus;
 import com.renlano.mesozoic.SedationService;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
@@ -27,9 +27,9 @@ public class VeterinaryMedkitItem extends Item {
             float healAmount = target.m_21233_() * 0.2f;
             target.m_5634_(healAmount);
 
-            // Only Stage9FaunaEntity targets also lose DISORIENTED, and they have sedation reduced
+            // Only FaunaEntity targets also lose DISORIENTED, and they have sedation reduced
             // by 20 only when it is above zero.
-            if (target instanceof Stage9FaunaEntity mob) {
+            if (target instanceof FaunaEntity mob) {
                 mob.biology().removeStatus(AnimalStatus.DISORIENTED);
                 if (mob.biology().sedation() > 0) {
                     SedationService.reduceSedation(mob, 20.0D);

@@ -2,7 +2,7 @@ package com.renlano.mesozoic.machine;
 
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.api.MachineTier;
 import com.renlano.mesozoic.block.entity.BioGeneratorBlockEntity;
 import com.renlano.mesozoic.block.entity.ElectricSmelterBlockEntity;
@@ -66,7 +66,7 @@ public final class MesozoicIndustrialOverhaul {
     private MesozoicIndustrialOverhaul() {}
 
     /**
-     * Grants a speed boost to players and Stage9 fauna walking on road blocks, and lets bio-catalyst
+     * Grants a speed boost to players and FaunaEntity animals walking on road blocks, and lets bio-catalyst
      * dinosaurs speed up nearby industrial machines.
      */
     @SubscribeEvent
@@ -81,13 +81,13 @@ public final class MesozoicIndustrialOverhaul {
             BlockPos pos = entity.m_20183_();
             Block under = entity.m_9236_().m_8055_(pos.m_7495_()).m_60734_();
             if (under == Blocks.f_50505_ || under == Blocks.f_50497_ || under == Blocks.f_152597_) {
-                if (entity instanceof Player || entity instanceof Stage9FaunaEntity) {
+                if (entity instanceof Player || entity instanceof FaunaEntity) {
                     entity.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 35, 1, false, false));
                 }
             }
 
             // --- 2. CRISPR DINO ACTIVE INCUBATION / BIO-CATALYST MECHANIC ---
-            if (entity instanceof Stage9FaunaEntity dino && entity.m_9236_() instanceof ServerLevel serverLevel) {
+            if (entity instanceof FaunaEntity dino && entity.m_9236_() instanceof ServerLevel serverLevel) {
                 // Any one of the three conditions is enough to make the dino a catalyst.
                 boolean isBioCatalyst = CrisprGeneticsSystem.hasTrait(dino, CrisprGeneticsSystem.CrisprTrait.BIOLUMINESCENCE_NEON)
                         || CrisprGeneticsSystem.hasTrait(dino, CrisprGeneticsSystem.CrisprTrait.THERMAL_CARAPACE)
@@ -366,8 +366,8 @@ public final class MesozoicIndustrialOverhaul {
             savedData.setPollutionSoot(center, soot);
             if (soot >= 6) {
                 level.m_8767_(ParticleTypes.f_123777_, center.m_123341_(), center.m_123342_() + 3.0, center.m_123343_(), 10, 4.0, 2.0, 4.0, 0.02);
-                List<Stage9FaunaEntity> dinos = level.m_6443_(Stage9FaunaEntity.class, new AABB(center).m_82400_(20.0), LivingEntity::m_6084_);
-                // The warning is only shown if living Stage9 fauna are within 20 blocks.
+                List<FaunaEntity> dinos = level.m_6443_(FaunaEntity.class, new AABB(center).m_82400_(20.0), LivingEntity::m_6084_);
+                // The warning is only shown if living FaunaEntity animals are within 20 blocks.
                 if (!dinos.isEmpty()) {
                     player.m_5661_(Component.m_237113_("§6💨 [Poluição Industrial (" + soot + " Fuligem)] §eInstale um Scrubber para converter a fuligem em §aEnxofre, Carbono e Fertilizante§e!"), true);
                 }

@@ -1,6 +1,6 @@
 package com.renlano.mesozoic.network;
 
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.TyrannosaurusEntity;
 import com.renlano.mesozoic.adventure.hunt.HuntEvents;
 import com.renlano.mesozoic.entity.sentinel.AdrianValeEntity;
@@ -97,7 +97,7 @@ public record CombatDodgePacket(float strafe, float forward) {
                 || !player.m_9236_().m_6443_(Mob.class, area,
                         mob -> mob.m_6084_() && (mob.m_5448_() == player
                                 || mob instanceof TyrannosaurusEntity
-                                || (mob instanceof Stage9FaunaEntity fauna
+                                || (mob instanceof FaunaEntity fauna
                                         && fauna.isPredator()
                                         && !fauna.hasMesozoicOwner()))).isEmpty();
         if (!predator) return false;

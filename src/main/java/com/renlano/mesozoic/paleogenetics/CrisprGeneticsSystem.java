@@ -3,7 +3,7 @@ package com.renlano.mesozoic.paleogenetics;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.renlano.mesozoic.Dinosaur;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.block.entity.TyrannosaurusEggBlockEntity;
 import com.renlano.mesozoic.visual.FaunaColorDiversity;
 
@@ -301,7 +301,7 @@ public final class CrisprGeneticsSystem {
         }
 
         // --- Quimera Chromatophores: Sinaliza os morfos coloridos ---
-        if (entity instanceof Stage9FaunaEntity dino) {
+        if (entity instanceof FaunaEntity dino) {
             // Bioluminescence takes precedence over thermal when both are present. The morph is
             // only ever set here, so removing the genes leaves the last morph in place.
             if ((mask & CrisprTrait.BIOLUMINESCENCE_NEON.mask) != 0) {

@@ -1,7 +1,7 @@
 package com.renlano.mesozoic.security;
 
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.block.SecurityCameraBlock;
 import com.renlano.mesozoic.block.entity.SecurityCameraBlockEntity;
 import com.renlano.mesozoic.entity.ParkDroneEntity;
@@ -278,11 +278,11 @@ public final class ParkSecurity {
 
     // Gerencia a recuperação orgânica e limpeza de efeitos associados a tranquilizantes
     private static void tickTranquilizedDinosaurs(ServerLevel level) {
-        java.util.Set<Stage9FaunaEntity> seen = new java.util.HashSet<>();
+        java.util.Set<FaunaEntity> seen = new java.util.HashSet<>();
         for (ServerPlayer player : level.m_6907_()) {
-            List<Stage9FaunaEntity> dinos = level.m_6443_(Stage9FaunaEntity.class,
+            List<FaunaEntity> dinos = level.m_6443_(FaunaEntity.class,
                     player.m_20191_().m_82400_(48), d -> d.m_6084_() && d.getPersistentData().m_128451_(TAG_TRANQUILIZER_SLEEP_TICKS) > 0);
-            for (Stage9FaunaEntity dino : dinos) {
+            for (FaunaEntity dino : dinos) {
                 if (!seen.add(dino)) continue;
                 int rem = dino.getPersistentData().m_128451_(TAG_TRANQUILIZER_SLEEP_TICKS) - 20;
                 if (rem <= 0) {
@@ -310,11 +310,11 @@ public final class ParkSecurity {
         if (!stormActive) return;
         for (ServerPlayer player : level.m_6907_()) {
             var area = player.m_20191_().m_82377_(42.0, 16.0, 42.0);
-            List<Stage9FaunaEntity> carnivores = level.m_6443_(Stage9FaunaEntity.class, area,
+            List<FaunaEntity> carnivores = level.m_6443_(FaunaEntity.class, area,
                     d -> d.m_6084_() && !d.m_6162_() && d.getSpecies().profile().diet() == com.renlano.mesozoic.Diet.CARNIVORE
                             && d.getPersistentData().m_128451_(TAG_TRANQUILIZER_SLEEP_TICKS) <= 0);
             if (carnivores.isEmpty()) continue;
-            for (Stage9FaunaEntity carnivore : carnivores) {
+            for (FaunaEntity carnivore : carnivores) {
                 boolean hungryOrStressed = forceCrisis || carnivore.biology().hungerPercent() < 45 || (level.m_46470_() && level.f_46441_.m_188501_() < 0.25F);
                 if (!hungryOrStressed) continue;
                 boolean nearFence = isNearEnclosureFence(level, carnivore.m_20183_());
@@ -338,7 +338,7 @@ public final class ParkSecurity {
         return false;
     }
 
-    public static void triggerContainmentBreach(ServerLevel level, Stage9FaunaEntity carnivore, ServerPlayer parkOwner) {
+    public static void triggerContainmentBreach(ServerLevel level, FaunaEntity carnivore, ServerPlayer parkOwner) {
         carnivore.getPersistentData().m_128379_(TAG_CONTAINMENT_BREACH, true);
         carnivore.setHuntVisual(2);
         carnivore.m_7292_(new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19596_, 300, 1, false, true));
@@ -370,7 +370,7 @@ public final class ParkSecurity {
                 .executes(ctx -> {
                     ServerPlayer sp = ctx.getSource().m_81375_();
                     ServerLevel level = sp.m_284548_();
-                    List<Stage9FaunaEntity> carnivores = level.m_6443_(Stage9FaunaEntity.class, sp.m_20191_().m_82400_(40), d -> d.m_6084_() && d.getSpecies().profile().diet() == com.renlano.mesozoic.Diet.CARNIVORE);
+                    List<FaunaEntity> carnivores = level.m_6443_(FaunaEntity.class, sp.m_20191_().m_82400_(40), d -> d.m_6084_() && d.getSpecies().profile().diet() == com.renlano.mesozoic.Diet.CARNIVORE);
                     if (carnivores.isEmpty()) {
                         sp.m_213846_(net.minecraft.network.chat.Component.m_237113_("§e🚨 [Segurança do Parque] §7Nenhum carnívoro num raio de 40m para simular Breach de Contenção."));
                         return 1;

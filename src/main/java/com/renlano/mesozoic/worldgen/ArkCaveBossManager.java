@@ -4,7 +4,7 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.renlano.mesozoic.DinosaurSpecies;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.ark.ArkBossArenaHazards;
 import com.renlano.mesozoic.entity.sentinel.VolcanicBombEntity;
 import com.renlano.mesozoic.item.PaleogeneticItem;
@@ -291,7 +291,7 @@ public final class ArkCaveBossManager {
             mob.m_21051_(Attributes.f_22278_).m_22100_(0.85D);
         }
 
-        if (mob instanceof Stage9FaunaEntity dino) {
+        if (mob instanceof FaunaEntity dino) {
             FaunaColorDiversity.setColorMorph(dino, spec.colorMorph());
             int mut = spec.mutationMode();
             // Keeps the low 16 flag bits and packs the mutation mode above them: bits 0-1 of the
@@ -446,7 +446,7 @@ public final class ArkCaveBossManager {
                 boss.m_21557_(true); // Root boss in place
                 boss.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 80, 0, false, false));
 
-                if (boss instanceof Stage9FaunaEntity fauna) {
+                if (boss instanceof FaunaEntity fauna) {
                     fauna.setHuntVisual(2);
                 }
 
@@ -532,7 +532,7 @@ public final class ArkCaveBossManager {
             if (timer <= 0) {
                 tag.m_128405_(TAG_CAVE_STATE, 2);
                 boss.m_21557_(false); // Unroot the boss!
-                if (boss instanceof Stage9FaunaEntity fauna) {
+                if (boss instanceof FaunaEntity fauna) {
                     fauna.setHuntVisual(0);
                 }
                 if (!nearbyPlayers.isEmpty()) {

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.adventure.CampaignVerticalSlice.Checkpoint;
 import com.renlano.mesozoic.server.Play;
@@ -53,7 +53,7 @@ class CampaignVerticalSliceTest {
     @Test
     void caringForAHatchlingCompletesTheCampaignAndHandsOverTheGenesisLog() {
         ServerPlayer player = Play.op("Nanny");
-        Stage9FaunaEntity hatchling = Play.spawn(ModEntities.ALLOSAURUS.get(), player.m_284548_(), 1.5, 64, 0.5);
+        FaunaEntity hatchling = Play.spawn(ModEntities.ALLOSAURUS.get(), player.m_284548_(), 1.5, 64, 0.5);
         hatchling.m_6863_(true);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42579_, 2));
 

@@ -13,7 +13,7 @@ import com.renlano.mesozoic.DodoEntity;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.TriceratopsEntity;
 import com.renlano.mesozoic.WoollyMammothEntity;
@@ -35,7 +35,7 @@ import net.minecraft.world.phys.AABB;
 class ReproductionTest {
 
     /** Spawns two adults of the type at (0,0) and (1,0), the first of the wanted sex relation to the second. */
-    private static <T extends Stage9FaunaEntity> List<T> pair(ServerLevel level, EntityType<T> type, boolean sameSex) {
+    private static <T extends FaunaEntity> List<T> pair(ServerLevel level, EntityType<T> type, boolean sameSex) {
         T first = Fauna.spawn(level, type, 0, 0);
         T second = Fauna.spawn(level, type, 1, 0);
         while ((second.biology().sex() == first.biology().sex()) != sameSex) {
@@ -45,14 +45,14 @@ class ReproductionTest {
         return List.of(first, second);
     }
 
-    private static void feed(ServerPlayer player, Item food, List<? extends Stage9FaunaEntity> animals) {
-        for (Stage9FaunaEntity animal : animals) {
+    private static void feed(ServerPlayer player, Item food, List<? extends FaunaEntity> animals) {
+        for (FaunaEntity animal : animals) {
             player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(food));
             animal.m_6096_(player, InteractionHand.MAIN_HAND);
         }
     }
 
-    private static <T extends Stage9FaunaEntity> T female(List<T> pair) {
+    private static <T extends FaunaEntity> T female(List<T> pair) {
         return pair.get(0).isFemale() ? pair.get(0) : pair.get(1);
     }
 

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.ark.ArkSurvivorData;
 import com.renlano.mesozoic.server.Play;
@@ -71,8 +71,8 @@ class MesozoicPhasesExpansionEventsTest {
     void parkStatusPaysCreditsAndEmeraldsForAStockedParkWithExhibits() throws CommandSyntaxException {
         ServerPlayer keeper = Play.op("Curator");
         ServerLevel level = keeper.m_284548_();
-        Stage9FaunaEntity rex = Play.spawn(ModEntities.ALLOSAURUS.get(), level, 8.5, 64, 8.5);
-        Stage9FaunaEntity trike = Play.spawn(ModEntities.STEGOSAURUS.get(), level, -8.5, 64, 8.5);
+        FaunaEntity rex = Play.spawn(ModEntities.ALLOSAURUS.get(), level, 8.5, 64, 8.5);
+        FaunaEntity trike = Play.spawn(ModEntities.STEGOSAURUS.get(), level, -8.5, 64, 8.5);
         rex.setMesozoicOwner(keeper.m_20148_());
         trike.setMesozoicOwner(keeper.m_20148_());
         level.m_7731_(new BlockPos(2, 64, 2), ModBlocks.DINOSAUR_SKELETON_DISPLAY.get().m_49966_(), 3);
@@ -105,8 +105,8 @@ class MesozoicPhasesExpansionEventsTest {
     void parkStatusPaysNothingForAParkWithoutExhibits() throws CommandSyntaxException {
         ServerPlayer keeper = Play.op("Zookeeper");
         ServerLevel level = keeper.m_284548_();
-        Stage9FaunaEntity rex = Play.spawn(ModEntities.ALLOSAURUS.get(), level, 8.5, 64, 8.5);
-        Stage9FaunaEntity trike = Play.spawn(ModEntities.STEGOSAURUS.get(), level, -8.5, 64, 8.5);
+        FaunaEntity rex = Play.spawn(ModEntities.ALLOSAURUS.get(), level, 8.5, 64, 8.5);
+        FaunaEntity trike = Play.spawn(ModEntities.STEGOSAURUS.get(), level, -8.5, 64, 8.5);
         rex.setMesozoicOwner(keeper.m_20148_());
         trike.setMesozoicOwner(keeper.m_20148_());
 

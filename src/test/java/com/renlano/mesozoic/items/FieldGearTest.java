@@ -226,7 +226,7 @@ class FieldGearTest {
     void theMutagenSerumTurnsAnAnimalTitanicThenTinyAndCyclesBack() {
         TestWorld.start();
         ServerLevel level = TestWorld.level();
-        com.renlano.mesozoic.Stage9FaunaEntity animal = (com.renlano.mesozoic.Stage9FaunaEntity)
+        com.renlano.mesozoic.FaunaEntity animal = (com.renlano.mesozoic.FaunaEntity)
                 WeaponsTest.animalAhead(level, DinosaurSpecies.WOOLLY_MAMMOTH, false);
         Item serum = ModItems.CHAOTIC_MUTAGEN_SERUM.get();
         ServerPlayer player = holding(level, serum);

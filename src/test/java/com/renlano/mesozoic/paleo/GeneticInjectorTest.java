@@ -12,7 +12,7 @@ import com.renlano.mesozoic.DinosaurSpecies;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.block.entity.GeneticInjectorBlockEntity;
 import com.renlano.mesozoic.item.GeneticSyringeItem;
@@ -141,6 +141,6 @@ class GeneticInjectorTest {
         List<Entity> cubs = level.m_6249_(null, new AABB(cow.m_20183_()).m_82400_(3), e -> e.m_6095_() == ModEntities.SMILODON.get());
         assertEquals(1, cubs.size());
         assertTrue(cubs.get(0).getPersistentData().m_128471_("MesozoicReconstructed"));
-        assertEquals(player.m_20148_(), ((Stage9FaunaEntity) cubs.get(0)).getMesozoicOwnerUuid());
+        assertEquals(player.m_20148_(), ((FaunaEntity) cubs.get(0)).getMesozoicOwnerUuid());
     }
 }

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.TestWorld;
 
 import net.minecraft.server.level.ServerLevel;
@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
 /** The chaotic mutagen serum steps an animal through its mutations and back to normal. */
 class MutagenSerumTest {
 
-    private static int mutation(Stage9FaunaEntity dino) {
+    private static int mutation(FaunaEntity dino) {
         return ((dino.companionFlags() >>> 16) & 0x03) | ((dino.companionFlags() >>> 18) & 0x04);
     }
 
@@ -28,7 +28,7 @@ class MutagenSerumTest {
     void eachInjectionMovesToTheNextMutationAndTheSixthRestoresTheGenome() {
         ServerLevel level = TestWorld.level();
         ServerPlayer player = TestWorld.player(level, "Mutator");
-        Stage9FaunaEntity dino = ModEntities.VELOCIRAPTOR.get().m_20615_(level);
+        FaunaEntity dino = ModEntities.VELOCIRAPTOR.get().m_20615_(level);
         level.m_7967_(dino);
         ItemStack serum = new ItemStack(ModItems.CHAOTIC_MUTAGEN_SERUM.get());
 

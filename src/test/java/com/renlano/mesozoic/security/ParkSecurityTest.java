@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.renlano.mesozoic.ModBlocks;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.entity.ParkDroneEntity;
 import com.renlano.mesozoic.entity.dinosaur.ImperatorSarcosuchusEntity;
@@ -82,7 +82,7 @@ class ParkSecurityTest {
     void aHungryCarnivoreByTheFenceBreaksOutDuringAStorm() {
         ServerPlayer keeper = Play.op("Storm-warden");
         ServerLevel level = keeper.m_284548_();
-        Stage9FaunaEntity allosaurus = Play.spawn(ModEntities.ALLOSAURUS.get(), level, 10.5, 64, 0.5);
+        FaunaEntity allosaurus = Play.spawn(ModEntities.ALLOSAURUS.get(), level, 10.5, 64, 0.5);
         allosaurus.biology().setNutrition(0);
         // An enclosure fence a player built beside it.
         level.m_7731_(new BlockPos(12, 64, 0), new FenceBlock(BlockBehaviour.Properties.m_284310_()).m_49966_(), 3);
@@ -99,7 +99,7 @@ class ParkSecurityTest {
     @Test
     void aTranquilizedEscapeeSleepsItOffAndIsBackInContainment() {
         ServerPlayer keeper = Play.op("Vet");
-        Stage9FaunaEntity allosaurus = Play.spawn(ModEntities.ALLOSAURUS.get(), keeper.m_284548_(), 6.5, 64, 0.5);
+        FaunaEntity allosaurus = Play.spawn(ModEntities.ALLOSAURUS.get(), keeper.m_284548_(), 6.5, 64, 0.5);
         allosaurus.getPersistentData().m_128379_(ParkSecurity.TAG_CONTAINMENT_BREACH, true);
         allosaurus.getPersistentData().m_128405_(ParkSecurity.TAG_TRANQUILIZER_SLEEP_TICKS, 40);
 
@@ -113,7 +113,7 @@ class ParkSecurityTest {
     void aTranquilizedAnimalSleepsAsLongWithTwoKeepersNearby() {
         ServerPlayer keeper = Play.op("Vet-one");
         TestWorld.player(keeper.m_284548_(), "Vet-two");
-        Stage9FaunaEntity allosaurus = Play.spawn(ModEntities.ALLOSAURUS.get(), keeper.m_284548_(), 6.5, 64, 0.5);
+        FaunaEntity allosaurus = Play.spawn(ModEntities.ALLOSAURUS.get(), keeper.m_284548_(), 6.5, 64, 0.5);
         allosaurus.getPersistentData().m_128405_(ParkSecurity.TAG_TRANQUILIZER_SLEEP_TICKS, 40);
 
         TestWorld.tick(20);

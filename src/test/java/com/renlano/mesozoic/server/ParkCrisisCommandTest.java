@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.renlano.mesozoic.ModEntities;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.security.ParkSecurity;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -18,8 +18,8 @@ class ParkCrisisCommandTest {
     @Test
     void aCarnivoreNearbyBreaksContainmentAndTheKeeperIsAlerted() throws CommandSyntaxException {
         ServerPlayer keeper = Play.op("Warden-park");
-        Stage9FaunaEntity allosaurus = Play.spawn(ModEntities.ALLOSAURUS.get(), keeper.m_284548_(), 10.5, 64, 0.5);
-        Stage9FaunaEntity stegosaurus = Play.spawn(ModEntities.STEGOSAURUS.get(), keeper.m_284548_(), 5.5, 64, 0.5);
+        FaunaEntity allosaurus = Play.spawn(ModEntities.ALLOSAURUS.get(), keeper.m_284548_(), 10.5, 64, 0.5);
+        FaunaEntity stegosaurus = Play.spawn(ModEntities.STEGOSAURUS.get(), keeper.m_284548_(), 5.5, 64, 0.5);
 
         Play.run(keeper, "park_crisis");
 
@@ -31,7 +31,7 @@ class ParkCrisisCommandTest {
     @Test
     void withNoCarnivoreAroundNothingBreaksOut() throws CommandSyntaxException {
         ServerPlayer keeper = Play.op("Calm-warden");
-        Stage9FaunaEntity stegosaurus = Play.spawn(ModEntities.STEGOSAURUS.get(), keeper.m_284548_(), 5.5, 64, 0.5);
+        FaunaEntity stegosaurus = Play.spawn(ModEntities.STEGOSAURUS.get(), keeper.m_284548_(), 5.5, 64, 0.5);
 
         Play.run(keeper, "park_crisis");
 

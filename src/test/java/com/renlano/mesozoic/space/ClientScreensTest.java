@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.client.ClientSide;
 import com.renlano.mesozoic.client.TextCapture;
@@ -48,7 +48,7 @@ class ClientScreensTest {
     void theTabletListsTheTrackedAnimalsNearby() {
         ServerPlayer player = TestWorld.player(TestWorld.level(), "ranger");
         try (ClientSide client = new ClientSide(player)) {
-            Stage9FaunaEntity dodo = (Stage9FaunaEntity) ModEntities.DODO.get().m_20615_(client.mc.f_91073_);
+            FaunaEntity dodo = (FaunaEntity) ModEntities.DODO.get().m_20615_(client.mc.f_91073_);
             dodo.m_6027_(client.player.m_20185_() + 10, client.player.m_20186_(), client.player.m_20189_());
             dodo.getPersistentData().m_128379_("HasTracker", true);
             client.mc.f_91073_.m_7967_(dodo);

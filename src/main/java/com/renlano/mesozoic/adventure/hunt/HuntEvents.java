@@ -3,7 +3,7 @@ package com.renlano.mesozoic.adventure.hunt;
 import com.renlano.mesozoic.AnimalStatus;
 import com.renlano.mesozoic.Dinosaur;
 import com.renlano.mesozoic.MosasaurusEntity;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.adventure.CenomesozoicAdventureSavedData;
 import com.renlano.mesozoic.entity.sentinel.IsotopeRifleProjectile;
 import com.renlano.mesozoic.network.CombatDodgePacket;
@@ -229,7 +229,7 @@ public final class HuntEvents {
                 if (encounter.state == HuntEncounter.State.CAPTURED
                         && level.m_8791_(encounter.boss) instanceof Mob mob) {
                     freeze(mob); mob.m_21557_(true);
-                    if (mob instanceof Stage9FaunaEntity fauna)
+                    if (mob instanceof FaunaEntity fauna)
                         fauna.setHuntVisual(4 | encounter.state.ordinal() << 4 | encounter.phase << 8);
                     if (mob instanceof MosasaurusEntity aquatic)
                         aquatic.setHuntVisual(4 | encounter.state.ordinal() << 4 | encounter.phase << 8);
@@ -435,7 +435,7 @@ public final class HuntEvents {
                 : encounter.attackTicks > 0 || encounter.windup > 0 && encounter.windup <= 14
                 ? 3
                 : encounter.recovery > 0 ? 1 : 2;
-        if (mob instanceof Stage9FaunaEntity fauna) {
+        if (mob instanceof FaunaEntity fauna) {
             // Packing: bits 0 to 3 hold the code, bits 4 to 7 the state ordinal, and bit 8 up the
             // phase. For example, code 3, state ordinal 2 and phase 2 give 3 | 32 | 512 = 547.
             fauna.setHuntVisual(code | encounter.state.ordinal() << 4 | encounter.phase << 8);
@@ -450,7 +450,7 @@ public final class HuntEvents {
     }
 
     private static void visual(Mob mob, int state) {
-        if (mob instanceof Stage9FaunaEntity fauna) fauna.setHuntVisual(state);
+        if (mob instanceof FaunaEntity fauna) fauna.setHuntVisual(state);
         if (mob instanceof MosasaurusEntity aquatic) aquatic.setHuntVisual(state);
     }
 

@@ -2,7 +2,7 @@ package com.renlano.mesozoic.block.entity;
 
 import com.renlano.mesozoic.ModBlockEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.energy.MesozoicEnergyStorage;
 import com.renlano.mesozoic.inventory.MachineAutomationHandler;
 import com.renlano.mesozoic.machine.MachineIoManager;
@@ -150,14 +150,14 @@ public class AutodocStationBlockEntity extends BlockEntity implements MenuProvid
                     0.02D
             );
             // Heal nearby living fauna and reduce their sedation.
-            List<Stage9FaunaEntity> dinos = serverLevel.m_6443_(
-                    Stage9FaunaEntity.class,
+            List<FaunaEntity> dinos = serverLevel.m_6443_(
+                    FaunaEntity.class,
                     new net.minecraft.world.phys.AABB(f_58858_).m_82400_(8.0D),
                     LivingEntity::m_6084_
             );
             // Fauna in the block's box grown by 8 in every direction each get 12 health and 50
             // less sedation, while the player's heal pays only once.
-            for (Stage9FaunaEntity dino : dinos) {
+            for (FaunaEntity dino : dinos) {
                 dino.m_5634_(12.0F);
                 dino.biology().addSedation(-50.0D);
             }

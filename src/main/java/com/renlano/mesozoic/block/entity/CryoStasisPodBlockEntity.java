@@ -1,7 +1,7 @@
 package com.renlano.mesozoic.block.entity;
 
 import com.renlano.mesozoic.ModBlockEntities;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.energy.MesozoicEnergyStorage;
 import com.renlano.mesozoic.inventory.MachineAutomationHandler;
 import com.renlano.mesozoic.machine.MachineIoManager;
@@ -182,8 +182,8 @@ public class CryoStasisPodBlockEntity extends BlockEntity implements MenuProvide
         // Consome 120 FE por pulso.
         if (level.m_46467_() % 60 == 0 && energyStorage.getEnergyStored() >= 120) {
             if (level instanceof ServerLevel sl) {
-                List<Stage9FaunaEntity> dinos =
-                        sl.m_6443_(Stage9FaunaEntity.class,
+                List<FaunaEntity> dinos =
+                        sl.m_6443_(FaunaEntity.class,
                                 new AABB(pos).m_82400_(7.0),
                                 e -> e.m_6084_() && e.m_21223_() < e.m_21233_());
 
@@ -191,7 +191,7 @@ public class CryoStasisPodBlockEntity extends BlockEntity implements MenuProvide
                 // not at all when none qualify.
                 if (!dinos.isEmpty()) {
                     energyStorage.consumeEnergy(120);
-                    for (Stage9FaunaEntity dino : dinos) {
+                    for (FaunaEntity dino : dinos) {
                         dino.m_5634_(2.0f);
                         // The 100-tick effect outlasts the 60-tick pulse period, so it is
                         // refreshed before expiring while the animal stays hurt and in range.

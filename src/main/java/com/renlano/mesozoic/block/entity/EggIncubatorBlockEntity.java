@@ -2,7 +2,7 @@ package com.renlano.mesozoic.block.entity;
 
 import com.renlano.mesozoic.DinosaurSpecies;
 import com.renlano.mesozoic.ModBlockEntities;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.block.DinosaurEggBlock;
 import com.renlano.mesozoic.energy.MesozoicEnergyStorage;
 
@@ -196,8 +196,8 @@ public final class EggIncubatorBlockEntity extends BlockEntity {
             if (be.nurseryNutrients > 0 || hasPower) {
                 // The nursery box reaches 8 blocks beyond the block in every direction.
                 AABB aabb = new AABB(pos).m_82400_(8.0);
-                List<Stage9FaunaEntity> nearbyBabies = serverLevel.m_6443_(Stage9FaunaEntity.class, aabb, e -> e.m_6084_() && e.m_6162_());
-                for (Stage9FaunaEntity baby : nearbyBabies) {
+                List<FaunaEntity> nearbyBabies = serverLevel.m_6443_(FaunaEntity.class, aabb, e -> e.m_6084_() && e.m_6162_());
+                for (FaunaEntity baby : nearbyBabies) {
                     if (baby.biology().hungerPercent() < 90 || baby.m_21223_() < baby.m_21233_()) {
                         baby.biology().feed(160);
                         baby.m_5634_(3.0F);

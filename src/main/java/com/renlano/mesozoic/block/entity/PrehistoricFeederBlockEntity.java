@@ -2,7 +2,7 @@ package com.renlano.mesozoic.block.entity;
 
 import com.renlano.mesozoic.Diet;
 import com.renlano.mesozoic.ModBlockEntities;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Holds meat and plant rations, each capped at MAX_RATIONS. Every 60 ticks it hands one ration to
- * each hungry or hurt Stage9FaunaEntity within 16 blocks.
+ * each hungry or hurt FaunaEntity within 16 blocks.
  */
 public final class PrehistoricFeederBlockEntity extends BlockEntity {
     public static final int MAX_RATIONS = 512;
@@ -157,10 +157,10 @@ public final class PrehistoricFeederBlockEntity extends BlockEntity {
         if (be.meatRations <= 0 && be.plantRations <= 0) return;
 
         // Busca todos os animais vivos em um raio de 16 blocos
-        List<Stage9FaunaEntity> animals = server.m_6443_(Stage9FaunaEntity.class, new AABB(pos).m_82400_(16.0D), LivingEntity::m_6084_);
+        List<FaunaEntity> animals = server.m_6443_(FaunaEntity.class, new AABB(pos).m_82400_(16.0D), LivingEntity::m_6084_);
 
         // Distribuição de carne / vegetais
-        for (Stage9FaunaEntity animal : animals) {
+        for (FaunaEntity animal : animals) {
             // Animals at 88% hunger or more with full health take nothing. Any other animal takes
             // at most one ration per pass.
             if (animal.biology().hungerPercent() >= 88 && animal.m_21223_() >= animal.m_21233_()) continue; // Já está bem de vida
@@ -195,7 +195,7 @@ public final class PrehistoricFeederBlockEntity extends BlockEntity {
         // Herbívoros próximos aceleram os bio geradores
         int herbivoresCount = 0;
         // Counts herbivores among all animals in range, whether or not they were fed.
-        for (Stage9FaunaEntity animal : animals) {
+        for (FaunaEntity animal : animals) {
             if (animal.getSpecies().profile().diet() == Diet.HERBIVORE) herbivoresCount++;
         }
 

@@ -2,7 +2,7 @@ package com.renlano.mesozoic.block.entity;
 
 import com.renlano.mesozoic.ModBlockEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.entity.dinosaur.ImperatorSarcosuchusEntity;
 import com.renlano.mesozoic.security.ParkSecurity;
 
@@ -38,7 +38,7 @@ import net.minecraft.world.phys.Vec3;
  *
  * Varre um raio de 24 blocos a cada 20 ticks, exigindo linha de visão (ClipContext),
  * somente com o modo automático ligado.
- *  - Ameaça = Imperator, fauna Stage 9 caçando ou selvagem com um jogador como alvo, qualquer Monster.
+ *  - Ameaça = Imperator, fauna (FaunaEntity) caçando ou selvagem com um jogador como alvo, qualquer Monster.
  *  - Ameaças visíveis recebem um efeito de 60 ticks.
  *
  * A saída de redstone cresce com o número de ameaças; o alarme manual força 15 por 200 ticks.
@@ -160,8 +160,8 @@ public final class SecurityCameraBlockEntity extends BlockEntity {
         AABB scanBox = new AABB(pos).m_82400_(SCAN_RADIUS);
         // This count ignores line of sight and automatic mode. It only needs the entity to be
         // alive.
-        List<Stage9FaunaEntity> faunaCount =
-                server.m_6443_(Stage9FaunaEntity.class, scanBox, LivingEntity::m_6084_);
+        List<FaunaEntity> faunaCount =
+                server.m_6443_(FaunaEntity.class, scanBox, LivingEntity::m_6084_);
         be.trackedFaunaCount = faunaCount.size();
 
         List<LivingEntity> threats = server.m_6443_(LivingEntity.class, scanBox, e -> {
@@ -180,7 +180,7 @@ public final class SecurityCameraBlockEntity extends BlockEntity {
             if (hit.m_6662_() != HitResult.Type.MISS) return false;
 
             if (e instanceof ImperatorSarcosuchusEntity) return true;
-            if (e instanceof Stage9FaunaEntity f) {
+            if (e instanceof FaunaEntity f) {
                 return f.huntVisual() > 0
                         || (f.isWildMesozoicAnimal() && f.m_5448_() instanceof Player);
             }

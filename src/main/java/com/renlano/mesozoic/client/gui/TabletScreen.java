@@ -1,6 +1,6 @@
 package com.renlano.mesozoic.client.gui;
 
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.network.MesozoicNetwork;
 import com.renlano.mesozoic.network.ParkSecurityActionPacket;
 
@@ -85,7 +85,7 @@ public final class TabletScreen extends Screen {
         CompoundTag tracked = player.getPersistentData().m_128469_("MesozoicTrackers");
         // Only living animals with a tracker (the server's HasTracker) within 200 blocks are updated.
         // Keying by UUID means a re-seen animal overwrites its entry instead of duplicating it.
-        for (Stage9FaunaEntity animal : player.m_9236_().m_6443_(Stage9FaunaEntity.class, player.m_20191_().m_82400_(200), a -> a.m_6084_() && a.getPersistentData().m_128471_("HasTracker"))) {
+        for (FaunaEntity animal : player.m_9236_().m_6443_(FaunaEntity.class, player.m_20191_().m_82400_(200), a -> a.m_6084_() && a.getPersistentData().m_128471_("HasTracker"))) {
             CompoundTag t = new CompoundTag();
             t.m_128347_("X", animal.m_20185_());
             t.m_128347_("Y", animal.m_20186_());

@@ -2,7 +2,7 @@ package com.renlano.mesozoic.entity.dinosaur;
 
 import com.renlano.mesozoic.AnimalStatus;
 import com.renlano.mesozoic.LocomotionType;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 
 import java.util.EnumSet;
 
@@ -35,9 +35,9 @@ import net.minecraft.world.phys.Vec3;
  * Picks movement, navigation, goals and animation from getSpecies().profile().locomotion(). AERIAL
  * and AQUATIC get their own handling; every other type keeps the inherited behaviour.
  */
-public abstract class PrehistoricDinosaurEntity extends Stage9FaunaEntity {
+public abstract class PrehistoricDinosaurEntity extends FaunaEntity {
 
-    protected PrehistoricDinosaurEntity(EntityType<? extends Stage9FaunaEntity> type, Level level) {
+    protected PrehistoricDinosaurEntity(EntityType<? extends FaunaEntity> type, Level level) {
         // super runs first, so the controls assigned below replace whatever it installed.
         // getSpecies() is called here before subclass fields exist, so overrides must not read
         // instance state.

@@ -1,7 +1,7 @@
 package com.renlano.mesozoic.entity.fauna;
 
 import com.renlano.mesozoic.DinosaurSpecies;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.audio.FaunaAudio;
 import com.renlano.mesozoic.visual.SpeciesRenderTransform;
 
@@ -13,10 +13,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 /**
- * Extends Stage9FaunaEntity rather than PrehistoricDinosaurEntity. The head factor is still read
+ * Extends FaunaEntity rather than PrehistoricDinosaurEntity. The head factor is still read
  * from the transform for getSpecies().
  */
-public final class HyaenodonEntity extends Stage9FaunaEntity {
+public final class HyaenodonEntity extends FaunaEntity {
     public HyaenodonEntity(EntityType<? extends HyaenodonEntity> type, Level level) {
         super(type, level);
     }

@@ -1,7 +1,7 @@
 package com.renlano.mesozoic.entity.fauna;
 
 import com.renlano.mesozoic.DinosaurSpecies;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.audio.FaunaAudio;
 import com.renlano.mesozoic.visual.SpeciesRenderTransform;
 
@@ -13,10 +13,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 /**
- * Extends Stage9FaunaEntity rather than PrehistoricDinosaurEntity. The head factor follows the
+ * Extends FaunaEntity rather than PrehistoricDinosaurEntity. The head factor follows the
  * transform for getSpecies().
  */
-public final class MesohippusEntity extends Stage9FaunaEntity {
+public final class MesohippusEntity extends FaunaEntity {
     public MesohippusEntity(EntityType<? extends MesohippusEntity> type, Level level) {
         super(type, level);
     }

@@ -1,7 +1,7 @@
 package com.renlano.mesozoic.entity.fauna;
 
 import com.renlano.mesozoic.DinosaurSpecies;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.audio.FaunaAudio;
 import com.renlano.mesozoic.visual.SpeciesRenderTransform;
 
@@ -13,10 +13,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
 /**
- * Extends Stage9FaunaEntity but keeps the 3.5 amount that the other Stage9FaunaEntity classes here
+ * Extends FaunaEntity but keeps the 3.5 amount that the other FaunaEntity classes here
  * replace with 1.8.
  */
-public final class ParaceratheriumEntity extends Stage9FaunaEntity {
+public final class ParaceratheriumEntity extends FaunaEntity {
     public ParaceratheriumEntity(EntityType<? extends ParaceratheriumEntity> type, Level level) {
         super(type, level);
     }

@@ -1,7 +1,7 @@
 package com.renlano.mesozoic.fauna.ai;
 
 import com.renlano.mesozoic.EcosystemRole;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
@@ -19,10 +19,10 @@ import net.minecraft.world.phys.Vec3;
  * weaker creatures nearby fleeing away from it.
  */
 public class ApexRoarGoal extends Goal {
-    private final Stage9FaunaEntity self;
+    private final FaunaEntity self;
     private int cooldown;
 
-    public ApexRoarGoal(Stage9FaunaEntity self) { this.self = self; }
+    public ApexRoarGoal(FaunaEntity self) { this.self = self; }
 
     @Override
     public boolean m_8036_() {
@@ -52,8 +52,8 @@ public class ApexRoarGoal extends Goal {
                 self.m_20191_().m_82400_(18.0),
                 candidate -> candidate != self && candidate.m_6084_() && candidate.m_21233_() < self.m_21233_() * 0.55F)) {
             // Non-wild fauna is skipped, but any other PathfinderMob is still affected.
-            if (victim instanceof Stage9FaunaEntity &&
-                    !((Stage9FaunaEntity) victim).isWildMesozoicAnimal()) continue;
+            if (victim instanceof FaunaEntity &&
+                    !((FaunaEntity) victim).isWildMesozoicAnimal()) continue;
             Vec3 away = victim.m_20182_().m_82546_(self.m_20182_());
             // When the positions nearly coincide no direction can be found, so the flight is
             // skipped but the effect below still applies.

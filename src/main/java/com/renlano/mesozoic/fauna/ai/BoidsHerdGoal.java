@@ -2,7 +2,7 @@ package com.renlano.mesozoic.fauna.ai;
 
 import com.renlano.mesozoic.AnimalStatus;
 import com.renlano.mesozoic.SocialStrategy;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
  * the animal has a target, is ridden, unconscious or asleep. Uses flag {@code MOVE}.
  */
 public class BoidsHerdGoal extends Goal {
-    private final Stage9FaunaEntity self;
+    private final FaunaEntity self;
     private int scanCooldown;
     /**
      * m_8036_ computes this and m_8056_ consumes it, so start relies on the check having just set
@@ -32,7 +32,7 @@ public class BoidsHerdGoal extends Goal {
      */
     private Vec3 steering = Vec3.f_82478_;
 
-    public BoidsHerdGoal(Stage9FaunaEntity self) {
+    public BoidsHerdGoal(FaunaEntity self) {
         this.self = self;
         this.m_7021_(EnumSet.of(Goal.Flag.MOVE));
     }
@@ -52,7 +52,7 @@ public class BoidsHerdGoal extends Goal {
         // all scan on the same tick.
         scanCooldown = 15 + (self.m_19879_() & 7);
 
-        List<Stage9FaunaEntity> neighbors = self.m_9236_().m_6443_(Stage9FaunaEntity.class,
+        List<FaunaEntity> neighbors = self.m_9236_().m_6443_(FaunaEntity.class,
                 self.m_20191_().m_82377_(20.0, 6.0, 20.0),
                 o -> o != self && o.m_6084_() && o.getSpecies() == self.getSpecies());
         if (neighbors.isEmpty()) return false;
@@ -65,7 +65,7 @@ public class BoidsHerdGoal extends Goal {
         // The personal-space radius is at least 2.5 blocks; m_20205_ 2.0 gives 3.8.
         double gap = Math.max(2.5, self.m_20205_() * 1.9);
         for (int i = 0; i < sampled; i++) {
-            Stage9FaunaEntity other = neighbors.get(i);
+            FaunaEntity other = neighbors.get(i);
             Vec3 away = self.m_20182_().m_82546_(other.m_20182_());
             double distance = away.m_82553_();
             // The push grows linearly as the neighbor gets closer: gap 3.8 at distance 1.9 gives a

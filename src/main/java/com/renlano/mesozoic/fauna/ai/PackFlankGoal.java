@@ -2,7 +2,7 @@ package com.renlano.mesozoic.fauna.ai;
 
 import com.renlano.mesozoic.EcosystemRole;
 import com.renlano.mesozoic.SocialStrategy;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 
 import java.util.Comparator;
 import java.util.List;
@@ -24,10 +24,10 @@ import net.minecraft.world.entity.ai.goal.Goal;
  * members never fight for the same flank and no shared state needs saving.
  */
 public class PackFlankGoal extends Goal {
-    private final Stage9FaunaEntity self;
+    private final FaunaEntity self;
     private int recalcCooldown;
 
-    public PackFlankGoal(Stage9FaunaEntity self) {
+    public PackFlankGoal(FaunaEntity self) {
         this.self = self;
     }
 
@@ -53,8 +53,8 @@ public class PackFlankGoal extends Goal {
         LivingEntity target = self.m_5448_();
         if (target == null || !target.m_6084_()) return;
 
-        List<Stage9FaunaEntity> pack = self.m_9236_().m_6443_(
-                Stage9FaunaEntity.class, self.m_20191_().m_82400_(24.0),
+        List<FaunaEntity> pack = self.m_9236_().m_6443_(
+                FaunaEntity.class, self.m_20191_().m_82400_(24.0),
                 o -> o.m_6084_() && o.getSpecies() == self.getSpecies() && o.m_5448_() == target);
         if (pack.size() < 2) return;
 

@@ -3,7 +3,7 @@ package com.renlano.mesozoic.space.xenobiology;
 import com.renlano.mesozoic.DinosaurSpecies;
 import com.renlano.mesozoic.ModEntities;
 import com.renlano.mesozoic.ModItems;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 import com.renlano.mesozoic.paleogenetics.CrisprGeneticsSystem;
 import com.renlano.mesozoic.paleogenetics.CrisprGeneticsSystem.CrisprTrait;
 import com.renlano.mesozoic.space.celestial.dimension.SolarSystemDimensions;
@@ -517,9 +517,9 @@ public final class PlanetaryAlienBossManager {
             mob.m_21051_(Attributes.f_22278_).m_22100_(0.85);
         }
 
-        // Only Stage9FaunaEntity mobs get the morph, flag bits, model id and traits. Other entity
+        // Only FaunaEntity mobs get the morph, flag bits, model id and traits. Other entity
         // types keep just stats, tags and name.
-        if (mob instanceof Stage9FaunaEntity dino && mappedSpecies != null) {
+        if (mob instanceof FaunaEntity dino && mappedSpecies != null) {
             FaunaColorDiversity.setColorMorph(dino, colorMorph);
             int customFlags = dino.companionFlags();
             // 0x00130000 clears exactly bits 16, 17 and 20, the same bits written below.

@@ -2,7 +2,7 @@ package com.renlano.mesozoic.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.renlano.mesozoic.Config;
-import com.renlano.mesozoic.Stage9FaunaEntity;
+import com.renlano.mesozoic.FaunaEntity;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import org.joml.Vector3f;
  * Draws fauna as glTF with a full, a medium and a distant model. Closer entities get more detail
  * and animation.
  */
-public final class Stage9FaunaRenderer<T extends Stage9FaunaEntity> extends EntityRenderer<T> {
+public final class FaunaRenderer<T extends FaunaEntity> extends EntityRenderer<T> {
     private static final double ANIMATION_DISTANCE_SQR = 22.0 * 22.0;
     private static final double NORMAL_RENDER_DISTANCE_SQR = 44.0 * 44.0;
     private static final double LARGE_RENDER_DISTANCE_SQR = 58.0 * 58.0;
@@ -36,7 +36,7 @@ public final class Stage9FaunaRenderer<T extends Stage9FaunaEntity> extends Enti
     private final String scene;
     private final float groundOffset;
 
-    public Stage9FaunaRenderer(EntityRendererProvider.Context context, String modelFile, String scene, float groundOffset) {
+    public FaunaRenderer(EntityRendererProvider.Context context, String modelFile, String scene, float groundOffset) {
         super(context);
         model = GltfApi.model(new ResourceLocation("mesozoic", "models/gltf/mammal/" + modelFile));
         // Drops the last four characters, so modelFile must end in a four-character extension like

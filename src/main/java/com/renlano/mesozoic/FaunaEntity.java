@@ -74,13 +74,13 @@ import net.minecraftforge.event.ForgeEventFactory;
  * Base class for every species entity here. Synced entity data carries the state the client needs
  * for rendering and sizing. Behaviour, timers and breeding state stay on the server.
  */
-public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosaur, PlayerRideableJumping {
+public abstract class FaunaEntity extends PathfinderMob implements Dinosaur, PlayerRideableJumping {
     /**
      * Packed hunt display state. Bits 0 to 3 hold the visual, bits 4 to 7 the encounter state, and
      * the bits from 8 up the phase. For example, 0x123 reads as visual 3, encounter 2, phase 1.
      */
     private static final EntityDataAccessor<Integer> HUNT_VISUAL =
-            SynchedEntityData.m_135353_(Stage9FaunaEntity.class, EntityDataSerializers.f_135028_);
+            SynchedEntityData.m_135353_(FaunaEntity.class, EntityDataSerializers.f_135028_);
 
     /**
      * Stores the packed value as given, so callers must do the packing themselves.
@@ -97,9 +97,9 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
     public int huntPhase() { return f_19804_.m_135370_(HUNT_VISUAL) >> 8; }
 
     private static final EntityDataAccessor<Boolean> BABY =
-            SynchedEntityData.m_135353_(Stage9FaunaEntity.class, EntityDataSerializers.f_135035_);
+            SynchedEntityData.m_135353_(FaunaEntity.class, EntityDataSerializers.f_135035_);
     private static final EntityDataAccessor<Boolean> PREGNANT =
-            SynchedEntityData.m_135353_(Stage9FaunaEntity.class, EntityDataSerializers.f_135035_);
+            SynchedEntityData.m_135353_(FaunaEntity.class, EntityDataSerializers.f_135035_);
 
     private final BiologicalData biology = new BiologicalData(this);
     private final PregnancyData pregnancy = new PregnancyData(this, this);
@@ -142,9 +142,9 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
      */
     @Nullable private UUID mesozoicOwnerUuid;
     private static final EntityDataAccessor<Optional<UUID>> COMPANION_OWNER =
-            SynchedEntityData.m_135353_(Stage9FaunaEntity.class, EntityDataSerializers.f_135041_);
+            SynchedEntityData.m_135353_(FaunaEntity.class, EntityDataSerializers.f_135041_);
     private static final EntityDataAccessor<Integer> COMPANION_FLAGS =
-            SynchedEntityData.m_135353_(Stage9FaunaEntity.class, EntityDataSerializers.f_135028_);
+            SynchedEntityData.m_135353_(FaunaEntity.class, EntityDataSerializers.f_135028_);
     private final AnimalCompanionControl companion =
             new AnimalCompanionControl(this);
     @Nullable private UUID motherUuid;
@@ -260,7 +260,7 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
         int limit = EraEcology.localPopulationLimit(m_6095_());
         if (limit <= 0) return true;
         var box = m_20191_().m_82400_(64.0D);
-        int count = m_9236_().m_6443_(Stage9FaunaEntity.class, box, other ->
+        int count = m_9236_().m_6443_(FaunaEntity.class, box, other ->
                 other.m_6084_() && other.m_6095_() == m_6095_() && other.isWildMesozoicAnimal()).size();
         return count < limit;
     }
@@ -306,7 +306,7 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
         return true;
     }
 
-    protected Stage9FaunaEntity(EntityType<? extends Stage9FaunaEntity> type, Level level) { super(type, level); }
+    protected FaunaEntity(EntityType<? extends FaunaEntity> type, Level level) { super(type, level); }
 
     /**
      * Never despawns while owned, tagged ArkTamed, in a hunt display, pregnant or carrying an egg.
@@ -779,9 +779,9 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
                 // Adults of the same species within 14 blocks may respond. Passive, downed,
                 // restrained responders are skipped, as are those not allowed to attack this
                 // player.
-                List<Stage9FaunaEntity> conspecifics = m_9236_().m_6443_(Stage9FaunaEntity.class, m_20191_().m_82400_(14.0D),
+                List<FaunaEntity> conspecifics = m_9236_().m_6443_(FaunaEntity.class, m_20191_().m_82400_(14.0D),
                         entity -> entity != this && entity.isAdult() && entity.getSpecies() == getSpecies());
-                for (Stage9FaunaEntity responder : conspecifics) {
+                for (FaunaEntity responder : conspecifics) {
                     if (responder.biology().hasStatus(AnimalStatus.UNCONSCIOUS)
                             || responder.biology().hasStatus(AnimalStatus.RESTRAINED)
                             || responder.getSpecies().profile().temperament() == Temperament.PASSIVE
@@ -874,10 +874,10 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
      * under the ROAM order, and never while the hunt cooldown runs.
      */
     private static final class PredatorTargetGoal extends Goal {
-        private final Stage9FaunaEntity predator;
+        private final FaunaEntity predator;
         @Nullable private LivingEntity candidate;
 
-        PredatorTargetGoal(Stage9FaunaEntity predator) { this.predator = predator; }
+        PredatorTargetGoal(FaunaEntity predator) { this.predator = predator; }
 
         @Override
         public boolean m_8036_() {
@@ -905,11 +905,11 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
             if (candidate == null || strategy != SocialStrategy.PACK && strategy != SocialStrategy.LOOSE_GROUP) return;
             // Allies are idle, unowned adults of the same species within 18 blocks. At most 3
             // join.
-            List<Stage9FaunaEntity> allies = predator.m_9236_().m_6443_(Stage9FaunaEntity.class, predator.m_20191_().m_82400_(18.0D),
+            List<FaunaEntity> allies = predator.m_9236_().m_6443_(FaunaEntity.class, predator.m_20191_().m_82400_(18.0D),
                     ally -> ally != predator && ally.m_6084_() && ally.isAdult()
                             && ally.getSpecies() == predator.getSpecies() && ally.m_5448_() == null && !ally.hasMesozoicOwner());
             int rallied = 0;
-            for (Stage9FaunaEntity ally : allies) {
+            for (FaunaEntity ally : allies) {
                 ally.m_6710_(candidate);
                 ally.biology().setActivity(BehaviorState.HUNTING);
                 if (++rallied >= 3) break;
@@ -922,10 +922,10 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
      * blocks. An owned animal ignores predators that share its owner.
      */
     private static final class ThreatResponseGoal extends Goal {
-        private final Stage9FaunaEntity animal;
-        @Nullable private Stage9FaunaEntity threat;
+        private final FaunaEntity animal;
+        @Nullable private FaunaEntity threat;
 
-        ThreatResponseGoal(Stage9FaunaEntity animal) {
+        ThreatResponseGoal(FaunaEntity animal) {
             this.animal = animal;
             m_7021_(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
         }
@@ -933,7 +933,7 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
         @Override
         public boolean m_8036_() {
             if (animal.isPredator() || animal.m_5448_() != null || animal.m_217043_().m_188503_(12) != 0) return false;
-            threat = animal.m_9236_().m_6443_(Stage9FaunaEntity.class, animal.m_20191_().m_82400_(10.0D),
+            threat = animal.m_9236_().m_6443_(FaunaEntity.class, animal.m_20191_().m_82400_(10.0D),
                     e -> e.isPredator() && e.m_6084_() && (!animal.hasMesozoicOwner()
                             || !animal.getMesozoicOwnerUuid().equals(e.getMesozoicOwnerUuid()))).stream()
                     .min(Comparator.comparingDouble(animal::m_20280_)).orElse(null);
@@ -964,10 +964,10 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
             double dz = animal.m_20189_() - threat.m_20189_();
             // The 0.01 floor avoids dividing by zero when the two stand on the same spot.
             double distance = Math.max(0.01D, Math.sqrt(dx * dx + dz * dz));
-            List<Stage9FaunaEntity> herd = animal.m_9236_().m_6443_(Stage9FaunaEntity.class,
+            List<FaunaEntity> herd = animal.m_9236_().m_6443_(FaunaEntity.class,
                     animal.m_20191_().m_82400_(12.0D),
                     e -> e != animal && e.m_6084_() && e.getSpecies() == animal.getSpecies() && e.m_5448_() == null);
-            for (Stage9FaunaEntity mate : herd) {
+            for (FaunaEntity mate : herd) {
                 if (mate.getSpecies().profile().temperament() == Temperament.DEFENSIVE && !mate.m_6162_()) continue;
                 // Each mate heads 9 blocks along the same away direction as this animal, not away
                 // from its own position.
@@ -1005,9 +1005,9 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
     }
 
     private static class FaunaMeleeAttackGoal extends MeleeAttackGoal {
-        private final Stage9FaunaEntity fauna;
+        private final FaunaEntity fauna;
         private int attackTick = 0;
-        public FaunaMeleeAttackGoal(Stage9FaunaEntity fauna, double speed, boolean pause) { super(fauna, speed, pause); this.fauna = fauna; }
+        public FaunaMeleeAttackGoal(FaunaEntity fauna, double speed, boolean pause) { super(fauna, speed, pause); this.fauna = fauna; }
         /**
          * The reach is a squared distance. Width is capped at 2.2. For example, width 2 and target
          * width 0.6 give 2.7² + 0.6 = 7.89.
@@ -1070,14 +1070,14 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
     }
 
     private static final class GroupCohesionGoal extends Goal {
-        private final Stage9FaunaEntity animal; @Nullable private Stage9FaunaEntity leader;
-        GroupCohesionGoal(Stage9FaunaEntity animal) { this.animal = animal; m_7021_(EnumSet.of(Goal.Flag.MOVE)); }
+        private final FaunaEntity animal; @Nullable private FaunaEntity leader;
+        GroupCohesionGoal(FaunaEntity animal) { this.animal = animal; m_7021_(EnumSet.of(Goal.Flag.MOVE)); }
         /**
          * A 1 in 10 chance to find the nearest groupmate within 20 blocks. Following starts beyond
          * 6 blocks and stops inside 4 (36 and 16 squared), so the animal does not jitter at the
          * edge.
          */
-        @Override public boolean m_8036_() { if (!animal.social().hasGroup() || animal.m_217043_().m_188503_(10) != 0) return false; leader = animal.m_9236_().m_6443_(Stage9FaunaEntity.class, animal.m_20191_().m_82400_(20.0D), e -> e != animal && e.getSpecies() == animal.getSpecies() && animal.social().groupUuid().equals(e.social().groupUuid())).stream().min(Comparator.comparingDouble(animal::m_20280_)).orElse(null); return leader != null && animal.m_20280_(leader) > 36.0D; }
+        @Override public boolean m_8036_() { if (!animal.social().hasGroup() || animal.m_217043_().m_188503_(10) != 0) return false; leader = animal.m_9236_().m_6443_(FaunaEntity.class, animal.m_20191_().m_82400_(20.0D), e -> e != animal && e.getSpecies() == animal.getSpecies() && animal.social().groupUuid().equals(e.social().groupUuid())).stream().min(Comparator.comparingDouble(animal::m_20280_)).orElse(null); return leader != null && animal.m_20280_(leader) > 36.0D; }
         @Override public void m_8056_() { animal.m_21573_().m_5624_(leader, 1.0D); }
         @Override public boolean m_8045_() { return leader != null && leader.m_6084_() && animal.m_20280_(leader) > 16.0D; }
         @Override public void m_8041_() { leader = null; }
@@ -1085,13 +1085,13 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
 
     /** Seeks a nearby edible plant block and eats it. */
     private static final class ForageGoal extends Goal {
-        private final Stage9FaunaEntity animal;
+        private final FaunaEntity animal;
         @Nullable private BlockPos target;
         @Nullable private BlockPos approach;
         private int ticks;
         private boolean fed;
 
-        ForageGoal(Stage9FaunaEntity animal) {
+        ForageGoal(FaunaEntity animal) {
             this.animal = animal;
             m_7021_(EnumSet.of(Goal.Flag.MOVE));
         }
@@ -1184,10 +1184,10 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
      * when no site is found, 40 after a failed lay, and 60 after three failed paths.
      */
     private static final class LayEggGoal extends Goal {
-        private final Stage9FaunaEntity mother;
+        private final FaunaEntity mother;
         private int repathTicks;
 
-        LayEggGoal(Stage9FaunaEntity mother) {
+        LayEggGoal(FaunaEntity mother) {
             this.mother = mother;
             m_7021_(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
         }
@@ -1270,10 +1270,10 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
 
     /** A live-bearer ready to give birth walks to a birth site chosen like nests are, then births. */
     private static final class GiveBirthGoal extends Goal {
-        private final Stage9FaunaEntity mother;
+        private final FaunaEntity mother;
         private int repathTicks;
 
-        GiveBirthGoal(Stage9FaunaEntity mother) {
+        GiveBirthGoal(FaunaEntity mother) {
             this.mother = mother;
             m_7021_(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
         }
@@ -1362,11 +1362,11 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
      * as if it were a carcass.
      */
     private static final class ScavengeCarcassGoal extends Goal {
-        private final Stage9FaunaEntity animal;
+        private final FaunaEntity animal;
         @Nullable private ItemEntity carcassItem;
         private int eatTicks;
 
-        ScavengeCarcassGoal(Stage9FaunaEntity animal) {
+        ScavengeCarcassGoal(FaunaEntity animal) {
             this.animal = animal;
             m_7021_(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
         }
@@ -1462,12 +1462,12 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
      * at a random water spot nearby.
      */
     private static final class SpinosaurusRiverAmbushGoal extends Goal {
-        private final Stage9FaunaEntity animal;
+        private final FaunaEntity animal;
         @Nullable private BlockPos waterTarget;
         @Nullable private LivingEntity fishTarget;
         private int ambushTicks;
 
-        SpinosaurusRiverAmbushGoal(Stage9FaunaEntity animal) {
+        SpinosaurusRiverAmbushGoal(FaunaEntity animal) {
             this.animal = animal;
             m_7021_(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
         }
@@ -1591,12 +1591,12 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
      * buffed and the other walks away.
      */
     private static final class TerritorialDisplayGoal extends Goal {
-        private final Stage9FaunaEntity animal;
-        @Nullable private Stage9FaunaEntity rival;
+        private final FaunaEntity animal;
+        @Nullable private FaunaEntity rival;
         private int displayTicks;
         private boolean clashed;
 
-        TerritorialDisplayGoal(Stage9FaunaEntity animal) {
+        TerritorialDisplayGoal(FaunaEntity animal) {
             this.animal = animal;
             m_7021_(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
         }
@@ -1625,7 +1625,7 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
                     || animal.biology().isNaturalSleeping()
                     || animal.m_21223_() < animal.m_21233_() * 0.65F) return false;
             if (animal.m_217043_().m_188503_(60) != 0) return false;
-            List<Stage9FaunaEntity> conspecifics = animal.m_9236_().m_6443_(Stage9FaunaEntity.class,
+            List<FaunaEntity> conspecifics = animal.m_9236_().m_6443_(FaunaEntity.class,
                     animal.m_20191_().m_82377_(10.0D, 3.0D, 10.0D),
                     other -> other != animal && other.m_6084_() && other.isAdult()
                             && other.getSpecies() == animal.getSpecies()
@@ -1693,8 +1693,8 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
                             0.35D, 0.1D, 0.35D, 0.02D);
                 }
                 // The healthier animal wins and is buffed; the loser walks away.
-                Stage9FaunaEntity winner = animal.m_21223_() >= rival.m_21223_() ? animal : rival;
-                Stage9FaunaEntity loser = winner == animal ? rival : animal;
+                FaunaEntity winner = animal.m_21223_() >= rival.m_21223_() ? animal : rival;
+                FaunaEntity loser = winner == animal ? rival : animal;
                 winner.m_7292_(new MobEffectInstance(
                         MobEffects.f_19600_, 600, 0));
                 winner.m_7292_(new MobEffectInstance(
@@ -1725,11 +1725,11 @@ public abstract class Stage9FaunaEntity extends PathfinderMob implements Dinosau
      * at night, or move into shade during the midday heat.
      */
     private static final class DinosaurCircadianSleepGoal extends Goal {
-        private final Stage9FaunaEntity animal;
+        private final FaunaEntity animal;
         @Nullable private BlockPos shadePos;
         private boolean sleepingAtNight;
 
-        DinosaurCircadianSleepGoal(Stage9FaunaEntity animal) {
+        DinosaurCircadianSleepGoal(FaunaEntity animal) {
             this.animal = animal;
             m_7021_(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
         }
