@@ -6,6 +6,7 @@ import com.renlano.mesozoic.network.SuitPowerPacket;
 import com.renlano.mesozoic.suit.SuitPower;
 import com.renlano.mesozoic.suit.SuitSystems;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -68,9 +69,9 @@ public final class SuitPowerClient {
             if(MENU.m_90859_()){mc.m_91152_(new SuitPowerScreen());return;}
             boolean pressed=ACTIVATE.m_90859_();
             long window=mc.m_91268_().m_85439_();
-            // Polls the raw key as well, skipping key codes that are not positive. A rising edge
-            // counts as a press even if the mapping did not queue one.
-            boolean rDown=ACTIVATE.getKey().m_84873_()>0&&GLFW.glfwGetKey(window,ACTIVATE.getKey().m_84873_())==GLFW.GLFW_PRESS;
+            // Polls the raw mouse button or key as well, skipping key codes that are not positive. A
+            // rising edge counts as a press even if the mapping did not queue one.
+            boolean rDown=ACTIVATE.getKey().m_84868_()==InputConstants.Type.MOUSE?GLFW.glfwGetMouseButton(window,ACTIVATE.getKey().m_84873_())==GLFW.GLFW_PRESS:ACTIVATE.getKey().m_84873_()>0&&GLFW.glfwGetKey(window,ACTIVATE.getKey().m_84873_())==GLFW.GLFW_PRESS;
             if(rDown&&!wasRDown)pressed=true;
             wasRDown=rDown;
             long now=mc.f_91073_.m_46467_();
