@@ -3359,16 +3359,16 @@ public final class HomininEntity extends PathfinderMob {
             stack.m_41774_(1);
         }
 
+        int trust = this.mind.relationships().trust(player.m_20148_());
         // Adjust tribal trust bonus
         this.mind.relationships().adjust(player.m_20148_(), 20);
         this.mind.needs().eat();
         this.m_5496_(SoundEvents.f_12509_, 0.9F, 1.0F);
         serverLevel.m_8767_(ParticleTypes.f_123748_, this.m_20185_(), this.m_20186_() + 1.2D, this.m_20189_(), 10, 0.4D, 0.4D, 0.4D, 0.05D);
 
-        int trust = this.mind.relationships().trust(player.m_20148_());
         // An unrecruited hominin joins on any gift. One already recruited switches to the giver
-        // only once that player's trust is at least 15. Re-recruiting resets the mode to follow
-        // and rolls the weapon role again.
+        // only once that player's trust, read before this gift, is at least 15. Re-recruiting resets
+        // the mode to follow and rolls the weapon role again.
         if (trust >= 15 || !tag.m_128403_("MesozoicRecruitedBy")) {
             tag.m_128362_("MesozoicRecruitedBy", player.m_20148_());
             tag.m_128405_("MesozoicGuardMode", 0); // Default mode: Active Follower

@@ -109,6 +109,24 @@ class HomininTest {
     }
 
     @Test
+    void aRecruitSwitchesToAnotherPlayerOnlyOnTheirSecondGift() {
+        ServerLevel level = TestWorld.level();
+        Fauna.floor(level, 4);
+        ServerPlayer chief = TestWorld.player(level, "Chief");
+        ServerPlayer rival = TestWorld.player(level, "Rival");
+        HomininEntity hominin = Fauna.spawn(level, ModEntities.HOMININ.get(), 1, 1);
+        chief.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42484_));
+        rival.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42484_, 2));
+        hominin.m_6096_(chief, InteractionHand.MAIN_HAND);
+
+        hominin.m_6096_(rival, InteractionHand.MAIN_HAND);
+        assertEquals(chief.m_20148_(), hominin.getPersistentData().m_128342_("MesozoicRecruitedBy"));
+
+        hominin.m_6096_(rival, InteractionHand.MAIN_HAND);
+        assertEquals(rival.m_20148_(), hominin.getPersistentData().m_128342_("MesozoicRecruitedBy"));
+    }
+
+    @Test
     void hungryHomininHuntsADinosaurButLeavesACaveBossAlone() {
         ServerLevel level = TestWorld.level();
         HomininEntity hominin = watchedHominin(level);
