@@ -85,6 +85,26 @@ class FieldGearTest {
     }
 
     @Test
+    void theCryogenicContainerAndTheSampleCaseRefuseThemselvesButTakeSamples() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        for (Item box : new Item[] {ModItems.CRYOGENIC_CONTAINER.get(), ModItems.SCIENTIFIC_SAMPLE_CASE.get()}) {
+            ServerPlayer player = holding(level, box);
+            player.m_150109_().m_6836_(1, new ItemStack(ModItems.TRICERATOPS_EGG_SPAWN.get()));
+            box.m_7203_(level, player, InteractionHand.MAIN_HAND);
+            ChestMenu menu = assertInstanceOf(ChestMenu.class, player.f_36096_);
+            int hotbar = menu.f_38839_.size() - 9;
+
+            menu.m_7648_(player, hotbar);
+            menu.m_7648_(player, hotbar + 1);
+
+            assertEquals(box, player.m_21205_().m_41720_(), box.toString());
+            assertEquals(ModItems.TRICERATOPS_EGG_SPAWN.get(), menu.m_38853_(0).m_7993_().m_41720_());
+            player.m_6915_();
+        }
+    }
+
+    @Test
     void waterskinFillsAtWaterAndEachDrinkQuenches() {
         TestWorld.start();
         ServerLevel level = TestWorld.level();
