@@ -88,8 +88,10 @@ public class RazorjawPetTotemItem extends Item {
         if (!level.f_46443_ && level instanceof ServerLevel server) {
             CompoundTag tag = stack.m_41784_();
 
-            // If the stored UUID resolves to no living Allosaurus, control falls through and a new
-            // pet is summoned. The new UUID then overwrites the old one.
+            // If the stored UUID resolves to an Allosaurus that has died, control falls through and
+            // a new pet is summoned. The new UUID then overwrites the old one. A UUID that resolves
+            // to nothing may be a pet in an unloaded chunk or another dimension, so no second pet
+            // is summoned until the owner, sneaking, releases the stored one.
             if (tag.m_128403_(TAG_PET_UUID)) {
                 UUID existingId = tag.m_128342_(TAG_PET_UUID);
                 Entity existing = server.m_8791_(existingId);
@@ -109,6 +111,15 @@ public class RazorjawPetTotemItem extends Item {
                         
                         server.m_8767_(ParticleTypes.f_123750_, pet.m_20185_(), pet.m_20186_() + 0.8, pet.m_20189_(), 5, 0.25, 0.25, 0.25, 0.02);
                         player.m_5661_(Component.m_237113_("§a[Pet] ★ Razorjaw Jr. teleportado e curado!"), true);
+                    }
+                    return InteractionResultHolder.m_19092_(stack, level.f_46443_);
+                }
+                if (existing == null) {
+                    if (player.m_6144_()) {
+                        tag.m_128473_(TAG_PET_UUID);
+                        player.m_5661_(Component.m_237113_("§e[Pet] Insígnia liberada: o próximo uso invoca um novo ★ Razorjaw Jr."), true);
+                    } else {
+                        player.m_5661_(Component.m_237113_("§c[Pet] ★ Razorjaw Jr. está fora de alcance (área não carregada ou outra dimensão). §eShift + Direito: liberar a Insígnia"), true);
                     }
                     return InteractionResultHolder.m_19092_(stack, level.f_46443_);
                 }

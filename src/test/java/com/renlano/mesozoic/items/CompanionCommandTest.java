@@ -13,6 +13,7 @@ import com.renlano.mesozoic.DinosaurSpecies;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
 import com.renlano.mesozoic.fauna.AnimalCompanionControl;
+import com.renlano.mesozoic.item.RazorjawPetTotemItem;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -88,5 +89,27 @@ class CompanionCommandTest {
         player.m_20260_(true);
         totem.m_7203_(level, player, InteractionHand.MAIN_HAND);
         assertTrue(Find.all(level, com.renlano.mesozoic.entity.dinosaur.AllosaurusEntity.class).isEmpty());
+    }
+
+    @Test
+    void theTotemSummonsNoSecondPetWhileItsPetIsOutOfReachUntilTheLinkIsReleased() {
+        TestWorld.start();
+        ServerLevel home = TestWorld.level();
+        ServerLevel away = TestWorld.level();
+        Item totem = ModItems.RAZORJAW_PET_TOTEM.get();
+        ServerPlayer player = WeaponsTest.shooter(home, totem);
+        totem.m_7203_(home, player, InteractionHand.MAIN_HAND);
+        com.renlano.mesozoic.entity.dinosaur.AllosaurusEntity pet = Find.all(home, com.renlano.mesozoic.entity.dinosaur.AllosaurusEntity.class).get(0);
+
+        player.m_8999_(away, 0.5, 0, 0.5, 0, 0);
+        totem.m_7203_(away, player, InteractionHand.MAIN_HAND);
+        assertTrue(Find.all(away, com.renlano.mesozoic.entity.dinosaur.AllosaurusEntity.class).isEmpty());
+        assertEquals(pet.m_20148_(), player.m_21205_().m_41783_().m_128342_(RazorjawPetTotemItem.TAG_PET_UUID));
+
+        player.m_20260_(true);
+        totem.m_7203_(away, player, InteractionHand.MAIN_HAND);
+        player.m_20260_(false);
+        totem.m_7203_(away, player, InteractionHand.MAIN_HAND);
+        assertEquals(1, Find.all(away, com.renlano.mesozoic.entity.dinosaur.AllosaurusEntity.class).size());
     }
 }
