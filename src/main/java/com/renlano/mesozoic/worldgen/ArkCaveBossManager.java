@@ -42,6 +42,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CaveVines;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -83,6 +84,28 @@ public final class ArkCaveBossManager {
      * boss ticks again.
      */
     private static final Map<UUID, ServerBossEvent> ACTIVE_BOSS_BARS = new HashMap<>();
+
+    /**
+     * Kept with the ark level: bit i is set once the boss of BOSS_CAVE_CENTERS[i] died in its
+     * sanctuary, so the level tick spawns no other there.
+     */
+    private static final class DefeatedSanctuaries extends SavedData {
+        private int mask;
+
+        static DefeatedSanctuaries get(ServerLevel level) {
+            return level.m_8895_().m_164861_(tag -> {
+                DefeatedSanctuaries data = new DefeatedSanctuaries();
+                data.mask = tag.m_128451_("Defeated");
+                return data;
+            }, DefeatedSanctuaries::new, "mesozoic_ark_cave_sanctuaries");
+        }
+
+        @Override
+        public CompoundTag m_7176_(CompoundTag tag) {
+            tag.m_128405_("Defeated", mask);
+            return tag;
+        }
+    }
 
     private ArkCaveBossManager() {}
 
@@ -332,13 +355,14 @@ public final class ArkCaveBossManager {
             for (ServerPlayer player : level.m_6907_()) {
                 if (player.m_5833_()) continue;
 
-                // Ensure underground sanctuary bosses spawn when players chunk-load nearby
+                // Ensure underground sanctuary bosses spawn when players chunk-load nearby, except
+                // in a sanctuary whose boss was defeated
                 for (int i = 0; i < ArkIslandChunkGenerator.BOSS_CAVE_CENTERS.length; i++) {
                     int[] c = ArkIslandChunkGenerator.BOSS_CAVE_CENTERS[i];
                     BlockPos center = new BlockPos(c[0], c[1], c[2]);
                     // 44 blocks, compared squared (1936).
                     if (player.m_20183_().m_123331_(center) <= 44.0D * 44.0D) {
-                        if (level.m_46805_(center)) {
+                        if (level.m_46805_(center) && (DefeatedSanctuaries.get(level).mask & (1 << i)) == 0) {
                             ensureSanctuaryBossSpawned(level, center, SPECS.get(i));
                         }
                     }
@@ -699,6 +723,17 @@ public final class ArkCaveBossManager {
         // Clamped, so a tag that is missing or out of range still maps to a spec.
         int specIdx = Mth.m_14045_(entity.getPersistentData().m_128451_(TAG_CAVE_INDEX), 0, SPECS.size() - 1);
         CaveBossSpec spec = SPECS.get(specIdx);
+
+        // A boss that dies inside the search box of its own spec's sanctuary on the ark island
+        // marks that sanctuary defeated.
+        if (level.m_7726_().m_8481_() instanceof ArkIslandChunkGenerator) {
+            int[] c = ArkIslandChunkGenerator.BOSS_CAVE_CENTERS[specIdx];
+            if (new AABB(new BlockPos(c[0], c[1], c[2])).m_82377_(36.0D, 16.0D, 36.0D).m_82390_(entity.m_20182_())) {
+                DefeatedSanctuaries data = DefeatedSanctuaries.get(level);
+                data.mask |= 1 << specIdx;
+                data.m_77762_();
+            }
+        }
 
         // Pure genome blueprint drop
         net.minecraft.world.item.ItemStack blueprint = PaleogeneticItem.create(

@@ -86,6 +86,22 @@ class ArkCaveBossManagerTest {
     }
 
     @Test
+    void aSanctuaryBossKilledOnTheArkIslandStaysDeadWhileItsSlayerLingers() throws CommandSyntaxException {
+        ServerLevel ark = Play.arkLevel();
+        ServerPlayer player = TestWorld.player(ark, "Sanctuary-slayer");
+        player.setPermissionLevel(2);
+        Play.run(player, "ark_cave 2");
+        AABB sanctuary = new AABB(new BlockPos(520, 28, -120)).m_82377_(36.0, 16.0, 36.0);
+        Mob boss = ark.m_6443_(Mob.class, sanctuary, m -> m.getPersistentData().m_128471_(ArkCaveBossManager.TAG_CAVE_BOSS)).get(0);
+        boss.getPersistentData().m_128405_(ArkCaveBossManager.TAG_CAVE_STATE, 2);
+
+        boss.m_6469_(boss.m_269291_().m_269075_(player), 100000.0F);
+        TestWorld.tick(40);
+
+        assertTrue(ark.m_6443_(Mob.class, sanctuary, m -> m.m_6084_() && m.getPersistentData().m_128471_(ArkCaveBossManager.TAG_CAVE_BOSS)).isEmpty());
+    }
+
+    @Test
     void arkAbyssFloodsTheArenaForASeaBossAndLetsTheDiverBreathe() throws CommandSyntaxException {
         ServerPlayer player = inArena("Diver", "ark_abyss 2");
         ServerLevel level = player.m_284548_();
