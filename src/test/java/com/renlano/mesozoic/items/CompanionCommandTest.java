@@ -12,9 +12,13 @@ import com.renlano.mesozoic.Dinosaur;
 import com.renlano.mesozoic.DinosaurSpecies;
 import com.renlano.mesozoic.ModItems;
 import com.renlano.mesozoic.TestWorld;
+import com.renlano.mesozoic.adventure.hunt.HuntEncounter;
+import com.renlano.mesozoic.adventure.hunt.HuntProgress;
+import com.renlano.mesozoic.adventure.hunt.MinibossProfile;
 import com.renlano.mesozoic.fauna.AnimalCompanionControl;
 import com.renlano.mesozoic.item.RazorjawPetTotemItem;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -111,5 +115,23 @@ class CompanionCommandTest {
         player.m_20260_(false);
         totem.m_7203_(away, player, InteractionHand.MAIN_HAND);
         assertEquals(1, Find.all(away, com.renlano.mesozoic.entity.dinosaur.AllosaurusEntity.class).size());
+    }
+
+    @Test
+    void theTotemWonInTheRazorjawHuntCallsBackThePetThatCameWithIt() {
+        TestWorld.start();
+        ServerLevel level = TestWorld.level();
+        ServerPlayer player = TestWorld.player(level, "Hunter");
+        MinibossProfile razorjaw = MinibossProfile.ALL.get(0);
+        HuntProgress.unlock(player, razorjaw);
+        HuntEncounter encounter = new HuntEncounter(razorjaw.id(), "minecraft:overworld", BlockPos.f_121853_);
+        encounter.state = HuntEncounter.State.DEFEATED;
+        encounter.participants.add(player.m_20148_());
+        assertTrue(HuntProgress.claim(player, razorjaw, encounter));
+
+        Item totem = ModItems.RAZORJAW_PET_TOTEM.get();
+        player.m_21008_(InteractionHand.MAIN_HAND, player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(totem)).findFirst().orElseThrow());
+        totem.m_7203_(level, player, InteractionHand.MAIN_HAND);
+        assertEquals(1, Find.all(level, com.renlano.mesozoic.entity.dinosaur.AllosaurusEntity.class).size());
     }
 }

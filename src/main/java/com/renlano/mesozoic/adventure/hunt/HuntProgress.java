@@ -138,10 +138,9 @@ public final class HuntProgress {
         if (profile.index() == 0) {
             ItemStack totem = new ItemStack(ModItems.RAZORJAW_PET_TOTEM.get());
             AllosaurusEntity pet = RazorjawPetTotemItem.summonRazorjawPet(player.m_284548_(), player);
-            // If no pet is summoned, the totem is still given, but without an "ActivePetUUID"
-            // link.
+            // If no pet is summoned, the totem is still given, but without a link to a pet.
             if (pet != null) {
-                totem.m_41784_().m_128362_("ActivePetUUID", pet.m_20148_());
+                totem.m_41784_().m_128362_(RazorjawPetTotemItem.TAG_PET_UUID, pet.m_20148_());
             }
             give(player, totem);
             player.m_213846_(Component.m_237113_("§6§l[Recompensa de Chefe] §eVocê domou o filhote alfa §6★ Razorjaw Jr. [Pet]§e e recebeu o §bTotem de Companheiro Razorjaw§e!"));
