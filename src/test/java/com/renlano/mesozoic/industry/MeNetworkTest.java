@@ -25,7 +25,10 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.registries.RegistryObject;
 
 class MeNetworkTest {
@@ -156,6 +159,22 @@ class MeNetworkTest {
 
         assertEquals(64, n.w.player.m_150109_().m_8020_(8).m_41613_());
         assertEquals(6, n.cell().get(0).count());
+    }
+
+    @Test
+    void aTakeFromTheGridGetsNoMoreThanTheNetworkStillHolds() {
+        Network n = new Network();
+        n.w.place(MachineWorld.at(2, 0, -1), ModBlocks.CHRONO_ME_STORAGE_BUS.get());
+        ChestBlockEntity chest = n.w.place(MachineWorld.at(2, 0, -2), Blocks.f_50087_);
+        chest.m_6836_(0, new ItemStack(ModItems.TIN_INGOT.get(), 10));
+        n.terminal.refreshViewportFromNetwork();
+        // Something else takes six from the chest before the grid's next refresh.
+        chest.m_7407_(0, 6);
+
+        ItemStack taken = n.terminal.getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElseThrow().extractItem(0, 64, false);
+
+        assertEquals(4, taken.m_41613_());
+        assertTrue(chest.m_8020_(0).m_41619_());
     }
 
     @Test

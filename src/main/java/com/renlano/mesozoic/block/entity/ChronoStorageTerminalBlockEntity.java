@@ -65,6 +65,8 @@ public class ChronoStorageTerminalBlockEntity extends BlockEntity implements Men
     // Flag para evitar eventos recursivos e loops de feedback de triggers de conteúdo alterado
     private boolean suppressMatrixCallbacks = false;
     private boolean migratedRawLegacyItems = false;
+    // Items a take from the grid asked for that the network could not give, counted by the sync it runs
+    private int matrixShortfall = 0;
 
 // Grid principal de 54 slots visualizado pelo jogador
     public final ItemStackHandler items = new ItemStackHandler(MATRIX_SLOTS) {
@@ -77,6 +79,17 @@ public class ChronoStorageTerminalBlockEntity extends BlockEntity implements Men
                 syncViewportDeltaToNetwork();
             }
             m_6596_();
+        }
+
+        @Override
+        public ItemStack extractItem(int slot, int amount, boolean simulate) {
+            // The grid can show more than the network still holds until its next refresh. The
+            // sync run by this take counts what the network could not give, and the taker gets
+            // that many fewer.
+            matrixShortfall = 0;
+            ItemStack taken = super.extractItem(slot, amount, simulate);
+            if (!simulate) taken.m_41774_(matrixShortfall);
+            return taken;
         }
     };
 
@@ -339,7 +352,8 @@ public class ChronoStorageTerminalBlockEntity extends BlockEntity implements Men
             if (!network.isOnline(f_58857_)) {
                 // When the network is offline, any edit is reverted by copying every slot back
                 // from the snapshot. Nothing reaches the network; items put into the grid drop at
-                // the terminal. The early return still passes through finally, and telemetry is skipped.
+                // the terminal, and items taken from it count as not given. The early return still
+                // passes through finally, and telemetry is skipped.
                 for (int i = 0; i < MATRIX_SLOTS; i++) {
                     ItemStack prev = i < lastViewportSnapshot.size() ? lastViewportSnapshot.get(i) : ItemStack.f_41583_;
                     ItemStack current = items.getStackInSlot(i);
@@ -347,6 +361,8 @@ public class ChronoStorageTerminalBlockEntity extends BlockEntity implements Men
                         Block.m_49840_(f_58857_, f_58858_, current.m_41777_());
                     } else if (current.m_41613_() > prev.m_41613_()) {
                         Block.m_49840_(f_58857_, f_58858_, current.m_255036_(current.m_41613_() - prev.m_41613_()));
+                    } else {
+                        matrixShortfall += prev.m_41613_() - current.m_41613_();
                     }
                     items.setStackInSlot(i, prev.m_41777_());
                 }
@@ -365,7 +381,7 @@ public class ChronoStorageTerminalBlockEntity extends BlockEntity implements Men
                     insertOrDrop(network, current.m_41777_());
                 } else if (!prev.m_41619_() && current.m_41619_()) {
                     // Remoção: extrai do prev raw template record
-                    ChronoMeNetworkService.extractItem(f_58857_, network, prev, prev.m_41613_(), false);
+                    matrixShortfall += prev.m_41613_() - ChronoMeNetworkService.extractItem(f_58857_, network, prev, prev.m_41613_(), false).m_41613_();
                 } else if (!prev.m_41619_() && !current.m_41619_()) {
                     if (ItemHandlerHelper.canItemStacksStack(prev, current)) {
                         // Mesmo Item com mudança na contagem
@@ -375,7 +391,7 @@ public class ChronoStorageTerminalBlockEntity extends BlockEntity implements Men
                             add.m_41764_(diff);
                             insertOrDrop(network, add);
                         } else if (diff < 0) {
-                            ChronoMeNetworkService.extractItem(f_58857_, network, prev, -diff, false);
+                            matrixShortfall += -diff - ChronoMeNetworkService.extractItem(f_58857_, network, prev, -diff, false).m_41613_();
                         }
                     } else {
                         // Espécies diferentes
