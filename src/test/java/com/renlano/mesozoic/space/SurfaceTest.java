@@ -132,6 +132,22 @@ class SurfaceTest {
     }
 
     @Test
+    void aWorldOpenedAfterAnotherIsDecoratedWhereTheFirstWas() {
+        ServerLevel first = SpaceLevels.body(SolarBodyProfile.TITAN);
+        ground(first, Blocks.f_50069_, 12);
+        TestWorld.player(first, "first").m_6021_(0.5, 64, 0.5);
+        TestWorld.tick(8);
+        TestWorld.clear();
+
+        ServerLevel titan = SpaceLevels.body(SolarBodyProfile.TITAN);
+        ground(titan, Blocks.f_50069_, 12);
+        TestWorld.player(titan, "second").m_6021_(0.5, 64, 0.5);
+        TestWorld.tick(8);
+
+        assertSame(ModBlocks.BIODOME_GRAVITY_CONTROLLER.get(), titan.m_8055_(new BlockPos(8, 64, 8)).m_60734_());
+    }
+
+    @Test
     void theGasHarvesterScoopsTheBodysGasIntoTwoCells() {
         ServerLevel neptune = SpaceLevels.body(SolarBodyProfile.NEPTUNE);
         BlockPos at = new BlockPos(0, 196, 0);

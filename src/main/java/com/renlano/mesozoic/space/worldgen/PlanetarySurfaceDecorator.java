@@ -7,14 +7,13 @@ import com.renlano.mesozoic.space.celestial.dimension.SolarSystemDimensions;
 import com.renlano.mesozoic.space.planet.SolarBodyProfile;
 import com.renlano.mesozoic.space.rover.PlanetaryRoverEntity;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -45,8 +44,9 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "mesozoic", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class PlanetarySurfaceDecorator {
 
-    // Conjunto de cache global para evitar decoração redundante do mesmo chunk na mesma dimensão
-    private static final Map<ResourceLocation, Set<Long>> DECORATED_CHUNKS = new HashMap<>();
+    // Conjunto de cache global para evitar decoração redundante do mesmo chunk na mesma dimensão.
+    // Keyed by the level itself, so a world opened later in the same game starts with its own sets.
+    private static final Map<ServerLevel, Set<Long>> DECORATED_CHUNKS = new WeakHashMap<>();
 
     private PlanetarySurfaceDecorator() {}
 
@@ -72,10 +72,10 @@ public final class PlanetarySurfaceDecorator {
         // below 0.05, are never decorated. decorateAroundLandingSite uses the same gate.
         if (profile == null || profile.gasGiantWithoutSolidSurface || profile.gravityG <= 0.05F) return;
 
-        // One set per dimension id, shared by all players in it, so equal chunk coordinates in two
-        // dimensions are tracked apart. It lives only in this static map: it starts empty when the
-        // class loads and gains one entry per decorated chunk.
-        Set<Long> done = DECORATED_CHUNKS.computeIfAbsent(level.m_46472_().m_135782_(), k -> new HashSet<>());
+        // One set per level, shared by all players in it, so equal chunk coordinates in two
+        // dimensions, or in the same dimension of another world, are tracked apart. It lives only
+        // in this static map: it starts empty for each level and gains one entry per decorated chunk.
+        Set<Long> done = DECORATED_CHUNKS.computeIfAbsent(level, k -> new HashSet<>());
         ChunkPos centerChunk = player.m_146902_();
 
         // Decora até 4 chunks carregados por tick, do centro para fora (raio de 3 chunks = grade 7x7)
@@ -113,7 +113,7 @@ public final class PlanetarySurfaceDecorator {
         // Same gate as the tick path. Nothing is built on excluded bodies.
         if (profile == null || profile.gasGiantWithoutSolidSurface || profile.gravityG <= 0.05F) return;
 
-        Set<Long> done = DECORATED_CHUNKS.computeIfAbsent(level.m_46472_().m_135782_(), k -> new HashSet<>());
+        Set<Long> done = DECORATED_CHUNKS.computeIfAbsent(level, k -> new HashSet<>());
         ChunkPos centerChunk = new ChunkPos(landingCenter);
 
         // Grade 3x3 de chunks em torno do pouso
