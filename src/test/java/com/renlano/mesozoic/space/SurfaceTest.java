@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -145,6 +146,19 @@ class SurfaceTest {
         TestWorld.tick(8);
 
         assertSame(ModBlocks.BIODOME_GRAVITY_CONTROLLER.get(), titan.m_8055_(new BlockPos(8, 64, 8)).m_60734_());
+    }
+
+    @Test
+    void aRestartedServerLeavesTheChunksItDecoratedAlone() {
+        ServerLevel titan = SpaceLevels.body(SolarBodyProfile.TITAN);
+        ground(titan, Blocks.f_50069_, 12);
+        TestWorld.player(titan, "returning").m_6021_(0.5, 64, 0.5);
+        TestWorld.tick(8);
+        titan.m_8895_().reload();
+
+        TestWorld.tick(8);
+
+        assertEquals(1, titan.m_45976_(IronGolem.class, new AABB(BlockPos.f_121853_).m_82400_(128)).size());
     }
 
     @Test

@@ -8,11 +8,10 @@ import com.renlano.mesozoic.space.planet.SolarBodyProfile;
 import com.renlano.mesozoic.space.rover.PlanetaryRoverEntity;
 
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -31,6 +30,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -44,9 +44,25 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "mesozoic", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class PlanetarySurfaceDecorator {
 
-    // Conjunto de cache global para evitar decoração redundante do mesmo chunk na mesma dimensão.
-    // Keyed by the level itself, so a world opened later in the same game starts with its own sets.
-    private static final Map<ServerLevel, Set<Long>> DECORATED_CHUNKS = new WeakHashMap<>();
+    // Conjunto para evitar decoração redundante do mesmo chunk na mesma dimensão. Kept with each
+    // level's saved data, so a restart keeps it and a world opened later starts with its own.
+    private static final class DecoratedChunks extends SavedData {
+        private final Set<Long> chunks = new HashSet<>();
+
+        static DecoratedChunks get(ServerLevel level) {
+            return level.m_8895_().m_164861_(tag -> {
+                DecoratedChunks data = new DecoratedChunks();
+                for (long key : tag.m_128467_("Chunks")) data.chunks.add(key);
+                return data;
+            }, DecoratedChunks::new, "mesozoic_decorated_chunks");
+        }
+
+        @Override
+        public CompoundTag m_7176_(CompoundTag tag) {
+            tag.m_128388_("Chunks", chunks.stream().mapToLong(Long::longValue).toArray());
+            return tag;
+        }
+    }
 
     private PlanetarySurfaceDecorator() {}
 
@@ -73,9 +89,10 @@ public final class PlanetarySurfaceDecorator {
         if (profile == null || profile.gasGiantWithoutSolidSurface || profile.gravityG <= 0.05F) return;
 
         // One set per level, shared by all players in it, so equal chunk coordinates in two
-        // dimensions, or in the same dimension of another world, are tracked apart. It lives only
-        // in this static map: it starts empty for each level and gains one entry per decorated chunk.
-        Set<Long> done = DECORATED_CHUNKS.computeIfAbsent(level, k -> new HashSet<>());
+        // dimensions, or in the same dimension of another world, are tracked apart. It is saved
+        // with the level: it starts empty for a new level and gains one entry per decorated chunk.
+        DecoratedChunks data = DecoratedChunks.get(level);
+        Set<Long> done = data.chunks;
         ChunkPos centerChunk = player.m_146902_();
 
         // Decora até 4 chunks carregados por tick, do centro para fora (raio de 3 chunks = grade 7x7)
@@ -97,6 +114,7 @@ public final class PlanetarySurfaceDecorator {
                     // The chunk is marked before decorating, so this path never decorates it
                     // twice, even if the decoration does not finish.
                     done.add(key);
+                    data.m_77762_();
                     LevelChunk chunk = level.m_6325_(cp.f_45578_, cp.f_45579_);
                     decoratePlanetaryChunk(level, chunk, profile, false);
                     decoratedThisTick++;
@@ -113,7 +131,8 @@ public final class PlanetarySurfaceDecorator {
         // Same gate as the tick path. Nothing is built on excluded bodies.
         if (profile == null || profile.gasGiantWithoutSolidSurface || profile.gravityG <= 0.05F) return;
 
-        Set<Long> done = DECORATED_CHUNKS.computeIfAbsent(level, k -> new HashSet<>());
+        DecoratedChunks data = DecoratedChunks.get(level);
+        Set<Long> done = data.chunks;
         ChunkPos centerChunk = new ChunkPos(landingCenter);
 
         // Grade 3x3 de chunks em torno do pouso
@@ -126,6 +145,7 @@ public final class PlanetarySurfaceDecorator {
                 // landing grid.
                 LevelChunk chunk = level.m_6325_(cp.f_45578_, cp.f_45579_);
                 done.add(key);
+                data.m_77762_();
 
                 // Força o posto colonial no chunk a leste do pouso
                 boolean forceOutpost = (dx == 1 && dz == 0);
