@@ -14,6 +14,7 @@ import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.items.SlotItemHandler;
 
@@ -175,8 +176,13 @@ public class ChronoStorageTerminalMenu extends AbstractContainerMenu {
 
         // Matriz começa no slot 0.
         if (index < MATRIX_END) {
-            // From terminal inventory -> player inventory
-            if (!this.m_38903_(sourceStack, PLAYER_START, PLAYER_END, true)) return ItemStack.f_41583_;
+            // From terminal inventory -> player inventory. The stack is taken through the grid's
+            // handler, so a stale grid gives only what the network still held. What finds no room
+            // goes back into the network, and what the network can't take drops at the terminal.
+            ItemStack taken = blockEntity.items.extractItem(index, sourceStack.m_41613_(), false);
+            boolean moved = this.m_38903_(taken, PLAYER_START, PLAYER_END, true);
+            Block.m_49840_(level, blockEntity.m_58899_(), blockEntity.insertIntoNetwork(taken, false));
+            return moved ? copyOfSourceStack : ItemStack.f_41583_;
         } else if (index < PLAYER_END) {
             // From player inventory -> network storage.
             if (blockEntity == null) return ItemStack.f_41583_;
@@ -193,7 +199,7 @@ public class ChronoStorageTerminalMenu extends AbstractContainerMenu {
             return ItemStack.f_41583_;
         }
 
-        // The grid's slots report a change only when set, so a partly moved stack is set again.
+        // The player's slot is set again, so a partly moved stack reports its change.
         if (sourceStack.m_41619_()) sourceSlot.m_5852_(ItemStack.f_41583_);
         else sourceSlot.m_5852_(sourceStack);
 

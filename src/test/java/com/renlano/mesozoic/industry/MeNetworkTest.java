@@ -22,6 +22,7 @@ import com.renlano.mesozoic.me.ChronoMeNetworkGraph;
 import com.renlano.mesozoic.me.ChronoMeNetworkService;
 
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -174,6 +175,22 @@ class MeNetworkTest {
         ItemStack taken = n.terminal.getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElseThrow().extractItem(0, 64, false);
 
         assertEquals(4, taken.m_41613_());
+        assertTrue(chest.m_8020_(0).m_41619_());
+    }
+
+    @Test
+    void aShiftClickFromAStaleGridGetsNoMoreThanTheNetworkStillHolds() {
+        Network n = new Network();
+        n.w.place(MachineWorld.at(2, 0, -1), ModBlocks.CHRONO_ME_STORAGE_BUS.get());
+        ChestBlockEntity chest = n.w.place(MachineWorld.at(2, 0, -2), Blocks.f_50087_);
+        chest.m_6836_(0, new ItemStack(ModItems.TIN_INGOT.get(), 10));
+        AbstractContainerMenu menu = n.w.use(n.terminal.m_58899_());
+        // Something else takes six from the chest while the grid still shows ten.
+        chest.m_7407_(0, 6);
+
+        menu.m_7648_(n.w.player, 0);
+
+        assertEquals(4, n.w.player.m_150109_().m_8020_(8).m_41613_());
         assertTrue(chest.m_8020_(0).m_41619_());
     }
 
