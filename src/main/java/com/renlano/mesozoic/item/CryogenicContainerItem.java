@@ -8,9 +8,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
@@ -86,25 +88,31 @@ public class CryogenicContainerItem extends Mesozoic3dItem {
 
             NetworkHooks.openScreen(serverPlayer, new SimpleMenuProvider(
                     (containerId, playerInventory, menuPlayer) -> 
-                            new ChestMenu(MenuType.f_39959_, containerId, playerInventory, container, 3) {
-                                // The chest menu's own slots take any item, so each slot of this
-                                // container asks its placement check above.
-                                @Override
-                                protected Slot m_38897_(Slot slot) {
-                                    if (slot.f_40218_ != container) return super.m_38897_(slot);
-                                    int index = this.f_38839_.size();
-                                    return super.m_38897_(new Slot(container, index, slot.f_40220_, slot.f_40221_) {
-                                        @Override
-                                        public boolean m_5857_(ItemStack stack) {
-                                            return container.m_7013_(index, stack);
-                                        }
-                                    });
-                                }
-                            },
+                            sampleChestMenu(MenuType.f_39959_, containerId, playerInventory, container, 3),
                     Component.m_237115_("container.mesozoic.cryo_container")
             ));
         }
 
         return InteractionResultHolder.m_19092_(itemstack, level.m_5776_());
+    }
+
+    /**
+     * A chest menu over the given container. The chest menu's own slots take any item, so each
+     * slot of the container asks the container's placement check. The sample case uses it too.
+     */
+    static ChestMenu sampleChestMenu(MenuType<?> type, int containerId, Inventory playerInventory, Container container, int rows) {
+        return new ChestMenu(type, containerId, playerInventory, container, rows) {
+            @Override
+            protected Slot m_38897_(Slot slot) {
+                if (slot.f_40218_ != container) return super.m_38897_(slot);
+                int index = this.f_38839_.size();
+                return super.m_38897_(new Slot(container, index, slot.f_40220_, slot.f_40221_) {
+                    @Override
+                    public boolean m_5857_(ItemStack stack) {
+                        return container.m_7013_(index, stack);
+                    }
+                });
+            }
+        };
     }
 }

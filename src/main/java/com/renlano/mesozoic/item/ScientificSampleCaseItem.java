@@ -12,9 +12,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -82,21 +80,7 @@ public class ScientificSampleCaseItem extends Mesozoic3dItem {
 
             NetworkHooks.openScreen(serverPlayer,
                     new SimpleMenuProvider(
-                            (containerId, playerInventory, menuPlayer) -> new ChestMenu(MenuType.f_39957_, containerId, playerInventory, container, 1) {
-                                // The chest menu's own slots take any item, so each slot of the
-                                // case asks its placement check above.
-                                @Override
-                                protected Slot m_38897_(Slot slot) {
-                                    if (slot.f_40218_ != container) return super.m_38897_(slot);
-                                    int index = this.f_38839_.size();
-                                    return super.m_38897_(new Slot(container, index, slot.f_40220_, slot.f_40221_) {
-                                        @Override
-                                        public boolean m_5857_(ItemStack stack) {
-                                            return container.m_7013_(index, stack);
-                                        }
-                                    });
-                                }
-                            },
+                            (containerId, playerInventory, menuPlayer) -> CryogenicContainerItem.sampleChestMenu(MenuType.f_39957_, containerId, playerInventory, container, 1),
                             Component.m_237115_("container.mesozoic.sample_case")
                     )
             );
